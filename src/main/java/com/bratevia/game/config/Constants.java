@@ -1,0 +1,4 @@
+package com.bratevia.game.config;
+
+public final class Constants {
+}

@@ -1,0 +1,12 @@
+package com.bratevia.game.engine.api;
+
+import java.util.ArrayList;
+
+public interface RegionQuery {
+
+    /**
+     * Returns a raw list whose element type is fixed by implementations.
+     */
+    ArrayList queryArea(float centerX, float centerY, float right,
+            float width);
+}

@@ -1,0 +1,70 @@
+package com.bratevia.game.engine.data.loader;
+
+import com.bratevia.game.application.GameApplication;
+import com.bratevia.game.engine.data.spec.PathData;
+import com.bratevia.game.engine.data.spec.SceneElement;
+import com.bratevia.game.engine.data.spec.anim.Vector3Data;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * Builds a PathData from a path file's root element. Each move tag appends one point, in document
+ * order.
+ */
+final class PathParser extends XmlLoader {
+
+	public PathParser(GameApplication app)
+			throws ParserConfigurationException {
+		super(app);
+	}
+	
+	protected final SceneElement parseElement(Element e) {
+		if (e != null) {
+			PathData pathData = new PathData();
+
+			NodeList children = e.getChildNodes();
+
+			for (int i = 0; i < children.getLength(); i++) {
+				Node child = children.item(i);
+
+				if (child.getNodeType() == Node.ELEMENT_NODE) {
+					if (child.getNodeName().equals("id")) {
+						pathData.id = getText(child);
+					} else if (child.getNodeName().equals("type")) {
+						pathData.type = getText(child);
+					} else if (child.getNodeName().equals("loop")) {
+						// getInt does not trim, so " 3" or "3.0" yields 0.
+						pathData.pointCount = getInt(child);
+					} else if (child.getNodeName().equals("move")) {
+						Vector3Data point = new Vector3Data();
+						
+						NodeList centerChildren = child.getChildNodes();
+						for (int j = 0; j < centerChildren.getLength(); j++) {
+							Node centerChild = centerChildren.item(j);
+							if (centerChild.getNodeType() == Node.ELEMENT_NODE) {
+								// Values are packed in tag order: t goes to point.x, x to point.y
+								// and y to point.z. Readers of the points must use that layout.
+								if (centerChild.getNodeName().equals("t")) {
+		        					point.x = getFloat(centerChild);
+		        				} else if (centerChild.getNodeName().equals("x")) {
+		        					point.y = getFloat(centerChild);
+		        				} else if (centerChild.getNodeName().equals("y")) {
+		        					point.z = getFloat(centerChild);
+		        				}
+							}
+						}
+						
+						pathData.points.add(point);
+					}
+				}
+			}
+			return pathData;
+		} else {
+			return null;
+		}
+	}
+}

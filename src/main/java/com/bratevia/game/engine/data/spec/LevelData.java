@@ -1,0 +1,19 @@
+package com.bratevia.game.engine.data.spec;
+
+import java.util.ArrayList;
+
+/**
+ * Data define of game level.<br>
+ * Level includes all of objects and triggers information.
+ */
+public final class LevelData extends SceneElement {
+	/**
+	 * ScriptsEngine treats a level whose objectPath stays empty as undefined.
+	 */
+	public float width = 0;
+	public float height = 0;
+	public String background = "";
+	public String objectPath = "";
+	public ArrayList sprites = new ArrayList();
+	public ArrayList triggers = new ArrayList();
+}

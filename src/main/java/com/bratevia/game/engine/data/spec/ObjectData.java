@@ -1,0 +1,20 @@
+package com.bratevia.game.engine.data.spec;
+
+import com.bratevia.game.engine.data.spec.anim.FixtureData;
+
+/**
+ * Data define of game object.<br>
+ * Object includes all of game object information.
+ */
+public final class ObjectData extends SceneElement {
+	/**
+	 * fixture stays null unless set; visible and enabled default to false.
+	 */
+	public float x = 0;
+	public float y = 0;
+	public String texture = "";
+	public boolean visible = false;
+	public boolean enabled = false;
+	public String tag = "";
+	public FixtureData fixture = null;
+}

@@ -1,0 +1,18 @@
+package com.bratevia.game.engine.data.spec;
+
+import java.util.ArrayList;
+
+/**
+ * Data define of game resource.<br>
+ * Resource includes all of image and sound information.
+ */
+public final class ResourceData extends SceneElement {
+	/**
+	 * All five lists start empty rather than null, ready for loaders to append.
+	 */
+	public ArrayList images = new ArrayList();
+	public ArrayList sounds = new ArrayList();
+	public ArrayList fonts = new ArrayList();
+	public ArrayList animations = new ArrayList();
+	public ArrayList sprites = new ArrayList();
+}

@@ -1,0 +1,19 @@
+package com.bratevia.game.input;
+
+public interface InputHandler {
+	public boolean onTouchDown(int x, int y);
+
+	public boolean onTouchUp(int x, int y);
+
+	public boolean onTouchMove(int x, int y);
+
+	public boolean isRunning();
+
+	public void restart();
+
+	public void pause();
+
+	public void resume();
+
+	public void dispose();
+}

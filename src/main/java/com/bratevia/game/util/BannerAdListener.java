@@ -1,0 +1,42 @@
+package com.bratevia.game.util;
+
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+
+/**
+ * <b>Desc:</b><br/>
+ * Ad listener of {@link BannerAd} that ignores all events.
+ */
+final class BannerAdListener implements AdListener {
+	
+	final BannerAd owner;
+	
+	/**
+	 * ctor
+	 * @param owner the banner this listener belongs to
+	 */
+	BannerAdListener(BannerAd owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onDismissScreen(Ad arg0) {
+	}
+
+	@Override
+	public final void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	}
+
+	@Override
+	public final void onLeaveApplication(Ad arg0) {
+	}
+
+	@Override
+	public final void onPresentScreen(Ad arg0) {
+	}
+
+	@Override
+	public final void onReceiveAd(Ad arg0) {
+	}
+}

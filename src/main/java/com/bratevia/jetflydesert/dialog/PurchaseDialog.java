@@ -1,0 +1,330 @@
+package com.bratevia.jetflydesert.dialog;
+
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.bratevia.game.application.GameApplication;
+import com.bratevia.game.animation.motion.DrawEngine;
+import com.bratevia.game.sound.SoundEngine;
+import com.bratevia.game.engine.model.SpriteState;
+import com.bratevia.game.engine.render.sprites.SpriteManager;
+import com.bratevia.game.config.TouchEvent;
+import com.bratevia.game.util.FontSizes;
+import com.bratevia.jetflydesert.screens.GameData;
+import com.bratevia.jetflydesert.screens.GameListener;
+import com.bratevia.jetflydesert.selection.TouchHitSelector;
+
+import java.util.Iterator;
+
+/**
+ * Modal purchase dialog. It animates its panel open, then shows the message and price, and reports
+ * the tapped button through getResult().
+ */
+public final class PurchaseDialog {
+
+	private FreeTypeFontGenerator fontGenerator = null;
+
+	protected GameApplication gameApplication = null;
+
+	private TouchHitSelector stage;
+
+	private SpriteManager layer;
+
+	private SpriteState panel;
+
+	private SpriteState background;
+
+	private boolean opening;
+
+	private int result;
+
+	private int phase;
+
+	private String message = null;
+
+	private int tier;
+
+	public PurchaseDialog(GameApplication gameInstance) {
+		this.opening = true;
+		this.phase = 1;
+		// Stays -1 until show() is first called. show() sets 0, and a tap on cancel, buy or
+		// get-coins sets 2, 3 or 4.
+		this.result = -1;
+		this.fontGenerator = null;
+		this.message = null;
+		this.gameApplication = gameInstance;
+		opening = true;
+		stage = new TouchHitSelector();
+
+		layer = new SpriteManager();
+
+
+		panel = new SpriteState();
+		panel.text = "mainmenubgid";
+		panel.label = "gameui_dialogbg";
+		panel.width = 530;
+		panel.height = 377;
+		panel.paddingX = panel.width;
+		panel.paddingY = panel.height;
+		panel.x = 360f;
+		panel.y = 212f;
+		panel.scale = 0f;
+		panel.alpha = 0f;
+
+		background = new SpriteState();
+		background.text = "mainmenublackbgid";
+		background.label = "gameui_black";
+		background.width = 860;
+		background.height = 480;
+		background.x = 360f;
+		background.y = 240f;
+		background.scale = 0f;
+		background.alpha = 0f;
+
+		SpriteState button1 = new SpriteState();
+		button1.text = "cancelbtn";
+		button1.label = "gameui_cancel";
+		button1.paddingX = 218;
+		button1.paddingY = 93;
+		button1.tweenX = 145;
+		button1.tweenY = -129;
+		button1.needsLayout = true;
+
+		SpriteState button2 = new SpriteState();
+		button2.text = "buybtn";
+		button2.label = "gameui_buy";
+		button2.paddingX = 218;
+		button2.paddingY = 93;
+		button2.tweenX = -145;
+		button2.tweenY = -129;
+		button2.needsLayout = true;
+		background.zoom = 0.5f;
+
+		panel.subItems = new SpriteState[] { button1, button2 };
+
+		stage.addOrUpdate(background);
+		stage.addOrUpdate(panel);
+
+	}
+
+	/**
+	 * Runs once, when the opening animation settles. Tiers 1 and 3 read "2000G" and tier 4 a
+	 * longer line drawn further left at x 350; every other tier reads "FREE".
+	 */
+	private void showPrice() {
+		try {
+			String str = message;
+			this.layer.resetSprite("distance1", "ty_all26", str,
+					FontSizes.fromArgb(-11198964L), 156.0f, 342.0f);
+
+			switch (tier) {
+			case 0:
+				this.layer.resetSprite("price", "ty_all26", "FREE",
+						FontSizes.fromArgb(-103L), 480.0f, 207.0f);
+				break;
+			case 1:
+				this.layer.resetSprite("price", "ty_all26", "2000G",
+						FontSizes.fromArgb(-103L), 480.0f, 207.0f);
+				break;
+			case 2:
+				this.layer.resetSprite("price", "ty_all26", "FREE",
+						FontSizes.fromArgb(-103L), 480.0f, 207.0f);
+				break;
+			case 3:
+				this.layer.resetSprite("price", "ty_all26", "2000G",
+						FontSizes.fromArgb(-103L), 480.0f, 207.0f);
+				break;
+			case 4:
+				this.layer.resetSprite("price", "ty_all26",
+						"5000G, REACH 2000H",
+						FontSizes.fromArgb(-103L), 350.0f, 207.0f);
+				break;
+			default:
+				this.layer.resetSprite("price", "ty_all26", "FREE",
+						FontSizes.fromArgb(-103L), 480.0f, 207.0f);
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final int getResult() {
+		return this.result;
+	}
+
+	/**
+	 * Call every frame. Taps are ignored until the opening animation has finished.
+	 */
+	public final void update(TouchEvent input) {
+		if (opening) {
+			if (this.phase == 1) {
+				panel.fadeAlpha += 5.3f;
+				panel.rotationSpeed += 4.3f;
+
+				// In phase 1, height grows and width shrinks by steps that get larger each frame.
+				// Each snaps to its final value once it passes its limit. The phase ends only on a
+				// frame where width is exactly 573 and height exactly 392.
+				if (panel.height != 392) {
+					panel.height += panel.fadeAlpha;
+				}
+				if (panel.width != 573) {
+					panel.width -= panel.rotationSpeed;
+				}
+
+				if (panel.width <= 535) {
+					panel.width = 573.0f;
+				}
+
+				if (panel.height >= 430) {
+					panel.height = 392.0f;
+				}
+
+				boolean isDone = false;
+				if ((panel.width == 573) && (panel.height == 392)) {
+					panel.fadeAlpha = 0;
+					panel.rotationSpeed = 0;
+					isDone = true;
+				}
+
+				if (isDone) {
+					this.showPrice();
+					opening = false;
+				}
+			}
+
+			if (this.phase == 2) {
+				// Height runs 15, 45, 90 ... 420, so on the seventh frame it passes 400 and snaps
+				// to 530 by 377. Until then width follows height at the panel's 530:377 ratio.
+				panel.fadeAlpha += 15;
+				panel.height += panel.fadeAlpha;
+				panel.width = panel.height * 530 / 377;
+
+				boolean isDone = false;
+				if (panel.height >= 400) {
+					panel.fadeAlpha = 0;
+					panel.width = 530.0f;
+					panel.height = 377.0f;
+					isDone = true;
+				}
+
+				if (isDone) {
+					this.showPrice();
+					opening = false;
+				}
+			}
+
+			if (this.phase == 3) {
+				// From y 700 the drop grows by 5 each frame. On the 14th frame y reaches 175, at
+				// or below 220, and snaps to 240.
+				panel.fadeAlpha += 5.0f;
+				panel.y -= panel.fadeAlpha;
+				boolean isDone = false;
+				if (panel.y <= 220.0f) {
+					panel.y = 240.0f;
+					panel.fadeAlpha = 0;
+					isDone = true;
+				}
+
+				if (isDone) {
+					this.showPrice();
+					opening = false;
+				}
+			}
+		}
+
+		if (!opening) {
+			// A press is only forwarded to the stage below. Only a release runs the hit test, and
+			// only the first hit counts.
+			if (input != null && input.pressed) {
+
+			} else if (input != null && input.released) {
+				try {
+					Iterator hits = stage.collectUpHits(input.x, input.y)
+							.iterator();
+					if (hits.hasNext()) {
+						SpriteState hit = (SpriteState) hits.next();
+						if (hit.text.equals("cancelbtn")) {
+							this.result = 2;
+							DrawEngine.getInstance().removeLayer(stage);
+							DrawEngine.getInstance().removeRenderHook(layer);
+							SoundEngine.getInstance().playEffect("sound_click");
+						} else if (hit.text.equals("buybtn")) {
+							// Tier 4 costs 5000 coins and every other tier 2000. The new balance
+							// is written to pref 1 before the tier's own pref is set.
+							if (tier == 4) {
+								GameData.coins -= 5000;
+							} else {
+								GameData.coins -= 2000;
+							}
+							GameListener.writeEncryptedPref(1, ""
+									+ GameData.coins);
+
+							if (tier == 1) {
+								GameListener.writeEncryptedPref(9, "0");
+							} else if (tier == 3) {
+								GameListener.writeEncryptedPref(11, "0");
+							} else if (tier == 4) {
+								GameListener.writeEncryptedPref(7, "1");
+							}
+							DrawEngine.getInstance().removeLayer(stage);
+							DrawEngine.getInstance().removeRenderHook(layer);
+
+							result = 3;
+							SoundEngine.getInstance().playEffect("sound_click");
+						} else if (hit.text.equals("getcoinbtn")) {
+							this.result = 4;
+							DrawEngine.getInstance().removeLayer(stage);
+							DrawEngine.getInstance().removeRenderHook(layer);
+							SoundEngine.getInstance().playEffect("sound_click");
+
+						}
+					}
+				} catch (Exception e) {
+				}
+			}
+			stage.handlePress(input);
+		}
+	}
+
+	public final void show(String message2, int phase, int tier1) {
+		try {
+			result = 0;
+			tier = tier1;
+			message = message2;
+			// The animation phase is fixed at 2 here. The phase argument only decides how the
+			// second button is set up below.
+			this.phase = 2;
+			if (this.phase == 1) {
+				panel.width = 900;
+				panel.height = 0;
+			} else if (this.phase == 2) {
+				panel.width = 0;
+				panel.height = 0;
+			} else if (this.phase == 3) {
+				panel.width = 573;
+				panel.height = 392;
+				panel.y = 700;
+			}
+
+			// Phase 1 clears the second button's label and layout flag. Phase 2 makes it a buy
+			// button and phase 3 a get-coins button.
+			if (phase == 1) {
+				panel.subItems[1].label = "";
+				panel.subItems[1].needsLayout = false;
+			} else if (phase == 2) {
+				panel.subItems[1].text = "buybtn";
+				panel.subItems[1].label = "gameui_buy";
+			} else if (phase == 3) {
+				panel.subItems[1].text = "getcoinbtn";
+				panel.subItems[1].label = "gameui_getcoin";
+				panel.subItems[1].needsLayout = true;
+			}
+
+			DrawEngine.getInstance().addLayer(stage);
+			DrawEngine.getInstance().addRenderHook(layer);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

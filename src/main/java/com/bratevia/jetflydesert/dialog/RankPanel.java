@@ -1,0 +1,376 @@
+package com.bratevia.jetflydesert.dialog;
+
+import android.util.Log;
+
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.bratevia.game.list.CardList;
+import com.bratevia.game.animation.motion.DrawEngine;
+import com.bratevia.game.application.GameApplication;
+import com.bratevia.game.config.TouchEvent;
+import com.bratevia.game.engine.model.SpriteState;
+import com.bratevia.game.engine.render.sprites.SpriteManager;
+import com.bratevia.game.error.GameException;
+import com.bratevia.game.util.FontSizes;
+import com.bratevia.game.sound.SoundEngine;
+import com.bratevia.jetflydesert.JetFlyStart;
+import com.bratevia.jetflydesert.selection.TouchHitSelector;
+import com.scoreloop.client.android.core.model.Score;
+import com.scoreloop.client.android.core.model.ScoreFormatter;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Leaderboard panel. start() shows it and picks a slide-in, update(event) runs each frame, and
+ * showRank() fills it from results passed in. getState() is -1 before start, 0 while open and 2
+ * once closed.
+ */
+public final class RankPanel {
+	private FreeTypeFontGenerator fontGenerator = null;
+	protected GameApplication game = null;
+	private TouchHitSelector layer = null;
+	private TouchHitSelector scoreLayer = null;
+	private SpriteManager labels = null;
+	private SpriteState panelBg = null;
+	private SpriteState blackBg = null;
+
+	private boolean animating = true;
+	private int state = -1;
+	
+	private int entryCount = 0;
+	private CardList cardList = null;
+	/**
+	 * Ranks above this value are shown with a trailing "+".
+	 */
+	private int rankLimit = 9999;
+	private int mode = 1;
+	
+	public RankPanel(GameApplication game) {
+		this.game = game;
+		this.animating = true;
+		this.layer = new TouchHitSelector();
+		this.scoreLayer = new TouchHitSelector();
+		this.labels = new SpriteManager();
+
+		this.panelBg = new SpriteState();
+		this.panelBg.text = "pausebgid";
+		this.panelBg.label = "gameui_rankbg";
+		this.panelBg.marginRight = 530.0f - 7.0f;
+		this.panelBg.marginBottom = 0.0f;
+		this.panelBg.paddingX = 530.0f - 7.0f;
+		this.panelBg.paddingY = 376.0f - 7.0f;
+		this.panelBg.x = 360.0f;
+		this.panelBg.y = 210.0f;
+		this.panelBg.scale = 0.0f;
+		this.panelBg.alpha = 0.0f;
+
+		this.blackBg = new SpriteState();
+		this.blackBg.text = "mainmenublackbgid";
+		this.blackBg.label = "gameui_black";
+		this.blackBg.marginRight = 860.0f;
+		this.blackBg.marginBottom = 480.0f;
+		this.blackBg.x = 360.0f;
+		this.blackBg.y = 240.0f;
+		this.blackBg.scale = 0.0f;
+		this.blackBg.alpha = 0.0f;
+		this.blackBg.zoom = 0.5f;
+
+		SpriteState[] subItems = new SpriteState[1];
+		subItems[0] = new SpriteState();
+		subItems[0].text = "closeid";
+		subItems[0].label = "gameui_rankbgclose";
+		subItems[0].paddingX = 46.0f;
+		subItems[0].paddingY = 46.0f;
+		subItems[0].tweenX = 210.0f;
+		subItems[0].tweenY = 140.0f;
+		subItems[0].needsLayout = true;
+
+		this.panelBg.subItems = subItems;
+
+		this.layer.addOrUpdate(blackBg);
+		this.layer.addOrUpdate(panelBg);
+
+		this.cardList = new CardList();
+
+	}
+
+	/**
+	 * Builds one row from a score and adds it to both cardList and scoreLayer. If anything throws,
+	 * for example on a null user, the row is not added and entryCount is unchanged. The half-built
+	 * sprite is still returned.
+	 */
+	private SpriteState createEntry(Score temp) {
+		SpriteState temp1 =  new SpriteState();
+		try {
+			// entryCount keeps row ids unique. reset() sets it back to 0 while it clears the
+			// layer, so ids can be reused.
+			temp1.text = "cardselslotid" + "MT_" + entryCount;
+			temp1.label = "";
+			temp1.marginRight = 422.0f - 2.0f;
+			temp1.marginBottom = 38.0f;
+			temp1.paddingX = 422.0f - 2.0f;
+			temp1.paddingY = 38.0f;
+			temp1.scale = 0.0f;
+			temp1.alpha = 0.0f;
+			temp1.x = 360.0f;
+			temp1.message = "mask_masksq";
+			// The row copies the list's velocity and drag offset as they are when the row is
+			// created.
+			temp1.velocityX = this.cardList.getVelocityX();
+			temp1.velocityY = this.cardList.getVelocityY();
+			temp1.dragOffsetX = this.cardList.getDragOffsetX();
+			temp1.dragOffsetY = this.cardList.getDragOffsetY();
+			temp1.speedX = 0;
+			temp1.speedY = 0;
+
+			SpriteState[] subItems1 = new SpriteState[2];
+			subItems1[0] = new SpriteState();
+			subItems1[0].text = "sc0_subid";
+			subItems1[0].iconName = temp.getRank() + ". "+ temp.getUser().getDisplayName();
+			subItems1[0].label = "ty_all24";
+			subItems1[0].tweenX = -196.0f;
+			subItems1[0].tweenY = 12.0f;
+			subItems1[0].color = FontSizes.fromArgb(0xffffffff);
+
+			subItems1[1] = new SpriteState();
+			subItems1[1].text = "sc1_subid";
+			subItems1[1].iconName = ScoreFormatter.format(temp);
+			subItems1[1].label = "ty_all22";
+			// score text sits right after the rank and name text
+			subItems1[1].tweenX = subItems1[0].tweenX
+					+ FontSizes.getTextWidth("ty_all24",
+							subItems1[0].iconName) + 10.0f;
+			subItems1[1].tweenY = 11.0f;
+			subItems1[1].color = FontSizes.fromArgb(0xffffff99);
+
+			temp1.subItems = subItems1;
+
+			this.cardList.add(temp1);
+			this.scoreLayer.addOrUpdate(temp1);
+			this.entryCount++;
+		} catch (Exception ee) {
+			ee.printStackTrace();
+		}
+		return temp1;
+	}
+
+	private void sendHandlerMessages() {
+		((JetFlyStart) game).handler.sendEmptyMessage(6);
+		((JetFlyStart) game).handler.sendEmptyMessage(7);
+	}
+
+	/**
+	 * Rows and the counter are cleared together; clearing one without the other would repeat or
+	 * skip row ids.
+	 */
+	private void reset() {
+		this.scoreLayer.reset();
+		this.cardList.clear();
+		this.entryCount = 0;
+	}
+	
+
+	public final void start() {
+		try {
+			state = 0;
+			// pick one of three slide-in animations at random
+			mode = (int)Math.round(Math.random() * 2 + 1);
+			// Math.random()*2+1 lies in [1,3). Rounding gives 1 below 1.5 and 3 from 2.5, so modes
+			// 1 and 3 each come up about a quarter of the time and mode 2 about half.
+			if(mode == 1){
+				this.panelBg.marginRight = 900.0f;
+				this.panelBg.marginBottom = 0.0f;
+			}else if(mode == 2){
+				this.panelBg.marginRight = 0.0f;
+				this.panelBg.marginBottom = 0.0f;				
+			}else if(mode == 3){
+				this.panelBg.marginRight = 523.0f;
+				this.panelBg.marginBottom = 377.0f;					
+				this.panelBg.y = 700.0f;
+			}
+			DrawEngine.getInstance().addLayer(layer);
+			DrawEngine.getInstance().addLayer(scoreLayer);
+			DrawEngine.getInstance().addLayer(labels);
+		} catch (Exception ee) {
+			ee.printStackTrace();
+		}
+	}
+	
+
+	public final void update(TouchEvent event) {
+		try {
+			if (animating) {
+					// In mode 1 both sizes move by a step that grows each frame (7.3, 14.6, ...
+					// and 13.3, 26.6, ...). Starting from 0 and 900, both reach their clamps on
+					// frame 10.
+					if(mode== 1){
+						panelBg.fadeAlpha += 7.3f;
+						this.panelBg.rotationSpeed += 13.3f;
+						if (panelBg.marginBottom != 377.0f) {
+							panelBg.marginBottom += panelBg.fadeAlpha;
+						}
+						if ( panelBg.marginRight != 530.0f - 7.0f ) {
+							panelBg.marginRight -= panelBg.rotationSpeed;
+						}
+						// The clamps write the exact end values, and the equality test below only
+						// passes because of them. Change the targets in both places together.
+						if (panelBg.marginRight <= 523.0f - 13.0f) {
+							panelBg.marginRight = 523.0f;
+						}
+						if (panelBg.marginBottom >= 390.0f) {
+							panelBg.marginBottom =  377.0f;
+						}
+						// Reached once, since animating turns false here. It sends handler
+						// messages 6 and 7 and shows the waiting label centred on x=360.
+						if (panelBg.marginRight == 530.0f - 7.0f && panelBg.marginBottom == 377.0f) {
+							panelBg.fadeAlpha = 0.0f;
+							panelBg.rotationSpeed = 0.0f;
+							animating = false;
+							sendHandlerMessages();
+							labels.setSprite("waitid", "ty_all26",
+									"waiting...", FontSizes.fromArgb(0xffffffff), 360.0f
+											- FontSizes
+													.getTextWidth("ty_all26",
+															"waiting...") / 2.0f,
+									190.0f);
+						}
+					}
+					if(mode== 2){
+						panelBg.fadeAlpha += 10.0f;
+						panelBg.marginBottom += panelBg.fadeAlpha;
+						
+						// Width stays at 523/377 of height, so the panel grows with a fixed
+						// aspect.
+						this.panelBg.marginRight = 1.0f * panelBg.marginBottom * 523.0f / 377.0f;						
+						
+						if (panelBg.marginBottom >= 390.0f) {
+							panelBg.fadeAlpha = 0.0f;
+							panelBg.marginRight = 530.0f - 7.0f;
+							panelBg.marginBottom = 377.0f;
+							
+							animating = false;
+							sendHandlerMessages();
+							labels.setSprite("waitid", "ty_all26",
+									"waiting...", FontSizes.fromArgb(0xffffffff), 360.0f
+											- FontSizes
+													.getTextWidth("ty_all26",
+															"waiting...") / 2.0f,
+									190.0f);
+						}
+					}
+					
+					
+					if(mode== 3){
+						panelBg.fadeAlpha += 15.0f;
+						// Mode 3 slides up from y=700 in steps of 15, 30, 45, ... and snaps to 210
+						// once y passes 195.
+						panelBg.y -= panelBg.fadeAlpha;
+						
+						if (panelBg.y <= 195.0f) {
+							panelBg.y = 210.0f;
+							panelBg.fadeAlpha = 0.0f;
+							animating = false;
+							sendHandlerMessages();
+							labels.setSprite("waitid", "ty_all26",
+									"waiting...", FontSizes.fromArgb(0xffffffff), 360.0f
+											- FontSizes
+													.getTextWidth("ty_all26",
+															"waiting...") / 2.0f,
+									190.0f);
+						}
+					}					
+				
+			} 
+			if (!animating) {
+				// The same as event != null && !event.moved && event.released: a tap released
+				// without dragging.
+				if ((event == null || !event.moved) && event != null
+						&& event.released) {
+					try {
+						List<SpriteState> hits = this.layer.collectUpHits(event.x,
+								event.y);
+						Iterator<SpriteState> itr = hits.iterator();
+						// only the topmost hit is checked
+						if (itr.hasNext()) {
+							SpriteState hitBtn = itr.next();
+							if (hitBtn.text.equals("closeid")) {
+								// Closing clears the rows and takes all three layers off the draw
+								// engine.
+								state = 2;
+								reset();
+								DrawEngine.getInstance().removeLayer(this.layer);
+								DrawEngine.getInstance().removeLayer(this.scoreLayer);
+								DrawEngine.getInstance().removeLayer(labels);
+								SoundEngine.getInstance()
+										.playEffect(
+												"sound_click");
+							}
+						}
+					} catch (Exception e2) {
+					}
+				}
+				// Scroll input goes to the list only when it has rows.
+				if(this.cardList.getItems().size() >0)
+					this.cardList.handleTouch(event);
+				this.layer.handlePress(event);
+			}
+		} catch (Exception ee) {
+			ee.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Handles a result pushed in from outside. A List replaces all rows in list order, and its
+	 * elements must be Score. A Score sets the player's own rank label. "toobad" replaces the
+	 * waiting label with an error, and "nouserrank" shows "--". null and any other value are
+	 * ignored.
+	 */
+	public final void showRank(Object obj) {
+		if (obj != null) {
+			if (obj instanceof List<?>) {
+				labels.removeSprite("waitid");
+				List<Score> scores = (List<Score>)obj;
+				reset();
+				if (scores != null) {
+					Log.d("RankPanel", "sss " + scores.size());
+					for (int i = 0; i < scores.size(); i++) {
+						this.createEntry(scores.get(i));
+					}
+
+				}
+			} else if (obj instanceof Score) {
+				int rank = ((Score) obj).getRank();
+				String text = "" + rank + " ("
+						+ ScoreFormatter.format((Score) obj) + ")";
+				// For example, rank 12000 shows as "12000+ (score)".
+				if (rank > rankLimit) 
+					text = "" + rank
+							+ "+ (" + ScoreFormatter.format((Score) obj) + ")";
+				
+				labels.setSprite("userrank", "ty_all28",
+						text, FontSizes.fromArgb(0xffe4dc10),
+						360.0f + 30.0f, 358.0f);
+			} else if (obj.equals("toobad")) {
+				labels.removeSprite("waitid");
+				try {
+					labels.setSprite("waitid", "ty_all26",
+							"could not be loaded", FontSizes.fromArgb(0xffffffff),
+							360.0f
+									- FontSizes.getTextWidth("ty_all26",
+											"could not be loaded") / 2.0f,
+							190.0f);
+				} catch (GameException ee) {
+					ee.printStackTrace();
+				}
+			} else if (obj.equals("nouserrank")) {
+				labels.setSprite("userrank", "ty_all28",
+						"--", FontSizes.fromArgb(0xffe4dc10),
+						360.0f + 30.0f, 358.0f);
+			}
+		}
+	}
+	
+	public final int getState() {
+		return this.state;
+	}
+}

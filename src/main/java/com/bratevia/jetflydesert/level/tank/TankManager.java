@@ -1,0 +1,491 @@
+package com.bratevia.jetflydesert.level.tank;
+
+import android.util.Log;
+
+import com.badlogic.gdx.Gdx;
+import com.bratevia.game.animation.motion.DrawEngine;
+import com.bratevia.game.sound.SoundEngine;
+import com.bratevia.game.engine.model.SpriteState;
+import com.bratevia.game.engine.physics.animation.AnimationPlayer;
+import com.bratevia.game.error.GameException;
+import com.bratevia.jetflydesert.screens.GameData;
+import com.bratevia.jetflydesert.screens.GameListener;
+import com.bratevia.jetflydesert.selection.ItemRegistry;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.UUID;
+
+/**
+* 管理坦克及其炮弹
+*/
+public final class TankManager{
+    private ItemRegistry physics=null;
+    private AnimationPlayer spriteLayer=null;
+    private ItemRegistry stage=null;
+    private ArrayList tanks=null;//已经生成的坦克集合
+    private ArrayList tankShells=null;//坦克炮弹
+    
+    public TankManager(ItemRegistry physics,ItemRegistry stage,AnimationPlayer spriteLayer){
+        tanks=new ArrayList();
+        tankShells=new ArrayList();
+        this.spriteLayer=spriteLayer;
+        this.physics=physics;
+        this.stage=stage;
+    }
+    /**
+    * 重置坦克
+    * */
+    public final void clearAll(){
+        tanks.clear();
+        tankShells.clear();
+    }
+    /**
+    * 更新坦克及炮弹的位置，绘制在舞台上
+    * */
+    public final void updateEnemies(float jetboyX,float jetboyY){
+        //改变坦克炮弹的位置
+        Iterator tankBulletIt=this.tankShells.iterator();
+        while(tankBulletIt.hasNext()){
+            SpriteState bullet=(SpriteState)tankBulletIt.next();
+            // state 0 means flying and 1 means hit. fadeAlpha and rotationSpeed act as per-frame
+            // counters for a shell.
+            if(bullet.state==0){
+                bullet.fadeAlpha+=0.2f;
+                bullet.rotationSpeed+=0.1f;
+                // The x step shrinks by 0.2 per frame and is held at 0.5 once fadeAlpha passes
+                // 2.5. The y step shrinks by 0.1 per frame and turns negative once rotationSpeed
+                // passes 13, so the shell climbs and then falls.
+                float cx=3.0f-bullet.fadeAlpha;
+                float cy=13.0f-bullet.rotationSpeed;
+                if(cx<=0.5){
+                    cx=0.5f;
+                }
+                //移动子弹
+                bullet.x-=cx;
+                bullet.y+=cy;
+                if(bullet.y<=-20){
+                    tankBulletIt.remove();
+                    stage.removeItem(bullet.text);
+                }
+                // The hit box is ±50 on both axes around jetboy. Setting state to 1 keeps one
+                // shell from hitting twice.
+                if(Math.abs(bullet.x-jetboyX)<=50&&Math.abs(bullet.y-jetboyY)<=50&&bullet.state==0){
+                    bullet.state=1;
+                    try{
+                        if(this.spriteLayer.getPlayer(bullet.text)==null){
+                            this.spriteLayer.startAnimation(bullet.text,"anim_jethurt");
+                        }
+                        if(!DrawEngine.getInstance().getViewport().isShaking()){
+                            DrawEngine.getInstance().getViewport().shake(2.0f,4);
+                        }
+                        // Damage drops as experience grows and is floored at 0.01 before scaling.
+                        // At experience 0 a hit costs 160 health, and at the floor it still costs
+                        // round(1.6) = 2.
+                        float damage=(1-GameData.experience/500*3/200.0f);
+                        if(damage<=0){
+                            damage=0.01f;
+                        }
+                        GameData.health-=Math.round(damage*160.0f);
+                    }catch(Exception ex){
+                        
+                    }
+                }
+            }else{
+                //子弹已命中，跟随jetboy的位置
+                bullet.x=jetboyX;
+                bullet.y=jetboyY;
+                if(spriteLayer.getPlayer(bullet.text)==null){
+                    //移除子弹，爆炸效果消失
+                    tankBulletIt.remove();
+                    stage.removeItem(bullet.text);
+                }
+            }
+        }
+        Iterator it=tanks.iterator();
+        while(it.hasNext()){
+            //未被摧毁的坦克才移动
+            SpriteState tankBody=(SpriteState)it.next();
+            // visible is set when a tank's health reaches zero, so only living tanks move, spin
+            // their wheels and fire.
+            if(tankBody.state==0&&!tankBody.visible){
+                // shakeAmount swings between -15 and 0 in 0.1 steps, and blinking gives the
+                // direction. Forward speed 26+shakeAmount therefore ranges from 11 to 26 per
+                // frame.
+                if(!tankBody.blinking){
+                    tankBody.shakeAmount-=0.1f;
+                    if(tankBody.shakeAmount<=-15){
+                        tankBody.shakeAmount=-15;
+                        tankBody.blinking=true;
+                    }
+                }else{
+                    tankBody.shakeAmount+=0.1f;
+                    if(tankBody.shakeAmount>=0){
+                        tankBody.shakeAmount=0;
+                        tankBody.blinking=false;
+                    }
+                }
+                // A tank advances only while it is less than 1500 ahead of jetboy.
+                if(tankBody.x-jetboyX<1500){
+                    tankBody.x+=26+tankBody.shakeAmount;
+                }
+                SpriteState items[]=tankBody.subItems;
+                //4个轮胎旋转
+                for(int i=0;i<4;++i){
+                    items[i].rotation+=(20+tankBody.shakeAmount)*2f;
+                    if(items[i].rotation>=360){
+                        items[i].rotation=0f;
+                    }
+                }
+                //淡出
+                if(tankBody.subItems[4].zoom>0){
+                    tankBody.subItems[4].zoom-=0.02f;
+                    tankBody.subItems[5].zoom-=0.02f;
+                    if(tankBody.subItems[4].zoom<0){
+                        tankBody.subItems[4].zoom=0.0f;
+                    }
+                    if(tankBody.subItems[5].zoom<0){
+                        tankBody.subItems[5].zoom=0.0f;
+                    }
+                }
+                //发射子弹，每隔固定时间发射一次
+                //记录上一个子弹的时间并计入坦克的lifetime中
+                tankBody.lifetime+=Gdx.graphics.getDeltaTime();
+                // lifetime counts seconds since the last shot, and rotationSpeed is the firing
+                // interval.
+                if(tankBody.lifetime>=tankBody.rotationSpeed){
+                    // A shot fires only when the tank is 30 to 800 ahead and jetboy's y is at most
+                    // 800. The timer resets even when out of range, so no shot is saved up.
+                    if(tankBody.x-jetboyX>=30&&tankBody.x-jetboyX<=800&&jetboyY<=800){
+                        //发射一枚坦克子弹,从坦克的炮口发射出去
+                        float bX=tankBody.x-tankBody.marginRight/2;
+                        float bY=tankBody.y+tankBody.marginBottom/2;
+                        ItemRegistry scene=stage;
+                        SpriteState bullet=new SpriteState();
+                        // The UUID suffix keeps each shell's name unique for the stage and
+                        // animation lookups.
+                        bullet.text="tankfire"+UUID.randomUUID();
+                        bullet.label="game5_paodan";
+                        bullet.marginRight=22;
+                        bullet.marginBottom=22;
+                        bullet.x=bX;
+                        bullet.y=bY;
+                        tankShells.add(bullet);
+                        scene.addOrUpdate(bullet);
+                        try{
+                            SoundEngine.getInstance().playEffect("sound_paodan");
+                        }catch(GameException ex){
+                            ex.printStackTrace();
+                        }
+                    }
+                    //重置时间
+                    tankBody.lifetime=0;
+                }
+            }
+            //上下震动的动画特效，
+            if(tankBody.flipY&&!tankBody.visible){
+                if(!tankBody.clickable){
+                    tankBody.pivotX+=1.5f;
+                    tankBody.subItems[6].zoom+=0.1f;
+                    tankBody.pivotY+=0.8f;
+                    tankBody.y+=tankBody.pivotY;
+                    if(tankBody.pivotY>=3){
+                        tankBody.subItems[6].zoom=0.4f;
+                        tankBody.pivotY=0.0f;
+                        tankBody.pivotX=0.0f;
+                        tankBody.clickable=true;
+                    }
+                }else{
+                    tankBody.pivotX+=0.1f;
+                    tankBody.subItems[6].zoom-=0.1f;
+                    tankBody.pivotY+=0.8f;
+                    tankBody.y-=tankBody.pivotY;
+                    if(tankBody.pivotY>=3){
+                        tankBody.subItems[6].zoom=0.0f;
+                        tankBody.pivotY=0.0f;
+                        tankBody.pivotX=0.0f;
+                        // y snaps back to spacingY, the spawn height, so the bounce leaves no
+                        // drift.
+                        tankBody.y=tankBody.spacingY;
+                        tankBody.clickable=false;;
+                        tankBody.flipY=false;
+                    }
+                }
+            }
+            //坦克被摧毁后被炸飞，轮子散开
+            if(tankBody.visible){
+                tankBody.subItems[4].zoom=0.0f;
+                tankBody.subItems[5].zoom=0.0f;
+                tankBody.fadeAlpha+=0.5f;
+                float cx=26.0f+tankBody.shakeAmount-tankBody.fadeAlpha;
+                if(cx<=0){
+                    cx=0.0f;
+                }
+                tankBody.x+=cx;
+                tankBody.y-=5.0f;
+                for(int i=0;i<4;++i){
+                    tankBody.subItems[i].tweenY+=5.0f;
+                    //坦克每次抛掷的旋转次数要不同
+                    if(i>1){
+                        if(i==3){
+                            tankBody.subItems[i].tweenX+=12.0f;
+                        }else{
+                            tankBody.subItems[i].tweenX+=15.0f;
+                        }
+                        tankBody.subItems[i].rotation+=10.0f;
+                        if(tankBody.subItems[i].rotation>=360){
+                            tankBody.subItems[i].rotation=0.0f;
+                        }
+                    }
+                    else{
+                        if(i==0){
+                            tankBody.subItems[i].tweenX-=15.0f;
+                        }else{
+                            tankBody.subItems[i].tweenX-=12.0f;
+                        }
+                        tankBody.subItems[i].rotation-=10.0f;
+                        if(tankBody.subItems[i].rotation<=-360){
+                            tankBody.subItems[i].rotation=0.0f;
+                        }
+                    }
+                    // flipX wheels get an extra rise that shrinks by 0.5 each frame, so they arc.
+                    if(tankBody.subItems[i].flipX){
+                        //加速度下降
+                        tankBody.subItems[i].fadeAlpha+=0.5f;
+                        tankBody.subItems[i].tweenY+=8.0f-tankBody.subItems[i].fadeAlpha;
+                        if(i>1){
+                            tankBody.subItems[i].tweenX+=3.0f;
+                        }else{
+                            tankBody.subItems[i].tweenX-=3.0f;
+                        }
+                    }
+                }
+                if(tankBody.y<=60){
+                    tankBody.y=60;
+                    //重置轮子的位置
+                    for(int i=0;i<4;++i){
+                        if(!tankBody.subItems[i].flipX){
+                            tankBody.subItems[i].tweenY=-38.0f;
+                        }else{
+                            //单次抛掷一次，再掉下来的时候不再抛起
+                            if(tankBody.subItems[i].tweenY>-38.0f){
+                                continue;
+                            }
+                            tankBody.subItems[i].tweenY=-38.0f;
+                        }
+                    }
+                }
+            }
+            //轮子2和轮子3都移出舞台左侧100像素时移除坦克
+            if(tankBody.subItems[3].offsetX<-100&&tankBody.subItems[2].offsetX<-100){
+                it.remove();
+                //并在屏幕上移除
+                physics.removeItem(tankBody.text);
+            }
+        }
+    }
+    /**
+    * 计算受到的激光伤害
+    *  */
+    public final void damageByLaser(String text,int laserDc){
+        // animEnd is current health and animStart is maximum health. laserDc is added, so damage
+        // must be negative. Destroyed tanks are ignored.
+        Iterator it=this.tanks.iterator();
+        //叠加爆炸数量
+        while(it.hasNext()){
+            SpriteState tankBody=(SpriteState)it.next();
+            if(!text.equals(tankBody.text)){
+                continue;
+            }
+            if(tankBody.visible){
+                //已经不显示了
+                break;
+            }
+            if(!tankBody.flipY){
+                tankBody.flipY=true;
+                //动画开启
+            }
+            //计算伤害,每次伤害为激光的伤害
+            tankBody.animEnd+=laserDc;
+            // Health is clamped at 0 so the bar width never goes negative.
+            if(tankBody.animEnd<=0){
+                tankBody.animEnd=0;
+                tankBody.visible=true;
+                try{
+                    SoundEngine.getInstance().playEffect("sound_laserel");
+                }catch(GameException ex){
+                    ex.printStackTrace();
+                }
+                //增加分数和经验值
+                GameData.score+=Math.round(tankBody.animStart/3.0f);//增加分数
+                GameListener.writeEncryptedPref(1,""+GameData.score);//分数
+                
+                GameData.experience+=Math.round(tankBody.animStart/10.0f);//增加经验值
+                GameListener.writeEncryptedPref(2,""+GameData.experience);//经验值
+                
+                GameData.killCount+=1;//数量
+            }
+            //改变血槽长度
+            tankBody.subItems[5].paddingX=
+                ((134*1.0f)*(tankBody.animEnd*1.0f/tankBody.animStart*1.0f));
+            tankBody.subItems[5].tweenX=-67+tankBody.subItems[5].paddingX/2;
+            tankBody.subItems[4].zoom=1.0f;
+            tankBody.subItems[5].zoom=1.0f;
+            break;
+        }
+    }
+    /**
+    * 生成一辆坦克
+    *  */
+    public final boolean spawnTank(float x,int badType,float velx){
+        try{
+            // At most 3 tanks exist at a time. The method returns true even when it skips, and
+            // also when an exception is swallowed.
+            if(tanks.size()>=3){
+                //最多只存在3个，
+                return true;
+            }
+            SpriteState tankBody=new SpriteState();
+            tankBody.text="tankbody_"+UUID.randomUUID();
+            String image="game5_tankbody"+badType;
+            tankBody.label=image;
+            tankBody.marginRight=136.0f;
+            tankBody.marginBottom=100.0f;
+            tankBody.paddingX=204.0f;
+            tankBody.paddingY=149.0f;
+            tankBody.x=x;
+            tankBody.y=80.0f;
+            tankBody.spacingY=80.0f;//初始y
+            tankBody.state=0;
+            // shakeAmount starts at random in [-15, 0).
+            tankBody.shakeAmount=(float)(Math.random()*15.0f-15.0f);//抖动像素
+            tankBody.frameIndex=badType;
+            //按类型设置血量和发射子弹的间隔
+            if(badType==1){
+                // Health is 50 to 130 for type 1, 150 to 230 for type 2 and 250 to 330 for type 3.
+                // A badType outside 1 to 3 sets neither health nor interval.
+                tankBody.animStart=(int)Math.round(Math.random()*80.0f+50.0f);
+                tankBody.animEnd=tankBody.animStart;
+                // The interval in seconds is velx*800/health. For health 100 and velx 1, a tank
+                // fires every 8 seconds.
+                tankBody.rotationSpeed=(1.0f/tankBody.animStart*velx)*800.0f;
+                tankBody.lifetime=0.0f;//上一枚子弹发射的时间
+            }else if(badType==2){
+                tankBody.animStart=(int)Math.round(Math.random()*80.0f+150.0f);
+                tankBody.animEnd=tankBody.animStart;
+                tankBody.rotationSpeed=(1.0f/tankBody.animStart*velx)*700.0f;
+                tankBody.lifetime=0.0f;
+            }else if(badType==3){
+                tankBody.animStart=(int)Math.round(Math.random()*80.0f+250.0f);
+                tankBody.animEnd=tankBody.animStart;
+                tankBody.rotationSpeed=(1.0f/tankBody.animStart*velx)*600.0f;
+                tankBody.lifetime=0.0f;
+            }
+            // The index layout is 0 to 3 for wheels, 4 for the bar frame, 5 for the bar fill and 6
+            // for the red glow. updateEnemies and the damage methods index these directly.
+            SpriteState items[]=new SpriteState[7];
+            //四个轮子
+            for(int i=0;i<4;++i){
+                items[i]=new SpriteState();
+                items[i].text="tankwheel"+i+"_"+UUID.randomUUID();
+                items[i].label="game5_tankwheel";
+                items[i].paddingX=35.0f;
+                items[i].paddingY=35.0f;
+                // The wheel x offsets are -55, -18, 19 and 56.
+                items[i].tweenX=i*37-55;
+                items[i].tweenY=-58.0f;
+                //flipx随机
+                int tr=(int)Math.round(Math.random());
+                items[i].flipX=tr==1;
+            }
+            //血槽
+            items[4]=new SpriteState();
+            String bloodText="tankbloodslot"+UUID.randomUUID();
+            items[4].text=bloodText;
+            items[4].label="game5_tankbloodslot";
+            items[4].paddingX=138.0f;
+            items[4].paddingY=14.0f;
+            items[4].tweenX=0.0f;
+            items[4].tweenY=80.0f;
+            items[4].zoom=0.0f;
+            //血量
+            items[5]=new SpriteState();
+            items[5].text="tankblood"+UUID.randomUUID();
+            items[5].label="game5_tankblood";
+            items[5].paddingX=128.0f;
+            items[5].paddingY=10.0f;
+            items[5].tweenX=0.0f;
+            items[5].tweenY=80.0f;
+            items[5].zoom=0.0f;
+            //红晕
+            items[6]=new SpriteState();
+            items[6].text="tankred"+UUID.randomUUID();
+            items[6].label="game5_tankred";
+            items[6].paddingX=204.0f;
+            items[6].paddingY=149.0f;
+            items[6].tweenX=0.0f;
+            items[6].tweenY=0.0f;
+            items[6].zoom=0.0f;
+            tankBody.subItems=items;
+            // Tanks go into the physics registry, and updateEnemies removes them from the same
+            // registry.
+            physics.addOrUpdate(tankBody);
+            tanks.add(tankBody);
+            Log.d("tankdbg","tank "+tankBody.x);
+        }catch(Exception ex){
+            
+        }
+        return true;
+    }
+    public final ArrayList getTanks(){
+        return this.tanks;
+    }
+    /**
+    * 计算坦克受到的伤害，摧毁时播放坦克爆炸的声音
+    * */
+    public final void applyTankDamage(String text,int laserDc){
+        // This matches damageByLaser except for the sound played on destruction.
+        Iterator it=this.tanks.iterator();
+        //叠加爆炸数量
+        while(it.hasNext()){
+            SpriteState tankBody=(SpriteState)it.next();
+            if(!text.equals(tankBody.text)){
+                continue;
+            }
+            if(tankBody.visible){
+                //已经不显示了
+                break;
+            }
+            if(!tankBody.flipY){
+                tankBody.flipY=true;
+                //动画开启
+            }
+            //计算伤害
+            tankBody.animEnd+=laserDc;
+            if(tankBody.animEnd<=0){
+                tankBody.animEnd=0;
+                tankBody.visible=true;
+                try{
+                    SoundEngine.getInstance().playEffect("sound_tankdie");
+                }catch(GameException ex){
+                    ex.printStackTrace();
+                }
+                //增加分数和经验值
+                GameData.score+=Math.round(tankBody.animStart/3.0f);//分数
+                GameListener.writeEncryptedPref(1,""+GameData.score);
+                
+                GameData.experience+=Math.round(tankBody.animStart/10.0f);//经验值
+                GameListener.writeEncryptedPref(2,""+GameData.experience);
+                
+                GameData.killCount+=1;
+            }
+            //改变血槽长度
+            tankBody.subItems[5].paddingX=
+                    ((134*1.0f)*(tankBody.animEnd*1.0f/tankBody.animStart*1.0f));
+            tankBody.subItems[5].tweenX=-67+tankBody.subItems[5].paddingX/2;
+            tankBody.subItems[4].zoom=1.0f;
+            tankBody.subItems[5].zoom=1.0f;
+            break;
+        }
+    }
+}

@@ -1,0 +1,261 @@
+package com.bratevia.jetflydesert.scenery;
+
+import com.badlogic.gdx.Gdx;
+import com.bratevia.game.animation.motion.DrawEngine;
+import com.bratevia.game.engine.model.SpriteState;
+import com.bratevia.game.engine.render.base.BaseComponent;
+import com.bratevia.game.error.GameException;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+/**
+ * Ground decorations kept in one list ordered by x. New groups are appended on the right and old
+ * ones are dropped from the head.
+ */
+public final class GroundLayer extends BaseComponent {
+    private float viewX;
+    private float viewY;
+    private float viewWidth;
+    private float viewHeight;
+    private ArrayList visibleTiles = null;
+    private LinkedHashMap cache = null;
+
+    // Holds all active ground decorations
+    // (grass, cacti and rocks)
+    private ArrayList tiles = null;
+    private boolean enabled;
+    private int counter;
+
+    public GroundLayer(boolean enabled) {
+        this.enabled = enabled;
+        visibleTiles = new ArrayList();
+        this.cache = new LinkedHashMap();
+
+        this.tiles = new ArrayList();
+        this.counter = 0;
+
+        try {
+            // The first call adds the grass1/rock2 pair. The next two follow the rock2 and rock1
+            // rules, leaving six tiles and counter at 2. Exceptions here are ignored.
+            spawnTile();
+            spawnTile();
+            spawnTile();
+        }catch(Exception e) {
+
+        }
+
+    }
+
+    private void spawnTile() {
+        try {
+            if(tiles.size() == 0) {
+                SpriteState spriteState = new SpriteState();
+                spriteState.text = "grass1_0";
+                spriteState.label = "game3_1024_grass1";
+                spriteState.marginRight = 52;
+                spriteState.marginBottom = 47;
+                spriteState.x = 60;
+                spriteState.y = 26;
+
+                SpriteState spriteState2 = new SpriteState();
+                spriteState2.text = "rock2_0";
+                spriteState2.label = "game3_1024_rock2";
+                spriteState2.marginRight = 23;
+                spriteState2.marginBottom = 19;
+                spriteState2.x = 94;
+                spriteState2.y = 14;
+
+                tiles.add(spriteState);
+                tiles.add(spriteState2);
+            }else if(tiles.size() > 0) {
+                SpriteState lastSprite = (SpriteState) tiles.get(tiles.size()-1);
+                if(lastSprite != null) {
+                    // The last tile's label picks the next group, giving the cycle rock2 → grass1,
+                    // cactus1, rock1 → grass1 → grass1, rock2 → and so on. A last tile with any
+                    // other label adds nothing, so changing a label breaks the chain.
+                    if (lastSprite.label.equals("game3_1024_rock2")) {
+                        SpriteState spriteState = new SpriteState();
+                        spriteState.text = "grass1_" + this.counter;
+                        spriteState.label = "game3_1024_grass1";
+                        spriteState.marginRight = 108;
+                        spriteState.marginBottom = 91;
+                        // Leaves a gap of 750..850 after the last tile. The cactus and rock then
+                        // sit at +57 and +121 from this grass.
+                        spriteState.x = lastSprite.x + Math.round(Math.random() * 100 + 750);
+                        spriteState.y = 8;
+                        spriteState.state = 100; // faster scrolling layer
+
+                        SpriteState spriteState2 = new SpriteState();
+                        spriteState2.text = "cactus1_" + this.counter;
+                        spriteState2.label = "game3_1024_cactus1";
+                        spriteState2.marginRight = 107;
+                        spriteState2.marginBottom = 152;
+                        spriteState2.x = spriteState.x + 57;
+                        spriteState2.y = 40;
+                        spriteState2.state = 100; // faster scrolling layer
+
+                        SpriteState spriteState3 = new SpriteState();
+                        spriteState3.text = "rock1_" + this.counter;
+                        spriteState3.label = "game3_1024_rock1";
+                        spriteState3.marginRight = 35;
+                        spriteState3.marginBottom = 30;
+                        spriteState3.x = spriteState2.x + 64;
+                        spriteState3.y = 12;
+                        spriteState3.state = 100; // faster scrolling layer
+
+                        tiles.add(spriteState);
+                        tiles.add(spriteState2);
+                        tiles.add(spriteState3);
+                    } else if (lastSprite.label.equals("game3_1024_rock1")) {
+                        SpriteState spriteState = new SpriteState();
+                        spriteState.text = "grass1_" + this.counter;
+                        spriteState.label = "game3_1024_grass1";
+                        spriteState.marginRight = 38;
+                        spriteState.marginBottom = 33;
+                        spriteState.x = lastSprite.x + Math.round(Math.random() * 50 + 200);
+                        // Evaluates to 28.
+                        spriteState.y = 1024 - 996;
+                        tiles.add(spriteState);
+                    } else if (lastSprite.label.equals("game3_1024_grass1")) {
+                        SpriteState spriteState = new SpriteState();
+                        // This pair reuses the "_0" texts rather than the counter.
+                        spriteState.text = "grass1_0";
+                        spriteState.label = "game3_1024_grass1";
+                        spriteState.marginRight = 52;
+                        spriteState.marginBottom = 47;
+                        spriteState.x = lastSprite.x + Math.round(Math.random() * 100 + 600);
+                        spriteState.y = 26;
+
+
+                        SpriteState spriteState2 = new SpriteState();
+                        spriteState2.text = "rock2_0";
+                        spriteState2.label = "game3_1024_rock2";
+                        spriteState2.marginRight = 23;
+                        spriteState2.marginBottom = 19;
+                        spriteState2.x = spriteState.x + 34;
+                        spriteState2.y = 14;
+
+                        tiles.add(spriteState);
+                        tiles.add(spriteState2);
+                    }
+
+                    // Wraps after 1000000 so the text suffix stays bounded. The initial pair does
+                    // not advance the counter.
+                    if (this.counter >= 1000000) {
+                        this.counter = 0;
+                    } else {
+                        this.counter++;
+                    }
+                }
+            }
+        }catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final ArrayList queryArea(float x, float y, float w, float h) {
+        viewX = x;
+        viewY = y;
+        viewWidth = w;
+        viewHeight = h;
+
+        //todo: get only tiles/objects that are visible in the view
+        visibleTiles.clear();
+
+        visibleTiles.addAll(tiles);
+        return visibleTiles;
+    }
+
+    public final void update() throws GameException {
+        float delta = Gdx.graphics.getDeltaTime();
+        // A frame of 0.08 s or more is treated as 0.02 s, so a stall does not jump the scenery.
+        // For example, 0.1 s scrolls 0.8 units instead of 4.
+        if (delta >= 0.08f) {
+            delta = 0.02f;
+        }
+        // Nothing spawns while the list is empty, so if removal clears it the layer stays empty.
+        if(tiles.size() > 0) {
+            SpriteState lastSprite = (SpriteState)tiles.get(tiles.size()-1);
+            float lastOffsetX = lastSprite.offsetX;
+            float lastSpriteOffset = (lastSprite.marginRight * DrawEngine.getInstance().getScaleX()/2f);
+            // At most one group is spawned per call. This happens once the last tile's offsetX
+            // plus half its scaled marginRight comes within screenWidth + 10.
+            if(lastOffsetX + lastSpriteOffset  <= DrawEngine.getInstance().getScreenWidth()+10) {
+                spawnTile();
+            }
+            // Only the head is checked, and checking stops at the first tile not past -200. This
+            // depends on tiles staying in ascending x order.
+            while(tiles.size() > 0) {
+                SpriteState firstSprite = (SpriteState)tiles.get(0);
+                float firstOffsetX = firstSprite.offsetX;
+                float firstSpriteOffset = (firstSprite.marginRight * DrawEngine.getInstance().getScaleX()/2f);
+
+                if(firstOffsetX + firstSpriteOffset <= -200) {
+                    tiles.remove(0);
+                }else {
+                    break;
+                }
+            }
+
+        }
+
+        float scrollFactor;
+        // Unchecked cast. Tiles only ever receives SpriteState.
+        for(SpriteState s: (ArrayList<SpriteState>)tiles) {
+
+            // Tiles with state 100 move 1.25 times faster. At 0.02 s that is 1.0 unit against 0.8.
+            if(s.state == 100) {
+                scrollFactor = (delta/1f) * 40f * 1.25f;
+            }else {
+                scrollFactor = (delta/1f) * 40f;
+            }
+            s.x += -scrollFactor;
+            s.y += 0f;
+        }
+    }
+
+    /**
+     * Same spawn and removal as update, but tiles are not moved. The delta read is discarded.
+     */
+    public final void recycle() throws GameException {
+        Gdx.graphics.getDeltaTime();
+        if(tiles.size() > 0) {
+            SpriteState lastSprite = (SpriteState)tiles.get(tiles.size()-1);
+            float lastOffsetX = lastSprite.offsetX;
+            float lastSpriteOffset = (lastSprite.marginRight * DrawEngine.getInstance().getScaleX()/2f);
+            if(lastOffsetX + lastSpriteOffset  <= DrawEngine.getInstance().getScreenWidth()+10) {
+                spawnTile();
+            }
+            while(tiles.size() > 0) {
+                SpriteState firstSprite = (SpriteState)tiles.get(0);
+                float firstOffsetX = firstSprite.offsetX;
+                float firstSpriteOffset = (firstSprite.marginRight * DrawEngine.getInstance().getScaleX()/2f);
+
+                if(firstOffsetX + firstSpriteOffset <= -200) {
+                    tiles.remove(0);
+                }else {
+                    break;
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Sets tiles to null, so update, recycle and queryArea must not run afterwards.
+     */
+    public final void release() {
+        visibleTiles.clear();
+        cache.clear();
+
+        tiles.clear();
+        tiles = null;
+
+        viewX = 0;
+        viewY = 0;
+        viewWidth = 0;
+        viewHeight = 0;
+    }
+}

@@ -1,0 +1,104 @@
+package com.bratevia.jetflydesert.selection;
+
+import com.bratevia.game.engine.model.SpriteState;
+import com.bratevia.game.engine.render.base.BaseComponent;
+
+import java.util.ArrayList;
+
+/**
+ * Registry of SpriteState items keyed by text, without hit testing. Stored items need non-null
+ * text, since lookups call equals on it.
+ */
+public final class ItemRegistry extends BaseComponent {
+	private ArrayList hits;
+	private float viewX;
+	private float viewY;
+	private float viewWidth;
+	private float viewHeight;
+	private ArrayList items= null;
+	public boolean disabled;
+	public ItemRegistry() {
+		super();
+		items = new ArrayList();
+		hits = new ArrayList();
+	}
+
+	@Override
+	public final ArrayList queryArea(float x, float y, float width, float height){
+		viewX = x;
+		viewY = y;
+		viewWidth = width;
+		viewHeight = height;
+		if(disabled)
+			return null;
+		else
+			return  items;
+	}
+	public final void reset(){
+		items.clear();
+		viewX = 0;
+		viewY =0;
+		viewWidth = 0;
+		viewHeight = 0;
+	}
+	/**
+	 * A known text only updates label, size, position, scale and alpha; other fields keep their
+	 * first values.
+	 */
+	public final void addOrUpdate(SpriteState item){
+		boolean ret = false;
+		ret = hasItem(item.text);
+		if(ret){
+			String key = item.text;
+			SpriteState update = null;
+			for (int i = 0; i < items.size(); ++i) {
+				update = (SpriteState)items.get(i);
+				if (update.text.equals(key)) {
+					break;
+				}
+			}
+			update.label = item.label;
+			update.marginRight = item.marginRight;
+			update.marginBottom = item.marginBottom;
+			update.x = item.x;
+			update.y = item.y;
+			update.scale = item.scale;
+			update.alpha =item.alpha;
+		}else{
+			items.add(item);
+		}
+	}
+	public final boolean hasItem(String id){
+		boolean ret = false;
+		String text = id;
+		for(int i=0;i<items.size(); i++){
+			if (((SpriteState)items.get(i)).text.equals(text)){
+				ret = true;
+				break;
+			}
+		}
+		return ret;
+	}
+	
+	public final void clearState() {
+		items.clear();
+		viewX = 0;
+		viewY =0;
+		viewWidth = 0;
+		viewHeight = 0;
+	}
+	
+	/**
+	 * Removes only the first item with this text; an unknown id changes nothing.
+	 */
+	public final void removeItem(String id){
+		for(int i=0;i < items.size(); i++){
+			SpriteState item = (SpriteState)items.get(i);
+			if(item.text.equals(id)){
+				items.remove(i);
+				break;
+			}
+		}
+	}
+	
+}

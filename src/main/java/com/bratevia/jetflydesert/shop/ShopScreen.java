@@ -1,0 +1,863 @@
+package com.bratevia.jetflydesert.shop;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.util.Log;
+
+import com.bratevia.game.application.GameApplication;
+import com.bratevia.game.engine.model.SpriteState;
+import com.bratevia.game.engine.render.sprites.SpriteManager;
+import com.bratevia.game.sound.SoundEngine;
+import com.bratevia.game.animation.motion.DrawEngine;
+import com.bratevia.game.error.GameException;
+import com.bratevia.game.config.TouchEvent;
+import com.bratevia.game.util.FontSizes;
+import com.bratevia.jetflydesert.JetFlyStart;
+import com.bratevia.jetflydesert.dialog.PurchaseDialog;
+import com.bratevia.jetflydesert.screens.GameData;
+import com.bratevia.jetflydesert.screens.GameListener;
+import com.bratevia.jetflydesert.selection.ItemRegistry;
+import com.bratevia.jetflydesert.selection.TouchHitSelector;
+
+import java.security.SecureRandom;
+import java.util.Iterator;
+
+/**
+ * Shop screen: the equip buttons run in a column on the left, with a 12-button ammo grid beside
+ * them and the start and get-coin buttons at the bottom. While `popup` is set, touches go to it.
+ * `finished` latches once start is pressed.
+ */
+public final class ShopScreen
+{
+  private boolean finished = false;
+  
+  private ItemRegistry inputHandler = null;
+  private TouchHitSelector spriteRouter = null;
+  private SpriteManager uiLayer = null;
+  protected GameApplication app = null;
+
+  private SpriteState ammuBackground = null;
+  private SpriteState[] equipButtons = null;
+  private SpriteState[] buyButtons = null;
+  private SpriteState startButton = null;
+  private SpriteState getCoinButton = null;
+  private PurchaseDialog popup = null;
+  private boolean startPressed;
+  
+  public ShopScreen(GameApplication app) 
+    throws GameException 
+  {
+    this.app = app;
+    inputHandler = new ItemRegistry();
+    spriteRouter = new TouchHitSelector();
+    uiLayer = new SpriteManager();
+    // Clearing first drops the layers of the previous screen, so only these three are drawn and
+    // hit-tested.
+    DrawEngine.getInstance().clearLayers();
+    DrawEngine.getInstance().addLayer(inputHandler);
+    DrawEngine.getInstance().addLayer(spriteRouter);
+    DrawEngine.getInstance().addLayer(uiLayer);
+  }
+
+  /**
+   * The id is the equip button index 0–4. Any other id returns the empty string.
+   */
+  private static String describeWeapon(int itemId) {
+    String text = "";
+    switch (itemId) {
+        case 0:
+            text = "Bombs to the ground";
+            break;
+        case 1:
+            text = "Launch missiles to the ground";
+            break;
+        case 2:
+            text = "Launch missiles to the air";
+            break;
+        case 3:
+            text = "Fire light bullets to the air";
+            break;
+        case 4:
+            text = "Laser weapon.Powerful lethal";
+            break;
+    }
+    return text;
+}
+  
+  private void handleTouch(TouchEvent evt)
+  {       
+      try{
+    if(evt != null && evt.released)
+    {
+      // Only the first sprite hit is used, even if buttons overlap.
+      Iterator it = spriteRouter.collectUpHits(evt.x, evt.y).iterator();
+      if(it.hasNext())
+      {
+        SpriteState ds = (SpriteState)it.next();
+        // Buttons are matched by their `text` id. These ids are unique ("startid", "getcoinid",
+        // "equid_n", "btnid_n"), so at most one branch or loop below acts on a tap.
+        if(ds.text.equals(startButton.text))
+        {
+
+          startPressed = true;
+          SoundEngine.getInstance().playEffect("sound_click");
+
+        }else if(ds.text.equals(getCoinButton.text))
+        {  
+
+            
+                if(JetFlyStart.setupSucceeded) {
+                    Message m = new Message();
+                    m.what = 4;
+                    // arg1 tells where the request came from: 0 here for the get-coin button, 1
+                    // for the popup path in onTouch.
+                    m.obj = "Problem setting up in-app billing";
+                    m.arg1 = 0;
+                    ((JetFlyStart)app).handler.sendMessage(m);
+                }
+                else {
+                    Message m = new Message();
+                    m.what = 257;
+                    Bundle b=new Bundle();
+                    b.putString("proid", "gold_01");
+                    // nextDouble is in [0, 1), so after rounding the payload is an integer from
+                    // 1983 to 13213. For example, 0.5 gives 5615 + 1983 = 7598.
+                    double f = new SecureRandom().nextDouble() * 11230.0 + 1983.0;
+                    long i = Math.round(f);
+                    // Stored before the message is sent, so anything the message triggers already
+                    // sees the new payload.
+                    JetFlyStart.expectedPayload = "" + i ;
+
+                   b.putString("payload", ""+JetFlyStart.expectedPayload);
+                 m.setData(b);
+                    
+                    ((JetFlyStart)app).handler.sendMessage(m);
+                }
+
+              SoundEngine.getInstance().playEffect("sound_click");
+
+        } else{
+          // subItems[3] is the status text set by refreshStats. "EQU" opens the popup in mode 1,
+          // "BUY" opens a purchase popup, and an empty text equips the weapon at once.
+          for(int i = 0; i < equipButtons.length; ++i)
+          {
+            if(equipButtons[i].text.equals(ds.text))
+            {
+              if(equipButtons[i].subItems[3].iconName.equals("EQU"))
+              {
+                 // Each popup opened here is paired with message 2. onTouch sends message 1 when
+                 // it drops the popup.
+                 popup = new PurchaseDialog(app);
+                 popup.show(describeWeapon(i), 1, i);
+                
+                ((JetFlyStart)app).handler.sendEmptyMessage(2);
+              }else if(equipButtons[i].subItems[3].iconName.equals("BUY"))
+              {
+                 popup = new PurchaseDialog(app);
+                 // Mode 2 means affordable: 2000 gold for ids 0–3, or 5000 gold plus 2000 gems for
+                 // the laser (4). The laser with enough gold but too few gems gets mode 1, and
+                 // every other case gets mode 3.
+                 if(GameData.gold >= 2000 && i!=4)
+                 {
+                 popup.show(describeWeapon(i), 2, i);
+                 }else if(GameData.gold>=5000&&GameData.gems>=2000&&i==4)
+                 {
+                     popup.show(describeWeapon(i), 2, i);
+                 }else if(GameData.gold>=5000&&GameData.gems<2000&&i==4)
+                 {
+                     popup.show(describeWeapon(i), 1, i);
+                 }
+                 else
+                 {
+                     popup.show(describeWeapon(i), 3, i);
+                 }
+                ((JetFlyStart)app).handler.sendEmptyMessage(2);
+              }else
+              {
+                // Equipping stores "0" under key 12+i. This branch does not call refreshStats, so
+                // the labels are changed directly in memory.
+                equipButtons[i].subItems[3].iconName = "EQU";
+                GameListener.writeEncryptedPref(12+i, "0");
+                // 0/1 and 2/3 are exclusive pairs: equipping one stores "-1" for its partner and
+                // clears the partner's status text.
+                if(i == 0)
+                {
+                  equipButtons[1].subItems[3].iconName = "";
+                  GameListener.writeEncryptedPref(13, "-1");
+                }else if(i == 1)
+                {
+                  equipButtons[0].subItems[3].iconName = "";
+                  GameListener.writeEncryptedPref(12, "-1");
+                }else if(i == 2)
+                {
+                  equipButtons[3].subItems[3].iconName = "";
+                  GameListener.writeEncryptedPref(15, "-1");
+                }else if(i == 3)
+                {
+                  equipButtons[2].subItems[3].iconName = "";
+                  GameListener.writeEncryptedPref(14, "-1");
+                }
+              }
+                
+              SoundEngine.getInstance().playEffect("sound_click");
+              break;
+            }
+          }
+
+          // The buy grid is in rows of three: 0–2 bombs, 3–5 ground missiles, 6–8 air missiles,
+          // 9–11 bullets. animStart holds the gold price that refreshStats computed for the
+          // current pack.
+          for(int i = 0; i < buyButtons.length; ++i)
+          {
+            if(buyButtons[i].text.equals(ds.text))
+            {       
+              // Units bought = price / unit cost (5, 8, 8 or 3 gold), e.g. 250 / 5 = 50 bombs.
+              // Capped packs are priced as room × cost, so the division is exact.
+              if(i >= 0 && i <= 2){
+                  int number = buyButtons[i].animStart;
+                  // With too little gold, nothing changes except the click sound.
+                  if(GameData.gold >= number){
+                      GameData.gold -= number;
+                      GameData.bombAmmo += (number/5);
+                      // Ammo and gold are both written to storage before refreshStats, because
+                      // refreshStats reloads GameData from storage and would discard values held
+                      // only in memory.
+                      GameListener.writeEncryptedPref(3, GameData.bombAmmo+"");
+                      GameListener.writeEncryptedPref(1, GameData.gold+"");
+                      refreshStats();
+                  }
+
+              }
+              else if(i >= 3&&i<=5){
+                  int number = buyButtons[i].animStart;
+                  if(GameData.gold >= number){
+                      GameData.gold -= number;
+                      GameData.missileGroundAmmo += (number/8);
+                      GameListener.writeEncryptedPref(4, GameData.missileGroundAmmo+"");
+                      GameListener.writeEncryptedPref(1, GameData.gold+"");
+                      refreshStats();
+                  }
+
+              }
+               else if(i >= 6&&i<=8){
+                  int number = buyButtons[i].animStart;
+                  if(GameData.gold >= number){
+                      GameData.gold -= number;
+                      GameData.missileAirAmmo += (number/8);
+                      GameListener.writeEncryptedPref(5, GameData.missileAirAmmo+"");
+                      GameListener.writeEncryptedPref(1, GameData.gold+"");
+                      refreshStats();
+                  }
+
+              }
+                else if(i >= 9&&i<=11){
+                  int number = buyButtons[i].animStart;
+                  if(GameData.gold >= number){
+                      GameData.gold -= number;
+                      GameData.bulletAmmo += (number/3);
+                      GameListener.writeEncryptedPref(6, GameData.bulletAmmo+"");
+                      GameListener.writeEncryptedPref(1, GameData.gold+"");
+                      refreshStats();
+                  }
+
+              }
+              SoundEngine.getInstance().playEffect("sound_click");
+              break;
+            }
+          }
+        }
+      }
+    }
+        // The router receives every event, whether or not a button matched above.
+        spriteRouter.handlePress(evt);       
+       }catch(GameException e)
+       {
+           Log.d("eeee", e.getMessage());
+       }
+      
+  }
+  
+  /**
+   * Reloads every stored value and rebuilds all texts, prices, colours and labels. The first value
+   * that fails to parse throws, and the catch-all stops the rest. The values are all read before
+   * any field is assigned, so a bad value leaves GameData and the UI unchanged.
+   */
+  private void refreshStats()
+  {
+      try{
+          int Hvalue=Integer.valueOf(GameListener.readEncryptedPref(1)).intValue();
+          int Gvalue=Integer.valueOf(GameListener.readEncryptedPref(2)).intValue();
+          // parsed only so that an invalid stored value aborts the refresh
+          Integer.valueOf(GameListener.readEncryptedPref(8)).intValue();
+          int totaljetnum=Integer.valueOf(GameListener.readEncryptedPref(9)).intValue();
+          // Like key 8, key 10 is parsed only for that validation.
+          Integer.valueOf(GameListener.readEncryptedPref(10)).intValue();
+          int jet_laser_number=Integer.valueOf(GameListener.readEncryptedPref(11)).intValue();
+
+          int bombEqu=Integer.valueOf(GameListener.readEncryptedPref(12)).intValue();
+          int missleLEqu=Integer.valueOf(GameListener.readEncryptedPref(13)).intValue();
+          int missleAEqu=Integer.valueOf(GameListener.readEncryptedPref(14)).intValue();
+          int bulletEqu=Integer.valueOf(GameListener.readEncryptedPref(15)).intValue();
+          int laserEqu=Integer.valueOf(GameListener.readEncryptedPref(7)).intValue();
+
+          // Storage keys: 3 bombs, 4 ground missiles, 5 air missiles, 6 bullets. Keys 12–15 and 7
+          // hold equip state, where 0 means equipped and -1 means not.
+          int bomb_number=Integer.valueOf(GameListener.readEncryptedPref(3)).intValue();
+          int missle_number=Integer.valueOf(GameListener.readEncryptedPref(4)).intValue();
+          int bullet_number=Integer.valueOf(GameListener.readEncryptedPref(5)).intValue();
+          int laser_number=Integer.valueOf(GameListener.readEncryptedPref(6)).intValue();
+          
+          //game data init
+          GameData.gold = Hvalue;
+          GameData.gems = Gvalue;
+          GameData.bombAmmo = bomb_number;
+          GameData.missileGroundAmmo=missle_number;
+          GameData.missileAirAmmo=bullet_number;
+          GameData.bulletAmmo=laser_number;
+          
+        // The text is centred on x = 441 by subtracting half its width. A 60-wide "1200G" starts
+        // at 411. The gems text below is centred on 636.
+        uiLayer.setSprite("g", "ty_all26", 
+                (new StringBuilder(String.valueOf(Hvalue))).append("G").toString(), 
+                FontSizes.fromArgb(-103L), 
+                441F-FontSizes.getTextWidth("ty_all26", (new StringBuilder(String.valueOf(Hvalue))).append("G").toString())/2F, 
+                455F);
+        uiLayer.setSprite("h", "ty_all26", 
+                (new StringBuilder(String.valueOf(Gvalue))).append("H").toString(), 
+                FontSizes.fromArgb(-39169L), 
+                636F-FontSizes.getTextWidth("ty_all26", (new StringBuilder(String.valueOf(Gvalue))).append("H").toString())/2F, 
+                455F);
+        
+        equipButtons[0].subItems[1].iconName = (new StringBuilder(String.valueOf(bomb_number))).append("/999").toString();
+        equipButtons[1].subItems[1].iconName = (new StringBuilder(String.valueOf(missle_number))).append("/999").toString();
+        equipButtons[2].subItems[1].iconName = (new StringBuilder(String.valueOf(bullet_number))).append("/999").toString();
+        equipButtons[3].subItems[1].iconName = (new StringBuilder(String.valueOf(laser_number))).append("/999").toString();
+        
+        // Packs are 50, 100 or 500, shrunk to the room left under 999. With 980 bombs the room is
+        // 19, so all three bomb buttons show "+19" for 95G.
+        if(999 - bomb_number >= 50)
+        {
+          buyButtons[0].subItems[0].iconName = "+50";
+          buyButtons[0].subItems[1].iconName = "250G";
+          buyButtons[0].animStart=250;
+        }else
+        {
+          buyButtons[0].subItems[0].iconName = "+"+(999 - bomb_number);
+          buyButtons[0].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - bomb_number)*5))).append("G").toString();
+          buyButtons[0].animStart=(999 - bomb_number)*5;
+        }
+        
+        if(999 - bomb_number >= 100)
+        {
+          buyButtons[1].subItems[0].iconName = "+100";
+          buyButtons[1].subItems[1].iconName = "500G";
+          buyButtons[1].animStart=500;
+        }else
+        {
+          buyButtons[1].subItems[0].iconName = "+"+(999 - bomb_number);
+          buyButtons[1].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - bomb_number)*5))).append("G").toString();
+          buyButtons[1].animStart=(999 - bomb_number)*5;
+        }
+        
+        if(999 - bomb_number >= 500)
+        {
+          buyButtons[2].subItems[0].iconName = "+500";
+          buyButtons[2].subItems[1].iconName = "2500G";
+          buyButtons[2].animStart=2500;
+        }else
+        {
+          buyButtons[2].subItems[0].iconName = "+"+(999 - bomb_number);
+          buyButtons[2].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - bomb_number)*5))).append("G").toString();
+          buyButtons[2].animStart=(999 - bomb_number)*5;
+
+        }
+        
+        if(999 - missle_number >= 50)
+        {
+          buyButtons[3].subItems[0].iconName = "+50";
+          buyButtons[3].subItems[1].iconName = "400G";
+          buyButtons[3].animStart=400;
+        }else
+        {
+          buyButtons[3].subItems[0].iconName = "+" + (999 - missle_number);
+          buyButtons[3].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - missle_number)*8))).append("G").toString();
+          buyButtons[3].animStart=(999 - missle_number)*8;
+
+        }
+        
+        if(999 - missle_number >= 100) 
+        {
+          buyButtons[4].subItems[0].iconName = "+100";
+          buyButtons[4].subItems[1].iconName = "800G";
+          buyButtons[4].animStart=800;
+        }
+        else
+        {
+          buyButtons[4].subItems[0].iconName = "+"+(999 - missle_number);
+          buyButtons[4].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - missle_number)*8))).append("G").toString();
+          buyButtons[4].animStart=(999 - missle_number)*8;
+        }
+        
+        if(999 - missle_number >= 500)
+        {
+          buyButtons[5].subItems[0].iconName = "+500";
+          buyButtons[5].subItems[1].iconName = "4000G";
+          buyButtons[5].animStart=4000;
+        }else
+        {
+          buyButtons[5].subItems[0].iconName = "+"+(999 - missle_number);
+          buyButtons[5].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - missle_number)*8))).append("G").toString();
+          buyButtons[5].animStart=(999 - missle_number)*8;
+
+        }
+        
+        if(999 - bullet_number >= 50)
+        {
+          buyButtons[6].subItems[0].iconName = "+50";
+          buyButtons[6].subItems[1].iconName = "400G";
+          buyButtons[6].animStart=400;
+        }else
+        {
+          buyButtons[6].subItems[0].iconName = "+"+(999 - bullet_number);
+          buyButtons[6].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - bullet_number)*8))).append("G").toString();
+          buyButtons[6].animStart=(999 - bullet_number)*8;
+
+        }
+        
+        if(999 - bullet_number >= 100)
+        {
+          buyButtons[7].subItems[0].iconName = "+100";
+          buyButtons[7].subItems[1].iconName = "800G";
+          buyButtons[7].animStart=800;
+
+        }else
+        {
+          buyButtons[7].subItems[0].iconName = "+"+(999 - bullet_number);
+          buyButtons[7].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - bullet_number)*8))).append("G").toString();
+          buyButtons[7].animStart=(999 - bullet_number)*8;
+
+        }
+        
+        if(999 - bullet_number >= 500)
+        {
+          buyButtons[8].subItems[0].iconName = "+500";
+          buyButtons[8].subItems[1].iconName = "4000G";
+          buyButtons[8].animStart=4000;
+
+        }else
+        {
+          buyButtons[8].subItems[0].iconName = "+"+(999 - bullet_number);
+          buyButtons[8].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - bullet_number)*8))).append("G").toString();
+          buyButtons[8].animStart=(999 - bullet_number)*8;
+
+        }
+        
+        if(999 - laser_number >= 50)
+        {
+          buyButtons[9].subItems[0].iconName = "+50";
+          buyButtons[9].subItems[1].iconName = "150G";
+          buyButtons[9].animStart=150;
+        }else
+        {
+          buyButtons[9].subItems[0].iconName = "+"+(999 - laser_number);
+          buyButtons[9].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - laser_number)*3))).append("G").toString();
+          buyButtons[9].animStart=(999 - laser_number)*3;
+
+        }
+        
+        if(999 - laser_number >= 100)
+        {
+          buyButtons[10].subItems[0].iconName = "+100";
+          buyButtons[10].subItems[1].iconName = "300G";
+          buyButtons[10].animStart=300;
+
+        }else
+        {
+          buyButtons[10].subItems[0].iconName = "+"+(999 - laser_number);
+          buyButtons[10].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - laser_number)*3))).append("G").toString();
+          buyButtons[10].animStart=(999 - laser_number)*3;
+
+        }
+        
+        if(999 - laser_number >= 500)
+        {
+          buyButtons[11].subItems[0].iconName = "+500";
+          buyButtons[11].subItems[1].iconName = "1500G";
+          buyButtons[11].animStart=1500;
+
+        }else
+        {
+          buyButtons[11].subItems[0].iconName = "+"+(999 - laser_number);
+          buyButtons[11].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - laser_number)*3))).append("G").toString();
+          buyButtons[11].animStart=(999 - laser_number)*3;
+
+        }
+        
+        // Price colour and wrapText follow affordability. This loop must run before the label
+        // blocks below, which override wrapText on the missile and bullet rows.
+        for(int i=0;i<buyButtons.length;i++)
+        {
+            if(buyButtons[i].animStart>GameData.gold)
+            {
+                buyButtons[i].subItems[1].color=FontSizes.fromArgb(-52480L);
+                buyButtons[i].wrapText=false;
+            }else
+            {
+                buyButtons[i].subItems[1].color=FontSizes.fromArgb(-256L);
+                buyButtons[i].wrapText=true;
+            }
+        }
+        // When key 9 is nonzero, the ground-missile row gets gameui_btn3 and wrapText false,
+        // whatever the gold. The else branch leaves wrapText as the affordability loop set it.
+        if(totaljetnum!=0)
+        {
+            equipButtons[1].label="gameui_btn5";
+            buyButtons[3].wrapText=false;
+            buyButtons[3].label="gameui_btn3";
+            buyButtons[4].wrapText=false;
+            buyButtons[4].label="gameui_btn3";
+            buyButtons[5].wrapText=false;
+            buyButtons[5].label="gameui_btn3";
+        }else
+        {
+            equipButtons[1].label="gameui_btn1";
+            buyButtons[3].label="gameui_btn1";
+            buyButtons[4].label="gameui_btn1";
+            buyButtons[5].label="gameui_btn1";
+        }
+        
+        // Key 11 does the same for the bullet row.
+        if(jet_laser_number!=0)
+        {
+            equipButtons[3].label="gameui_btn5";
+            buyButtons[9].wrapText=false;
+            buyButtons[9].label="gameui_btn3";
+            buyButtons[10].wrapText=false;
+            buyButtons[10].label="gameui_btn3";
+            buyButtons[11].wrapText=false;
+            buyButtons[11].label="gameui_btn3";
+        }else
+        {
+            equipButtons[3].label="gameui_btn1";
+            buyButtons[9].label="gameui_btn1";
+            buyButtons[10].label="gameui_btn1";
+            buyButtons[11].label="gameui_btn1";
+        }
+        // Key 7 == -1 shows the laser as BUY. With fewer than 2000 gems the text is also
+        // recoloured, and this method never resets that colour.
+        if(laserEqu==-1)
+        {
+            if(Gvalue>=2000)
+            {
+                equipButtons[4].label="gameui_btn5";
+                equipButtons[4].subItems[3].iconName="BUY";
+
+            }else
+            {
+                 equipButtons[4].label="gameui_btn5";
+                 equipButtons[4].subItems[3].iconName="BUY";
+                 equipButtons[4].subItems[3].color=FontSizes.fromArgb(-52480L);
+            }
+        }else
+        {
+            equipButtons[4].subItems[3].iconName="EQU";
+             equipButtons[4].label="gameui_btn1";
+        }
+        
+         // There is no else: an unequipped bomb keeps whatever status text it already had, such as
+         // the empty text set by the equip handler. The same holds for the air missile below.
+         if(bombEqu==0)
+        {
+            equipButtons[0].subItems[3].iconName="EQU";
+        }
+          // An unequipped ground missile shows empty when key 9 is 0 and BUY otherwise. The bullet
+          // below follows key 11 the same way.
+          if(missleLEqu==0)
+        {
+            equipButtons[1].subItems[3].iconName="EQU";
+        }else
+        {
+            if(totaljetnum==0)
+            {
+                equipButtons[1].subItems[3].iconName="";
+            }else
+            {
+                equipButtons[1].subItems[3].iconName="BUY";
+            }
+        }
+        
+        
+        
+        if(missleAEqu==0)
+        {
+            equipButtons[2].subItems[3].iconName="EQU";
+        }
+        
+        if(bulletEqu==0)
+        {
+            equipButtons[3].subItems[3].iconName="EQU";
+        }else
+        {
+            if(jet_laser_number==0)
+            {
+                equipButtons[3].subItems[3].iconName="";
+            }
+            else
+            {
+                equipButtons[3].subItems[3].iconName="BUY";
+            }
+        }
+        
+      }catch (Exception e) 
+    {
+    	e.printStackTrace();
+    }
+  }
+  
+  /**
+   * Must run before any touch or refreshStats call, since both index the button arrays created
+   * here.
+   */
+  public void createUi()
+  {
+    ammuBackground = new SpriteState();
+    ammuBackground.text = "ammubgid";
+    ammuBackground.label = "gameui_ammu";
+    ammuBackground.marginRight = 860.0F;
+    ammuBackground.marginBottom = 480.0F;
+    ammuBackground.x = 360.0F;
+    ammuBackground.y = 240.0F;
+    equipButtons = new SpriteState[5];
+    for(int i = 0; i < equipButtons.length; i++)
+    {
+      equipButtons[i] = new SpriteState();
+      equipButtons[i].text = "equid_" + i;
+      equipButtons[i].marginRight = 165F;
+      equipButtons[i].marginBottom = 57F;
+      equipButtons[i].paddingX = 165F;
+      equipButtons[i].paddingY = 57F;
+      equipButtons[i].x = 93F;
+      // Rows are 76 apart, going down from y = 353, so equip button 4 sits at y = 49.
+      equipButtons[i].y = 353 - i * 76;
+      equipButtons[i].label = "gameui_btn1";
+      equipButtons[i].wrapText= true;
+      String label = "gameui_bombicon";
+      String des = "Bomb(L)";
+      if(i == 0){
+      label = "gameui_bombicon";
+      des = "Bomb(L)";
+      }
+      else if(i == 1){
+      label = "gameui_missileL";
+      des = "Missle(L)";
+      }
+      else if(i == 2){
+       label = "gameui_missleAicon";
+      des = "Missle(A)";
+      }
+      else if(i == 3){
+       label = "gameui_bulleticon";
+      des = "Bullet(A)";
+      }
+      else if(i == 4)
+      {
+          label = "gameui_lasericon";
+          des = "Laser(LA)";
+          // The laser starts with a different button image. refreshStats replaces it with
+          // gameui_btn5 or gameui_btn1.
+          equipButtons[i].label= "gameui_btn2";
+      }
+      //Logo and txt
+      equipButtons[i].subItems = new SpriteState[4];
+      equipButtons[i].subItems[0] = new SpriteState();
+      equipButtons[i].subItems[0].text = "icon_sub";
+      equipButtons[i].subItems[0].label = label;
+      equipButtons[i].subItems[0].paddingX = 28F;
+      equipButtons[i].subItems[0].paddingY = 42F;
+      equipButtons[i].subItems[0].tweenX = -55F;
+      equipButtons[i].subItems[0].tweenY = 0F;
+      
+      equipButtons[i].subItems[1] = new SpriteState();
+      equipButtons[i].subItems[1].text = "ammu_sub";
+      equipButtons[i].subItems[1].iconName = "0/999";
+      if(i == 4)
+          equipButtons[i].subItems[1].iconName = "--/--";
+      equipButtons[i].subItems[1].autoSize = false;
+      equipButtons[i].subItems[1].label = "ty_all20";
+      equipButtons[i].subItems[1].tweenX = -34F;
+      equipButtons[i].subItems[1].tweenY = 20F;
+      equipButtons[i].subItems[1].color = FontSizes.fromArgb(-1L);
+      equipButtons[i].subItems[2] = new SpriteState();
+      equipButtons[i].subItems[2].text = "des_sub";
+      equipButtons[i].subItems[2].iconName = des;
+      equipButtons[i].subItems[2].autoSize = false;
+      equipButtons[i].subItems[2].label = "ty_all18";
+      equipButtons[i].subItems[2].tweenX = -34F;
+      equipButtons[i].subItems[2].tweenY = -6F;
+      equipButtons[i].subItems[2].color = FontSizes.fromArgb(-10079437L);
+      
+      equipButtons[i].subItems[3] = new SpriteState();
+      equipButtons[i].subItems[3].text = "equ_sub";
+      equipButtons[i].subItems[3].iconName = "";
+      equipButtons[i].subItems[3].autoSize = false;
+      equipButtons[i].subItems[3].label = "ty_all20";
+      equipButtons[i].subItems[3].tweenX = 37F;
+      equipButtons[i].subItems[3].tweenY = -4F;
+      equipButtons[i].subItems[3].color = FontSizes.fromArgb(-256L);
+      spriteRouter.addOrUpdate(equipButtons[i]);
+    }
+    buyButtons = new SpriteState[12];
+    for(int i = 0; i < buyButtons.length; i++)
+    {
+      buyButtons[i] = new SpriteState();
+      buyButtons[i].text = "btnid_" + i;
+      buyButtons[i].marginRight = 165F;
+      buyButtons[i].marginBottom = 57F;
+      buyButtons[i].paddingX = 165F;
+      buyButtons[i].paddingY = 57F;
+      // This is a 3-column grid: column = i % 3, row = i / 3. For i = 7 that gives x = 270 + 177 =
+      // 447 and y = 353 − 152 = 201.
+      buyButtons[i].x = 270 + i % 3 * 177;
+      buyButtons[i].y = 353 - i / 3 * 76;
+      buyButtons[i].label = "gameui_btn1";
+      buyButtons[i].wrapText = true;
+      buyButtons[i].subItems = new SpriteState[2];
+      buyButtons[i].subItems[0] = new SpriteState();
+      buyButtons[i].subItems[0].text = "count_sub";
+      buyButtons[i].subItems[0].label = "ty_all30";
+      buyButtons[i].subItems[0].iconName = "";
+      buyButtons[i].subItems[0].tweenX = -60F;
+      buyButtons[i].subItems[0].tweenY = 11F;
+      buyButtons[i].subItems[0].autoSize = false;
+      buyButtons[i].subItems[1] = new SpriteState();
+      buyButtons[i].subItems[1].text = "G_sub";
+      buyButtons[i].subItems[1].label = "ty_all22";
+      buyButtons[i].subItems[1].iconName = "";
+      buyButtons[i].subItems[1].tweenX = 8F;
+      buyButtons[i].subItems[1].tweenY = -2F;
+      buyButtons[i].subItems[1].autoSize = false;
+      buyButtons[i].subItems[1].color = FontSizes.fromArgb(-256L);
+      spriteRouter.addOrUpdate(buyButtons[i]);
+    }
+    
+    startButton = new SpriteState();
+    startButton.wrapText = true;
+    startButton.text = "startid";
+    startButton.label = "gameui_btn4";
+    startButton.marginRight = 165F;
+    startButton.marginBottom = 57F;
+    startButton.x = 624F;
+    startButton.y = 49F;
+    startButton.texturePath="START";
+    startButton.autoSize=false;
+    startButton.atlasName="ty_all30";
+    
+    getCoinButton = new SpriteState();
+    getCoinButton.wrapText = true;
+    getCoinButton.text = "getcoinid";
+    getCoinButton.label = "gameui_btn4";
+    getCoinButton.marginRight = 165F;
+    getCoinButton.marginBottom = 57F;
+    getCoinButton.x = 447F;
+    getCoinButton.y = 49F;
+    getCoinButton.texturePath="GET COIN";
+    getCoinButton.autoSize=false;
+    getCoinButton.atlasName="ty_all28";
+    spriteRouter.addOrUpdate(getCoinButton);
+    
+    spriteRouter.addOrUpdate(startButton);
+    // The background is registered with the other layer and is not one of the hit-tested buttons.
+    inputHandler.addOrUpdate(ammuBackground);
+    
+    // Fills the counts, prices and status texts, which start empty or "0/999".
+    refreshStats();
+  }
+  
+  /**
+   * Popup result 0 forwards the touch to the open popup. Results 2, 3 and 4 close it and send
+   * message 1, where 3 also reloads the stats and 4 starts the gold purchase with arg1 = 1.
+   * Without a popup, or with any other result, the touch goes to the shop buttons.
+   */
+  public void onTouch(TouchEvent evt)
+  { 
+      try{
+    if(popup != null && popup.getResult() == 0)
+    {
+      popup.update(evt);
+    }
+    else if(popup != null && popup.getResult() == 2)
+    {
+      popup = null;
+      ((JetFlyStart)app).handler.sendEmptyMessage(1);
+    }
+    else if(popup != null && popup.getResult() == 3)
+    {
+      refreshStats();
+      popup = null;
+      ((JetFlyStart)app).handler.sendEmptyMessage(1);
+    }
+    else if(popup != null && popup.getResult() == 4)   
+    {
+      
+      popup = null;
+      ((JetFlyStart)app).handler.sendEmptyMessage(1);
+              if(JetFlyStart.setupSucceeded) {
+                    Message m = new Message();
+                    m.what = 4;
+                    m.obj = "Problem setting up in-app billing";
+                    m.arg1 = 1;
+                    ((JetFlyStart)app).handler.sendMessage(m);
+
+                }
+                else {
+                    Message m = new Message();
+                    m.what = 257;
+                    Bundle b=new Bundle();
+                    b.putString("proid", "gold_01");
+                    double f = new SecureRandom().nextDouble() * 11230.0 + 1983.0;
+                    long i = Math.round(f);
+                    JetFlyStart.expectedPayload = "" + i ;
+
+                   b.putString("payload", ""+JetFlyStart.expectedPayload);
+                 m.setData(b);
+                    
+                    ((JetFlyStart)app).handler.sendMessage(m);
+                }
+
+    }
+    else
+    {
+      handleTouch(evt);
+    }
+    // Once start is pressed the screen stays finished and stops rendering.
+    if(startPressed) finished = true;
+    if(!finished)
+    {
+      DrawEngine.getInstance().render();
+
+    }
+      }catch(GameException e)
+      {
+           Log.d("eeee", e.getMessage());
+      }
+  }
+  
+  /**
+   * Only the exact string "refreshammu" triggers a reload. Anything else, including null, is
+   * ignored.
+   */
+  public void onMessage(Object obj)
+  {
+    if(obj != null && obj.equals("refreshammu")){
+      refreshStats();
+
+    }
+  }
+  
+  public boolean isFinished()
+  {
+    return finished;
+  }
+
+  
+}
