@@ -31,7 +31,7 @@ public final class HardEnemySpawner {
 				return false;
 			}
 			//首先载入敌人数据
-			ScriptsEngine.getInstance().loadLevelObjects(levelData.levelName);
+			ScriptsEngine.getInstance().loadLevelObjects(levelData.id);
 			ShapeData shapeData;
 			ArrayList enemiesConfigList=levelData.sprites;
 			Iterator it=enemiesConfigList.iterator();

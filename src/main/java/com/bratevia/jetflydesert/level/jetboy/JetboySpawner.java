@@ -31,7 +31,7 @@ public final class JetboySpawner {
 				return false;
 			}
 			//首先载入敌人数据
-			ScriptsEngine.getInstance().loadLevelObjects(levelData.levelName);
+			ScriptsEngine.getInstance().loadLevelObjects(levelData.id);
 			ShapeData shapeData;
 			ArrayList jetboysConfigList=levelData.sprites;
 			Iterator it=jetboysConfigList.iterator();

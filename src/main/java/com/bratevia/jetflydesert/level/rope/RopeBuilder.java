@@ -94,7 +94,7 @@ public final class RopeBuilder{
             objectData.x=20.0f;
             objectData.y=20.0f;
             objectData.type="chain_type";
-            objectData.name="chain_"+count;
+            objectData.id="chain_"+count;
             objectData.enabled=true;
             objectData.tag="rope_16_rope";
             //创建绳子段的物理body
@@ -111,7 +111,7 @@ public final class RopeBuilder{
             jointDef.initialize(lastBody,body2,body2.getWorldCenter());
             world.createJoint(jointDef);
             //记录所有绳子的段的名称，在进行清理的时候，会将这些body全部删除
-            segmentNames.add(objectData.name);
+            segmentNames.add(objectData.id);
             x+=xOffset;
             y+=yOffset;
             ++count;
@@ -133,13 +133,13 @@ public final class RopeBuilder{
         objectData.type="rope_fix";
         // The end body always has the name "fix", so only one rope can exist in the world at a
         // time.
-        objectData.name="fix";
+        objectData.id="fix";
         objectData.enabled=true;
         objectData.tag="rope_16_rope";
         try{
             world.createBody(objectData,target.x,target.y);
             // The name is recorded only if creation succeeded.
-            segmentNames.add(objectData.name);
+            segmentNames.add(objectData.id);
         }catch(GameException ex){
             Log.d("dddddddd",ex.getMessage());
         }

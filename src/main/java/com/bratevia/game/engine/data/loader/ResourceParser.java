@@ -103,9 +103,9 @@ final class ResourceParser extends XmlLoader {
 							Node resourceChild = resourceChildren.item(j);
 							if (resourceChild.getNodeType() == Node.ELEMENT_NODE) {
 								if (resourceChild.getNodeName().equals("fontid")) {
-		        					font.id = getText(resourceChild);
+		        					font.key = getText(resourceChild);
 		        				} else if (resourceChild.getNodeName().equals("fontfile")) {
-		        					font.file = getText(resourceChild);
+		        					font.path = getText(resourceChild);
 		        				} else if (resourceChild.getNodeName().equals("fonttype")) {
 		        					font.type = getText(resourceChild);
 		        				} else if (resourceChild.getNodeName().equals("fontsize")) {

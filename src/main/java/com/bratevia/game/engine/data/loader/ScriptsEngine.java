@@ -39,7 +39,7 @@ public final class ScriptsEngine {
 	private HashMap animationMap = null;
 	private HashMap levelList = null;
 	private HashMap menuMap = null;
-	private HashMap resourceMap = null;
+	private HashMap<String, ResourceData> resourceMap = null;
 	private HashMap cacheMap = null;
 
 	/**
@@ -128,7 +128,7 @@ public final class ScriptsEngine {
 			final Iterator it = objectParser.loadXmlDirectory(((LevelData) levelList.get(levelKey)).objectPath).values().iterator();
 			while (it.hasNext()) {
 				final ObjectData entity = (ObjectData) it.next();
-				objectMap.put(entity.key, entity);
+				objectMap.put(entity.id, entity);
 			}
 		} catch (Exception ex) {
 			throw new GameException("Parse object file fail " + ex.getMessage());
@@ -153,7 +153,7 @@ public final class ScriptsEngine {
 				final Iterator it = pathParser.loadXmlDirectory(config.pathFile).values().iterator();
 				while (it.hasNext()) {
 					final PathData path = (PathData) it.next();
-					pathMap.put(path.key, path);
+					pathMap.put(path.id, path);
 				}
 			}
 		} catch (Exception ex) {
@@ -166,7 +166,7 @@ public final class ScriptsEngine {
 				final Iterator it = animationParser.loadXmlDirectory(config.animationFile).values().iterator();
 				while (it.hasNext()) {
 					final AnimationData ad = (AnimationData) it.next();
-					animationMap.put(ad.key, ad);
+					animationMap.put(ad.id, ad);
 				}
 			}
 		} catch (Exception ex) {
@@ -183,7 +183,7 @@ public final class ScriptsEngine {
 					final SceneElement element = (SceneElement) it.next();
 					// only the first ten levels are kept
 					if (levelList.size() < 10) {
-						levelList.put(element.key, (LevelData) element);
+						levelList.put(element.id, (LevelData) element);
 					}
 				}
 			}
@@ -197,20 +197,20 @@ public final class ScriptsEngine {
 				final Iterator it = menuParser.loadXmlDirectory(config.menuFile).values().iterator();
 				while (it.hasNext()) {
 					final MenuData md = (MenuData) it.next();
-					menuMap.put(md.key, md);
+					menuMap.put(md.id, md);
 				}
 			}
 		} catch (Exception ex) {
 			throw new GameException("Parse menu file fail " + ex.getMessage());
 		}
 
-		resourceMap = new HashMap();
+		resourceMap = new HashMap<String, ResourceData>();
 		try {
 			if (config.resourceFile != null && !config.resourceFile.equals("")) {
 				final Iterator it = resourceParser.loadXmlDirectory(config.resourceFile).values().iterator();
 				while (it.hasNext()) {
 					final ResourceData rd = (ResourceData) it.next();
-					resourceMap.put(rd.key, rd);
+					resourceMap.put(rd.id, rd);
 				}
 			}
 		} catch (Exception ex) {
@@ -261,7 +261,7 @@ public final class ScriptsEngine {
 		}
 	}
 
-	public final HashMap getResourceMap() throws GameException {
+	public final HashMap<String, ResourceData> getResourceMap() throws GameException {
 		if (null == resourceMap) {
 			throw new GameException("ResourceMap is null");
 		} else {

@@ -584,7 +584,7 @@ public final class PhysicsWorld implements RegionQuery {
 		while(iter.hasNext()) {
 			final Body   body = (Body) iter.next();
 			BodyData data = BodyConverter.getUserBehavior(body);
-			if(data!=null && data.spec.group.equals(name)) export.add(body);
+			if(data!=null && data.spec.type.equals(name)) export.add(body);
 		}
 		return export;
 	}
