@@ -175,7 +175,7 @@ public final class PauseMenu {
 				panel.y = 700f;
 			}
 			DrawEngine.getInstance().addLayer(stage);
-			DrawEngine.getInstance().addRenderHook(layer);
+			DrawEngine.getInstance().addLayer(layer);
 			Log.d("devlog", "dfffffffffffffggggg");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -277,17 +277,17 @@ public final class PauseMenu {
 						if (hit.text.equals("pausemenu1")) {
 							this.result = 2;
 							DrawEngine.getInstance().removeLayer(stage);
-							DrawEngine.getInstance().removeRenderHook(layer);
+							DrawEngine.getInstance().removeLayer(layer);
 							SoundEngine.getInstance().playEffect("sound_click");
 						} else if (hit.text.equals("pausemenu2")) {
 							this.result = 3;
 							DrawEngine.getInstance().removeLayer(stage);
-							DrawEngine.getInstance().removeRenderHook(layer);
+							DrawEngine.getInstance().removeLayer(layer);
 							SoundEngine.getInstance().playEffect("sound_click");
 						} else if (hit.text.equals("pausemenu3")) {
 							this.result = 4;
 							DrawEngine.getInstance().removeLayer(stage);
-							DrawEngine.getInstance().removeRenderHook(layer);
+							DrawEngine.getInstance().removeLayer(layer);
 							SoundEngine.getInstance().playEffect("sound_click");
 						} else if (hit.text.equals(soundButton.text)) {
 							if (soundButton.label.equals("gameui_soundoffbtn")) {

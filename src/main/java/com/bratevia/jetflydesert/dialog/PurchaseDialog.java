@@ -245,7 +245,7 @@ public final class PurchaseDialog {
 						if (hit.text.equals("cancelbtn")) {
 							this.result = 2;
 							DrawEngine.getInstance().removeLayer(stage);
-							DrawEngine.getInstance().removeRenderHook(layer);
+							DrawEngine.getInstance().removeLayer(layer);
 							SoundEngine.getInstance().playEffect("sound_click");
 						} else if (hit.text.equals("buybtn")) {
 							// Tier 4 costs 5000 coins and every other tier 2000. The new balance
@@ -266,14 +266,14 @@ public final class PurchaseDialog {
 								GameListener.writeEncryptedPref(7, "1");
 							}
 							DrawEngine.getInstance().removeLayer(stage);
-							DrawEngine.getInstance().removeRenderHook(layer);
+							DrawEngine.getInstance().removeLayer(layer);
 
 							result = 3;
 							SoundEngine.getInstance().playEffect("sound_click");
 						} else if (hit.text.equals("getcoinbtn")) {
 							this.result = 4;
 							DrawEngine.getInstance().removeLayer(stage);
-							DrawEngine.getInstance().removeRenderHook(layer);
+							DrawEngine.getInstance().removeLayer(layer);
 							SoundEngine.getInstance().playEffect("sound_click");
 
 						}
@@ -320,7 +320,7 @@ public final class PurchaseDialog {
 			}
 
 			DrawEngine.getInstance().addLayer(stage);
-			DrawEngine.getInstance().addRenderHook(layer);
+			DrawEngine.getInstance().addLayer(layer);
 
 		} catch (Exception e) {
 			e.printStackTrace();

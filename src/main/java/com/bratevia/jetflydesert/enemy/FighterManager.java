@@ -79,8 +79,8 @@ public final class FighterManager {
                         if (animator.getPlayer(m.text) == null) {
                             animator.startAnimation(m.text, "anim_jethurt");
                         }
-                        if (!DrawEngine.getInstance().getViewport().isShaking())
-                            DrawEngine.getInstance().getViewport().shake(2, 4);
+                        if (!DrawEngine.getInstance().getViewport().isMoving())
+                            DrawEngine.getInstance().getViewport().startBounce(2, 4);
 
                         // reduce health
                         float damageRatio = 1.0f - 3 * (GameData.coins / 500) / 200.0f;
@@ -295,8 +295,8 @@ public final class FighterManager {
 
                     SoundEngine.getInstance().playEffect("sound_explosion1");
 
-                    if (!DrawEngine.getInstance().getViewport().isShaking())
-                        DrawEngine.getInstance().getViewport().shake(4, 3);
+                    if (!DrawEngine.getInstance().getViewport().isMoving())
+                        DrawEngine.getInstance().getViewport().startBounce(4, 3);
                     }
                 else {
                         t.y = 100;

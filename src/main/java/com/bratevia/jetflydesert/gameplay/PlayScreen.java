@@ -317,8 +317,8 @@ public final class PlayScreen implements AnimationListener {
 		DrawEngine.getInstance().addLayer(fxLayerD);
 		
 		if (isActive) {
-			// The physics render hook is registered between fxLayerD and fxLayerC.
-			DrawEngine.getInstance().addRenderHook(physicsWorld);
+			// The physics layer is drawn between fxLayerD and fxLayerC.
+			DrawEngine.getInstance().addLayer(physicsWorld);
 		}
 		
 		DrawEngine.getInstance().addLayer(fxLayerC);
@@ -328,7 +328,7 @@ public final class PlayScreen implements AnimationListener {
 		if (isActive) {
 			DrawEngine.getInstance().addLayer(hudSprites);
 			DrawEngine.getInstance().addLayer(uiRenderer);
-			DrawEngine.getInstance().addLayer(effectManager);
+			DrawEngine.getInstance().addRenderHook(effectManager);
 		}
 		
 		if (isActive) {
@@ -654,11 +654,11 @@ public final class PlayScreen implements AnimationListener {
 		bodySprite = new SpriteState();
 		bodySprite.text = "tag_body";
 		
-		DrawEngine.getInstance().getViewport().clearTarget();
+		DrawEngine.getInstance().getViewport().reset();
 		
 		if (isActive) {
-			DrawEngine.getInstance().getViewport().setTarget(bodySprite.text);
-			DrawEngine.getInstance().getViewport().jumpToTarget();
+			DrawEngine.getInstance().getViewport().setName(bodySprite.text);
+			DrawEngine.getInstance().getViewport().resetTravelY();
 			SoundEngine.getInstance().stopMusic();
 			if (SoundEngine.getInstance().isMusicEnabled()) {
 				SoundEngine.getInstance().playMusic("music_battle");
@@ -1014,7 +1014,7 @@ public final class PlayScreen implements AnimationListener {
         Vector2 bodyPos = physicsWorld.getBodyPosition("body1");
         bodySprite.x = bodyPos.x;
         bodySprite.y = bodyPos.y;
-        DrawEngine.getInstance().trackSprite(bodySprite);
+        DrawEngine.getInstance().focusOn(bodySprite);
         
     	if (!roundOver)
     	{
@@ -1034,8 +1034,8 @@ public final class PlayScreen implements AnimationListener {
                 if (!gameOverSent) {
                     SoundEngine.getInstance().playEffect("sound_over");
                     gameOverSent = true;
-                    if (!DrawEngine.getInstance().getViewport().isShaking()) {
-                    	DrawEngine.getInstance().getViewport().shake(4.0f, 3);
+                    if (!DrawEngine.getInstance().getViewport().isMoving()) {
+                    	DrawEngine.getInstance().getViewport().startBounce(4.0f, 3);
                     }
                 }
                 if (!roundOver) {
@@ -1434,11 +1434,11 @@ public final class PlayScreen implements AnimationListener {
                 physicsWorld.applyImpulse("lowerarm", force.x, force.y);
             }
         }
-        else if (diving || (score > 0 && DrawEngine.getInstance().getViewport().getDelay() <= 0)) {
+        else if (diving || (score > 0 && DrawEngine.getInstance().getViewport().getDisplayX() <= 0)) {
         	
             // The thrust sound follows the highest tier held, three before two before one. It
             // plays only on the frame where diving starts.
-            if (!diving && score > 0 && DrawEngine.getInstance().getViewport().getDelay() <= 0 && playing)
+            if (!diving && score > 0 && DrawEngine.getInstance().getViewport().getDisplayX() <= 0 && playing)
             {
                	if(starThreePoints > 0)
             		SoundEngine.getInstance().playEffect("sound_jet3");
@@ -1675,8 +1675,8 @@ public final class PlayScreen implements AnimationListener {
                     grappleAttached = false;
                 }
                 else if (diving) {
-                    x = x + DrawEngine.getInstance().getViewport().getScrollX();
-                    y = y + DrawEngine.getInstance().getViewport().getScrollY();
+                    x = x + DrawEngine.getInstance().getViewport().getPosX();
+                    y = y + DrawEngine.getInstance().getViewport().getPosY();
                     // Touch x is mapped from a 720-unit-wide screen onto 0 to 15. For example, x
                     // 360 becomes 7.5, which is passed to dropBomb.
                     float _x_ = touch.x / 720.0f;
@@ -1884,8 +1884,8 @@ public final class PlayScreen implements AnimationListener {
                 bombParticle.x = api.x;
                 bombParticle.y = 80;
                 fxLayerA.addOrUpdate(bombParticle);
-                if (!DrawEngine.getInstance().getViewport().isShaking()) {
-                    DrawEngine.getInstance().getViewport().shake(4.0f, 3);
+                if (!DrawEngine.getInstance().getViewport().isMoving()) {
+                    DrawEngine.getInstance().getViewport().startBounce(4.0f, 3);
                 }
                
                 SoundEngine.getInstance().playEffect("sound_explosion1");
@@ -1951,8 +1951,8 @@ public final class PlayScreen implements AnimationListener {
                 bombParticle.x = api.x;
                 bombParticle.y = 80;
                 fxLayerA.addOrUpdate(bombParticle);
-                if (!DrawEngine.getInstance().getViewport().isShaking()) {
-                    DrawEngine.getInstance().getViewport().shake(4.0f, 3);
+                if (!DrawEngine.getInstance().getViewport().isMoving()) {
+                    DrawEngine.getInstance().getViewport().startBounce(4.0f, 3);
                 }
                
                 SoundEngine.getInstance().stopEffect("sound_daodan2");
@@ -2029,7 +2029,7 @@ public final class PlayScreen implements AnimationListener {
                             effectManager.startAnimation(api.text,
                                     "anim_ftexplosion");
                         }
-                        if (!DrawEngine.getInstance().getViewport().isShaking()) {
+                        if (!DrawEngine.getInstance().getViewport().isMoving()) {
                             DrawEngine.getInstance().getViewport()
                                     .shake(2.0f, 3);
                         }
@@ -2077,7 +2077,7 @@ public final class PlayScreen implements AnimationListener {
                         effectManager.startAnimation(api.text,
                                 "anim_ftexplosion");
                     }
-                    if (!DrawEngine.getInstance().getViewport().isShaking()) {
+                    if (!DrawEngine.getInstance().getViewport().isMoving()) {
                         DrawEngine.getInstance().getViewport()
                                 .shake(2.0f, 3);
                     }
@@ -2120,8 +2120,8 @@ public final class PlayScreen implements AnimationListener {
                     int damage = Math.round(250f * (1 + (float)bonusPercent/100.0f));
                     fighterSpawner.damageByLaser(boss.text, -damage);   
                     hitsScored++;
-                    if (!DrawEngine.getInstance().getViewport().isShaking())
-                    	DrawEngine.getInstance().getViewport().shake(3.0f, 3);
+                    if (!DrawEngine.getInstance().getViewport().isMoving())
+                    	DrawEngine.getInstance().getViewport().startBounce(3.0f, 3);
                     break;
                 }            	
             }	
@@ -2164,8 +2164,8 @@ public final class PlayScreen implements AnimationListener {
                     score += 400;                    
                     
                     hitsScored++;
-                    if (!DrawEngine.getInstance().getViewport().isShaking())
-                    	DrawEngine.getInstance().getViewport().shake(3.0f, 3);
+                    if (!DrawEngine.getInstance().getViewport().isMoving())
+                    	DrawEngine.getInstance().getViewport().startBounce(3.0f, 3);
                     
                     break;
                 }            	
@@ -2248,20 +2248,20 @@ public final class PlayScreen implements AnimationListener {
         	// Zoom falls linearly from 1 at y 400 to 0.7 at y 3200, since 0.3 / 2800 =
         	// 0.00010714286. For example, y 1800 gives 0.85. The clamps guard against float drift
         	// at the ends.
-        	DrawEngine.getInstance().getViewport().zoom = 1f - (bodySprite.y-400) * 0.00010714286F;
-        	if (DrawEngine.getInstance().getViewport().zoom <= 0.7f)
-        		DrawEngine.getInstance().getViewport().zoom = 0.7f;
+        	DrawEngine.getInstance().getViewport().scale = 1f - (bodySprite.y-400) * 0.00010714286F;
+        	if (DrawEngine.getInstance().getViewport().scale <= 0.7f)
+        		DrawEngine.getInstance().getViewport().scale = 0.7f;
         
-        	if (DrawEngine.getInstance().getViewport().zoom >= 1f)
-        		DrawEngine.getInstance().getViewport().zoom = 1f;
+        	if (DrawEngine.getInstance().getViewport().scale >= 1f)
+        		DrawEngine.getInstance().getViewport().scale = 1f;
         }
         else if(bodySprite.y < 400)
         {
-        	DrawEngine.getInstance().getViewport().zoom = 1f;
+        	DrawEngine.getInstance().getViewport().scale = 1f;
         }
         else
         {
-        	DrawEngine.getInstance().getViewport().zoom = 0.7f;
+        	DrawEngine.getInstance().getViewport().scale = 0.7f;
         }
 
         hudSprites.handlePress(touch);

@@ -65,9 +65,9 @@ public final class MainMenuScreen {
 		tutorial = new ItemRegistry();//教程映射表初始化
 		uiLayer = new SpriteManager();//界面精灵层初始化
 		backdrop = new PlayScreen(app, false);//游戏运行场景初始化（背景）
-		DrawEngine.getInstance().addRenderHook(buttonManager);//注册到绘制引擎
-		DrawEngine.getInstance().addRenderHook(tutorial);//教程管理器作为绘制的显示
-		DrawEngine.getInstance().addRenderHook(uiLayer);//界面精灵层作为绘制显示
+		DrawEngine.getInstance().addLayer(buttonManager);//注册到绘制引擎
+		DrawEngine.getInstance().addLayer(tutorial);//教程管理器作为绘制的显示
+		DrawEngine.getInstance().addLayer(uiLayer);//界面精灵层作为绘制显示
 	}
 	 //初始化主菜单界面各种按钮等图片显示（前期工作）
 	 public final void setup() throws GameException{
@@ -178,13 +178,13 @@ public final class MainMenuScreen {
 		 beginButton.y = 200F;
 		 beginButton.alpha = 0F;
 		//将标题和各按钮添加到点击命中选中器
-		 buttonManager.add(titleSprite);
-		 buttonManager.add(subtitleSprite);
-		 buttonManager.add(helpButton);
-		 buttonManager.add(moreButton);
-		 buttonManager.add(rateButton);
-		 buttonManager.add(leaderboardButton);
-		 buttonManager.add(profileButton);
+		 buttonManager.addOrUpdate(titleSprite);
+		 buttonManager.addOrUpdate(subtitleSprite);
+		 buttonManager.addOrUpdate(helpButton);
+		 buttonManager.addOrUpdate(moreButton);
+		 buttonManager.addOrUpdate(rateButton);
+		 buttonManager.addOrUpdate(leaderboardButton);
+		 buttonManager.addOrUpdate(profileButton);
 		 
 		 teachSprite = new SpriteState();
 		 teachSprite.id = "teachid";
@@ -246,7 +246,7 @@ public final class MainMenuScreen {
 	 			helpButton.touchable = true;
 	 			if (showHelp){ //显示帮助提示
 	 				// Text is centred on x 360 by subtracting half its width.
-	 				uiLayer.addText("helpid", "ty_all30", "VIEW TIPS", FontSizes.fromArgb(-103L), 360F - FontSizes.getTextWidth("ty_all30", "VIEW TIPS") / 2F, 240F);
+	 				uiLayer.setSprite("helpid", "ty_all30", "VIEW TIPS", FontSizes.fromArgb(-103L), 360F - FontSizes.getTextWidth("ty_all30", "VIEW TIPS") / 2F, 240F);
 	 			}
 		 	}
 		 	if (moreButton.alpha > 1F){

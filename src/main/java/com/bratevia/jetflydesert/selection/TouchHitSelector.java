@@ -47,9 +47,9 @@ public final class TouchHitSelector extends BaseComponent {
 			boolean matchsub = false;
 			for(int i=0;i < items.size(); i++){
 				SpriteState item = (SpriteState)items.get(i);
-				if(item.subItems != null && item.subItems.size() >0){
-					for(int j=0;j < item.subItems.size(); j++ ){
-						SpriteState sub = (SpriteState)item.subItems.get(j);
+				if(item.subItems != null && item.subItems.length >0){
+					for(int j=0;j < item.subItems.length; j++ ){
+						SpriteState sub = item.subItems[j];
 						if(!sub.needsLayout)
 							continue;
 						// The sub item offset is tweenX scaled by item width over paddingX: tweenX
@@ -61,9 +61,9 @@ public final class TouchHitSelector extends BaseComponent {
 						// The box is marginRight wide around the shifted centre: centre 100, shift
 						// 10, width 40 gives x from 70 to 110. On y, starty is the top edge and
 						// endy lies marginBottom below it.
-						float startx = sx - DrawEngine.getInstance().getViewport().getScaleX() * item.scale - sub.marginRight/2;
+						float startx = sx - DrawEngine.getInstance().getViewport().getPosX() * item.scale - sub.marginRight/2;
 						float endx = startx + sub.marginRight;
-						float starty = sy - DrawEngine.getInstance().getViewport().getScaleY() * item.alpha +  sub.marginBottom/2;
+						float starty = sy - DrawEngine.getInstance().getViewport().getPosY() * item.alpha +  sub.marginBottom/2;
 						float endy = starty - sub.marginBottom;
 						if(x >=  startx && x <= endx && y >= endy && y <= starty){
 							matchsub =  true;
@@ -74,9 +74,9 @@ public final class TouchHitSelector extends BaseComponent {
 				}
 				if(!matchsub){
 					if(item.wrapText){
-						float startx = item.x + item.marginLeft - DrawEngine.getInstance().getViewport().getScaleX() *item.scale- item.marginRight/2;
+						float startx = item.x + item.marginLeft - DrawEngine.getInstance().getViewport().getPosX() *item.scale- item.marginRight/2;
 						float endx = startx + item.marginRight;
-						float starty = item.y + item.marginTop - DrawEngine.getInstance().getViewport().getScaleY() *item.alpha +  item.marginBottom/2;
+						float starty = item.y + item.marginTop - DrawEngine.getInstance().getViewport().getPosY() *item.alpha +  item.marginBottom/2;
 						float endy = starty - item.marginBottom;
 						if(x >=  startx && x <= endx && y >= endy && y <= starty){
 							hits.add(item);
@@ -105,9 +105,9 @@ public final class TouchHitSelector extends BaseComponent {
 				// own parent.
 				boolean matchsub = false;
 				SpriteState item = (SpriteState)items.get(i);
-				if(item.subItems != null && item.subItems.size() >0){
-					for(int j=0;j < item.subItems.size(); j++ ){
-						SpriteState sub = (SpriteState)item.subItems.get(j);
+				if(item.subItems != null && item.subItems.length >0){
+					for(int j=0;j < item.subItems.length; j++ ){
+						SpriteState sub = item.subItems[j];
 						if(!sub.needsLayout)
 							continue;
 						// Only sub items marked by handlePress count, so releasing over an
@@ -115,9 +115,9 @@ public final class TouchHitSelector extends BaseComponent {
 						if(sub.fontPath != null && sub.fontPath.equals(sub.text)){
 							float sx = item.x + item.marginLeft + sub.tweenX * item.marginRight / item.paddingX;
 							float sy = item.y + item.marginTop + sub.tweenY * item.marginBottom / item.paddingY;
-							float startx = sx - DrawEngine.getInstance().getViewport().getScaleX() * item.scale - sub.marginRight/2;
+							float startx = sx - DrawEngine.getInstance().getViewport().getPosX() * item.scale - sub.marginRight/2;
 							float endx = startx + sub.marginRight;
-							float starty = sy - DrawEngine.getInstance().getViewport().getScaleY() * item.alpha +  sub.marginBottom/2;
+							float starty = sy - DrawEngine.getInstance().getViewport().getPosY() * item.alpha +  sub.marginBottom/2;
 							float endy = starty - sub.marginBottom;
 							if(x >=  startx && x <= endx && y >= endy && y <= starty){
 								matchsub =  true;
@@ -130,9 +130,9 @@ public final class TouchHitSelector extends BaseComponent {
 				}
 				if(!matchsub){
 					if(item.wrapText && item.fontPath != null && item.fontPath.equals(item.text)){
-						float startx = item.x + item.marginLeft - DrawEngine.getInstance().getViewport().getScaleX() *item.scale- item.marginRight/2;
+						float startx = item.x + item.marginLeft - DrawEngine.getInstance().getViewport().getPosX() *item.scale- item.marginRight/2;
 						float endx = startx + item.marginRight;
-						float starty = item.y + item.marginTop - DrawEngine.getInstance().getViewport().getScaleY() *item.alpha +  item.marginBottom/2;
+						float starty = item.y + item.marginTop - DrawEngine.getInstance().getViewport().getPosY() *item.alpha +  item.marginBottom/2;
 						float endy = starty - item.marginBottom; 
 						if(x >=  startx && x <= endx && y >= endy && y <= starty){
 							hits.add(item);
@@ -145,9 +145,9 @@ public final class TouchHitSelector extends BaseComponent {
 			// release: restore the normal look of every item and sub item
 			for(int i=0;i < items.size(); i++){
 				SpriteState item = (SpriteState)items.get(i);
-				if(item.subItems != null && item.subItems.size() >0){
-					for(int j=0;j < item.subItems.size(); j++ ){
-						SpriteState sub = (SpriteState)item.subItems.get(j);						
+				if(item.subItems != null && item.subItems.length >0){
+					for(int j=0;j < item.subItems.length; j++ ){
+						SpriteState sub = item.subItems[j];						
 						if(sub.label != null && sub.label.contains("@down"))
 						{
 							// Cuts at the first "@", so a label must hold no "@" before its
@@ -252,9 +252,9 @@ public final class TouchHitSelector extends BaseComponent {
 			
 			for(int j=0;j < items.size(); j++ ){
 				SpriteState item = (SpriteState)items.get(j);
-				if(item.subItems != null && item.subItems.size() >0){
-					for(int ii=0;ii < item.subItems.size(); ii++ ){
-						SpriteState sub = (SpriteState)item.subItems.get(ii);
+				if(item.subItems != null && item.subItems.length >0){
+					for(int ii=0;ii < item.subItems.length; ii++ ){
+						SpriteState sub = item.subItems[ii];
 						if(hit.text.equals(sub.text)){
 							try {
 								if(ResourceEngine.getInstance().getTextureRegion(sub.label +"@down") != null){

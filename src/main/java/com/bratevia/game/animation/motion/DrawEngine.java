@@ -19,11 +19,11 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.bratevia.game.engine.element.Element;
-import com.bratevia.game.engine.layer.Layer;
-import com.bratevia.game.engine.layer.RenderHook;
-import com.bratevia.game.engine.render.resources.ResourceManager;
-import com.bratevia.game.exception.EngineException;
+import com.bratevia.game.engine.api.ItemsListener;
+import com.bratevia.game.engine.api.RegionQuery;
+import com.bratevia.game.engine.model.SpriteState;
+import com.bratevia.game.error.GameException;
+import com.bratevia.game.resource.ResourceEngine;
 import com.bratevia.game.util.FontSizes;
 
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ public final class DrawEngine {
   private Color										spareColor;
   private int										frameSkip;
   private boolean									letterboxed;
-  private ArrayList<Layer>							layers;
-  private ArrayList<RenderHook>						renderHooks;
+  private ArrayList<RegionQuery>							layers;
+  private ArrayList<ItemsListener>						renderHooks;
   /**
    * -1 means no flash is running; otherwise the timer counts up by 18 per rendered frame.
    */
@@ -112,8 +112,8 @@ public final class DrawEngine {
 
     try {
       this.letterboxed = false;
-      this.layers = new ArrayList<Layer>();
-      this.renderHooks = new ArrayList<RenderHook>();
+      this.layers = new ArrayList<RegionQuery>();
+      this.renderHooks = new ArrayList<ItemsListener>();
       this.screenWidth = (float) screenWidth;
       this.screenHeight = (float) screenHeight;
       this.worldWidth = (float) worldWidth;
@@ -183,7 +183,7 @@ public final class DrawEngine {
         valid = true;
       }
 
-      if(!valid) throw new EngineException("DrawEngine initialized with error");
+      if(!valid) throw new GameException("DrawEngine initialized with error");
       this.blackTexture = new Texture(Gdx.files.internal("data/black.png"), Pixmap.Format.RGBA8888, false);
       this.whiteTexture = new Texture(Gdx.files.internal("data/white.png"), Pixmap.Format.RGBA8888, false);
       this.TEMPtexture2 = new Texture(Gdx.files.internal("data/white.png"), Pixmap.Format.RGBA8888, false);
@@ -195,8 +195,8 @@ public final class DrawEngine {
   /**
    * Throws until init() has run, and again after dispose().
    */
-  public static DrawEngine getInstance() throws EngineException {
-    if(instance == null) throw new EngineException("DrawEngine not initialized");
+  public static DrawEngine getInstance() throws GameException {
+    if(instance == null) throw new GameException("DrawEngine not initialized");
 
     return instance;
   }
@@ -220,24 +220,24 @@ public final class DrawEngine {
   }
   
   /**
-   * Draws element.text through a fresh cache so per-range colours can be applied after the base
+   * Draws element.iconName through a fresh cache so per-range colours can be applied after the base
    * colour, overriding it for their spans. Their alpha, like textColor's, is overwritten with the
    * element's alpha, so the map's colours change in place.
    */
-  private void drawWrappedText(Element element, BitmapFont font) {
-    element.textColor.a = element.alpha;
+  private void drawWrappedText(SpriteState element, BitmapFont font) {
+    element.color.a = element.zoom;
     BitmapFontCache cache = new BitmapFontCache(font);
-    cache.setColor(element.textColor);
-    cache.addWrappedText(element.text, element.screenX, element.screenY, element.wrapWidth * scaleX * viewport.zoom);
-    if(element.underlined) {
-      String underline = buildUnderline(font, element.text);
-      if(underline != null) cache.addWrappedText(underline, element.screenX, element.screenY + element.underlineOffset * scaleY, element.wrapWidth * scaleX * viewport.zoom);
+    cache.setColor(element.color);
+    cache.addWrappedText(element.iconName, element.offsetX, element.offsetY, element.designWidth * scaleX * viewport.scale);
+    if(element.multiline) {
+      String underline = buildUnderline(font, element.iconName);
+      if(underline != null) cache.addWrappedText(underline, element.offsetX, element.offsetY + element.spacingY * scaleY, element.designWidth * scaleX * viewport.scale);
     }
 
-    if(element.colorRanges != null) {
+    if(element.properties != null) {
       // Each key's x and y are the start and end character indices passed to setColor.
-      for(Map.Entry entry : (Set<Map.Entry>) element.colorRanges.entrySet()) {
-        ((Color) entry.getValue()).a = element.alpha;
+      for(Map.Entry entry : (Set<Map.Entry>) element.properties.entrySet()) {
+        ((Color) entry.getValue()).a = element.zoom;
         cache.setColor((Color) entry.getValue(), ((Point) entry.getKey()).x, ((Point) entry.getKey()).y);
       }
     }
@@ -249,27 +249,27 @@ public final class DrawEngine {
    * labelAlpha. The underline gets its own cache, so colour ranges count from its first underscore
    * rather than from the label text.
    */
-  private void drawLabel(Element element, BitmapFont font, float labelX, float labelY) {
-    element.labelColor.a = element.labelAlpha;
+  private void drawLabel(SpriteState element, BitmapFont font, float labelX, float labelY) {
+    element.textColor.a = element.lineHeight;
     BitmapFontCache cache = new BitmapFontCache(font);
-    cache.setColor(element.labelColor);
-    cache.addText(element.label, labelX, labelY);
-    if(element.colorRanges != null) {
-      for(Map.Entry entry : (Set<Map.Entry>) element.colorRanges.entrySet()) {
-        ((Color) entry.getValue()).a = element.labelAlpha;
+    cache.setColor(element.textColor);
+    cache.addText(element.texturePath, labelX, labelY);
+    if(element.properties != null) {
+      for(Map.Entry entry : (Set<Map.Entry>) element.properties.entrySet()) {
+        ((Color) entry.getValue()).a = element.lineHeight;
         cache.setColor((Color) entry.getValue(), ((Point) entry.getKey()).x, ((Point) entry.getKey()).y);
       }
     }
     cache.draw(batch);
-    if(element.underlined) {
-      String underline = buildUnderline(font, element.label);
+    if(element.multiline) {
+      String underline = buildUnderline(font, element.texturePath);
       if(underline != null) {
         BitmapFontCache underlineCache = new BitmapFontCache(font);
-        underlineCache.setColor(element.labelColor);
+        underlineCache.setColor(element.textColor);
         underlineCache.addText(underline, labelX, labelY);
-        if(element.colorRanges != null) {
-          for(Map.Entry entry : (Set<Map.Entry>) element.colorRanges.entrySet()) {
-            ((Color) entry.getValue()).a = element.labelAlpha;
+        if(element.properties != null) {
+          for(Map.Entry entry : (Set<Map.Entry>) element.properties.entrySet()) {
+            ((Color) entry.getValue()).a = element.lineHeight;
             underlineCache.setColor((Color) entry.getValue(), ((Point) entry.getKey()).x, ((Point) entry.getKey()).y);
           }
         }
@@ -292,9 +292,9 @@ public final class DrawEngine {
     }
   }
   
-  private void drawElement(Element element) throws EngineException {
-    float zoom = viewport.zoom;
-    if(!element.zoomable) zoom = 1.0F;
+  private void drawElement(SpriteState element) throws GameException {
+    float zoom = viewport.scale;
+    if(!element.interactive) zoom = 1.0F;
 
     // Zoom keeps the world centre fixed. With worldWidth 800 and zoom 0.5 the margin is 200 world
     // units, so the shrunk image moves 200 * scaleX pixels right. A zoom above 1 gives a negative
@@ -302,36 +302,36 @@ public final class DrawEngine {
     float marginX = worldWidth * (1.0F - zoom) / 2.0F;
     float shiftX = scaleX * marginX;
     float shiftY = worldHeight * (1.0F - zoom) / 2.0F * scaleY;
-    if(viewport.hasName() && element.zoomable) {
+    if(viewport.hasName() && element.interactive) {
       // Combined with the shift above, shiftX becomes homeX * (1 - zoom) * scaleX. A named
       // viewport therefore zooms around its home point instead of the world centre. Only zoomable
-      // elements get this, and for them zoom equals viewport.zoom.
-      shiftX -= (worldWidth * (1.0F - zoom) / 2.0F + viewport.getHomeX() * viewport.zoom - viewport.getHomeX()) * scaleX;
-      shiftY -= (worldHeight * (1.0F - zoom) / 2.0F + viewport.getHomeY() * viewport.zoom - viewport.getHomeY()) * scaleY;
+      // elements get this, and for them zoom equals viewport.scale.
+      shiftX -= (worldWidth * (1.0F - zoom) / 2.0F + viewport.getHomeX() * viewport.scale - viewport.getHomeX()) * scaleX;
+      shiftY -= (worldHeight * (1.0F - zoom) / 2.0F + viewport.getHomeY() * viewport.scale - viewport.getHomeY()) * scaleY;
     }
 
     // screenX and screenY give the element's centre in screen pixels. The camera position is
     // multiplied by parallax, so parallax 0 keeps the element still on screen and 1 moves it fully
     // with the camera.
-    element.screenX = (element.marginLeft + element.x - viewport.getPosX() * element.parallaxX) * scaleX * zoom + shiftX + offsetX;
-    element.screenY = (element.marginTop + element.y - viewport.getPosY() * element.parallaxY) * scaleY * zoom + shiftY + offsetY;
-    element.screenWidth = element.width * scaleX * zoom;
-    element.screenHeight = element.height * scaleY * zoom;
-    float drawWidth = element.screenWidth;
-    float drawHeight = element.screenHeight;
+    element.offsetX = (element.marginLeft + element.x - viewport.getPosX() * element.scale) * scaleX * zoom + shiftX + offsetX;
+    element.offsetY = (element.marginTop + element.y - viewport.getPosY() * element.alpha) * scaleY * zoom + shiftY + offsetY;
+    element.width = element.marginRight * scaleX * zoom;
+    element.height = element.marginBottom * scaleY * zoom;
+    float drawWidth = element.width;
+    float drawHeight = element.height;
     // drawX and drawY are the lower-left corner that SpriteBatch expects.
-    float drawX = element.screenX - drawWidth / 2.0F;
-    float drawY = element.screenY - drawHeight / 2.0F;
-    if(element.maskName != null) {
+    float drawX = element.offsetX - drawWidth / 2.0F;
+    float drawY = element.offsetY - drawHeight / 2.0F;
+    if(element.message != null) {
       // Flush whatever is already batched before the stencil state changes. Otherwise earlier
       // elements still queued would be drawn under this element's mask settings.
       batch.end();
       batch.begin();
-      TextureRegion maskRegion = ResourceManager.getInstance().getTextureRegion(element.maskName);
+      TextureRegion maskRegion = ResourceEngine.getInstance().getTextureRegion(element.message);
       if(maskRegion != null) {
         // write the mask shape into the stencil buffer only
         Gdx.gl10.glEnable(2960);
-        if(element.maskAlphaTest) {
+        if(element.collidable) {
           Gdx.gl10.glEnable(3008);
           Gdx.gl10.glAlphaFunc(516, 0.0F);
         }
@@ -339,12 +339,12 @@ public final class DrawEngine {
         Gdx.gl10.glStencilFunc(519, 1, 16777215);
         Gdx.gl10.glStencilOp(7681, 7681, 7681);
         Gdx.gl10.glColorMask(false, false, false, false);
-        element.maskScreenX = (element.maskMarginLeft + element.maskX - viewport.getPosX() * element.maskParallaxX) * scaleX * zoom + shiftX + offsetX;
-        element.maskScreenY = (element.maskMarginTop + element.maskY - viewport.getPosY() * element.maskParallaxY) * scaleY * zoom + shiftY + offsetY;
-        float maskWidth = element.maskWidth * scaleX * zoom;
-        float maskHeight = element.maskHeight * scaleY * zoom;
-        float maskX = element.maskScreenX - maskWidth / 2.0F;
-        float maskY = element.maskScreenY - maskHeight / 2.0F;
+        element.sizeX = (element.originX + element.velocityX - viewport.getPosX() * element.speedX) * scaleX * zoom + shiftX + offsetX;
+        element.sizeY = (element.originY + element.velocityY - viewport.getPosY() * element.speedY) * scaleY * zoom + shiftY + offsetY;
+        float maskWidth = element.dragOffsetX * scaleX * zoom;
+        float maskHeight = element.dragOffsetY * scaleY * zoom;
+        float maskX = element.sizeX - maskWidth / 2.0F;
+        float maskY = element.sizeY - maskHeight / 2.0F;
         batch.setColor(Color.WHITE);
         batch.draw(maskRegion, maskX, maskY, maskWidth / 2.0F, maskHeight / 2.0F, maskWidth, maskHeight, 1.0F, 1.0F, 0.0F);
         // Flush again so the mask quad is written while colour writes are off, before the state
@@ -354,7 +354,7 @@ public final class DrawEngine {
         // draw the element only where the stencil matches (or not, when inverted)
         Gdx.gl10.glColorMask(true, true, true, true);
         Gdx.gl10.glStencilOp(7680, 7680, 7680);
-        if(element.maskInverted) {
+        if(element.locked) {
           Gdx.gl10.glStencilFunc(517, 1, 255);
         } else {
           Gdx.gl10.glStencilFunc(514, 1, 255);
@@ -367,10 +367,10 @@ public final class DrawEngine {
       Gdx.gl10.glDisable(3008);
     } 
 
-    if(element.linked) {
+    if(element.gravityEnabled) {
       // draw a segment between the previous linked element and this one
       if(lastLinkPoint.x != -1.0F && lastLinkPoint.y != -1.0F) {
-        TextureRegion region = ResourceManager.getInstance().getTextureRegion(element.resourceName);
+        TextureRegion region = ResourceEngine.getInstance().getTextureRegion(element.label);
         // Returning here also skips recording this element's point, so the next linked element
         // connects to the one before it.
         if(region == null) return;
@@ -378,22 +378,22 @@ public final class DrawEngine {
         // between the two centres.
         float linkWidth = 12.0F * scaleX * zoom;
         float linkHeight = region.getRegionHeight() * scaleY * zoom;
-        float linkX = (element.screenX + lastLinkPoint.x) / 2.0F - linkWidth / 2.0F;
-        float linkY = (element.screenY + lastLinkPoint.y) / 2.0F - linkHeight / 2.0F;
+        float linkX = (element.offsetX + lastLinkPoint.x) / 2.0F - linkWidth / 2.0F;
+        float linkY = (element.offsetY + lastLinkPoint.y) / 2.0F - linkHeight / 2.0F;
         // atan of the slope gives -90 to 90 degrees, so a segment and its reverse get the same
         // angle. A vertical pair divides by zero and gives plus or minus 90. rotation holds the
         // negated angle, and the draw negates it again.
-        element.rotation = -(float) Math.toDegrees(Math.atan((element.screenY - lastLinkPoint.y) / (element.screenX - lastLinkPoint.x)));
-        batch.draw(region, linkX, linkY, element.origin == null ? linkWidth / 2.0F : element.origin.x, element.origin == null ? linkHeight / 2.0F : element.origin.y, linkWidth, linkHeight, 1.0F, 1.0F, -element.rotation);
+        element.rotation = -(float) Math.toDegrees(Math.atan((element.offsetY - lastLinkPoint.y) / (element.offsetX - lastLinkPoint.x)));
+        batch.draw(region, linkX, linkY, element.anchor == null ? linkWidth / 2.0F : element.anchor.x, element.anchor == null ? linkHeight / 2.0F : element.anchor.y, linkWidth, linkHeight, 1.0F, 1.0F, -element.rotation);
       } 
 
-      lastLinkPoint.x = element.screenX;
-      lastLinkPoint.y = element.screenY;
-    } else if(element.particle) {
-      ParticleEffect effect = ResourceManager.getInstance().getParticleEffect(element.resourceName);
+      lastLinkPoint.x = element.offsetX;
+      lastLinkPoint.y = element.offsetY;
+    } else if(element.dirty) {
+      ParticleEffect effect = ResourceEngine.getInstance().getParticleEffect(element.label);
       if(effect != null) {
-        if(!element.fixedEmitterAngle) {
-          ParticleEmitter emitter = effect.findEmitter(element.resourceName);
+        if(!element.disposed) {
+          ParticleEmitter emitter = effect.findEmitter(element.label);
           if(emitter != null && element.rotation != 0.0F) {
             emitter.getAngle().getLowMin();
             emitter.getAngle().getHighMin();
@@ -413,152 +413,152 @@ public final class DrawEngine {
         effect.start();
         effect.draw(batch, 0.03F);
       } 
-    } else if(element.text != null && element.resourceName != null && ResourceManager.getInstance().getFont(element.resourceName) != null) {
-      BitmapFont font = ResourceManager.getInstance().getFont(element.resourceName);
+    } else if(element.iconName != null && element.label != null && ResourceEngine.getInstance().getFont(element.label) != null) {
+      BitmapFont font = ResourceEngine.getInstance().getFont(element.label);
       // Fonts are shared, so the scale set here stays on the font until the next element using it
       // sets its own.
-      if(font != null) font.setScale(FontSizes.getFontScale(element.resourceName) * element.fontScale * zoom);
+      if(font != null) font.setScale(FontSizes.getFontScale(element.label) * element.minScale * zoom);
 
-      if(element.outlined) {
+      if(element.autoSize) {
         // shadowColor becomes the same object as outlineColor, so clamping and changing its alpha
         // also changes the element's outline colour.
-        element.shadowColor = element.outlineColor;
-        element.shadowColor.a = element.alpha * 0.8F;
+        element.shadowColor = element.borderColor;
+        element.shadowColor.a = element.zoom * 0.8F;
         if(element.shadowColor.a <= 0.0F) element.shadowColor.a = 0.0F;
         if(element.shadowColor.a >= 1.0F) element.shadowColor.a = 1.0F;
         font.setColor(element.shadowColor);
         // Four copies offset by outlineWidth screen pixels up, down, left and right form the
         // outline. The main text drawn afterwards covers the middle.
-        font.drawWrapped(batch, element.text, element.screenX, element.screenY + element.outlineWidth, element.wrapWidth * scaleX * zoom);
-        font.drawWrapped(batch, element.text, element.screenX, element.screenY - element.outlineWidth, element.wrapWidth * scaleX * zoom);
-        font.drawWrapped(batch, element.text, element.screenX - element.outlineWidth, element.screenY, element.wrapWidth * scaleX * zoom);
-        font.drawWrapped(batch, element.text, element.screenX + element.outlineWidth, element.screenY, element.wrapWidth * scaleX * zoom);
-        if(element.underlined) {
-          String underline = buildUnderline(font, element.text);
+        font.drawWrapped(batch, element.iconName, element.offsetX, element.offsetY + element.spacingX, element.designWidth * scaleX * zoom);
+        font.drawWrapped(batch, element.iconName, element.offsetX, element.offsetY - element.spacingX, element.designWidth * scaleX * zoom);
+        font.drawWrapped(batch, element.iconName, element.offsetX - element.spacingX, element.offsetY, element.designWidth * scaleX * zoom);
+        font.drawWrapped(batch, element.iconName, element.offsetX + element.spacingX, element.offsetY, element.designWidth * scaleX * zoom);
+        if(element.multiline) {
+          String underline = buildUnderline(font, element.iconName);
           if(underline != null) {
-            font.drawWrapped(batch, underline, element.screenX, element.screenY + element.outlineWidth + element.underlineOffset * scaleY, element.wrapWidth * scaleX * zoom);
-            font.drawWrapped(batch, underline, element.screenX, element.screenY - element.outlineWidth + element.underlineOffset * scaleY, element.wrapWidth * scaleX * zoom);
-            font.drawWrapped(batch, underline, element.screenX - element.outlineWidth, element.screenY + element.underlineOffset * scaleY, element.wrapWidth * scaleX * zoom);
-            font.drawWrapped(batch, underline, element.screenX + element.outlineWidth, element.screenY + element.underlineOffset * scaleY, element.wrapWidth * scaleX * zoom);
+            font.drawWrapped(batch, underline, element.offsetX, element.offsetY + element.spacingX + element.spacingY * scaleY, element.designWidth * scaleX * zoom);
+            font.drawWrapped(batch, underline, element.offsetX, element.offsetY - element.spacingX + element.spacingY * scaleY, element.designWidth * scaleX * zoom);
+            font.drawWrapped(batch, underline, element.offsetX - element.spacingX, element.offsetY + element.spacingY * scaleY, element.designWidth * scaleX * zoom);
+            font.drawWrapped(batch, underline, element.offsetX + element.spacingX, element.offsetY + element.spacingY * scaleY, element.designWidth * scaleX * zoom);
           }
         } 
       } 
 
       drawWrappedText(element, font);
     } else {
-      if(element.resourceName == null) return;
+      if(element.label == null) return;
 
       // children drawn behind the element
-      if(element.backChildren != null && element.drawChildren) {
-        Element[] children = element.backChildren;
+      if(element.tabItems != null && element.clipToBounds) {
+        SpriteState[] children = element.tabItems;
         int length = children.length;
 
         for(int index = 0; index < length; index++) {
-          Element child = children[index];
+          SpriteState child = children[index];
           if(child.active) {
             // Child offsets and sizes scale with the parent's width/baseWidth and
-            // height/baseHeight. With baseWidth 100, width 200, relativeX 10 and child.baseWidth
+            // height/baseHeight. With baseWidth 100, width 200, relativeX 10 and child.paddingX
             // 30, the child sits 20 units from the parent and is 60 wide. baseWidth and baseHeight
             // must be non-zero.
-            child.x = element.x + child.relativeX * element.width / element.baseWidth;
-            child.y = element.y + child.relativeY * element.height / element.baseHeight;
-            child.screenX = (element.marginLeft + child.marginLeft + child.x - viewport.getPosX() * child.parallaxX) * scaleX * zoom + shiftX + offsetX;
-            child.screenY = (element.marginTop + child.marginTop + child.y - viewport.getPosY() * child.parallaxY) * scaleY * zoom + shiftY + offsetY;
-            child.width = child.baseWidth * element.width / element.baseWidth;
-            child.height = child.baseHeight * element.height / element.baseHeight;
-            child.screenWidth = child.width * scaleX * zoom;
-            child.screenHeight = child.height * scaleY * zoom;
+            child.x = element.x + child.tweenX * element.marginRight / element.paddingX;
+            child.y = element.y + child.tweenY * element.marginBottom / element.paddingY;
+            child.offsetX = (element.marginLeft + child.marginLeft + child.x - viewport.getPosX() * child.scale) * scaleX * zoom + shiftX + offsetX;
+            child.offsetY = (element.marginTop + child.marginTop + child.y - viewport.getPosY() * child.alpha) * scaleY * zoom + shiftY + offsetY;
+            child.marginRight = child.paddingX * element.marginRight / element.paddingX;
+            child.marginBottom = child.paddingY * element.marginBottom / element.paddingY;
+            child.width = child.marginRight * scaleX * zoom;
+            child.height = child.marginBottom * scaleY * zoom;
             // Unless the child keeps its own rotation, it takes the parent's rotation. Its pivot
             // is placed at the parent's position, measured from the child's lower-left corner, so
             // it turns with the parent.
-            if(!child.ownRotation) {
-              if(child.origin == null) child.origin = new PointF();
-              child.origin.x = element.x - (child.x - child.width / 2.0F);
-              child.origin.y = element.y - (child.y - child.height / 2.0F);
+            if(!child.touchable) {
+              if(child.anchor == null) child.anchor = new PointF();
+              child.anchor.x = element.x - (child.x - child.marginRight / 2.0F);
+              child.anchor.y = element.y - (child.y - child.marginBottom / 2.0F);
               child.rotation = element.rotation;
             }
-            float childWidth = child.screenWidth;
-            float childHeight = child.screenHeight;
-            float childX = child.screenX - childWidth / 2.0F;
-            float childY = child.screenY - childHeight / 2.0F;
-            if(child.text != null && child.resourceName != null && ResourceManager.getInstance().getFont(child.resourceName) != null) {
-              BitmapFont font = ResourceManager.getInstance().getFont(child.resourceName);
-              if(font != null) font.setScale(FontSizes.getFontScale(child.resourceName) * element.width / element.baseWidth * zoom);
+            float childWidth = child.width;
+            float childHeight = child.height;
+            float childX = child.offsetX - childWidth / 2.0F;
+            float childY = child.offsetY - childHeight / 2.0F;
+            if(child.iconName != null && child.label != null && ResourceEngine.getInstance().getFont(child.label) != null) {
+              BitmapFont font = ResourceEngine.getInstance().getFont(child.label);
+              if(font != null) font.setScale(FontSizes.getFontScale(child.label) * element.marginRight / element.paddingX * zoom);
 
-              if(child.outlined) {
-                child.shadowColor = element.outlineColor;
-                child.shadowColor.a = child.alpha * 0.5F;
+              if(child.autoSize) {
+                child.shadowColor = element.borderColor;
+                child.shadowColor.a = child.zoom * 0.5F;
                 font.setColor(Color.DARK_GRAY);
-                font.drawWrapped(batch, child.text, child.screenX, child.screenY + child.outlineWidth, child.wrapWidth * scaleX * zoom);
-                font.drawWrapped(batch, child.text, child.screenX, child.screenY - child.outlineWidth, child.wrapWidth * scaleX * zoom);
-                font.drawWrapped(batch, child.text, child.screenX + child.outlineWidth, child.screenY, child.wrapWidth * scaleX * zoom);
-                font.drawWrapped(batch, child.text, child.screenX - child.outlineWidth, child.screenY, child.wrapWidth * scaleX * zoom);
-                if(child.underlined) {
-                  String underline = buildUnderline(font, child.text);
+                font.drawWrapped(batch, child.iconName, child.offsetX, child.offsetY + child.spacingX, child.designWidth * scaleX * zoom);
+                font.drawWrapped(batch, child.iconName, child.offsetX, child.offsetY - child.spacingX, child.designWidth * scaleX * zoom);
+                font.drawWrapped(batch, child.iconName, child.offsetX + child.spacingX, child.offsetY, child.designWidth * scaleX * zoom);
+                font.drawWrapped(batch, child.iconName, child.offsetX - child.spacingX, child.offsetY, child.designWidth * scaleX * zoom);
+                if(child.multiline) {
+                  String underline = buildUnderline(font, child.iconName);
                   if(underline != null) {
-                    font.drawWrapped(batch, underline, child.screenX, child.screenY + child.outlineWidth + child.underlineOffset * scaleY, child.wrapWidth * scaleX * zoom);
-                    font.drawWrapped(batch, underline, child.screenX, child.screenY - child.outlineWidth + child.underlineOffset * scaleY, child.wrapWidth * scaleX * zoom);
-                    font.drawWrapped(batch, underline, child.screenX + child.outlineWidth, child.screenY + child.underlineOffset * scaleY, child.wrapWidth * scaleX * zoom);
-                    font.drawWrapped(batch, underline, child.screenX - child.outlineWidth, child.screenY + child.underlineOffset * scaleY, child.wrapWidth * scaleX * zoom);
+                    font.drawWrapped(batch, underline, child.offsetX, child.offsetY + child.spacingX + child.spacingY * scaleY, child.designWidth * scaleX * zoom);
+                    font.drawWrapped(batch, underline, child.offsetX, child.offsetY - child.spacingX + child.spacingY * scaleY, child.designWidth * scaleX * zoom);
+                    font.drawWrapped(batch, underline, child.offsetX + child.spacingX, child.offsetY + child.spacingY * scaleY, child.designWidth * scaleX * zoom);
+                    font.drawWrapped(batch, underline, child.offsetX - child.spacingX, child.offsetY + child.spacingY * scaleY, child.designWidth * scaleX * zoom);
                   }
                 } 
               } 
 
               drawWrappedText(child, font);
-            } else if(child.resourceName != null) {
-              String resourceName = child.resourceName;
-              TextureRegion region = ResourceManager.getInstance().getTextureRegion(resourceName);
+            } else if(child.label != null) {
+              String resourceName = child.label;
+              TextureRegion region = ResourceEngine.getInstance().getTextureRegion(resourceName);
               if(region != null) {
                 // The same toggle pairing as for the parent applies here: the call after the draw
                 // restores the shared region.
-                if(child.flipY || child.flipX) region.flip(child.flipX, child.flipY);
+                if(child.hovered || child.selected) region.flip(child.selected, child.hovered);
 
-                tintColor.a = child.alpha;
-                tintColor.r = child.brightness;
-                tintColor.g = child.brightness;
-                tintColor.b = child.brightness;
+                tintColor.a = child.zoom;
+                tintColor.r = child.opacity;
+                tintColor.g = child.opacity;
+                tintColor.b = child.opacity;
                 // Pressed children are drawn at 70% brightness; alpha is not changed.
-                if(child.pressed) {
-                  tintColor.r = child.brightness * 0.7F;
-                  tintColor.g = child.brightness * 0.7F;
-                  tintColor.b = child.brightness * 0.7F;
+                if(child.enabled) {
+                  tintColor.r = child.opacity * 0.7F;
+                  tintColor.g = child.opacity * 0.7F;
+                  tintColor.b = child.opacity * 0.7F;
                 } else {
-                  tintColor.r = child.brightness;
-                  tintColor.g = child.brightness;
-                  tintColor.b = child.brightness;
+                  tintColor.r = child.opacity;
+                  tintColor.g = child.opacity;
+                  tintColor.b = child.opacity;
                 } 
 
                 batch.setColor(tintColor);
-                batch.draw(region, childX, childY, child.origin == null ? childWidth / 2.0F : child.origin.x, child.origin == null ? childHeight / 2.0F : child.origin.y, childWidth, childHeight, 1.0F, 1.0F, -child.rotation);
-                if(child.flipY || child.flipX) region.flip(child.flipX, child.flipY);
+                batch.draw(region, childX, childY, child.anchor == null ? childWidth / 2.0F : child.anchor.x, child.anchor == null ? childHeight / 2.0F : child.anchor.y, childWidth, childHeight, 1.0F, 1.0F, -child.rotation);
+                if(child.hovered || child.selected) region.flip(child.selected, child.hovered);
               } 
 
-              if(child.label != null) {
-                BitmapFont font = ResourceManager.getInstance().getFont(child.labelFont);
+              if(child.texturePath != null) {
+                BitmapFont font = ResourceEngine.getInstance().getFont(child.atlasName);
                 if(font != null) {
-                  font.setScale(FontSizes.getFontScale(child.labelFont) * element.width / element.baseWidth * zoom);
-                  float width = font.getBounds(child.label).width;
-                  float height = font.getBounds(child.label).height;
-                  if(child.outlined) {
-                    child.shadowColor = element.outlineColor;
-                    child.shadowColor.a = child.alpha * 0.5F;
+                  font.setScale(FontSizes.getFontScale(child.atlasName) * element.marginRight / element.paddingX * zoom);
+                  float width = font.getBounds(child.texturePath).width;
+                  float height = font.getBounds(child.texturePath).height;
+                  if(child.autoSize) {
+                    child.shadowColor = element.borderColor;
+                    child.shadowColor.a = child.zoom * 0.5F;
                     font.setColor(child.shadowColor);
-                    font.draw(batch, child.label, child.screenX - width / 2.0F + child.labelOffsetX * scaleX * zoom, child.screenY + height / 2.0F + child.labelOffsetY * scaleY + child.outlineWidth);
-                    font.draw(batch, child.label, child.screenX - width / 2.0F + child.labelOffsetX * scaleX * zoom, child.screenY + height / 2.0F + child.labelOffsetY * scaleY - child.outlineWidth);
-                    font.draw(batch, child.label, child.screenX - width / 2.0F + child.labelOffsetX * scaleX * zoom - child.outlineWidth, child.screenY + height / 2.0F + child.labelOffsetY * scaleY);
-                    font.draw(batch, child.label, child.screenX - width / 2.0F + child.labelOffsetX * scaleX * zoom + child.outlineWidth, child.screenY + height / 2.0F + child.labelOffsetY * scaleY);
-                    if(child.underlined) {
-                      String underline = buildUnderline(font, child.label);
+                    font.draw(batch, child.texturePath, child.offsetX - width / 2.0F + child.tweenScale * scaleX * zoom, child.offsetY + height / 2.0F + child.tweenAlpha * scaleY + child.spacingX);
+                    font.draw(batch, child.texturePath, child.offsetX - width / 2.0F + child.tweenScale * scaleX * zoom, child.offsetY + height / 2.0F + child.tweenAlpha * scaleY - child.spacingX);
+                    font.draw(batch, child.texturePath, child.offsetX - width / 2.0F + child.tweenScale * scaleX * zoom - child.spacingX, child.offsetY + height / 2.0F + child.tweenAlpha * scaleY);
+                    font.draw(batch, child.texturePath, child.offsetX - width / 2.0F + child.tweenScale * scaleX * zoom + child.spacingX, child.offsetY + height / 2.0F + child.tweenAlpha * scaleY);
+                    if(child.multiline) {
+                      String underline = buildUnderline(font, child.texturePath);
                       if(underline != null) {
-                        font.draw(batch, underline, child.screenX - width / 2.0F + child.labelOffsetX * scaleX * zoom, child.screenY + height / 2.0F + child.labelOffsetY * scaleY + child.outlineWidth + child.underlineOffset * scaleY);
-                        font.draw(batch, underline, child.screenX - width / 2.0F + child.labelOffsetX * scaleX * zoom, child.screenY + height / 2.0F + child.labelOffsetY * scaleY - child.outlineWidth + child.underlineOffset * scaleY);
-                        font.draw(batch, underline, child.screenX - width / 2.0F + child.labelOffsetX * scaleX * zoom - child.outlineWidth, child.screenY + height / 2.0F + child.labelOffsetY * scaleY + child.underlineOffset * scaleY);
-                        font.draw(batch, underline, child.screenX - width / 2.0F + child.labelOffsetX * scaleX * zoom + child.outlineWidth, child.screenY + height / 2.0F + child.labelOffsetY * scaleY + child.underlineOffset * scaleY);
+                        font.draw(batch, underline, child.offsetX - width / 2.0F + child.tweenScale * scaleX * zoom, child.offsetY + height / 2.0F + child.tweenAlpha * scaleY + child.spacingX + child.spacingY * scaleY);
+                        font.draw(batch, underline, child.offsetX - width / 2.0F + child.tweenScale * scaleX * zoom, child.offsetY + height / 2.0F + child.tweenAlpha * scaleY - child.spacingX + child.spacingY * scaleY);
+                        font.draw(batch, underline, child.offsetX - width / 2.0F + child.tweenScale * scaleX * zoom - child.spacingX, child.offsetY + height / 2.0F + child.tweenAlpha * scaleY + child.spacingY * scaleY);
+                        font.draw(batch, underline, child.offsetX - width / 2.0F + child.tweenScale * scaleX * zoom + child.spacingX, child.offsetY + height / 2.0F + child.tweenAlpha * scaleY + child.spacingY * scaleY);
                       }
                     } 
                   } 
 
-                  drawLabel(child, font, child.screenX - width / 2.0F + child.labelOffsetX * scaleX * zoom, height / 2.0F + child.screenY + child.labelOffsetY * scaleY);
+                  drawLabel(child, font, child.offsetX - width / 2.0F + child.tweenScale * scaleX * zoom, height / 2.0F + child.offsetY + child.tweenAlpha * scaleY);
                 } 
               } 
             } 
@@ -566,13 +566,13 @@ public final class DrawEngine {
         } 
       } 
 
-      String resourceName = element.resourceName;
-      TextureRegion region = ResourceManager.getInstance().getTextureRegion(resourceName);
+      String resourceName = element.label;
+      TextureRegion region = ResourceEngine.getInstance().getTextureRegion(resourceName);
       if(region != null) {
-        // Regions come shared from ResourceManager and flip() toggles them. Every flip here is
+        // Regions come shared from ResourceEngine and flip() toggles them. Every flip here is
         // undone by the matching call after the draw. Dropping either call leaves the region
         // mirrored for every later user of that resource.
-        if(element.flipY || element.flipX) region.flip(element.flipX, element.flipY);
+        if(element.hovered || element.selected) region.flip(element.selected, element.hovered);
         // trimmed atlas regions are shifted and resized to match the untrimmed image
         if(region instanceof TextureAtlas.AtlasRegion && (((TextureAtlas.AtlasRegion) region).offsetX > 0.0F || ((TextureAtlas.AtlasRegion) region).offsetY > 0.0F)) {
           TextureAtlas.AtlasRegion atlasRegion = (TextureAtlas.AtlasRegion) region;
@@ -582,32 +582,32 @@ public final class DrawEngine {
           // originalWidth / 2 are integer divisions, so odd sizes round down.
           float trimX = atlasRegion.offsetX + atlasRegion.packedWidth / 2 - atlasRegion.originalWidth / 2;
           float trimY = atlasRegion.offsetY + atlasRegion.packedHeight / 2 - atlasRegion.originalHeight / 2;
-          if(element.flipY || element.flipX) {
+          if(element.hovered || element.selected) {
             // Mirroring the image mirrors where the trimmed part sits, so the shift changes sign
             // on each flipped axis.
-            trimX *= (float) (element.flipX ? -1 : 1);
-            trimY = (element.flipY ? -1 : 1) * trimY;
+            trimX *= (float) (element.selected ? -1 : 1);
+            trimY = (element.hovered ? -1 : 1) * trimY;
           } 
 
           // The shift and the packed size are converted from image pixels to world units by
-          // element size over original size. With element.width 200 and originalWidth 100 the
+          // element size over original size. With element.marginRight 200 and originalWidth 100 the
           // example above becomes a shift of -20 and a width of 120.
-          float trimmedX = element.x + trimX * element.width / atlasRegion.originalWidth;
-          float trimmedY = element.y + trimY * element.height / atlasRegion.originalHeight;
-          float trimmedWidth = atlasRegion.packedWidth * element.width / atlasRegion.originalWidth;
-          float trimmedHeight = atlasRegion.packedHeight * element.height / atlasRegion.originalHeight;
+          float trimmedX = element.x + trimX * element.marginRight / atlasRegion.originalWidth;
+          float trimmedY = element.y + trimY * element.marginBottom / atlasRegion.originalHeight;
+          float trimmedWidth = atlasRegion.packedWidth * element.marginRight / atlasRegion.originalWidth;
+          float trimmedHeight = atlasRegion.packedHeight * element.marginBottom / atlasRegion.originalHeight;
           // screenX and screenY are overwritten with the trimmed centre, so the labels below are
           // placed from that centre. drawWidth becomes the packed width, not the element width.
-          element.screenX = (element.marginLeft + trimmedX - viewport.getPosX() * element.parallaxX) * scaleX * zoom + shiftX + offsetX;
-          element.screenY = (element.marginTop + trimmedY - viewport.getPosY() * element.parallaxY) * scaleY * zoom + shiftY + offsetY;
+          element.offsetX = (element.marginLeft + trimmedX - viewport.getPosX() * element.scale) * scaleX * zoom + shiftX + offsetX;
+          element.offsetY = (element.marginTop + trimmedY - viewport.getPosY() * element.alpha) * scaleY * zoom + shiftY + offsetY;
           drawWidth = trimmedWidth * scaleX * zoom;
           drawHeight = scaleY * trimmedHeight * zoom;
-          drawX = element.screenX - drawWidth / 2.0F;
-          drawY = element.screenY - drawHeight / 2.0F;
+          drawX = element.offsetX - drawWidth / 2.0F;
+          drawY = element.offsetY - drawHeight / 2.0F;
           if(element.rotation != 0.0F) {
-            if(element.origin == null) element.origin = new PointF();
-            element.origin.x = element.x - (trimmedX - atlasRegion.packedWidth / 2);
-            element.origin.y = element.y - (trimmedY - atlasRegion.packedHeight / 2);
+            if(element.anchor == null) element.anchor = new PointF();
+            element.anchor.x = element.x - (trimmedX - atlasRegion.packedWidth / 2);
+            element.anchor.y = element.y - (trimmedY - atlasRegion.packedHeight / 2);
           } 
         } 
 
@@ -617,144 +617,144 @@ public final class DrawEngine {
           drawHeight = region.getRegionHeight();
         } 
 
-        tintColor.a = element.alpha;
-        tintColor.r = element.brightness;
-        tintColor.g = element.brightness;
-        tintColor.b = element.brightness;
+        tintColor.a = element.zoom;
+        tintColor.r = element.opacity;
+        tintColor.g = element.opacity;
+        tintColor.b = element.opacity;
         // Pressed elements are darkened to 70% brightness. tintColor is a shared scratch colour,
         // so all four channels are set before every use.
-        if(element.pressed) {
-          tintColor.r = element.brightness * 0.7F;
-          tintColor.g = element.brightness * 0.7F;
-          tintColor.b = element.brightness * 0.7F;
+        if(element.enabled) {
+          tintColor.r = element.opacity * 0.7F;
+          tintColor.g = element.opacity * 0.7F;
+          tintColor.b = element.opacity * 0.7F;
         } else {
-          tintColor.r = element.brightness;
-          tintColor.g = element.brightness;
-          tintColor.b = element.brightness;
+          tintColor.r = element.opacity;
+          tintColor.g = element.opacity;
+          tintColor.b = element.opacity;
         } 
 
         batch.setColor(tintColor);
-        batch.draw(region, drawX, drawY, element.origin == null ? drawWidth / 2.0F : element.origin.x, element.origin == null ? drawHeight / 2.0F : element.origin.y, drawWidth, drawHeight, 1.0F, 1.0F, -element.rotation);
+        batch.draw(region, drawX, drawY, element.anchor == null ? drawWidth / 2.0F : element.anchor.x, element.anchor == null ? drawHeight / 2.0F : element.anchor.y, drawWidth, drawHeight, 1.0F, 1.0F, -element.rotation);
         // This second toggle restores the shared region's orientation.
-        if(element.flipY || element.flipX) region.flip(element.flipX, element.flipY);
+        if(element.hovered || element.selected) region.flip(element.selected, element.hovered);
       } 
 
       // children drawn in front of the element
-      if(element.frontChildren != null && element.drawChildren) {
-        Element[] children = element.frontChildren;
+      if(element.subItems != null && element.clipToBounds) {
+        SpriteState[] children = element.subItems;
         int length = children.length;
 
         for(int index = 0; index < length; index++) {
-          Element child = children[index];
+          SpriteState child = children[index];
           if(child.active) {
             // The same scaling and rotation rules as for the back children apply here.
-            child.x = element.x + child.relativeX * element.width / element.baseWidth;
-            child.y = element.y + child.relativeY * element.height / element.baseHeight;
-            child.screenX = (element.marginLeft + child.marginLeft + child.x - viewport.getPosX() * child.parallaxX) * scaleX * zoom + shiftX + offsetX;
-            child.screenY = (element.marginTop + child.marginTop + child.y - viewport.getPosY() * child.parallaxY) * scaleY * zoom + shiftY + offsetY;
-            child.width = child.baseWidth * element.width / element.baseWidth;
-            child.height = child.baseHeight * element.height / element.baseHeight;
-            child.screenWidth = child.width * scaleX * zoom;
-            child.screenHeight = child.height * scaleY * zoom;
-            if(!child.ownRotation) {
-              if(child.origin == null) child.origin = new PointF();
-              child.origin.x = element.x - (child.x - child.width / 2.0F);
-              child.origin.y = element.y - (child.y - child.height / 2.0F);
+            child.x = element.x + child.tweenX * element.marginRight / element.paddingX;
+            child.y = element.y + child.tweenY * element.marginBottom / element.paddingY;
+            child.offsetX = (element.marginLeft + child.marginLeft + child.x - viewport.getPosX() * child.scale) * scaleX * zoom + shiftX + offsetX;
+            child.offsetY = (element.marginTop + child.marginTop + child.y - viewport.getPosY() * child.alpha) * scaleY * zoom + shiftY + offsetY;
+            child.marginRight = child.paddingX * element.marginRight / element.paddingX;
+            child.marginBottom = child.paddingY * element.marginBottom / element.paddingY;
+            child.width = child.marginRight * scaleX * zoom;
+            child.height = child.marginBottom * scaleY * zoom;
+            if(!child.touchable) {
+              if(child.anchor == null) child.anchor = new PointF();
+              child.anchor.x = element.x - (child.x - child.marginRight / 2.0F);
+              child.anchor.y = element.y - (child.y - child.marginBottom / 2.0F);
               child.rotation = element.rotation;
             }
-            float childWidth = child.screenWidth;
-            float childHeight = child.screenHeight;
-            float childX = child.screenX - childWidth / 2.0F;
-            float childY = child.screenY - childHeight / 2.0F;
-            if(child.text != null && child.resourceName != null && ResourceManager.getInstance().getFont(child.resourceName) != null) {
-              BitmapFont font = ResourceManager.getInstance().getFont(child.resourceName);
+            float childWidth = child.width;
+            float childHeight = child.height;
+            float childX = child.offsetX - childWidth / 2.0F;
+            float childY = child.offsetY - childHeight / 2.0F;
+            if(child.iconName != null && child.label != null && ResourceEngine.getInstance().getFont(child.label) != null) {
+              BitmapFont font = ResourceEngine.getInstance().getFont(child.label);
               if(font != null) {
-                font.setScale(FontSizes.getFontScale(child.resourceName) * element.width / element.baseWidth * zoom);
-                float textX = child.screenX;
-                float textY = child.screenY;
-                if(child.outlined) {
-                  child.shadowColor = element.outlineColor;
-                  child.shadowColor.a = child.alpha * 0.5F;
+                font.setScale(FontSizes.getFontScale(child.label) * element.marginRight / element.paddingX * zoom);
+                float textX = child.offsetX;
+                float textY = child.offsetY;
+                if(child.autoSize) {
+                  child.shadowColor = element.borderColor;
+                  child.shadowColor.a = child.zoom * 0.5F;
                   font.setColor(Color.DARK_GRAY);
-                  font.drawWrapped(batch, child.text, textX, child.outlineWidth + textY, child.wrapWidth * scaleX * zoom);
-                  font.drawWrapped(batch, child.text, textX, textY - child.outlineWidth, child.wrapWidth * scaleX * zoom);
-                  font.drawWrapped(batch, child.text, textX + child.outlineWidth, textY, child.wrapWidth * scaleX * zoom);
-                  font.drawWrapped(batch, child.text, textX - child.outlineWidth, textY, child.wrapWidth * scaleX * zoom);
-                  if(child.underlined) {
-                    String underline = buildUnderline(font, child.text);
+                  font.drawWrapped(batch, child.iconName, textX, child.spacingX + textY, child.designWidth * scaleX * zoom);
+                  font.drawWrapped(batch, child.iconName, textX, textY - child.spacingX, child.designWidth * scaleX * zoom);
+                  font.drawWrapped(batch, child.iconName, textX + child.spacingX, textY, child.designWidth * scaleX * zoom);
+                  font.drawWrapped(batch, child.iconName, textX - child.spacingX, textY, child.designWidth * scaleX * zoom);
+                  if(child.multiline) {
+                    String underline = buildUnderline(font, child.iconName);
                     if(underline != null) {
-                      font.drawWrapped(batch, underline, textX, child.outlineWidth + textY + child.underlineOffset * scaleY, child.wrapWidth * scaleX * zoom);
-                      font.drawWrapped(batch, underline, textX, textY - child.outlineWidth + child.underlineOffset * scaleY, child.wrapWidth * scaleX * zoom);
-                      font.drawWrapped(batch, underline, textX + child.outlineWidth, textY + child.underlineOffset * scaleY, child.wrapWidth * scaleX * zoom);
-                      font.drawWrapped(batch, underline, textX - child.outlineWidth, child.underlineOffset * scaleY + textY, child.wrapWidth * scaleX * zoom);
+                      font.drawWrapped(batch, underline, textX, child.spacingX + textY + child.spacingY * scaleY, child.designWidth * scaleX * zoom);
+                      font.drawWrapped(batch, underline, textX, textY - child.spacingX + child.spacingY * scaleY, child.designWidth * scaleX * zoom);
+                      font.drawWrapped(batch, underline, textX + child.spacingX, textY + child.spacingY * scaleY, child.designWidth * scaleX * zoom);
+                      font.drawWrapped(batch, underline, textX - child.spacingX, child.spacingY * scaleY + textY, child.designWidth * scaleX * zoom);
                     }
                   } 
                 } 
 
                 drawWrappedText(child, font);
               } 
-            } else if(child.resourceName != null) {
-              String childResourceName = child.resourceName;
-              TextureRegion childRegion = ResourceManager.getInstance().getTextureRegion(childResourceName);
+            } else if(child.label != null) {
+              String childResourceName = child.label;
+              TextureRegion childRegion = ResourceEngine.getInstance().getTextureRegion(childResourceName);
               if(childRegion != null) {
                 // The same toggle pairing applies here: the call after the draw restores the
                 // shared region.
-                if(child.flipY || child.flipX) childRegion.flip(child.flipX, child.flipY);
+                if(child.hovered || child.selected) childRegion.flip(child.selected, child.hovered);
 
-                tintColor.a = child.alpha;
-                tintColor.r = child.brightness;
-                tintColor.g = child.brightness;
-                tintColor.b = child.brightness;
-                if(child.pressed) {
-                  tintColor.r = child.brightness * 0.7F;
-                  tintColor.g = child.brightness * 0.7F;
-                  tintColor.b = child.brightness * 0.7F;
+                tintColor.a = child.zoom;
+                tintColor.r = child.opacity;
+                tintColor.g = child.opacity;
+                tintColor.b = child.opacity;
+                if(child.enabled) {
+                  tintColor.r = child.opacity * 0.7F;
+                  tintColor.g = child.opacity * 0.7F;
+                  tintColor.b = child.opacity * 0.7F;
                 } else {
-                  tintColor.r = child.brightness;
-                  tintColor.g = child.brightness;
-                  tintColor.b = child.brightness;
+                  tintColor.r = child.opacity;
+                  tintColor.g = child.opacity;
+                  tintColor.b = child.opacity;
                 } 
 
                 batch.setColor(tintColor);
-                batch.draw(childRegion, childX, childY, child.origin == null ? childWidth / 2.0F : child.origin.x, child.origin == null ? childHeight / 2.0F : child.origin.y, childWidth, childHeight, 1.0F, 1.0F, -child.rotation);
-                if(child.flipY || child.flipX) childRegion.flip(child.flipX, child.flipY);
+                batch.draw(childRegion, childX, childY, child.anchor == null ? childWidth / 2.0F : child.anchor.x, child.anchor == null ? childHeight / 2.0F : child.anchor.y, childWidth, childHeight, 1.0F, 1.0F, -child.rotation);
+                if(child.hovered || child.selected) childRegion.flip(child.selected, child.hovered);
               } 
 
-              if(child.label != null) {
-                BitmapFont font = ResourceManager.getInstance().getFont(child.labelFont);
+              if(child.texturePath != null) {
+                BitmapFont font = ResourceEngine.getInstance().getFont(child.atlasName);
                 if(font != null) {
-                  font.setScale(FontSizes.getFontScale(child.labelFont) * element.width / element.baseWidth * zoom);
-                  float width = font.getBounds(child.label).width;
-                  float height = font.getBounds(child.label).height;
-                  float centeredX = child.screenX - width / 2.0F;
-                  float labelX = child.labelOffsetX * scaleX * zoom + centeredX;
-                  float labelY = child.screenY + height / 2.0F + child.labelOffsetY * scaleY * zoom;
+                  font.setScale(FontSizes.getFontScale(child.atlasName) * element.marginRight / element.paddingX * zoom);
+                  float width = font.getBounds(child.texturePath).width;
+                  float height = font.getBounds(child.texturePath).height;
+                  float centeredX = child.offsetX - width / 2.0F;
+                  float labelX = child.tweenScale * scaleX * zoom + centeredX;
+                  float labelY = child.offsetY + height / 2.0F + child.tweenAlpha * scaleY * zoom;
                   // 1 aligns the label to the left edge, 2 to the right edge
-                  if(child.labelAlign == 1) {
-                    float alignedX = child.screenX - childWidth / 2.0F;
-                    labelX = child.labelOffsetX * scaleX * zoom + alignedX;
-                    labelY = child.screenY + height / 2.0F + child.labelOffsetY * scaleY * zoom;
-                  } else if(child.labelAlign == 2) {
-                    float alignedX = child.screenX + childWidth / 2.0F - width;
-                    labelX = child.labelOffsetX * scaleX * zoom + alignedX;
-                    labelY = child.screenY + height / 2.0F + child.labelOffsetY * scaleY * zoom;
+                  if(child.maxLines == 1) {
+                    float alignedX = child.offsetX - childWidth / 2.0F;
+                    labelX = child.tweenScale * scaleX * zoom + alignedX;
+                    labelY = child.offsetY + height / 2.0F + child.tweenAlpha * scaleY * zoom;
+                  } else if(child.maxLines == 2) {
+                    float alignedX = child.offsetX + childWidth / 2.0F - width;
+                    labelX = child.tweenScale * scaleX * zoom + alignedX;
+                    labelY = child.offsetY + height / 2.0F + child.tweenAlpha * scaleY * zoom;
                   }
 
-                  if(child.outlined) {
-                    child.shadowColor = element.outlineColor;
-                    child.shadowColor.a = child.alpha * 0.5F;
+                  if(child.autoSize) {
+                    child.shadowColor = element.borderColor;
+                    child.shadowColor.a = child.zoom * 0.5F;
                     font.setColor(child.shadowColor);
-                    font.draw(batch, child.label, labelX, element.outlineWidth + labelY);
-                    font.draw(batch, child.label, labelX, labelY - element.outlineWidth);
-                    font.draw(batch, child.label, labelX - element.outlineWidth, labelY);
-                    font.draw(batch, child.label, element.outlineWidth + labelX, labelY);
-                    if(child.underlined) {
-                      String underline = buildUnderline(font, child.label);
+                    font.draw(batch, child.texturePath, labelX, element.spacingX + labelY);
+                    font.draw(batch, child.texturePath, labelX, labelY - element.spacingX);
+                    font.draw(batch, child.texturePath, labelX - element.spacingX, labelY);
+                    font.draw(batch, child.texturePath, element.spacingX + labelX, labelY);
+                    if(child.multiline) {
+                      String underline = buildUnderline(font, child.texturePath);
                       if(underline != null) {
-                        font.draw(batch, underline, labelX, child.outlineWidth + labelY + child.underlineOffset * scaleY);
-                        font.draw(batch, underline, labelX, labelY - child.outlineWidth + child.underlineOffset * scaleY);
-                        font.draw(batch, underline, labelX - child.outlineWidth, child.underlineOffset * scaleY + labelY);
-                        font.draw(batch, underline, child.outlineWidth + labelX, child.underlineOffset * scaleY + labelY);
+                        font.draw(batch, underline, labelX, child.spacingX + labelY + child.spacingY * scaleY);
+                        font.draw(batch, underline, labelX, labelY - child.spacingX + child.spacingY * scaleY);
+                        font.draw(batch, underline, labelX - child.spacingX, child.spacingY * scaleY + labelY);
+                        font.draw(batch, underline, child.spacingX + labelX, child.spacingY * scaleY + labelY);
                       }
                     } 
                   } 
@@ -768,44 +768,44 @@ public final class DrawEngine {
       } 
 
       // The element's own label is drawn after the front children, so it sits on top of them.
-      if(element.label != null) {
-        BitmapFont font = ResourceManager.getInstance().getFont(element.labelFont);
-        if(font != null) font.setScale(FontSizes.getFontScale(element.labelFont) * zoom);
+      if(element.texturePath != null) {
+        BitmapFont font = ResourceEngine.getInstance().getFont(element.atlasName);
+        if(font != null) font.setScale(FontSizes.getFontScale(element.atlasName) * zoom);
 
         if(font != null) {
-          float width = font.getBounds(element.label).width;
-          float height = font.getBounds(element.label).height;
-          float centeredX = element.screenX - width / 2.0F;
-          float labelX = element.labelOffsetX * scaleX * zoom + centeredX;
-          float labelY = element.screenY + height / 2.0F + element.labelOffsetY * scaleY * zoom;
+          float width = font.getBounds(element.texturePath).width;
+          float height = font.getBounds(element.texturePath).height;
+          float centeredX = element.offsetX - width / 2.0F;
+          float labelX = element.tweenScale * scaleX * zoom + centeredX;
+          float labelY = element.offsetY + height / 2.0F + element.tweenAlpha * scaleY * zoom;
           // 1 aligns the label to the left edge, 2 to the right edge
-          if(element.labelAlign == 1) {
+          if(element.maxLines == 1) {
             // Left and right alignment use drawWidth, which is the packed width for trimmed atlas
             // regions.
-            float alignedX = element.screenX - drawWidth / 2.0F;
-            labelX = element.labelOffsetX * scaleX * zoom + alignedX;
-            labelY = element.screenY + height / 2.0F + element.labelOffsetY * scaleY * zoom;
-          } else if(element.labelAlign == 2) {
-            float alignedX = element.screenX + drawWidth / 2.0F - width;
-            labelX = element.labelOffsetX * scaleX * zoom + alignedX;
-            labelY = element.screenY + height / 2.0F + element.labelOffsetY * scaleY * zoom;
+            float alignedX = element.offsetX - drawWidth / 2.0F;
+            labelX = element.tweenScale * scaleX * zoom + alignedX;
+            labelY = element.offsetY + height / 2.0F + element.tweenAlpha * scaleY * zoom;
+          } else if(element.maxLines == 2) {
+            float alignedX = element.offsetX + drawWidth / 2.0F - width;
+            labelX = element.tweenScale * scaleX * zoom + alignedX;
+            labelY = element.offsetY + height / 2.0F + element.tweenAlpha * scaleY * zoom;
           }
 
-          if(element.outlined) {
-            element.shadowColor = element.outlineColor;
-            element.shadowColor.a = element.alpha * 0.5F;
+          if(element.autoSize) {
+            element.shadowColor = element.borderColor;
+            element.shadowColor.a = element.zoom * 0.5F;
             font.setColor(element.shadowColor);
-            font.draw(batch, element.label, labelX, element.outlineWidth + labelY);
-            font.draw(batch, element.label, labelX, labelY - element.outlineWidth);
-            font.draw(batch, element.label, labelX - element.outlineWidth, labelY);
-            font.draw(batch, element.label, element.outlineWidth + labelX, labelY);
-            if(element.underlined) {
-              String underline = buildUnderline(font, element.label);
+            font.draw(batch, element.texturePath, labelX, element.spacingX + labelY);
+            font.draw(batch, element.texturePath, labelX, labelY - element.spacingX);
+            font.draw(batch, element.texturePath, labelX - element.spacingX, labelY);
+            font.draw(batch, element.texturePath, element.spacingX + labelX, labelY);
+            if(element.multiline) {
+              String underline = buildUnderline(font, element.texturePath);
               if(underline != null) {
-                font.draw(batch, underline, labelX, element.outlineWidth + labelY + element.underlineOffset * scaleY);
-                font.draw(batch, underline, labelX, labelY - element.outlineWidth + element.underlineOffset * scaleY);
-                font.draw(batch, underline, labelX - element.outlineWidth, element.underlineOffset * scaleY + labelY);
-                font.draw(batch, underline, element.outlineWidth + labelX, element.underlineOffset * scaleY + labelY);
+                font.draw(batch, underline, labelX, element.spacingX + labelY + element.spacingY * scaleY);
+                font.draw(batch, underline, labelX, labelY - element.spacingX + element.spacingY * scaleY);
+                font.draw(batch, underline, labelX - element.spacingX, element.spacingY * scaleY + labelY);
+                font.draw(batch, underline, element.spacingX + labelX, element.spacingY * scaleY + labelY);
               }
             } 
           } 
@@ -817,7 +817,7 @@ public final class DrawEngine {
 
     // Flush first so this element's queued quads are drawn while its mask is still in place. Only
     // then is the clear issued, so the next masked element starts without this one's mask.
-    if(element.maskName != null) {
+    if(element.message != null) {
       batch.end();
       batch.begin();
       Gdx.gl10.glClear(1024);
@@ -840,8 +840,8 @@ public final class DrawEngine {
    * element's position as the anchor; later calls pass the movement since the previous call to
    * clampMove.
    */
-  public final void focusOn(Element element) {
-    if(viewport.getName() != null && element != null && viewport.getName().equals(element.name)) {
+  public final void focusOn(SpriteState element) {
+    if(viewport.getName() != null && element != null && viewport.getName().equals(element.text)) {
       if(viewport.anchor.x != -1.0F && viewport.anchor.y != -1.0F) viewport.clampMove(element.x - viewport.anchor.x, element.y - viewport.anchor.y, element.x, element.y);
 
       viewport.anchor.x = element.x;
@@ -849,12 +849,12 @@ public final class DrawEngine {
     } 
   }
   
-  public final void addLayer(Layer layer) {
+  public final void addLayer(RegionQuery layer) {
     if(layer != null) this.layers.add(layer);
 
   }
   
-  public final void addRenderHook(RenderHook hook) {
+  public final void addRenderHook(ItemsListener hook) {
     if(hook != null) this.renderHooks.add(hook);
 
   }
@@ -863,7 +863,7 @@ public final class DrawEngine {
     return viewport;
   }
   
-  public final void removeLayer(Layer layer) {
+  public final void removeLayer(RegionQuery layer) {
     // addLayer allows duplicates, and remove() drops only the first match, so a layer added twice
     // must be removed twice.
     if(layer != null && this.layers.contains(layer)) this.layers.remove(layer);
@@ -874,7 +874,7 @@ public final class DrawEngine {
     this.layers.clear();
   }
   
-  public final void render() throws EngineException {
+  public final void render() throws GameException {
     // With frameSkip n, n calls in a row return without drawing and the next one draws, so a value
     // of 2 draws one call in three.
     if(frameSkip > 0) {
@@ -893,14 +893,14 @@ public final class DrawEngine {
     batch.begin();
     // Layers are drawn in the order they were added, so later layers cover earlier ones. Hooks see
     // each layer's item list before any of its elements is drawn.
-    for(Layer layer : layers) {
+    for(RegionQuery layer : layers) {
       ArrayList items = layer.queryArea(viewport.getPosX() - offsetX, viewport.getPosY() - offsetY, worldWidth + offsetX + viewport.getPosX(), worldHeight + offsetY + viewport.getPosY());
       if(items != null) {
-        for(RenderHook hook : renderHooks) {
+        for(ItemsListener hook : renderHooks) {
           hook.onItemsReceived(items);
         }
 
-        for(Element item : (ArrayList<Element>) items) {
+        for(SpriteState item : (ArrayList<SpriteState>) items) {
           if(item.active) drawElement(item);
         }
       }

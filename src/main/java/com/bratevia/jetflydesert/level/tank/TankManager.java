@@ -76,8 +76,8 @@ public final class TankManager{
                         if(this.spriteLayer.getPlayer(bullet.text)==null){
                             this.spriteLayer.startAnimation(bullet.text,"anim_jethurt");
                         }
-                        if(!DrawEngine.getInstance().getViewport().isShaking()){
-                            DrawEngine.getInstance().getViewport().shake(2.0f,4);
+                        if(!DrawEngine.getInstance().getViewport().isMoving()){
+                            DrawEngine.getInstance().getViewport().startBounce(2.0f,4);
                         }
                         // Damage drops as experience grows and is floored at 0.01 before scaling.
                         // At experience 0 a hit costs 160 health, and at the floor it still costs
