@@ -16,8 +16,8 @@ final class ConsumeListener implements ConsumeFinishedListener {
  @Override
     public final void onConsumeFinished(IabResult result) {
                     if(result.isSuccess()) {
-                                    GameData.ammo += 20000;
-                                    GameListener.writeEncryptedPref(1, GameData.ammo + "");
+                                    GameData.gold += 20000;
+                                    GameListener.writeEncryptedPref(1, GameData.gold + "");
                                     GameListener.pendingEvents.add("refreshammu");
                                  
                     }

@@ -53,9 +53,9 @@ public final class PauseMenu {
 		panel = new SpriteState();
 		panel.text = "pausebgid";
 		panel.label = "gameui_pausebg";
-		panel.width = 347f;
-		panel.height = 0f;
-		panel.paddingX = panel.width;
+		panel.marginRight = 347f;
+		panel.marginBottom = 0f;
+		panel.paddingX = panel.marginRight;
 		panel.paddingY = 369f;
 		panel.x = 360f;
 		panel.y = 220f;
@@ -66,8 +66,8 @@ public final class PauseMenu {
 		background = new SpriteState();
 		background.text = "mainmenublackbgid";
 		background.label = "gameui_black";
-		background.width = 860f;
-		background.height = 480f;
+		background.marginRight = 860f;
+		background.marginBottom = 480f;
 		background.x = 360f;
 		background.y = 240f;
 		background.scale = 0f;
@@ -86,8 +86,8 @@ public final class PauseMenu {
 			soundButton.label = "gameui_soundonbtn";
 		}
 
-		soundButton.width = 48f;
-		soundButton.height = 48f;
+		soundButton.marginRight = 48f;
+		soundButton.marginBottom = 48f;
 		// The draw offset is divided by the horizontal scale before it is subtracted, so the shift
 		// is in the same units as x.
 		soundButton.x = 38 - DrawEngine.getInstance().getOffsetX()
@@ -105,8 +105,8 @@ public final class PauseMenu {
 		} else {
 			musicButton.label = "gameui_musiconbtn";
 		}
-		musicButton.width = 48f;
-		musicButton.height = 48f;
+		musicButton.marginRight = 48f;
+		musicButton.marginBottom = 48f;
 		musicButton.x = 96 - DrawEngine.getInstance().getOffsetX()
 				/ DrawEngine.getInstance().getScaleX();
 		musicButton.y = 96;
@@ -164,14 +164,14 @@ public final class PauseMenu {
 			// each.
 			phase = (int) Math.round((Math.random()) * 2 + 1);
 			if (phase == 1) {
-				panel.width = 900f;
-				panel.height = 0f;
+				panel.marginRight = 900f;
+				panel.marginBottom = 0f;
 			} else if (phase == 2) {
-				panel.width = 0f;
-				panel.height = 0f;
+				panel.marginRight = 0f;
+				panel.marginBottom = 0f;
 			} else if (phase == 3) {
-				panel.width = 347f;
-				panel.height = 369f;
+				panel.marginRight = 347f;
+				panel.marginBottom = 369f;
 				panel.y = 700f;
 			}
 			DrawEngine.getInstance().addLayer(stage);
@@ -195,23 +195,23 @@ public final class PauseMenu {
 				// Height grows by 7.3, 14.6 ... per frame and snaps to 369 once it reaches 400 or
 				// more. Width shrinks by 13.3, 26.6 ... and snaps to 347 once it reaches 330 or
 				// less. The phase ends only on a frame where both hold exactly those values.
-				if (panel.height != 392) {
-					panel.height += panel.fadeAlpha;
+				if (panel.marginBottom != 392) {
+					panel.marginBottom += panel.fadeAlpha;
 				}
-				if (panel.width != 347) {
-					panel.width -= panel.rotationSpeed;
-				}
-
-				if (panel.width <= 330) {
-					panel.width = 347.0f;
+				if (panel.marginRight != 347) {
+					panel.marginRight -= panel.rotationSpeed;
 				}
 
-				if (panel.height >= 400) {
-					panel.height = 369.0f;
+				if (panel.marginRight <= 330) {
+					panel.marginRight = 347.0f;
+				}
+
+				if (panel.marginBottom >= 400) {
+					panel.marginBottom = 369.0f;
 				}
 
 				boolean isDone = false;
-				if ((panel.width == 347) && (panel.height == 369)) {
+				if ((panel.marginRight == 347) && (panel.marginBottom == 369)) {
 					panel.fadeAlpha = 0;
 					panel.rotationSpeed = 0;
 					isDone = true;
@@ -226,14 +226,14 @@ public final class PauseMenu {
 				// Height runs 10, 30, 60 ... 450, so on the ninth frame it passes 380 and snaps to
 				// 347 by 369. Until then width is kept at the 347:369 ratio.
 				panel.fadeAlpha += 10;
-				panel.height += panel.fadeAlpha;
-				panel.width = panel.height * 347 / 369;
+				panel.marginBottom += panel.fadeAlpha;
+				panel.marginRight = panel.marginBottom * 347 / 369;
 
 				boolean isDone = false;
-				if (panel.height >= 380) {
+				if (panel.marginBottom >= 380) {
 					panel.fadeAlpha = 0;
-					panel.width = 347.0f;
-					panel.height = 369.0f;
+					panel.marginRight = 347.0f;
+					panel.marginBottom = 369.0f;
 					isDone = true;
 				}
 
@@ -261,8 +261,8 @@ public final class PauseMenu {
 		}
 
 		if (!opening) {
-			Log.d("devlog", panel.subItems[0].screenX + " "
-					+ panel.subItems[0].screenY);
+			Log.d("devlog", panel.subItems[0].offsetX + " "
+					+ panel.subItems[0].offsetY);
 
 			// A press is only forwarded to the stage below. Only a release runs the hit test, and
 			// only the first hit counts.

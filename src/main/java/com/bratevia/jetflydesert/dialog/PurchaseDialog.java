@@ -60,10 +60,10 @@ public final class PurchaseDialog {
 		panel = new SpriteState();
 		panel.text = "mainmenubgid";
 		panel.label = "gameui_dialogbg";
-		panel.width = 530;
-		panel.height = 377;
-		panel.paddingX = panel.width;
-		panel.paddingY = panel.height;
+		panel.marginRight = 530;
+		panel.marginBottom = 377;
+		panel.paddingX = panel.marginRight;
+		panel.paddingY = panel.marginBottom;
 		panel.x = 360f;
 		panel.y = 212f;
 		panel.scale = 0f;
@@ -72,8 +72,8 @@ public final class PurchaseDialog {
 		background = new SpriteState();
 		background.text = "mainmenublackbgid";
 		background.label = "gameui_black";
-		background.width = 860;
-		background.height = 480;
+		background.marginRight = 860;
+		background.marginBottom = 480;
 		background.x = 360f;
 		background.y = 240f;
 		background.scale = 0f;
@@ -163,23 +163,23 @@ public final class PurchaseDialog {
 				// In phase 1, height grows and width shrinks by steps that get larger each frame.
 				// Each snaps to its final value once it passes its limit. The phase ends only on a
 				// frame where width is exactly 573 and height exactly 392.
-				if (panel.height != 392) {
-					panel.height += panel.fadeAlpha;
+				if (panel.marginBottom != 392) {
+					panel.marginBottom += panel.fadeAlpha;
 				}
-				if (panel.width != 573) {
-					panel.width -= panel.rotationSpeed;
-				}
-
-				if (panel.width <= 535) {
-					panel.width = 573.0f;
+				if (panel.marginRight != 573) {
+					panel.marginRight -= panel.rotationSpeed;
 				}
 
-				if (panel.height >= 430) {
-					panel.height = 392.0f;
+				if (panel.marginRight <= 535) {
+					panel.marginRight = 573.0f;
+				}
+
+				if (panel.marginBottom >= 430) {
+					panel.marginBottom = 392.0f;
 				}
 
 				boolean isDone = false;
-				if ((panel.width == 573) && (panel.height == 392)) {
+				if ((panel.marginRight == 573) && (panel.marginBottom == 392)) {
 					panel.fadeAlpha = 0;
 					panel.rotationSpeed = 0;
 					isDone = true;
@@ -195,14 +195,14 @@ public final class PurchaseDialog {
 				// Height runs 15, 45, 90 ... 420, so on the seventh frame it passes 400 and snaps
 				// to 530 by 377. Until then width follows height at the panel's 530:377 ratio.
 				panel.fadeAlpha += 15;
-				panel.height += panel.fadeAlpha;
-				panel.width = panel.height * 530 / 377;
+				panel.marginBottom += panel.fadeAlpha;
+				panel.marginRight = panel.marginBottom * 530 / 377;
 
 				boolean isDone = false;
-				if (panel.height >= 400) {
+				if (panel.marginBottom >= 400) {
 					panel.fadeAlpha = 0;
-					panel.width = 530.0f;
-					panel.height = 377.0f;
+					panel.marginRight = 530.0f;
+					panel.marginBottom = 377.0f;
 					isDone = true;
 				}
 
@@ -251,12 +251,12 @@ public final class PurchaseDialog {
 							// Tier 4 costs 5000 coins and every other tier 2000. The new balance
 							// is written to pref 1 before the tier's own pref is set.
 							if (tier == 4) {
-								GameData.coins -= 5000;
+								GameData.gold -= 5000;
 							} else {
-								GameData.coins -= 2000;
+								GameData.gold -= 2000;
 							}
 							GameListener.writeEncryptedPref(1, ""
-									+ GameData.coins);
+									+ GameData.gold);
 
 							if (tier == 1) {
 								GameListener.writeEncryptedPref(9, "0");
@@ -294,14 +294,14 @@ public final class PurchaseDialog {
 			// second button is set up below.
 			this.phase = 2;
 			if (this.phase == 1) {
-				panel.width = 900;
-				panel.height = 0;
+				panel.marginRight = 900;
+				panel.marginBottom = 0;
 			} else if (this.phase == 2) {
-				panel.width = 0;
-				panel.height = 0;
+				panel.marginRight = 0;
+				panel.marginBottom = 0;
 			} else if (this.phase == 3) {
-				panel.width = 573;
-				panel.height = 392;
+				panel.marginRight = 573;
+				panel.marginBottom = 392;
 				panel.y = 700;
 			}
 

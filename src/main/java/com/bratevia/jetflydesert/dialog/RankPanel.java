@@ -282,9 +282,9 @@ public final class RankPanel {
 				
 			} 
 			if (!animating) {
-				// The same as event != null && !event.moved && event.released: a tap released
+				// The same as event != null && !event.dragged && event.released: a tap released
 				// without dragging.
-				if ((event == null || !event.moved) && event != null
+				if ((event == null || !event.dragged) && event != null
 						&& event.released) {
 					try {
 						List<SpriteState> hits = this.layer.collectUpHits(event.x,

@@ -330,7 +330,7 @@ public final class ResultScreen {
 
 		if (!animating) {
 			// A tap means a non-null event that is released and not moved.
-			if ((event == null || !event.moved) && event != null && event.released) {
+			if ((event == null || !event.dragged) && event != null && event.released) {
 				try {
 					List<SpriteState> hits = this.layer.collectUpHits(
 							event.x, event.y);

@@ -23,7 +23,7 @@ public final class FighterManager {
      * Parallel to fighterEnds: entry k of each list belongs to the same fighter, so both lists are
      * always added to and removed from together.
      */
-    private ArrayList fighters = null;
+    private ArrayList<SpriteState> fighters = null;
     private ArrayList fighterEnds = null;
 
     private AnimationPlayer animator = null;
@@ -33,7 +33,7 @@ public final class FighterManager {
 
     public FighterManager(ItemRegistry fighterLayer, ItemRegistry missileLayer, AnimationPlayer animator) {
         super();
-        fighters = new ArrayList();
+        fighters = new ArrayList<SpriteState>();
         fighterEnds = new ArrayList();
         missiles = new ArrayList();
 
@@ -83,11 +83,11 @@ public final class FighterManager {
                             DrawEngine.getInstance().getViewport().startBounce(2, 4);
 
                         // reduce health
-                        float damageRatio = 1.0f - 3 * (GameData.coins / 500) / 200.0f;
+                        float damageRatio = 1.0f - 3 * (GameData.honer / 500) / 200.0f;
                         if (damageRatio <= 0.0f)
                             damageRatio = 0.01f;
 
-                        GameData.health -= Math.round(220 * damageRatio);
+                        GameData.lifeLeft -= Math.round(220 * damageRatio);
                     }
                     catch(Exception e) {
                     }
@@ -345,10 +345,10 @@ public final class FighterManager {
                         }
 
                         // award score and coins
-                        GameData.score += Math.round(t.animStart / 2.0f);
-                        GameListener.writeEncryptedPref(1, "" + GameData.score);
-                        GameData.coins += Math.round(t.animStart / 8.0f);
-                        GameListener.writeEncryptedPref(2, "" + GameData.coins);
+                        GameData.gold += Math.round(t.animStart / 2.0f);
+                        GameListener.writeEncryptedPref(1, "" + GameData.gold);
+                        GameData.honer += Math.round(t.animStart / 8.0f);
+                        GameListener.writeEncryptedPref(2, "" + GameData.honer);
                         GameData.kills++;
                     }
 
@@ -473,7 +473,7 @@ public final class FighterManager {
     return true;
   }
 
-  public final ArrayList getFighters() {
+  public final ArrayList<SpriteState> getFighters() {
     return fighters;
   }
 }

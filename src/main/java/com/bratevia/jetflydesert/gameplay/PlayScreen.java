@@ -10,7 +10,6 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 import com.bratevia.game.application.GameApplication;
 import com.bratevia.game.engine.model.SpriteState;
-import com.bratevia.game.engine.physics.animation.AnimationListener;
 import com.bratevia.game.engine.physics.animation.AnimationPlayer;
 import com.bratevia.game.engine.physics.box2d.PhysicsWorld;
 import com.bratevia.game.sound.SoundEngine;
@@ -48,7 +47,7 @@ import java.util.Iterator;
  * controllers, so it supports only updateScenery and resetScenery. update() and dispose() need an
  * instance built with isActive true.
  */
-public final class PlayScreen implements AnimationListener {
+public final class PlayScreen {
 	
     private SceneryGenerator backgroundLayer = null;
     private GroundLayer enemyLayer = null;
@@ -300,7 +299,7 @@ public final class PlayScreen implements AnimationListener {
 		if (isActive) {
 			int worldWidth = ScriptsEngine.getInstance().getConfig().worldWidth;
 			int worldHeight = ScriptsEngine.getInstance().getConfig().worldHeight;
-			int unitWidth = ScriptsEngine.getInstance().getConfig().unitWidth;
+			int unitWidth = ScriptsEngine.getInstance().getConfig().worldMode;
 
 			physicsWorld = PhysicsWorld.getInstance(worldWidth, unitWidth);
 		}
@@ -538,39 +537,39 @@ public final class PlayScreen implements AnimationListener {
 		// Medals are drawn by totalScore tier: one, two or three copies of medal1s from 500, of
 		// medal2s from 2000, and of medal3s from 8000. An empty label leaves a slot without a
 		// medal.
-		if (GameData.totalScore >= 24000) {
+		if (GameData.honer >= 24000) {
 			medalSprites[0].label = "gameui_medal3s";
 			medalSprites[1].label = "gameui_medal3s";
 			medalSprites[2].label = "gameui_medal3s";
-		} else if (GameData.totalScore >= 16000) {
+		} else if (GameData.honer >= 16000) {
 			medalSprites[0].label = "gameui_medal3s";
 			medalSprites[1].label = "gameui_medal3s";
 			medalSprites[2].label = "";
-		} else if (GameData.totalScore >= 8000) {
+		} else if (GameData.honer >= 8000) {
 			medalSprites[0].label = "gameui_medal3s";
 			medalSprites[1].label = "";
 			medalSprites[2].label = "";
-		} else if (GameData.totalScore >= 6000) {
+		} else if (GameData.honer >= 6000) {
 			medalSprites[0].label = "gameui_medal2s";
 			medalSprites[1].label = "gameui_medal2s";
 			medalSprites[2].label = "gameui_medal2s";
-		} else if (GameData.totalScore >= 4000) {
+		} else if (GameData.honer >= 4000) {
 			medalSprites[0].label = "gameui_medal2s";
 			medalSprites[1].label = "gameui_medal2s";
 			medalSprites[2].label = "";
-		} else if (GameData.totalScore >= 2000) {
+		} else if (GameData.honer >= 2000) {
 			medalSprites[0].label = "gameui_medal2s";
 			medalSprites[1].label = "";
 			medalSprites[2].label = "";
-		} else if (GameData.totalScore >= 1500) {
+		} else if (GameData.honer >= 1500) {
 			medalSprites[0].label = "gameui_medal1s";
 			medalSprites[1].label = "gameui_medal1s";
 			medalSprites[2].label = "gameui_medal1s";
-		} else if (GameData.totalScore >= 1000) {
+		} else if (GameData.honer >= 1000) {
 			medalSprites[0].label = "gameui_medal1s";
 			medalSprites[1].label = "gameui_medal1s";
 			medalSprites[2].label = "";
-		} else if (GameData.totalScore >= 500) {
+		} else if (GameData.honer >= 500) {
 			medalSprites[0].label = "gameui_medal1s";
 			medalSprites[1].label = "";
 			medalSprites[2].label = "";
@@ -886,12 +885,12 @@ public final class PlayScreen implements AnimationListener {
         
 		slotE = Integer.valueOf(GameListener.readEncryptedPref(7));
         
-        levelScore = GameData.coinCount;
-        totalScore = GameData.totalScore;
+        levelScore = GameData.gold;
+        totalScore = GameData.honer;
         // Each full 500 of totalScore adds 4 percent to weapon damage. For example, 1800 gives 3 *
         // 4 = 12 percent. The division is an integer division, so partial steps add nothing.
-        bonusPercent = (GameData.totalScore / 500) * 4;
-        bonusPercentB = (GameData.totalScore / 500) * 3;
+        bonusPercent = (GameData.honer / 500) * 4;
+        bonusPercentB = (GameData.honer / 500) * 3;
         GameData.kills = 0;
         shotsFired = 0;
         hitsScored = 0;
@@ -1063,7 +1062,7 @@ public final class PlayScreen implements AnimationListener {
                 grappleController.clearRope();
             }
             
-            fighterSpawner.update(bodyPos.x, bodyPos.y);
+            fighterSpawner.updateEnemies(bodyPos.x, bodyPos.y);
             shellSpawner.update(bodyPos.x, bodyPos.y);
             
             fxLayerA.removeItem(jetExhaust.text);
@@ -1357,7 +1356,7 @@ public final class PlayScreen implements AnimationListener {
             // Laser charge grows by totalScore / 2000 + 3 per frame, capped at 50. With a
             // totalScore of 10000 that is 8 per frame, so charging from 0 to laserMax 5000 takes
             // 625 frames.
-            int sum = (GameData.totalScore/2000) + 3;
+            int sum = (GameData.honer/2000) + 3;
             if(sum>=50)
                 sum = 50;
         	laserCharge += sum;
@@ -1409,7 +1408,7 @@ public final class PlayScreen implements AnimationListener {
             collisionLocked = true;
         }
         
-        fighterSpawner.update(lPos.x, lPos.y);
+        fighterSpawner.updateEnemies(lPos.x, lPos.y);
         shellSpawner.update(lPos.x, lPos.y);
         
         fxLayerA.removeItem(jetExhaust.text);
@@ -1620,7 +1619,7 @@ public final class PlayScreen implements AnimationListener {
             }
         }
         
-        if (touch != null && touch.down) {
+        if (touch != null && touch.pressed) {
             float x = touch.x;
             float y = touch.y;
             // Touches in the top-left area, up to 85 units from the visible left edge and 80 units
@@ -1640,12 +1639,12 @@ public final class PlayScreen implements AnimationListener {
                     // and its alpha for y.
                     float minX = spriteItem.x - spriteItem.marginRight / 2
                             - DrawEngine.getInstance().getViewport()
-                            .getScrollX() * spriteItem.scale;
+                            .getPosX() * spriteItem.scale;
                     float maxX = minX + spriteItem.marginRight;
                     float maxY = spriteItem.y + spriteItem.marginBottom
                             / 2
                             - DrawEngine.getInstance().getViewport()
-                            .getScrollY() * spriteItem.alpha;
+                            .getPosY() * spriteItem.alpha;
                     float minY = maxY - spriteItem.marginBottom;
                     
                     if (x >= minX && x <= maxX && y >= minY && y <= maxY) {
@@ -1657,10 +1656,10 @@ public final class PlayScreen implements AnimationListener {
                                 new Vector2(
                                         x + DrawEngine
                                                 .getInstance().getViewport()
-                                                .getScrollX(),
+                                                .getPosX(),
                                         y + DrawEngine
                                                 .getInstance().getViewport()
-                                                .getScrollY()));
+                                                .getPosY()));
                         grappleAttached = true;
                         speedX = 0;
                         break;
@@ -1837,7 +1836,7 @@ public final class PlayScreen implements AnimationListener {
                 }
             }
         }
-        else if (touch != null && touch.up) {
+        else if (touch != null && touch.released) {
             Iterator hits = hudSprites
                     .collectUpHits(touch.x,
                             touch.y).iterator();
@@ -1897,10 +1896,10 @@ public final class PlayScreen implements AnimationListener {
                     if (Math.abs(api.x - ak.x) <= 85
                             && !ak.label.contains("_d")) {
                         ak.label = ak.label + "_d";
-                        GameData.coinCount += 3;
-                        GameListener.writeEncryptedPref(1, "" + GameData.coinCount);
-                        GameData.totalScore += 1;
-                        GameListener.writeEncryptedPref(2, "" + GameData.totalScore);
+                        GameData.gold += 3;
+                        GameListener.writeEncryptedPref(1, "" + GameData.gold);
+                        GameData.honer += 1;
+                        GameListener.writeEncryptedPref(2, "" + GameData.honer);
                         
 	                    GameData.kills++;
 	                    // iShowEffect makes one explosion count as a single hit in hitsScored,
@@ -1963,10 +1962,10 @@ public final class PlayScreen implements AnimationListener {
                     if (distX <= 150
                             && !ak.label.contains("_d")) {
                         ak.label = ak.label + "_d";
-                        GameData.coinCount += 3;
-                        GameListener.writeEncryptedPref(1, "" + GameData.coinCount);
-                        GameData.totalScore += 1;
-                        GameListener.writeEncryptedPref(2, "" + GameData.totalScore);
+                        GameData.gold += 3;
+                        GameListener.writeEncryptedPref(1, "" + GameData.gold);
+                        GameData.honer += 1;
+                        GameListener.writeEncryptedPref(2, "" + GameData.honer);
                         
 	                    GameData.kills++;
 	                    if (iShowEffect == 0)
@@ -1999,7 +1998,7 @@ public final class PlayScreen implements AnimationListener {
             {
             	// This branch also runs for missiles already in state 1 or 2. The api.state == 0
             	// test inside the loop keeps those from hitting again, while still letting them
-            	// follow their targetId.
+            	// follow their target.
             	iShowEffect = 0;
                 for (SpriteState fighter : shellSpawner.getFighters()) {
                     // An airborne hit needs the projectile within 85 units horizontally and 32
@@ -2024,19 +2023,19 @@ public final class PlayScreen implements AnimationListener {
                         }	                        
                         
                         api.state = 1;
-                        api.targetId = fighter.text;
+                        api.target = fighter.text;
                         if (!(effectManager.getPlayer(api.text) != null)) {
                             effectManager.startAnimation(api.text,
                                     "anim_ftexplosion");
                         }
                         if (!DrawEngine.getInstance().getViewport().isMoving()) {
                             DrawEngine.getInstance().getViewport()
-                                    .shake(2.0f, 3);
+                                    .startBounce(2.0f, 3);
                         }
                     }
                     // After a hit the projectile is pinned to its target fighter each frame. It
                     // moves to state 2 once no animation is playing under its text.
-                    if (api.targetId != null && api.targetId.equals(fighter.text)) {
+                    if (api.target != null && api.target.equals(fighter.text)) {
                         api.x = fighter.x;
                         api.y = fighter.y;
                         if (!(effectManager.getPlayer(api.text) != null)) {
@@ -2072,17 +2071,17 @@ public final class PlayScreen implements AnimationListener {
                    	 }
                     
                     api.state = 1;
-                    api.targetId = fighter.text;
+                    api.target = fighter.text;
                     if (!(effectManager.getPlayer(api.text) != null)) {
                         effectManager.startAnimation(api.text,
                                 "anim_ftexplosion");
                     }
                     if (!DrawEngine.getInstance().getViewport().isMoving()) {
                         DrawEngine.getInstance().getViewport()
-                                .shake(2.0f, 3);
+                                .startBounce(2.0f, 3);
                     }
                 }
-                if (api.targetId != null && api.targetId.equals(fighter.text)) {
+                if (api.target != null && api.target.equals(fighter.text)) {
                     api.x = fighter.x;
                     api.y = fighter.y;
                     if (!(effectManager.getPlayer(api.text) != null)) {
@@ -2193,10 +2192,10 @@ public final class PlayScreen implements AnimationListener {
 		            if (!ak.label.contains("_d"))
 		            {
 		                ak.label = ak.label + "_d";
-		                GameData.coinCount += 3;
-		                GameListener.writeEncryptedPref(1, "" + GameData.coinCount);
-		                GameData.totalScore += 1;
-		                GameListener.writeEncryptedPref(2, "" + GameData.totalScore);
+		                GameData.gold += 3;
+		                GameListener.writeEncryptedPref(1, "" + GameData.gold);
+		                GameData.honer += 1;
+		                GameListener.writeEncryptedPref(2, "" + GameData.honer);
 
 			            GameData.kills++;
 			            hitsScored++;

@@ -35,7 +35,7 @@ public final class SceneryGenerator extends BaseComponent
 	private ArrayList            cloudObjects      = null;
 	private ArrayList            highCloudObjects  = null;
 	private ArrayList            farCloudObjects   = null;
-	public  ArrayList            cannonObjects             = null;
+	public  ArrayList<SpriteState> cannonObjects             = null;
 	public  ArrayList            grayFighterObjects        = null;
 	public  ArrayList            grayFighter2Objects       = null;
 	public  ArrayList            grayFighter3Objects       = null;
@@ -90,7 +90,7 @@ public final class SceneryGenerator extends BaseComponent
 		cloudObjects          = new ArrayList();
 		highCloudObjects      = new ArrayList();
 		farCloudObjects       = new ArrayList();
-		cannonObjects         = new ArrayList();
+		cannonObjects         = new ArrayList<SpriteState>();
 		grayFighterObjects    = new ArrayList();
 		grayFighter2Objects   = new ArrayList();
 		grayFighter3Objects   = new ArrayList();

@@ -21,7 +21,7 @@ public final class StarLayer extends BaseComponent {
     private LinkedHashMap cache = null;
 
     // Holds all active background decorations (stars)
-    private ArrayList stars = null;
+    private ArrayList<SpriteState> stars = null;
     private boolean enabled;
     private int counter;
     private int spawnCount;
@@ -37,7 +37,7 @@ public final class StarLayer extends BaseComponent {
         this.layerIndex = 0;
         this.cycle = 0;
 
-        this.stars = new ArrayList();
+        this.stars = new ArrayList<SpriteState>();
 
         // Five stars are created up front. Failures are ignored.
         try {
@@ -146,7 +146,7 @@ public final class StarLayer extends BaseComponent {
     /**
      * Returns the live list, not a copy, so caller changes affect spawning and scrolling.
      */
-    public final ArrayList getStars() {
+    public final ArrayList<SpriteState> getStars() {
         return stars;
     }
 

@@ -308,11 +308,11 @@ public final class GameListener implements ApplicationListener,InputListener {
 			PointF pt = FontSizes.makePoint(x,y,screenHeight);
 			try {
 				if(DrawEngine.getInstance().getScaleX()!=1.0f){
-					currentScreen.onTouchMove((int)((pt.x - DrawEngine.getInstance().getOffsetX())/DrawEngine.getInstance().getScaleX()), 
+					currentScreen.onTouchUp((int)((pt.x - DrawEngine.getInstance().getOffsetX())/DrawEngine.getInstance().getScaleX()), 
 							(int)((pt.y - DrawEngine.getInstance().getOffsetY())/DrawEngine.getInstance().getScaleY()));
 				}
 				else{
-					currentScreen.onTouchMove((int)(pt.x - DrawEngine.getInstance().getOffsetX()), (int)(pt.y - DrawEngine.getInstance().getOffsetY()));
+					currentScreen.onTouchUp((int)(pt.x - DrawEngine.getInstance().getOffsetX()), (int)(pt.y - DrawEngine.getInstance().getOffsetY()));
 				}
 			} catch (GameException e) {
 
@@ -331,11 +331,11 @@ public final class GameListener implements ApplicationListener,InputListener {
 			PointF pt = FontSizes.makePoint(x,y,screenHeight);
 			try {
 				if(DrawEngine.getInstance().getScaleX()!=1.0f){
-					currentScreen.onTouchUp((int)((pt.x - DrawEngine.getInstance().getOffsetX())/DrawEngine.getInstance().getScaleX()), 
+					currentScreen.onTouchMove((int)((pt.x - DrawEngine.getInstance().getOffsetX())/DrawEngine.getInstance().getScaleX()), 
 							(int)((pt.y - DrawEngine.getInstance().getOffsetY())/DrawEngine.getInstance().getScaleY()));
 				}
 				else{
-					currentScreen.onTouchUp((int)(pt.x - DrawEngine.getInstance().getOffsetX()), (int)(pt.y - DrawEngine.getInstance().getOffsetY()));
+					currentScreen.onTouchMove((int)(pt.x - DrawEngine.getInstance().getOffsetX()), (int)(pt.y - DrawEngine.getInstance().getOffsetY()));
 				}
 			} catch (GameException e) {
 
@@ -503,22 +503,22 @@ public final class GameListener implements ApplicationListener,InputListener {
 					// home. An exception in any call skips the rest of the list, but the flags
 					// below are still set.
 					try{
-						ResourceEngine.getInstance().loadAtlasRegion("game4_1024", "head", 193,883,20,27);
-						ResourceEngine.getInstance().loadAtlasRegion("game4_1024", "body1", 187,919,36,27);
-						ResourceEngine.getInstance().loadAtlasRegion("game4_1024", "body2", 193,954,20,26);
-						ResourceEngine.getInstance().loadAtlasRegion("game4_1024", "jetequ", 180,990,50,33);
-						ResourceEngine.getInstance().loadAtlasRegion("game4_1024", "arm", 282, 887,31,20);
-						ResourceEngine.getInstance().loadAtlasRegion("game4_1024", "lowerarm", 230,922,32,21);
-						ResourceEngine.getInstance().loadAtlasRegion("game4_1024", "thigh", 240,951,29,16);
-						ResourceEngine.getInstance().loadAtlasRegion("game4_1024", "thigh2", 292,950,29,16);
-						ResourceEngine.getInstance().loadAtlasRegion("game4_1024", "calf", 240, 994,33,14);
-						ResourceEngine.getInstance().loadAtlasRegion("game4_1024", "calf2", 288, 994,33,14);
-						ResourceEngine.getInstance().loadAtlasRegion("game4_1024", "foot", 240, 977,23,10);
-						ResourceEngine.getInstance().loadAtlasRegion("game4_1024", "foot2", 289, 976,23,10);
-						ResourceEngine.getInstance().loadAtlasRegion("game4_1024", "ballybag", 230, 890, 22,20);
-						ResourceEngine.getInstance().loadAtlasRegion("game4_1024", "cannon1_d", 99, 648,88,103);
-						ResourceEngine.getInstance().loadAtlasRegion("game4_1024", "cannon2_d", 99, 774,88,103);
-						ResourceEngine.getInstance().loadAtlasRegion("rope_16", "rope", 0, 0,10,4);
+						ResourceEngine.getInstance().loadTextureRegion("game4_1024", "head", 193, 883, 20, 27);
+						ResourceEngine.getInstance().loadTextureRegion("game4_1024", "body1", 187, 919, 36, 27);
+						ResourceEngine.getInstance().loadTextureRegion("game4_1024", "body2", 193, 954, 20, 26);
+						ResourceEngine.getInstance().loadTextureRegion("game4_1024", "jetequ", 180, 990, 50, 33);
+						ResourceEngine.getInstance().loadTextureRegion("game4_1024", "arm", 282, 887, 31, 20);
+						ResourceEngine.getInstance().loadTextureRegion("game4_1024", "lowerarm", 230, 922, 32, 21);
+						ResourceEngine.getInstance().loadTextureRegion("game4_1024", "thigh", 240, 951, 29, 16);
+						ResourceEngine.getInstance().loadTextureRegion("game4_1024", "thigh2", 292, 950, 29, 16);
+						ResourceEngine.getInstance().loadTextureRegion("game4_1024", "calf", 240, 994, 33, 14);
+						ResourceEngine.getInstance().loadTextureRegion("game4_1024", "calf2", 288, 994, 33, 14);
+						ResourceEngine.getInstance().loadTextureRegion("game4_1024", "foot", 240, 977, 23, 10);
+						ResourceEngine.getInstance().loadTextureRegion("game4_1024", "foot2", 289, 976, 23, 10);
+						ResourceEngine.getInstance().loadTextureRegion("game4_1024", "ballybag", 230, 890, 22, 20);
+						ResourceEngine.getInstance().loadTextureRegion("game4_1024", "cannon1_d", 99, 648, 88, 103);
+						ResourceEngine.getInstance().loadTextureRegion("game4_1024", "cannon2_d", 99, 774, 88, 103);
+						ResourceEngine.getInstance().loadTextureRegion("rope_16", "rope", 0, 0, 10, 4);
 						
 						ResourceEngine.getInstance().loadAtlasRegion("game5", "jetend1");
 						ResourceEngine.getInstance().loadAtlasRegion("game5", "jetend2");

@@ -106,7 +106,7 @@ public final class ShopScreen
         {  
 
             
-                if(JetFlyStart.setupSucceeded) {
+                if(JetFlyStart.setupFailed) {
                     Message m = new Message();
                     m.what = 4;
                     // arg1 tells where the request came from: 0 here for the get-coin button, 1
@@ -160,10 +160,10 @@ public final class ShopScreen
                  if(GameData.gold >= 2000 && i!=4)
                  {
                  popup.show(describeWeapon(i), 2, i);
-                 }else if(GameData.gold>=5000&&GameData.gems>=2000&&i==4)
+                 }else if(GameData.gold>=5000&&GameData.honer>=2000&&i==4)
                  {
                      popup.show(describeWeapon(i), 2, i);
-                 }else if(GameData.gold>=5000&&GameData.gems<2000&&i==4)
+                 }else if(GameData.gold>=5000&&GameData.honer<2000&&i==4)
                  {
                      popup.show(describeWeapon(i), 1, i);
                  }
@@ -218,11 +218,11 @@ public final class ShopScreen
                   // With too little gold, nothing changes except the click sound.
                   if(GameData.gold >= number){
                       GameData.gold -= number;
-                      GameData.bombAmmo += (number/5);
+                      GameData.bombCount += (number/5);
                       // Ammo and gold are both written to storage before refreshStats, because
                       // refreshStats reloads GameData from storage and would discard values held
                       // only in memory.
-                      GameListener.writeEncryptedPref(3, GameData.bombAmmo+"");
+                      GameListener.writeEncryptedPref(3, GameData.bombCount+"");
                       GameListener.writeEncryptedPref(1, GameData.gold+"");
                       refreshStats();
                   }
@@ -232,8 +232,8 @@ public final class ShopScreen
                   int number = buyButtons[i].animStart;
                   if(GameData.gold >= number){
                       GameData.gold -= number;
-                      GameData.missileGroundAmmo += (number/8);
-                      GameListener.writeEncryptedPref(4, GameData.missileGroundAmmo+"");
+                      GameData.missileCount += (number/8);
+                      GameListener.writeEncryptedPref(4, GameData.missileCount+"");
                       GameListener.writeEncryptedPref(1, GameData.gold+"");
                       refreshStats();
                   }
@@ -243,8 +243,8 @@ public final class ShopScreen
                   int number = buyButtons[i].animStart;
                   if(GameData.gold >= number){
                       GameData.gold -= number;
-                      GameData.missileAirAmmo += (number/8);
-                      GameListener.writeEncryptedPref(5, GameData.missileAirAmmo+"");
+                      GameData.missile2Count += (number/8);
+                      GameListener.writeEncryptedPref(5, GameData.missile2Count+"");
                       GameListener.writeEncryptedPref(1, GameData.gold+"");
                       refreshStats();
                   }
@@ -254,8 +254,8 @@ public final class ShopScreen
                   int number = buyButtons[i].animStart;
                   if(GameData.gold >= number){
                       GameData.gold -= number;
-                      GameData.bulletAmmo += (number/3);
-                      GameListener.writeEncryptedPref(6, GameData.bulletAmmo+"");
+                      GameData.bulletCount += (number/3);
+                      GameListener.writeEncryptedPref(6, GameData.bulletCount+"");
                       GameListener.writeEncryptedPref(1, GameData.gold+"");
                       refreshStats();
                   }
@@ -309,11 +309,11 @@ public final class ShopScreen
           
           //game data init
           GameData.gold = Hvalue;
-          GameData.gems = Gvalue;
-          GameData.bombAmmo = bomb_number;
-          GameData.missileGroundAmmo=missle_number;
-          GameData.missileAirAmmo=bullet_number;
-          GameData.bulletAmmo=laser_number;
+          GameData.honer = Gvalue;
+          GameData.bombCount = bomb_number;
+          GameData.missileCount=missle_number;
+          GameData.missile2Count=bullet_number;
+          GameData.bulletCount=laser_number;
           
         // The text is centred on x = 441 by subtracting half its width. A 60-wide "1200G" starts
         // at 411. The gems text below is centred on 636.
@@ -801,7 +801,7 @@ public final class ShopScreen
       
       popup = null;
       ((JetFlyStart)app).handler.sendEmptyMessage(1);
-              if(JetFlyStart.setupSucceeded) {
+              if(JetFlyStart.setupFailed) {
                     Message m = new Message();
                     m.what = 4;
                     m.obj = "Problem setting up in-app billing";

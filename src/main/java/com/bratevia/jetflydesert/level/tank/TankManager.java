@@ -23,11 +23,11 @@ public final class TankManager{
     private ItemRegistry physics=null;
     private AnimationPlayer spriteLayer=null;
     private ItemRegistry stage=null;
-    private ArrayList tanks=null;//已经生成的坦克集合
+    private ArrayList<SpriteState> tanks=null;//已经生成的坦克集合
     private ArrayList tankShells=null;//坦克炮弹
     
     public TankManager(ItemRegistry physics,ItemRegistry stage,AnimationPlayer spriteLayer){
-        tanks=new ArrayList();
+        tanks=new ArrayList<SpriteState>();
         tankShells=new ArrayList();
         this.spriteLayer=spriteLayer;
         this.physics=physics;
@@ -82,11 +82,11 @@ public final class TankManager{
                         // Damage drops as experience grows and is floored at 0.01 before scaling.
                         // At experience 0 a hit costs 160 health, and at the floor it still costs
                         // round(1.6) = 2.
-                        float damage=(1-GameData.experience/500*3/200.0f);
+                        float damage=(1-GameData.honer/500*3/200.0f);
                         if(damage<=0){
                             damage=0.01f;
                         }
-                        GameData.health-=Math.round(damage*160.0f);
+                        GameData.lifeLeft-=Math.round(damage*160.0f);
                     }catch(Exception ex){
                         
                     }
@@ -317,13 +317,13 @@ public final class TankManager{
                     ex.printStackTrace();
                 }
                 //增加分数和经验值
-                GameData.score+=Math.round(tankBody.animStart/3.0f);//增加分数
-                GameListener.writeEncryptedPref(1,""+GameData.score);//分数
+                GameData.gold+=Math.round(tankBody.animStart/3.0f);//增加分数
+                GameListener.writeEncryptedPref(1,""+GameData.gold);//分数
                 
-                GameData.experience+=Math.round(tankBody.animStart/10.0f);//增加经验值
-                GameListener.writeEncryptedPref(2,""+GameData.experience);//经验值
+                GameData.honer+=Math.round(tankBody.animStart/10.0f);//增加经验值
+                GameListener.writeEncryptedPref(2,""+GameData.honer);//经验值
                 
-                GameData.killCount+=1;//数量
+                GameData.kills+=1;//数量
             }
             //改变血槽长度
             tankBody.subItems[5].paddingX=
@@ -437,7 +437,7 @@ public final class TankManager{
         }
         return true;
     }
-    public final ArrayList getTanks(){
+    public final ArrayList<SpriteState> getTanks(){
         return this.tanks;
     }
     /**
@@ -471,13 +471,13 @@ public final class TankManager{
                     ex.printStackTrace();
                 }
                 //增加分数和经验值
-                GameData.score+=Math.round(tankBody.animStart/3.0f);//分数
-                GameListener.writeEncryptedPref(1,""+GameData.score);
+                GameData.gold+=Math.round(tankBody.animStart/3.0f);//分数
+                GameListener.writeEncryptedPref(1,""+GameData.gold);
                 
-                GameData.experience+=Math.round(tankBody.animStart/10.0f);//经验值
-                GameListener.writeEncryptedPref(2,""+GameData.experience);
+                GameData.honer+=Math.round(tankBody.animStart/10.0f);//经验值
+                GameListener.writeEncryptedPref(2,""+GameData.honer);
                 
-                GameData.killCount+=1;
+                GameData.kills+=1;
             }
             //改变血槽长度
             tankBody.subItems[5].paddingX=

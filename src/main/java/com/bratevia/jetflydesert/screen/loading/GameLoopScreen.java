@@ -32,9 +32,9 @@ public final class GameLoopScreen implements InputHandler {
 
     @Override
     public final void dispose() {
-        // At most one event per call. When none is queued, updateGame is still called, with null.
+        // At most one event per call. When none is queued, update is still called, with null.
         final TouchEvent newEvent = (this.events.size() > 0) ? (TouchEvent) this.events.remove(0) : null;
-        this.service.updateGame(newEvent);
+        this.service.update(newEvent);
     }
 
     @Override

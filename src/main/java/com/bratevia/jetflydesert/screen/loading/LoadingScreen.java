@@ -230,6 +230,13 @@ public final class LoadingScreen implements InputHandler {
                     // still marked done below.
                     ResourceEngine.getInstance().loadTextureRegion("game1_1024", "bg11", 0, 0, 880, 1024);
                     ResourceEngine.getInstance().loadTextureRegion("game2_1024", "bg12", 0, 0, 880, 1024);
+                    ResourceEngine.getInstance().loadTextureRegion("game1_1024", "bg2", 1024, 0, 854, 1024);
+                    ResourceEngine.getInstance().loadTextureRegion("main1_1024", "bg1", 0, 0, 854, 1024);
+                    ResourceEngine.getInstance().loadTextureRegion("main1_1024", "auto1", 912, 201, 37, 37);
+                    ResourceEngine.getInstance().loadTextureRegion("main1_1024", "auto2", 858, 201, 50, 50);
+                    ResourceEngine.getInstance().loadTextureRegion("main1_1024", "option", 858, 0, 164, 65);
+                    ResourceEngine.getInstance().loadTextureRegion("main1_1024", "back", 858, 69, 164, 62);
+                    ResourceEngine.getInstance().loadTextureRegion("main1_1024", "next", 858, 135, 164, 62);
                     ResourceEngine.getInstance().loadAtlasRegion("game6", "bg21");
                     ResourceEngine.getInstance().loadAtlasRegion("game6", "bg22");
                     ResourceEngine.getInstance().loadTextureRegion("game3_1024", "l1", 0, 0, 127, 866);

@@ -89,11 +89,11 @@ public final class StageScreen implements InputHandler {
 
     @Override
     public final void restart() {
-        // Both engines are shared singletons, so this clears every draw layer and releases all
-        // sound, not only this screen's.
+        // Both engines are shared singletons, so this clears every draw layer and stops all
+        // sound, not only this screen's; the next screen still plays through the sound engine.
         try {
             DrawEngine.getInstance().clearLayers();
-            SoundEngine.getInstance().release();
+            SoundEngine.getInstance().stopAll();
         } catch (final GameException e) {
             e.printStackTrace();
         }
