@@ -12,22 +12,22 @@ public final class JetContactListener extends BaseBehavior {
 	public JetContactListener(PhysicsWorld world) {
 		super();
 		this.world = world;
-		type = 1;
+		priority = 1;
 	}
 
 	@Override
 	public final boolean update(BodyState state) {
 		// Only contacts with the body named ground are acted on. Every contact returns true.
-		if (state.otherBodyName.equals("ground")) {
-			if (state.ownerName.indexOf("jetboy") != -1) {
-				world.destroyJoints(state.bodyName);
+		if (state.contactId.equals("ground")) {
+			if (state.type.indexOf("jetboy") != -1) {
+				world.destroyJoints(state.id);
 				// Leg and foot parts are detached without counting as a hit.
-				if (!state.bodyName.equals("thigh") && !state.bodyName.equals("calf")
-						&& !state.bodyName.equals("thigh2") && !state.bodyName.equals("calf2")
-						&& !state.bodyName.equals("foot") && !state.bodyName.equals("foot2"))
+				if (!state.id.equals("thigh") && !state.id.equals("calf")
+						&& !state.id.equals("thigh2") && !state.id.equals("calf2")
+						&& !state.id.equals("foot") && !state.id.equals("foot2"))
 					this.hit = true;
-			} else if (state.ownerName.indexOf("bom") != -1) {
-				bombName = state.bodyName;
+			} else if (state.type.indexOf("bom") != -1) {
+				bombName = state.id;
 			}
 		}
 

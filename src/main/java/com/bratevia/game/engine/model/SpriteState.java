@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 // Sprite node: visual properties
-public final class SpriteState {
+public class SpriteState {
     /**
      * All state is in public mutable fields with no accessors, so any holder of a reference can
      * change it directly.

@@ -56,16 +56,24 @@ final class BodyConverter {
     // 将物理刚体的运动学和视觉状态快照为BodyState节点
     public static final BodyState snapshotBody(Body body, float height) {
         BodyState state = new BodyState();
-        // type, id and contactId keep their BodyState defaults when the body carries no BodyData.
+        // type, id, contactId and the image, size and linked flag keep their BodyState defaults
+        // when the body carries no BodyData.
         BodyData data = getUserBehavior(body);
         if (data != null) {
             state.type = data.spec.type;
             state.id = data.id;
             state.contactId = data.contactId;
+            state.label = data.spec.tag;
+            state.marginRight = data.spec.x;
+            state.marginBottom = data.spec.y;
+            state.gravityEnabled = data.spec.enabled;
         }
 
         if (body != null) {
             state.angle = body.getAngle();
+            // The y flip turns Box2D's counter-clockwise into clockwise on screen, and the
+            // renderer draws -rotation, so the angle keeps its sign.
+            state.rotation = (float) Math.toDegrees(state.angle);
             Vector2 temp = toScreen(height, body.getWorldCenter());
             state.x = temp.x;
             state.y = temp.y;

@@ -13,6 +13,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+import com.badlogic.gdx.utils.Array;
 import com.bratevia.game.engine.api.RegionQuery;
 import com.bratevia.game.engine.data.spec.ObjectData;
 import com.bratevia.game.engine.data.spec.PathData;
@@ -325,13 +326,13 @@ public final class PhysicsWorld implements RegionQuery {
 	    
 		// bodyType must be exactly static, kinematic or dynamic; anything else throws
 		// GameException.
-		if(data.fixture.bodyType.equals("static")) {
+		if(data.fixture.shapeName.equals("static")) {
 			def.type = BodyType.StaticBody;
 		}
-		else if(data.fixture.bodyType.equals("kinematic")) {
+		else if(data.fixture.shapeName.equals("kinematic")) {
 			def.type = BodyType.KinematicBody;
 		}
-		else if(data.fixture.bodyType.equals("dynamic")) {
+		else if(data.fixture.shapeName.equals("dynamic")) {
 			def.type = BodyType.DynamicBody;
 		}
 		else
@@ -366,16 +367,16 @@ public final class PhysicsWorld implements RegionQuery {
 		}
 	    // Create our fixture
 	    FixtureDef fixtureDef = new FixtureDef(); 
-	    fixtureDef.friction = data.fixture.friction;
-	    fixtureDef.isSensor = data.fixture.sensor;
-	    fixtureDef.restitution = data.fixture.restitution;
+	    fixtureDef.friction = data.fixture.density;
+	    fixtureDef.isSensor = data.fixture.isSensor;
+	    fixtureDef.restitution = data.fixture.friction;
 	    // Category and mask are both 1, so all these bodies collide with each other. Box2D's
 	    // groupIndex rule still applies: equal negative groups never collide, and equal positive
 	    // groups always do.
 	    fixtureDef.filter.categoryBits = 0x0001;
 	    fixtureDef.filter.maskBits = 0x0001;
-	    fixtureDef.filter.groupIndex = data.fixture.groupIndex;
-	    fixtureDef.density = data.fixture.density;
+	    fixtureDef.filter.groupIndex = data.fixture.categoryBits;
+	    fixtureDef.density = data.fixture.restitution;
 	    fixtureDef.shape = shape;
 	    // Attach the fixture to the body
 	    body.createFixture(fixtureDef);
@@ -392,11 +393,11 @@ public final class PhysicsWorld implements RegionQuery {
 		body.setLinearVelocity(BodyConverter.toWorld(0f, 0f));
 		
 		// register the body for event handlers
-		if(data.fixture.trackContacts)
+		if(data.fixture.fixedRotation)
 			this.contactBodies.put(bodyData.id,body);
-		if(data.fixture.trackSensors)
+		if(data.fixture.awake)
 			this.sensorBodies.put(bodyData.id,body);
-		if(data.fixture.trackWake)		
+		if(data.fixture.active)		
 			this.wakeBodies.put(bodyData.id,body);
 		// CollisionListener and step find BodyData through this user data, and bodies without it
 		// are skipped.
@@ -416,13 +417,13 @@ public final class PhysicsWorld implements RegionQuery {
 		if(data==null || shape==null) return null;
         // body description
         final BodyDef bd = new BodyDef();
-        if(data.fixture.bodyType.equals("static")) {
+        if(data.fixture.shapeName.equals("static")) {
             bd.type = BodyType.StaticBody;
         }
-        else if(data.fixture.bodyType.equals("kinematic")) {
+        else if(data.fixture.shapeName.equals("kinematic")) {
             bd.type = BodyType.KinematicBody;
         }
-        else if(data.fixture.bodyType.equals("dynamic")) {
+        else if(data.fixture.shapeName.equals("dynamic")) {
             bd.type = BodyType.DynamicBody;
         }
         else
@@ -451,13 +452,13 @@ public final class PhysicsWorld implements RegionQuery {
         } else return null;
         // Create our fixture
         final FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.friction = data.fixture.friction;
-        fixtureDef.isSensor = data.fixture.sensor;
-        fixtureDef.restitution = data.fixture.restitution;
+        fixtureDef.friction = data.fixture.density;
+        fixtureDef.isSensor = data.fixture.isSensor;
+        fixtureDef.restitution = data.fixture.friction;
         fixtureDef.filter.categoryBits = 0x0001;
         fixtureDef.filter.maskBits = 0x0001;
-        fixtureDef.filter.groupIndex = data.fixture.groupIndex;
-        fixtureDef.density = data.fixture.density;
+        fixtureDef.filter.groupIndex = data.fixture.categoryBits;
+        fixtureDef.density = data.fixture.restitution;
         fixtureDef.shape = body2D;
         // Attach the fixture to the body
         body.createFixture(fixtureDef);
@@ -480,9 +481,9 @@ public final class PhysicsWorld implements RegionQuery {
 			this.pathBodies.put(bodyData.id, body);
 		}
         // register the body for event handlers
-        if(data.fixture.trackContacts) this.contactBodies.put(bodyData.id,body);
-        if(data.fixture.trackSensors)  this.sensorBodies.put(bodyData.id,body);
-        if(data.fixture.trackWake)     this.wakeBodies.put(bodyData.id,body);
+        if(data.fixture.fixedRotation) this.contactBodies.put(bodyData.id,body);
+        if(data.fixture.awake)         this.sensorBodies.put(bodyData.id,body);
+        if(data.fixture.active)        this.wakeBodies.put(bodyData.id,body);
         body.setUserData(bodyData);
         this.bodiesById.put(bodyData.id, body);
         this.allBodies.add(body);
@@ -495,7 +496,7 @@ public final class PhysicsWorld implements RegionQuery {
 		if(body!=null) {
 			// The loop ends only because each destroyJoint removes that joint from the body's
 			// list.
-			while(body.getJointList().size()>0) {
+			while(body.getJointList().size>0) {
 				this.world.destroyJoint(body.getJointList().get(0).joint);
 			}
 		}
@@ -509,7 +510,7 @@ public final class PhysicsWorld implements RegionQuery {
 		if(this.bodiesById.get(bodyId)!=null) {
 			final Body   body = (Body) this.bodiesById.get(bodyId);
 			body.applyLinearImpulse(BodyConverter.toWorld(episodeUid, episodeUid2), 
-					body.getWorldCenter());
+					body.getWorldCenter(), true);
 		}
 	}
 
@@ -562,12 +563,16 @@ public final class PhysicsWorld implements RegionQuery {
 		this.jointsById.clear();
 		
 		// immediatly destroy all bodies and joints
-		Iterator iter = this.world.getBodies();
+		final Array<Body> bodies = new Array<Body>();
+		this.world.getBodies(bodies);
+		Iterator iter = bodies.iterator();
 		while(iter.hasNext()) {
 			final Body body = (Body) iter.next();
 			if(body!=null) this.world.destroyBody(body);
 		}
-		iter = this.world.getJoints();
+		final Array<Joint> joints = new Array<Joint>();
+		this.world.getJoints(joints);
+		iter = joints.iterator();
 		while(iter.hasNext()) {
 			final Joint joint = (Joint) iter.next();
 			if(joint!=null) this.world.destroyJoint(joint);
@@ -576,11 +581,13 @@ public final class PhysicsWorld implements RegionQuery {
 		System.gc();
 	}
 	
-	public ArrayList findBodiesByGroup(final String name) {
-		final ArrayList export = new ArrayList();
+	public ArrayList<Body> findBodiesByGroup(final String name) {
+		final ArrayList<Body> export = new ArrayList<Body>();
 		// Scans every body in the world, including any not in the maps. spec is set on every body
 		// created by this class.
-		final Iterator iter = this.world.getBodies();
+		final Array<Body> bodies = new Array<Body>();
+		this.world.getBodies(bodies);
+		final Iterator iter = bodies.iterator();
 		while(iter.hasNext()) {
 			final Body   body = (Body) iter.next();
 			BodyData data = BodyConverter.getUserBehavior(body);
