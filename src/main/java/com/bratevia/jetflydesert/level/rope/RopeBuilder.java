@@ -63,7 +63,7 @@ public final class RopeBuilder{
         anchorBody=body;//绳子的第一个body为传进来的body
         //设置终点
         Vector2 fixVector=world.pixelsToWorld(target.x,target.y);
-	    Vector2 anotherPoint=this.anchorBody.getWorldCenter().sub(fixVector);
+	    Vector2 anotherPoint=this.anchorBody.getWorldCenter().cpy().sub(fixVector);
 	    // The loop below creates one link per linkDist started. For dist 3.5 it runs at 0, 1, 2
 	    // and 3, giving chain_0 to chain_3.
 	    float dist=anotherPoint.len();//距离终点长度
