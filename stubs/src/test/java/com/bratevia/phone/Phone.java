@@ -47,6 +47,25 @@ public final class Phone<A extends AndroidApplication> {
     private volatile boolean rendering = true;
     private volatile Throwable failure;
     private final Thread glThread;
+    /** Set when the app ends its process (System.exit), as a phone then drops it. */
+    public volatile boolean processEnded;
+
+    /** What System.exit throws on this phone: it ends the app's GL thread, not the test's JVM. */
+    static final class ProcessEnded extends SecurityException {
+    }
+
+    static {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (Thread.currentThread().getName().equals("GLThread")) throw new ProcessEnded();
+            }
+        });
+    }
 
     /** libGDX ships desktop natives for x86 only: whatever needs them skips on other machines. */
     public static void assumeGdxNatives() {
@@ -83,6 +102,8 @@ public final class Phone<A extends AndroidApplication> {
             }
         } catch (InterruptedException e) {
             // the phone was switched off
+        } catch (ProcessEnded e) {
+            processEnded = true;
         } catch (Throwable t) {
             failure = t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t;
         }
