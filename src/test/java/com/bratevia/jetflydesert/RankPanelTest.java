@@ -1,0 +1,120 @@
+package com.bratevia.jetflydesert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.bratevia.game.engine.model.SpriteState;
+import com.bratevia.game.error.GameException;
+import com.bratevia.game.engine.render.sprites.SpriteManager;
+import com.bratevia.game.list.CardList;
+import com.bratevia.game.resource.ResourceEngine;
+import com.scoreloop.client.android.core.model.Session;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The leaderboard panel of the main menu, fed by the score service (messages 6, 7 and 16). */
+@RunWith(RobolectricTestRunner.class)
+public class RankPanelTest {
+
+    private GameRun run;
+
+    @After
+    public void stop() {
+        if (run != null) run.stop();
+    }
+
+    private Object menu() {
+        return GameRun.get(run.screen(), "view");
+    }
+
+    private Object panel() {
+        return GameRun.get(menu(), "popup");
+    }
+
+    private List<SpriteState> rows() {
+        return ((CardList) GameRun.get(panel(), "cardList")).getItems();
+    }
+
+    private String label(String id) {
+        SpriteState s = ((SpriteManager) GameRun.get(panel(), "labels")).getSprite(id);
+        return s == null ? null : s.iconName;
+    }
+
+    /** The menu faded in, then the leaderboard button pressed, until the panel has asked and been answered. */
+    private void openPanel() {
+        run.tap(360, 240);
+        run.waitFor("the menu to fade in", () -> ((SpriteState) GameRun.get(menu(), "leaderboardButton")).wrapText);
+        run.tap(725, 105);
+        run.waitFor("the panel to open", () -> panel() != null && !(Boolean) GameRun.get(panel(), "animating"));
+        run.waitFor("the answers", () -> !"waiting...".equals(label("waitid")) && label("userrank") != null);
+    }
+
+    @Test
+    public void listsTheSubmittedScoresScrollsByDragAndCloses() throws GameException {
+        run = GameRun.toMenu();
+        for (int i = 1; i <= 12; i++) {
+            run.activity.handler.sendMessage(run.activity.handler.obtainMessage(16, 1000 * i + 7, 0));
+        }
+        openPanel();
+        String name = Session.getCurrentSession().getUser().getDisplayName();
+        List<SpriteState> rows = rows();
+        assertTrue(rows.size() >= 12);
+        int last = Integer.MAX_VALUE;
+        String all = "";
+        for (int i = 0; i < rows.size(); i++) {
+            SpriteState row = rows.get(i);
+            assertEquals((i + 1) + ". " + name, row.subItems[0].iconName);
+            int score = Integer.parseInt(row.subItems[1].iconName);
+            assertTrue(score <= last);
+            last = score;
+            all += " " + score;
+        }
+        for (int i = 1; i <= 12; i++) assertTrue(all.contains(" " + (1000 * i + 7)));
+        assertTrue(label("userrank").startsWith("1 ("));
+
+        // The rows are drawn through their mask, a window inside the panel, and move with a finger dragged in it
+        SpriteState first = rows.get(0);
+        SpriteState bg = GameRun.get(panel(), "panelBg");
+        assertNotNull(ResourceEngine.getInstance().getTextureRegion(first.message));
+        assertTrue(Math.abs(first.velocityX - bg.x) + first.dragOffsetX / 2 <= bg.marginRight / 2);
+        assertTrue(Math.abs(first.velocityY - bg.y) + first.dragOffsetY / 2 <= bg.marginBottom / 2);
+        assertEquals(run.px(first.velocityX), first.sizeX, 1f);
+        float top = first.y;
+        run.drag(360, 80, 360, 180);
+        assertEquals(top + 100, rows.get(0).y, 1f);
+        run.drag(360, 180, 360, 100);
+        assertEquals(top + 20, rows.get(0).y, 1f);
+
+        run.tap(570, 350);
+        run.waitFor("the panel to close", () -> panel() == null);
+    }
+
+    @Test
+    public void saysWhenTheScoresCouldNotBeLoaded() {
+        run = GameRun.toMenu();
+        Handler game = run.activity.handler;
+        run.activity.handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 6) {
+                    new TopScoresObserver(run.activity).requestControllerDidFail(null, new Exception("offline"));
+                } else {
+                    game.handleMessage(msg);
+                }
+            }
+        };
+        openPanel();
+        assertEquals("could not be loaded", label("waitid"));
+        assertTrue(rows().isEmpty());
+    }
+}
