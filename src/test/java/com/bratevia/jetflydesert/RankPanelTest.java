@@ -59,6 +59,18 @@ public class RankPanelTest {
         run.waitFor("the answers", () -> !"waiting...".equals(label("waitid")) && label("userrank") != null);
     }
 
+    /** A finger drawn up or down, each step given two frames, so the menu's one-drag queue takes every step. */
+    private void drag(float x, float y1, float y2) {
+        run.phone.touchDown(run.px(x), run.py(y1));
+        run.phone.waitFrames(2);
+        for (int i = 1; i <= 5; i++) {
+            run.phone.touchMove(run.px(x), run.py(y1 + (y2 - y1) * i / 5));
+            run.phone.waitFrames(2);
+        }
+        run.phone.touchUp(run.px(x), run.py(y2));
+        run.phone.waitFrames(2);
+    }
+
     @Test
     public void listsTheSubmittedScoresScrollsByDragAndCloses() throws GameException {
         run = GameRun.toMenu();
@@ -90,9 +102,9 @@ public class RankPanelTest {
         assertTrue(Math.abs(first.velocityY - bg.y) + first.dragOffsetY / 2 <= bg.marginBottom / 2);
         assertEquals(run.px(first.velocityX), first.sizeX, 1f);
         float top = first.y;
-        run.drag(360, 80, 360, 180);
+        drag(360, 80, 180);
         assertEquals(top + 100, rows.get(0).y, 1f);
-        run.drag(360, 180, 360, 100);
+        drag(360, 180, 100);
         assertEquals(top + 20, rows.get(0).y, 1f);
 
         run.tap(570, 350);
