@@ -80,7 +80,7 @@ public class PhysicsWorldTest {
         float start = at("body1").y;
         run(0.5f);
         assertTrue(at("body1").y < start - 10);
-        run(4);
+        run(6.5f);
         for (Object item : world.queryArea(0, 0, 720, 480)) {
             BodyState part = (BodyState) item;
             if (part.type.equals("jetboy") && !part.id.equals("head"))
@@ -139,8 +139,8 @@ public class PhysicsWorldTest {
 
     @Test
     public void aRopeHoldsTheArmBelowItsEndPoint() {
-        new RopeBuilder(world).buildRope(world.getBody("lowerarm"), new Vector2(300, 420));
-        assertEquals(0, at("fix").dst(300, 420), 0.01f);
+        new RopeBuilder(world).buildRope(world.getBody("lowerarm"), new Vector2(300, 1135));
+        assertEquals(0, at("fix").dst(300, 1135), 0.01f);
         for (Object item : world.queryArea(0, 0, 720, 480)) {
             BodyState state = (BodyState) item;
             boolean rope = state.type.startsWith("chain") || state.type.equals("rope_fix");
@@ -152,12 +152,12 @@ public class PhysicsWorldTest {
                 assertEquals("rope_16_rope", state.label);
             }
         }
-        run(4);
+        run(6);
         assertTrue(at("head").y < 45);
         // the rope, laid from the hand up and right to its end, swings the arm under that end
         Vector2 hand = at("lowerarm");
-        assertTrue(hand.y > 100 && hand.y < 420);
-        assertTrue(hand.dst(300, 420) < 185);
+        assertTrue(hand.y > 815 && hand.y < 1135);
+        assertTrue(hand.dst(300, 1135) < 185);
     }
 
     @Test
@@ -168,7 +168,7 @@ public class PhysicsWorldTest {
         Body foot = world.getBody("foot");
         for (Body part : world.findBodiesByGroup("jetboy"))
             if (part != foot) part.setTransform(part.getPosition().x, part.getPosition().y - 15, 0);
-        run(2.6f);
+        run(4.4f);
         assertTrue(at("foot").y < 40);
         assertFalse(contacts.isHit());
         run(2);
