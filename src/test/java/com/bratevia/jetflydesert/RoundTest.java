@@ -61,10 +61,10 @@ public class RoundTest {
             MotionController cam = camera();
             float bodyX = ((SpriteState) get(play, "bodySprite")).x - cam.getPosX();
             for (SpriteState l : new ArrayList<SpriteState>((List<SpriteState>) get(get(play, "backgroundLayer"), "landmarkObjects"))) {
-                float left = l.x - l.marginRight / 2 - cam.getPosX() * l.scale;
-                float top = l.y + l.marginBottom / 2 - cam.getPosY() * l.alpha;
-                if (left > bodyX + 60 && left + l.marginRight < 700 && top > 150 && top - l.marginBottom < 100)
-                    return new float[] {left + l.marginRight / 2, Math.min(top - 30, 440)};
+                float left = Math.max(l.x - l.marginRight / 2 - cam.getPosX() * l.scale, bodyX + 40);
+                float right = Math.min(l.x + l.marginRight / 2 - cam.getPosX() * l.scale, 700);
+                float top = Math.min(l.y + l.marginBottom / 2 - cam.getPosY() * l.alpha - 30, 440);
+                if (right - left > 20 && top > 200) return new float[] {(left + right) / 2, top};
             }
         } catch (Exception e) {
             // the scenery changed meanwhile
