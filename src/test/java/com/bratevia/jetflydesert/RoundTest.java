@@ -88,7 +88,7 @@ public class RoundTest {
         run.waitFor("the fall", () -> body.y < 950);
         assertEquals(360, body.y - camera().getPosY(), 15);
 
-        // a tap on a landmark throws the rope there; it holds the jetboy's hand; another tap lets go
+        // a tap on a landmark throws the rope there from the hand, drawn link by link; the jetboy swings on it; a tap lets go
         run.waitFor("a landmark ahead", () -> landmarkAhead(play) != null);
         float[] at = landmarkAhead(play);
         float swingFrom = body.x;
@@ -131,7 +131,8 @@ public class RoundTest {
         assertEquals("" + (ammo - 1), GameListener.readEncryptedPref(bombs ? 3 : 5));
         List<SpriteState> shots = get(get(round, "weaponController"), bombs ? "bombs" : "missiles");
 
-        // the shot bursts on the ground by the first cannon: it is destroyed, for 3 gold and 1 honour, saved
+        // the shot, set down by the first cannon (the test's arrangement), bursts there: the cannon is destroyed for 3 gold
+        // and 1 honour, both saved
         SpriteState cannon = ((List<SpriteState>) get(get(round, "backgroundLayer"), "cannonObjects")).get(0);
         SpriteState shot = shots.get(0);
         shot.x = cannon.x;
