@@ -43,8 +43,7 @@ public class BannerAdTest {
         run.waitForScreen("StageScreen");
         assertEquals(View.GONE, banner());
 
-        run.tap(600, 60);
-        run.waitForScreen("GameLoopScreen");
+        run.startRound();
         run.phone.run(1000);
         assertEquals(View.GONE, banner());
         run.phone.back();

@@ -83,6 +83,13 @@ final class GameRun {
         waitForScreen("StageScreen");
     }
 
+    /** START in the shop: waits for the round and returns its PlayScreen. */
+    Object startRound() {
+        tap(600, 60);
+        waitForScreen("GameLoopScreen");
+        return get(screen(), "service");
+    }
+
     void stop() {
         phone.switchOff();
     }

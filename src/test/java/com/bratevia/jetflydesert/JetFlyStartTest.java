@@ -26,8 +26,7 @@ public class JetFlyStartTest {
     public void loadsThenPlaysFromTheMenuThroughTheShopIntoARound() {
         run = GameRun.toMenu();
         run.menuToShop();
-        run.tap(600, 60);
-        run.waitForScreen("GameLoopScreen");
+        run.startRound();
         run.phone.run(1000);
         assertEquals("GameLoopScreen", run.screenName());
     }

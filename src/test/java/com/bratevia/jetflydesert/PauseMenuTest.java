@@ -32,9 +32,7 @@ public class PauseMenuTest {
     public void thePauseMenuResumesSwitchesSoundAndMusicRestartsAndGoesHome() throws Exception {
         run = GameRun.toMenu();
         run.menuToShop();
-        run.tap(600, 60);
-        run.waitForScreen("GameLoopScreen");
-        Object play = get(run.screen(), "service");
+        Object play = run.startRound();
         SpriteState body = get(play, "bodySprite");
         run.waitFor("the fall", () -> body.y < 1000);
 

@@ -57,9 +57,7 @@ public class RoundEndTest {
         run = GameRun.toMenu();
         GameListener.writeEncryptedPref(2, "600"); // a player with 600 honour
         run.menuToShop();
-        run.tap(600, 60);
-        run.waitForScreen("GameLoopScreen");
-        Object play = get(run.screen(), "service");
+        Object play = run.startRound();
         SpriteStats stats = get(play, "scoreInfo");
         int best = stats.originY;
 

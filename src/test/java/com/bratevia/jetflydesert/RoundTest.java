@@ -76,9 +76,7 @@ public class RoundTest {
     public void theJetboyDropsOnCameraSwingsOnTheRopeTakesAStarFiresAndDestroysACannon() throws Exception {
         run = GameRun.toMenu();
         run.menuToShop();
-        run.tap(600, 60);
-        run.waitForScreen("GameLoopScreen");
-        Object play = get(run.screen(), "service");
+        Object play = run.startRound();
         SpriteState body = get(play, "bodySprite");
 
         // the jetboy drops from the sky at the camera's home point, its parts drawn on the screen
