@@ -48,8 +48,6 @@ public class ProfileTest {
         AlertDialog answer = answer();
         String message = shadowOf(answer).getMessage().toString();
         answer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // Robolectric prepares a managed dialog only when it creates it, a phone on each showDialog: drop it
-        run.activity.removeDialog(shadowOf(run.activity).getLastShownDialogId());
         return message;
     }
 

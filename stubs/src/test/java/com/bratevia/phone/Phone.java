@@ -2,11 +2,16 @@ package com.bratevia.phone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -15,6 +20,8 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +31,7 @@ import javax.microedition.khronos.opengles.GL11;
 import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Stand-in for a phone and its GL thread, for running a libGDX activity under Robolectric.
@@ -32,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
  * stand-in that draws nothing takes the surface's place and a thread of this class renders a frame
  * every 16 ms. The thread that drives the phone (the test's main thread) runs the main looper's
  * messages while it waits, and delivers touches to the GL view and keys to the activity, as a phone does.
- * Coordinates are screen pixels, y down.
+ * Coordinates are screen pixels, y down. The dialog that shows takes button presses and typing.
  */
 public final class Phone<A extends AndroidApplication> {
 
@@ -202,6 +210,67 @@ public final class Phone<A extends AndroidApplication> {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         step();
+    }
+
+    /** The dialog that shows on top, or null. */
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** A dialog's buttons that show: positive, negative, neutral. */
+    public static List<Button> buttons(Dialog dialog) {
+        List<Button> buttons = new ArrayList<Button>();
+        if (!(dialog instanceof AlertDialog)) return buttons;
+        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+            Button button = ((AlertDialog) dialog).getButton(which);
+            if (button != null && button.getVisibility() == View.VISIBLE) buttons.add(button);
+        }
+        return buttons;
+    }
+
+    /** A dialog's text fields, in the order they stand. */
+    public static List<EditText> fields(Dialog dialog) {
+        List<EditText> fields = new ArrayList<EditText>();
+        collectFields(dialog.getWindow().getDecorView(), fields);
+        return fields;
+    }
+
+    private static void collectFields(View view, List<EditText> fields) {
+        if (view instanceof EditText) fields.add((EditText) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectFields(((ViewGroup) view).getChildAt(i), fields);
+        }
+    }
+
+    /** Taps the button with the given text on the dialog that shows; false when there is none. */
+    public boolean press(String text) {
+        Dialog dialog = dialog();
+        if (dialog == null) return false;
+        for (Button button : buttons(dialog)) {
+            if (button.getText().toString().equals(text)) {
+                button.performClick();
+                step();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Puts the text in place of what the field with the given hint holds; false when there is none. */
+    public boolean type(String hint, String text) {
+        Dialog dialog = dialog();
+        if (dialog == null) return false;
+        for (EditText field : fields(dialog)) {
+            if (hint.equals(String.valueOf(field.getHint()))) {
+                field.setText(text);
+                return true;
+            }
+        }
+        return false;
     }
 
     public void pause() {

@@ -1,26 +1,47 @@
 package com.bratevia.phone;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
 import com.bratevia.game.animation.motion.DrawEngine;
 import com.bratevia.jetflydesert.JetFlyStart;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+
+import dalvik.system.CloseGuard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: runs JetFlyStart on the phone stand-in and plays the touch script named by
- * -Dscript=FILE, printing each screen change and the game's log. Script lines, '#' starts a
- * comment; coordinates are the design's 720x480, x from the left, y from the bottom:
+ * -Dscript=FILE, printing each screen change, each dialog and toast that appears, each activity the
+ * game starts, the activity finishing, and the game's log. Script lines, '#' starts a comment;
+ * coordinates are the design's 720x480, x from the left, y from the bottom:
  *
  *   wait MS                 let the game run
  *   tap X Y                 a finger down and up
  *   drag X1 Y1 X2 Y2        a finger drawn from one point to another
  *   back                    the back key
+ *   press TEXT              taps the button with that text on the dialog that shows
+ *   type HINT TEXT          puts TEXT in place of what the dialog's field with that hint holds
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayScript {
@@ -28,18 +49,24 @@ public class PlayScript {
     private Phone<JetFlyStart> phone;
     private Object game;
     private String screen = "";
+    private Dialog lastDialog;
+    private int dialogsSeen;
+    private int toastsSeen;
+    private boolean finishing;
 
     @Test
     public void play() throws Exception {
         String file = System.getProperty("script");
         if (file == null) throw new IllegalArgumentException("name the touch script with -Dscript=FILE");
         ShadowLog.stream = System.out;
+        CloseGuard.setReporter((message, allocationSite) -> { }); // the host's leak reports, not the game's log
         phone = Phone.start(JetFlyStart.class);
         Field field = JetFlyStart.class.getDeclaredField("game");
         field.setAccessible(true);
         game = field.get(phone.activity);
         for (String line : Files.readAllLines(Paths.get(file))) {
-            String[] w = line.replaceAll("#.*", "").trim().split("\\s+");
+            String command = line.replaceAll("#.*", "").trim();
+            String[] w = command.split("\\s+");
             if (w[0].isEmpty()) continue;
             System.out.println("> " + line.trim());
             if (w[0].equals("wait")) {
@@ -51,6 +78,13 @@ public class PlayScript {
                 phone.drag(x(w[1]), y(w[2]), x(w[3]), y(w[4]), 8);
             } else if (w[0].equals("back")) {
                 phone.back();
+            } else if (w[0].equals("press")) {
+                String text = command.substring("press".length()).trim();
+                if (!phone.press(text)) missing("button \"" + text + "\"");
+            } else if (w[0].equals("type")) {
+                String[] t = command.split("\\s+", 3);
+                String hint = t.length > 1 ? t[1] : "";
+                if (!phone.type(hint, t.length > 2 ? t[2] : "")) missing("field " + hint);
             } else {
                 throw new IllegalArgumentException("unknown script line: " + line);
             }
@@ -69,7 +103,44 @@ public class PlayScript {
             screen = name;
             System.out.println("== screen: " + name);
         }
-        if (phone.activity.isFinishing()) System.out.println("== the activity is finishing");
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+            // a dialog shown again while it still shows (ProgressDialog.show, then showDialog) appears once
+            Dialog dialog = dialogs.get(dialogsSeen);
+            if (dialog != lastDialog) System.out.println("== dialog: " + describe(dialog));
+            lastDialog = dialog;
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Object shadow = Shadow.extract(toasts.get(toastsSeen));
+            System.out.println("== toast: " + ReflectionHelpers.getField(shadow, "text"));
+        }
+        for (Intent intent; (intent = shadowOf(phone.activity).getNextStartedActivity()) != null; ) {
+            System.out.println("== activity started: " + intent.getAction() + " " + intent.getDataString());
+        }
+        if (phone.activity.isFinishing() && !finishing) {
+            finishing = true;
+            System.out.println("== the activity is finishing");
+        }
+    }
+
+    /** A dialog's title, message, fields (hint and text) and buttons. */
+    private static String describe(Dialog dialog) {
+        StringBuilder line = new StringBuilder();
+        if (dialog instanceof AlertDialog) {
+            ShadowAlertDialog shown = shadowOf((AlertDialog) dialog);
+            if (!TextUtils.isEmpty(shown.getTitle())) line.append(", title \"").append(shown.getTitle()).append('"');
+            if (!TextUtils.isEmpty(shown.getMessage())) line.append(", message \"").append(shown.getMessage()).append('"');
+        }
+        for (EditText field : Phone.fields(dialog)) {
+            line.append(", field ").append(field.getHint()).append(" \"").append(field.getText()).append('"');
+        }
+        for (Button button : Phone.buttons(dialog)) line.append(", button \"").append(button.getText()).append('"');
+        return line.length() == 0 ? "(empty)" : line.substring(2);
+    }
+
+    private void missing(String what) {
+        System.out.println(phone.dialog() == null ? "== no dialog shows" : "== the dialog has no " + what);
     }
 
     private int x(String design) throws Exception {
