@@ -49,7 +49,6 @@ public class PlayScript {
     private Phone<JetFlyStart> phone;
     private Object game;
     private String screen = "";
-    private Dialog lastDialog;
     private int dialogsSeen;
     private int toastsSeen;
     private boolean finishing;
@@ -107,8 +106,7 @@ public class PlayScript {
         for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
             // a dialog shown again while it still shows (ProgressDialog.show, then showDialog) appears once
             Dialog dialog = dialogs.get(dialogsSeen);
-            if (dialog != lastDialog) System.out.println("== dialog: " + describe(dialog));
-            lastDialog = dialog;
+            if (dialogsSeen == 0 || dialogs.get(dialogsSeen - 1) != dialog) System.out.println("== dialog: " + describe(dialog));
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
