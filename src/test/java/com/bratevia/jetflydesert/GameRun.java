@@ -2,8 +2,9 @@ package com.bratevia.jetflydesert;
 
 import static org.junit.Assert.assertEquals;
 
-import com.bratevia.game.animation.motion.DrawEngine;
+import com.bratevia.game.error.GameException;
 import com.bratevia.phone.Phone;
+import com.bratevia.phone.PlayScript;
 
 import java.lang.reflect.Field;
 
@@ -56,16 +57,16 @@ final class GameRun {
 
     int px(float x) {
         try {
-            return Math.round(x * DrawEngine.getInstance().getScaleX() + DrawEngine.getInstance().getOffsetX());
-        } catch (Exception e) {
+            return PlayScript.screenX(x);
+        } catch (GameException e) {
             throw new AssertionError(e);
         }
     }
 
     int py(float y) {
         try {
-            return Math.round(Phone.HEIGHT - (y * DrawEngine.getInstance().getScaleY() + DrawEngine.getInstance().getOffsetY()));
-        } catch (Exception e) {
+            return PlayScript.screenY(y);
+        } catch (GameException e) {
             throw new AssertionError(e);
         }
     }

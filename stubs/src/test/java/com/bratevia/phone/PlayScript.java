@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.bratevia.game.animation.motion.DrawEngine;
+import com.bratevia.game.error.GameException;
 import com.bratevia.jetflydesert.JetFlyStart;
 
 import java.lang.reflect.Field;
@@ -141,13 +142,23 @@ public class PlayScript {
         System.out.println(phone.dialog() == null ? "== no dialog shows" : "== the dialog has no " + what);
     }
 
-    private int x(String design) throws Exception {
-        DrawEngine engine = DrawEngine.getInstance();
-        return Math.round(Float.parseFloat(design) * engine.getScaleX() + engine.getOffsetX());
+    private static int x(String design) throws GameException {
+        return screenX(Float.parseFloat(design));
     }
 
-    private int y(String design) throws Exception {
+    private static int y(String design) throws GameException {
+        return screenY(Float.parseFloat(design));
+    }
+
+    /** A design x (from the left) as the phone's screen pixel. */
+    public static int screenX(float designX) throws GameException {
         DrawEngine engine = DrawEngine.getInstance();
-        return Math.round(Phone.HEIGHT - (Float.parseFloat(design) * engine.getScaleY() + engine.getOffsetY()));
+        return Math.round(designX * engine.getScaleX() + engine.getOffsetX());
+    }
+
+    /** A design y (from the bottom) as the phone's screen pixel (y down). */
+    public static int screenY(float designY) throws GameException {
+        DrawEngine engine = DrawEngine.getInstance();
+        return Math.round(Phone.HEIGHT - (designY * engine.getScaleY() + engine.getOffsetY()));
     }
 }
