@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.bratevia.game.resource.ResourceEngine;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +37,7 @@ public class QuitTest {
     }
 
     @Test
-    public void theBackKeyInTheShopAsksToQuitCancelPlaysOnAndExitEndsTheGame() {
+    public void theBackKeyInTheShopAsksToQuitCancelPlaysOnAndExitEndsTheGame() throws Exception {
         run = GameRun.toMenu();
         run.menuToShop();
 
@@ -46,10 +49,13 @@ public class QuitTest {
         assertFalse(run.phone.processEnded);
         assertEquals("StageScreen", run.screenName());
 
+        TextureRegion button = ResourceEngine.getInstance().getTextureRegion("gameui_startbtn");
         askToQuit().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         run.phone.run(100);
         assertTrue(run.activity.isFinishing());
         run.phone.finish();
         assertTrue(run.phone.processEnded);
+        // the game let go of its atlases' textures
+        assertEquals(0, button.getTexture().getTextureObjectHandle());
     }
 }

@@ -22,6 +22,7 @@ public final class GameException extends Exception {
 	 * @param message the message to keep
 	 */
 	public GameException(String message) {
+		super(message);
 		this.message = message;
 	}
 }

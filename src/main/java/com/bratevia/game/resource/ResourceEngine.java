@@ -258,17 +258,25 @@ public final class ResourceEngine {
       effect.dispose(); 
     this.particleDefs.clear();
     this.particleEffects.clear();
+    for (TextureAtlas atlas : (Collection<TextureAtlas>) this.atlases.values())
+      atlas.dispose(); 
+    this.atlases.clear();
+    for (FreeTypeFontGenerator generator : (Collection<FreeTypeFontGenerator>) this.fontGenerators.values())
+      generator.dispose(); 
+    this.fontGenerators.clear();
   }
   
   /**
-   * Every stored definition is reloaded, including ones registered earlier, and replaces the
-   * cached effect. Particle images are read from "data/".
+   * Every stored definition is loaded unless an effect is already cached under its key, so a
+   * repeated call keeps the effects loaded before. Particle images are read from "data/".
    */
   public final boolean loadParticleEffects(ArrayList effectDescriptors) {
     if (effectDescriptors != null && effectDescriptors.size() != 0) {
       for (KeyValueData kv : (ArrayList<KeyValueData>) effectDescriptors)
         this.particleDefs.put(kv.key, kv); 
       for (KeyValueData kv : (Collection<KeyValueData>) this.particleDefs.values()) {
+        if (this.particleEffects.get(kv.key) != null)
+          continue; 
         ParticleEffect effect = new ParticleEffect();
         effect.load(Gdx.files.internal(kv.value), Gdx.files
             .internal("data/"));

@@ -96,7 +96,7 @@ public final class SoundEngine {
 	public final void loadEffects(final ArrayList effects) throws IOException {
 		// A null or empty list is ignored. Sounds load only while effectIds is empty, so a later
 		// call replaces effectList but keeps the earlier ids. If openFd fails partway, ids loaded
-		// so far stay.
+		// so far stay. Each descriptor is closed once the pool has loaded from it.
 		if (effects != null && effects.size() != 0) {
 			effectList.clear();
 			effectList.addAll(effects);
@@ -110,6 +110,7 @@ public final class SoundEngine {
 					final AssetFileDescriptor descriptor2 = application.getAssets()
 							.openFd(path);
 					tempId = soundPool.load(descriptor2, 1);
+					descriptor2.close();
 					effectIds.put(tempEffect.key, tempId);
 				}
 			}
@@ -154,6 +155,8 @@ public final class SoundEngine {
 		musicLooping = true;
 		currentMusic = key;
 		if (musicEnabled) {
+			// A player that stopAll left stopped is reset too, so that it takes the new source.
+			mediaPlayer.reset();
 			mediaPlayer.setLooping(musicLooping);
 			try {
 				tempInfo = (SoundInfo) musicInfos.get(currentMusic);
@@ -163,6 +166,11 @@ public final class SoundEngine {
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 			} catch (Exception e) {
+			} finally {
+				try {
+					if (descriptor != null) descriptor.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		return true;
@@ -292,7 +300,9 @@ public final class SoundEngine {
 						mediaPlayer.prepare();
 						mediaPlayer.start();
 					} catch (IllegalStateException e) {
-						e.printStackTrace();
+						// stopMusic left the player reset with no data source, so the current
+						// music is loaded again.
+						playMusic(currentMusic);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -222,16 +222,17 @@ public final class DrawEngine {
   /**
    * Draws element.iconName through a fresh cache so per-range colours can be applied after the base
    * colour, overriding it for their spans. Their alpha, like textColor's, is overwritten with the
-   * element's alpha, so the map's colours change in place.
+   * element's alpha, so the map's colours change in place. The text wraps at the element's width
+   * drawn at zoom, as its outline copies do.
    */
-  private void drawWrappedText(SpriteState element, BitmapFont font) {
+  private void drawWrappedText(SpriteState element, BitmapFont font, float zoom) {
     element.color.a = element.zoom;
     BitmapFontCache cache = new BitmapFontCache(font);
     cache.setColor(element.color);
-    cache.addWrappedText(element.iconName, element.offsetX, element.offsetY, element.designWidth * scaleX * viewport.scale);
+    cache.addWrappedText(element.iconName, element.offsetX, element.offsetY, element.designWidth * scaleX * zoom);
     if(element.multiline) {
       String underline = buildUnderline(font, element.iconName);
-      if(underline != null) cache.addWrappedText(underline, element.offsetX, element.offsetY + element.spacingY * scaleY, element.designWidth * scaleX * viewport.scale);
+      if(underline != null) cache.addWrappedText(underline, element.offsetX, element.offsetY + element.spacingY * scaleY, element.designWidth * scaleX * zoom);
     }
 
     if(element.properties != null) {
@@ -280,13 +281,15 @@ public final class DrawEngine {
   
   /**
    * Only the first call builds the engine. Later calls return false and ignore their sizes until
-   * dispose() clears the instance.
+   * dispose() clears the instance. A build that fails (a non-positive screen size or a texture that
+   * does not load) keeps no engine and returns false.
    */
   public static boolean init(int worldWidth, int worldHeight, int screenWidth, int screenHeight) {
     if(instance == null) {
       Log.d("DrawEngine", "new DrawEngine"); 
       instance = new DrawEngine(worldWidth, worldHeight, screenWidth, screenHeight);
-      return true;
+      if(instance.TEMPtexture2 == null) instance.dispose();
+      return instance != null;
     } else {
       return false;
     }
@@ -444,7 +447,7 @@ public final class DrawEngine {
         } 
       } 
 
-      drawWrappedText(element, font);
+      drawWrappedText(element, font, zoom);
     } else {
       if(element.label == null) return;
 
@@ -504,7 +507,7 @@ public final class DrawEngine {
                 } 
               } 
 
-              drawWrappedText(child, font);
+              drawWrappedText(child, font, zoom);
             } else if(child.label != null) {
               String resourceName = child.label;
               TextureRegion region = ResourceEngine.getInstance().getTextureRegion(resourceName);
@@ -691,7 +694,7 @@ public final class DrawEngine {
                   } 
                 } 
 
-                drawWrappedText(child, font);
+                drawWrappedText(child, font, zoom);
               } 
             } else if(child.label != null) {
               String childResourceName = child.label;
@@ -744,10 +747,10 @@ public final class DrawEngine {
                     child.shadowColor = element.borderColor;
                     child.shadowColor.a = child.zoom * 0.5F;
                     font.setColor(child.shadowColor);
-                    font.draw(batch, child.texturePath, labelX, element.spacingX + labelY);
-                    font.draw(batch, child.texturePath, labelX, labelY - element.spacingX);
-                    font.draw(batch, child.texturePath, labelX - element.spacingX, labelY);
-                    font.draw(batch, child.texturePath, element.spacingX + labelX, labelY);
+                    font.draw(batch, child.texturePath, labelX, child.spacingX + labelY);
+                    font.draw(batch, child.texturePath, labelX, labelY - child.spacingX);
+                    font.draw(batch, child.texturePath, labelX - child.spacingX, labelY);
+                    font.draw(batch, child.texturePath, child.spacingX + labelX, labelY);
                     if(child.multiline) {
                       String underline = buildUnderline(font, child.texturePath);
                       if(underline != null) {

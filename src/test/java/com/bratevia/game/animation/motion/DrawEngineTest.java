@@ -1,6 +1,7 @@
 package com.bratevia.game.animation.motion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -204,6 +205,14 @@ public class DrawEngineTest {
         float[] portrait = fit(480, 720);
         assertEquals(480f / 720f, portrait[0], 0.0001f);
         assertEquals((720f - 480f * 480f / 720f) / 2f, portrait[2], 0.001f);
+
+        // a screen with no size builds no engine
+        assertFalse(onGl(() -> {
+            DrawEngine.getInstance().dispose();
+            boolean built = DrawEngine.init(720, 480, 0, 480);
+            DrawEngine.init(720, 480, 800, 480);
+            return built;
+        }));
     }
 
     private float[] fit(int width, int height) {

@@ -37,7 +37,7 @@ final class PathParser extends XmlLoader {
 					} else if (child.getNodeName().equals("type")) {
 						pathData.type = getText(child);
 					} else if (child.getNodeName().equals("loop")) {
-						// getInt does not trim, so " 3" or "3.0" yields 0.
+						// getInt trims, but "3.0" still yields 0.
 						pathData.pointCount = getInt(child);
 					} else if (child.getNodeName().equals("move")) {
 						Vector3Data point = new Vector3Data();

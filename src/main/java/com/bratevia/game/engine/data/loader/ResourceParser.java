@@ -109,8 +109,8 @@ final class ResourceParser extends XmlLoader {
 		        				} else if (resourceChild.getNodeName().equals("fonttype")) {
 		        					font.type = getText(resourceChild);
 		        				} else if (resourceChild.getNodeName().equals("fontsize")) {
-		        					// Empty or non-integer text gives a size of 0. This includes "
-		        					// 12" with spaces, since getInt does not trim.
+		        					// Empty or non-integer text gives a size of 0; surrounding
+		        					// spaces are trimmed.
 		        					font.size = getInt(resourceChild);
 		        				} else if (resourceChild.getNodeName().equals("fontstyle")) {
 		        					// Only these four exact lowercase names are accepted. Anything

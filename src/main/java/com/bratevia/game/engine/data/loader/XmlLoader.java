@@ -47,7 +47,7 @@ abstract class XmlLoader {
         int res = 0;
         if (e.getChildNodes().getLength() > 0) {
             try {
-                res = Integer.parseInt(e.getChildNodes().item(0).getNodeValue());
+                res = Integer.parseInt(e.getChildNodes().item(0).getNodeValue().trim());
             } catch (NumberFormatException ex) {
             }
         }
@@ -58,8 +58,8 @@ abstract class XmlLoader {
         float res = 0;
         if (e.getChildNodes().getLength() > 0) {
             try {
-                // Float.parseFloat trims surrounding whitespace, unlike Integer.parseInt and
-                // Short.parseShort. Unparseable text falls back to 0.
+                // Float.parseFloat trims surrounding whitespace itself. Unparseable text falls back
+                // to 0.
                 res = Float.parseFloat(e.getChildNodes().item(0).getNodeValue());
             } catch (NumberFormatException ex) {
             }
@@ -83,7 +83,7 @@ abstract class XmlLoader {
         short res = 0;
         if (e.getChildNodes().getLength() > 0) {
             try {
-                res = Short.parseShort(e.getChildNodes().item(0).getNodeValue());
+                res = Short.parseShort(e.getChildNodes().item(0).getNodeValue().trim());
             } catch (NumberFormatException ex) {
             }
         }

@@ -162,8 +162,8 @@ public final class PhysicsWorld implements RegionQuery {
 		
 		// advance bodies moving along a path
 		Iterator iter = this.pathBodies.values().iterator();
-		// Path points hold x as a time threshold in seconds and y, z as velocity. elapsed is never
-		// reset here, so x is compared with the total time since the path started.
+		// Path points hold x as a time threshold in seconds and y, z as velocity. elapsed restarts
+		// at each pass, so x is compared with the time since the pass started.
 		while(iter.hasNext()) {
 			Body   body = (Body) iter.next();
 			final BodyData data=BodyConverter.getUserBehavior(body);
@@ -193,6 +193,7 @@ public final class PhysicsWorld implements RegionQuery {
 							// last step from points list, go to next 
 							// path iteration
 							data.motion.stepIndex=0;
+							data.motion.elapsed=0;
 							data.motion.pathIndex++;
 						}
 						// update to next step immediatly
@@ -363,6 +364,7 @@ public final class PhysicsWorld implements RegionQuery {
 	    }
 	    else
 		{
+			this.world.destroyBody(body);
 			return null;
 		}
 	    // Create our fixture
@@ -449,7 +451,10 @@ public final class PhysicsWorld implements RegionQuery {
             body2D = new CircleShape();
             ((CircleShape)body2D).setRadius(data.x/ 10f / 2);
             Log.d("PhysicsEngine.CreateObject","create Circle at "+bd.position.x+","+bd.position.y);
-        } else return null;
+        } else {
+            this.world.destroyBody(body);
+            return null;
+        }
         // Create our fixture
         final FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.friction = data.fixture.density;
@@ -602,6 +607,11 @@ public final class PhysicsWorld implements RegionQuery {
 		// callback.
 		if(body!=null) this.world.destroyBody(body);
 		this.allBodies.remove(body);
+		this.bodiesById.remove(bodyId);
+		this.contactBodies.remove(bodyId);
+		this.sensorBodies.remove(bodyId);
+		this.wakeBodies.remove(bodyId);
+		this.pathBodies.remove(bodyId);
 	}
 	
 	public void dispose() {

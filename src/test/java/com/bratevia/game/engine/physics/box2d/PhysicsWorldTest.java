@@ -3,6 +3,7 @@ package com.bratevia.game.engine.physics.box2d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
@@ -14,6 +15,11 @@ import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 import com.bratevia.game.application.GameApplication;
 import com.bratevia.game.engine.data.loader.ScriptsEngine;
 import com.bratevia.game.engine.data.spec.GameConfig;
+import com.bratevia.game.engine.data.spec.ObjectData;
+import com.bratevia.game.engine.data.spec.PathData;
+import com.bratevia.game.engine.data.spec.anim.FixtureData;
+import com.bratevia.game.engine.data.spec.anim.ShapeData;
+import com.bratevia.game.engine.data.spec.anim.Vector3Data;
 import com.bratevia.game.engine.model.BodyState;
 import com.bratevia.game.error.GameException;
 import com.bratevia.jetflydesert.contact.JetContactListener;
@@ -139,7 +145,8 @@ public class PhysicsWorldTest {
 
     @Test
     public void aRopeHoldsTheArmBelowItsEndPoint() {
-        new RopeBuilder(world).buildRope(world.getBody("lowerarm"), new Vector2(300, 1135));
+        RopeBuilder builder = new RopeBuilder(world);
+        builder.buildRope(world.getBody("lowerarm"), new Vector2(300, 1135));
         assertEquals(0, at("fix").dst(300, 1135), 0.01f);
         for (Object item : world.queryArea(0, 0, 720, 480)) {
             BodyState state = (BodyState) item;
@@ -158,6 +165,44 @@ public class PhysicsWorldTest {
         Vector2 hand = at("lowerarm");
         assertTrue(hand.y > 815 && hand.y < 1135);
         assertTrue(hand.dst(300, 1135) < 185);
+
+        // let go, the rope's links and end are gone from the world and its ids
+        builder.clearRope();
+        assertNull(world.getBody("fix"));
+        assertNull(world.getBody("chain_0"));
+        run(0.1f);
+    }
+
+    @Test
+    public void aBodyOnARepeatedPathKeepsEachPointsTimingOnEveryPass() throws GameException {
+        ObjectData crate = new ObjectData();
+        crate.texture = "circle";
+        crate.x = 20;
+        crate.fixture = new FixtureData();
+        crate.fixture.shapeName = "kinematic";
+        ShapeData at = new ShapeData();
+        at.name = "crate";
+        at.density = 100;
+        at.friction = 300;
+        PathData path = new PathData();
+        path.pointCount = 3;
+        path.points.add(point(0.5f, 5));
+        path.points.add(point(1f, -5));
+        world.createBodyWithMotion(crate, at, path);
+        Body body = world.getBody("crate");
+
+        // the second pass, 0.2 s in, runs at its first point's speed again
+        run(1.2f);
+        assertEquals(5, body.getLinearVelocity().x, 0);
+        run(0.5f);
+        assertEquals(-5, body.getLinearVelocity().x, 0);
+    }
+
+    private static Vector3Data point(float until, float speedX) {
+        Vector3Data point = new Vector3Data();
+        point.x = until;
+        point.y = speedX;
+        return point;
     }
 
     @Test
