@@ -25,9 +25,9 @@ final class UserRankObserver implements RequestControllerObserver {
         @Override
         public final void requestControllerDidReceiveResponse(RequestController requestController) {
                 List<Score> userScoreList = ((ScoresController)requestController).getScores();
-                Score userRank = userScoreList.get(0);
+                Score userRank = userScoreList.isEmpty() ? null : userScoreList.get(0);
 
-                if(Session.getCurrentSession().isOwnedByUser(userRank.getUser())) {
+                if(userRank != null && Session.getCurrentSession().isOwnedByUser(userRank.getUser())) {
                         GameListener.pendingEvents.add(userRank);
                 }
                 else {

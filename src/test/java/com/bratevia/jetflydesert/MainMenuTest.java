@@ -2,6 +2,7 @@ package com.bratevia.jetflydesert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,12 @@ public class MainMenuTest {
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.bratevia.jetflydesert", rate.getDataString());
         assertFalse((Boolean) GameRun.get(menu(), "tutorialActive"));
+
+        // a phone without an app store opens nothing, and the menu goes on
+        shadowOf(run.activity.getApplication()).checkActivities(true);
+        run.tap(-5, 105);
+        run.tap(-5, 175);
+        assertNull(shadowOf(run.activity).getNextStartedActivity());
+        assertEquals("HomeScreen", run.screenName());
     }
 }

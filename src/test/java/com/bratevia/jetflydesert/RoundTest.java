@@ -9,9 +9,12 @@ import com.bratevia.game.animation.motion.DrawEngine;
 import com.bratevia.game.animation.motion.MotionController;
 import com.bratevia.game.engine.model.BodyState;
 import com.bratevia.game.engine.model.SpriteState;
+import com.bratevia.game.engine.physics.animation.AnimationPlayer;
 import com.bratevia.game.resource.ResourceEngine;
 import com.bratevia.jetflydesert.screens.GameData;
 import com.bratevia.jetflydesert.screens.GameListener;
+import com.bratevia.jetflydesert.selection.ItemRegistry;
+import com.bratevia.jetflydesert.weapon.WeaponManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,6 +143,17 @@ public class RoundTest {
         assertEquals(honour + 1, GameData.honer);
         assertEquals("" + GameData.gold, GameListener.readEncryptedPref(1));
         assertEquals("" + GameData.honer, GameListener.readEncryptedPref(2));
+    }
+
+    @Test
+    public void aShotThatHitFarBehindTheCameraIsDroppedOnce() {
+        WeaponManager weapons = new WeaponManager(null, new AnimationPlayer(), new ItemRegistry());
+        weapons.fireMissile(0, 100, 100, 200, true);
+        weapons.fireBullet(0, 100, 100, 200);
+        ((SpriteState) weapons.getMissiles().get(0)).state = 2;
+        ((SpriteState) weapons.getBullets().get(0)).state = 2;
+        weapons.update(1000, 0, 0);
+        assertTrue(weapons.getMissiles().isEmpty() && weapons.getBullets().isEmpty());
     }
 
     static Object waitForPauseMenu(GameRun run, Object play) {

@@ -288,6 +288,7 @@ public final class PurchaseDialog {
 	public final void show(String message2, int phase, int tier1) {
 		try {
 			result = 0;
+			opening = true;
 			tier = tier1;
 			message = message2;
 			// The animation phase is fixed at 2 here. The phase argument only decides how the

@@ -173,6 +173,7 @@ public final class RankPanel {
 	public final void start() {
 		try {
 			state = 0;
+			animating = true;
 			// pick one of three slide-in animations at random
 			mode = (int)Math.round(Math.random() * 2 + 1);
 			// Math.random()*2+1 lies in [1,3). Rounding gives 1 below 1.5 and 3 from 2.5, so modes
@@ -220,7 +221,7 @@ public final class RankPanel {
 						if (panelBg.marginBottom >= 390.0f) {
 							panelBg.marginBottom =  377.0f;
 						}
-						// Reached once, since animating turns false here. It sends handler
+						// Reached once a start, since animating turns false here. It sends handler
 						// messages 6 and 7 and shows the waiting label centred on x=360.
 						if (panelBg.marginRight == 530.0f - 7.0f && panelBg.marginBottom == 377.0f) {
 							panelBg.fadeAlpha = 0.0f;

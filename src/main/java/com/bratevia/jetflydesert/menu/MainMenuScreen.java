@@ -1,5 +1,6 @@
 package com.bratevia.jetflydesert.menu;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -331,11 +332,19 @@ public final class MainMenuScreen {
 		 				}else if (s.text.equals(moreButton.text)){
 		 					SoundEngine.getInstance().playEffect("sound_click");
 		 					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=EXAMPLESTUDIO"));
-		 					app.startActivity(intent);
+		 					try {
+		 						app.startActivity(intent);
+		 					} catch (ActivityNotFoundException e) {
+		 						e.printStackTrace();
+		 					}
 		 				}else if (s.text.equals(rateButton.text)){
 		 					SoundEngine.getInstance().playEffect("sound_click");
 		 					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder("market://details?id=")).append(app.getPackageName()).toString()));
-		 					app.startActivity(intent);
+		 					try {
+		 						app.startActivity(intent);
+		 					} catch (ActivityNotFoundException e) {
+		 						e.printStackTrace();
+		 					}
 		 				}
 		 			}
 		 			// A release that hits no button inside the middle band counts as a tap. For

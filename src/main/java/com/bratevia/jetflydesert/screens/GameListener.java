@@ -222,9 +222,9 @@ public final class GameListener implements ApplicationListener,InputListener {
 			try {
 				fis = app.openFileInput(filename);
 				instream = new InputStreamReader(fis);
-				instream.read(in);
+				int count = instream.read(in);
 	
-				resutlt = new String(in);
+				resutlt = new String(in, 0, Math.max(count, 0));
 				Log.d("ReadSettings", filename + ":" + resutlt);
 			} catch (Exception e) {
 				e.printStackTrace();

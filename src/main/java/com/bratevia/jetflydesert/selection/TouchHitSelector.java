@@ -246,6 +246,8 @@ public final class TouchHitSelector extends BaseComponent {
 		float x = event.x;
 		float y = event.y;
 		ArrayList hitdown = findDownHits(x,y);
+		if(hitdown == null)
+			return;
 		for(int i=0;i < hitdown.size(); i++){
 			boolean matchsub = false;
 			SpriteState hit = (SpriteState)hitdown.get(i);

@@ -395,9 +395,7 @@ public final class WeaponManager {
 
 					iter.remove();
 					stage.removeItem(missile.text);
-				}
-
-				if (missile.state == 2) {
+				} else if (missile.state == 2) {
 					iter2.remove();
 					stage.removeItem(missileEnd.text);
 
@@ -446,9 +444,7 @@ public final class WeaponManager {
 				if (cx - bullet.x > 720) {
 					iter.remove();
 					stage.removeItem(bullet.text);
-				}
-
-				if (bullet.state == 2) {
+				} else if (bullet.state == 2) {
 					iter.remove();
 					stage.removeItem(bullet.text);
 				}

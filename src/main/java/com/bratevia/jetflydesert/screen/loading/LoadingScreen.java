@@ -49,8 +49,7 @@ public final class LoadingScreen implements InputHandler {
     private Texture loadTexture = null;
 
     /**
-     * Any exception during setup is caught and only logged, so the screen is still constructed
-     * when a step throws.
+     * An exception during setup is logged and rethrown, so no half-built screen is left to run.
      */
     public LoadingScreen(final GameApplication app, int screenWidth, int screenHeight) {
         try {
@@ -98,7 +97,8 @@ public final class LoadingScreen implements InputHandler {
             // out.
             sprites.addOrUpdate(logoSprite);
         } catch (Exception e) {
-            Log.d("zbh", e.getMessage());
+            Log.e("zbh", "the loading screen could not be set up", e);
+            throw new IllegalStateException(e);
         }
     }
 
@@ -226,8 +226,8 @@ public final class LoadingScreen implements InputHandler {
 
                 //Texture
                 try {
-                    // An exception from any of these loads skips the rest of them, but loading is
-                    // still marked done below.
+                    // An exception from any of these loads skips the rest of them and is printed,
+                    // but loading is still marked done below.
                     ResourceEngine.getInstance().loadTextureRegion("game1_1024", "bg11", 0, 0, 880, 1024);
                     ResourceEngine.getInstance().loadTextureRegion("game2_1024", "bg12", 0, 0, 880, 1024);
                     ResourceEngine.getInstance().loadTextureRegion("game1_1024", "bg2", 1024, 0, 854, 1024);
@@ -312,7 +312,9 @@ public final class LoadingScreen implements InputHandler {
                     ResourceEngine.getInstance().loadAtlasRegion("teach", "teach3");
                     ResourceEngine.getInstance().loadAtlasRegion("teach", "teach4");
                     ResourceEngine.getInstance().loadAtlasRegion("teach", "teach5");
-                }catch (Exception e){}
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
 
                 System.gc();
                 gameLoaded = true;
@@ -350,7 +352,7 @@ public final class LoadingScreen implements InputHandler {
                 }
                 DrawEngine.getInstance().render();
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
     }
