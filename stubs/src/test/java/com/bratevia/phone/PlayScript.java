@@ -19,8 +19,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-import dalvik.system.CloseGuard;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,7 +57,6 @@ public class PlayScript {
         String file = System.getProperty("script");
         if (file == null) throw new IllegalArgumentException("name the touch script with -Dscript=FILE");
         ShadowLog.stream = System.out;
-        CloseGuard.setReporter((message, allocationSite) -> { }); // the host's leak reports, not the game's log
         phone = Phone.start(JetFlyStart.class);
         Field field = JetFlyStart.class.getDeclaredField("game");
         field.setAccessible(true);
