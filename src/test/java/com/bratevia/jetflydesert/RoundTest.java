@@ -159,6 +159,7 @@ public class RoundTest {
     static Object waitForPauseMenu(GameRun run, Object play) {
         run.waitFor("the pause menu", () -> get(play, "overlayScreen") != null
                 && !(Boolean) get(get(play, "overlayScreen"), "opening"));
+        run.phone.waitFrames(2); // the buttons take the panel's last opening step when it is next drawn
         return get(play, "overlayScreen");
     }
 }
