@@ -34,7 +34,7 @@ public class BannerAdTest {
         waitForBanner("on the menu", View.VISIBLE);
         Object menu = GameRun.get(run.screen(), "view");
         run.tap(360, 240);
-        run.waitFor("the menu to fade in", () -> (Boolean) GameRun.get(GameRun.get(menu, "beginButton"), "wrapText"));
+        run.waitFor("the menu to fade in", () -> (Boolean) GameRun.get(GameRun.get(menu, "beginButton"), "touchable"));
         run.tap(360, 240);
         waitForBanner("hidden over the tips", View.GONE);
         for (int i = 0; i < 5; i++) run.tap(360, 240);

@@ -75,7 +75,7 @@ final class GameRun {
     void menuToShop() {
         Object menu = get(screen(), "view");
         tap(360, 240);
-        waitFor("the menu to fade in", () -> ((Float) get(get(menu, "titleSprite"), "zoom")) == 1f);
+        waitFor("the menu to fade in", () -> ((Float) get(get(menu, "titleSprite"), "alpha")) == 1f);
         tap(360, 240);
         waitFor("the tips", () -> (Boolean) get(menu, "tutorialActive"));
         for (int i = 0; i < 5; i++) tap(360, 240);

@@ -39,7 +39,7 @@ public class MainMenuTest {
     }
 
     private float zoom(String sprite) {
-        return ((SpriteState) GameRun.get(menu(), sprite)).zoom;
+        return ((SpriteState) GameRun.get(menu(), sprite)).alpha;
     }
 
     private void fadeIn() {
@@ -48,7 +48,7 @@ public class MainMenuTest {
     }
 
     private String tip() {
-        return ((SpriteState) GameRun.get(menu(), "teachSprite")).label;
+        return ((SpriteState) GameRun.get(menu(), "teachSprite")).resourceName;
     }
 
     @Test

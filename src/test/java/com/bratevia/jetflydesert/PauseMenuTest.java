@@ -50,18 +50,18 @@ public class PauseMenuTest {
         SpriteState music = get(menu, "musicButton");
         tap(sound);
         assertFalse(sounds.isEffectsEnabled());
-        assertEquals("gameui_soundonbtn", sound.label);
+        assertEquals("gameui_soundonbtn", sound.resourceName);
         tap(music);
         assertFalse(sounds.isMusicEnabled());
-        assertEquals("gameui_musiconbtn", music.label);
+        assertEquals("gameui_musiconbtn", music.resourceName);
         tap(sound);
         tap(music);
         assertTrue(sounds.isEffectsEnabled() && sounds.isMusicEnabled());
-        assertEquals("gameui_soundoffbtn", sound.label);
-        assertEquals("gameui_musicoffbtn", music.label);
+        assertEquals("gameui_soundoffbtn", sound.resourceName);
+        assertEquals("gameui_musicoffbtn", music.resourceName);
 
         // resume: the round goes on from where it stood
-        tap(((SpriteState) get(menu, "panel")).subItems[0]);
+        tap(((SpriteState) get(menu, "panel")).frontChildren[0]);
         run.waitFor("the round to go on", () -> body.y < y);
         assertFalse((Boolean) get(play, "touchLocked"));
 
@@ -69,7 +69,7 @@ public class PauseMenuTest {
         run.waitFor("the fall", () -> body.y < 700);
         run.phone.back();
         menu = RoundTest.waitForPauseMenu(run, play);
-        tap(((SpriteState) get(menu, "panel")).subItems[1]);
+        tap(((SpriteState) get(menu, "panel")).frontChildren[1]);
         run.waitFor("a fresh round", () -> get(run.screen(), "service") != play && get(run.screen(), "service") != null);
         Object round = get(run.screen(), "service");
         SpriteState fresh = get(round, "bodySprite");
@@ -79,7 +79,7 @@ public class PauseMenuTest {
         // the back key again, and the menu button goes home
         run.phone.back();
         menu = RoundTest.waitForPauseMenu(run, round);
-        tap(((SpriteState) get(menu, "panel")).subItems[2]);
+        tap(((SpriteState) get(menu, "panel")).frontChildren[2]);
         run.waitForScreen("HomeScreen");
     }
 }

@@ -62,7 +62,7 @@ public class ProfileTest {
         run = GameRun.toMenu();
         run.tap(360, 240);
         run.waitFor("the menu to fade in",
-                () -> ((SpriteState) GameRun.get(GameRun.get(run.screen(), "view"), "profileButton")).wrapText);
+                () -> ((SpriteState) GameRun.get(GameRun.get(run.screen(), "view"), "profileButton")).touchable);
 
         assertEquals("Your profile was saved.", save("desert_ace", "ace@dunes.com"));
         AlertDialog profile = openProfile();

@@ -47,13 +47,13 @@ public class RankPanelTest {
 
     private String label(String id) {
         SpriteState s = ((SpriteManager) GameRun.get(panel(), "labels")).getSprite(id);
-        return s == null ? null : s.iconName;
+        return s == null ? null : s.text;
     }
 
     /** The menu faded in, then the leaderboard button pressed, until the panel has asked and been answered. */
     private void openPanel() {
         run.tap(360, 240);
-        run.waitFor("the menu to fade in", () -> ((SpriteState) GameRun.get(menu(), "leaderboardButton")).wrapText);
+        run.waitFor("the menu to fade in", () -> ((SpriteState) GameRun.get(menu(), "leaderboardButton")).touchable);
         run.tap(725, 105);
         run.waitFor("the panel to open", () -> panel() != null && !(Boolean) GameRun.get(panel(), "animating"));
         run.waitFor("the answers", () -> !"waiting...".equals(label("waitid")) && label("userrank") != null);
@@ -85,8 +85,8 @@ public class RankPanelTest {
         String all = "";
         for (int i = 0; i < rows.size(); i++) {
             SpriteState row = rows.get(i);
-            assertEquals((i + 1) + ". " + name, row.subItems[0].iconName);
-            int score = Integer.parseInt(row.subItems[1].iconName);
+            assertEquals((i + 1) + ". " + name, row.frontChildren[0].text);
+            int score = Integer.parseInt(row.frontChildren[1].text);
             assertTrue(score <= last);
             last = score;
             all += " " + score;
@@ -97,10 +97,10 @@ public class RankPanelTest {
         // The rows are drawn through their mask, a window inside the panel, and move with a finger dragged in it
         SpriteState first = rows.get(0);
         SpriteState bg = GameRun.get(panel(), "panelBg");
-        assertNotNull(ResourceEngine.getInstance().getTextureRegion(first.message));
-        assertTrue(Math.abs(first.velocityX - bg.x) + first.dragOffsetX / 2 <= bg.marginRight / 2);
-        assertTrue(Math.abs(first.velocityY - bg.y) + first.dragOffsetY / 2 <= bg.marginBottom / 2);
-        assertEquals(run.px(first.velocityX), first.sizeX, 1f);
+        assertNotNull(ResourceEngine.getInstance().getTextureRegion(first.maskName));
+        assertTrue(Math.abs(first.maskX - bg.x) + first.maskWidth / 2 <= bg.width / 2);
+        assertTrue(Math.abs(first.maskY - bg.y) + first.maskHeight / 2 <= bg.height / 2);
+        assertEquals(run.px(first.maskX), first.maskScreenX, 1f);
         float top = first.y;
         drag(360, 80, 180);
         assertEquals(top + 100, rows.get(0).y, 1f);

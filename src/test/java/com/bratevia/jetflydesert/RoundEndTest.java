@@ -44,11 +44,11 @@ public class RoundEndTest {
 
     private static String text(Object result, String label) {
         SpriteManager labels = get(result, "labelLayer");
-        return labels.getSprite(label).iconName;
+        return labels.getSprite(label).text;
     }
 
     private void tap(Object result, int button) {
-        SpriteState b = ((SpriteState) get(result, "resultPanel")).subItems[button];
+        SpriteState b = ((SpriteState) get(result, "resultPanel")).frontChildren[button];
         run.tap(b.x, b.y);
     }
 
@@ -71,10 +71,10 @@ public class RoundEndTest {
         assertEquals("+0", text(result, "gold"));
         assertEquals("600H", text(result, "prehoner"));
         assertEquals("+0", text(result, "honer"));
-        SpriteState[] panel = ((SpriteState) get(result, "resultPanel")).subItems;
-        assertEquals("gameui_medal1", panel[3].label);
-        assertEquals("gameui_medal1s", panel[4].label);
-        assertEquals("", panel[5].label);
+        SpriteState[] panel = ((SpriteState) get(result, "resultPanel")).frontChildren;
+        assertEquals("gameui_medal1", panel[3].resourceName);
+        assertEquals("gameui_medal1s", panel[4].resourceName);
+        assertEquals("", panel[5].resourceName);
 
         // submit sends the distance to the score service, which ranks it
         tap(result, 2);

@@ -54,7 +54,7 @@ public class RoundTest {
     }
 
     static boolean onScreen(SpriteState item) {
-        return item.offsetX > 0 && item.offsetX < 800 && item.offsetY > 0 && item.offsetY < 480;
+        return item.screenX > 0 && item.screenX < 800 && item.screenY > 0 && item.screenY < 480;
     }
 
     /** A point near the top of a landmark ahead of the jetboy that shows on the screen (design units), or null. */
@@ -64,9 +64,9 @@ public class RoundTest {
             MotionController cam = camera();
             float bodyX = ((SpriteState) get(play, "bodySprite")).x - cam.getPosX();
             for (SpriteState l : new ArrayList<SpriteState>((List<SpriteState>) get(get(play, "backgroundLayer"), "landmarkObjects"))) {
-                float left = Math.max(l.x - l.marginRight / 2 - cam.getPosX() * l.scale, bodyX + 40);
-                float right = Math.min(l.x + l.marginRight / 2 - cam.getPosX() * l.scale, 700);
-                float top = Math.min(l.y + l.marginBottom / 2 - cam.getPosY() * l.alpha - 30, 440);
+                float left = Math.max(l.x - l.width / 2 - cam.getPosX() * l.parallaxX, bodyX + 40);
+                float right = Math.min(l.x + l.width / 2 - cam.getPosX() * l.parallaxX, 700);
+                float top = Math.min(l.y + l.height / 2 - cam.getPosY() * l.parallaxY - 30, 440);
                 if (right - left > 20 && top > 200) return new float[] {(left + right) / 2, top};
             }
         } catch (Exception e) {
@@ -85,7 +85,7 @@ public class RoundTest {
         // the jetboy drops from the sky at the camera's home point, its parts drawn on the screen
         run.waitFor("the jetboy drawn", () -> drawnBodies(play).stream().anyMatch(part -> part.id.equals("head") && onScreen(part)));
         for (BodyState part : drawnBodies(play))
-            if (part.type.equals("jetboy")) assertNotNull(part.label, ResourceEngine.getInstance().getTextureRegion(part.label));
+            if (part.type.equals("jetboy")) assertNotNull(part.resourceName, ResourceEngine.getInstance().getTextureRegion(part.resourceName));
         run.waitFor("the fall", () -> body.y < 950);
         assertEquals(360, body.y - camera().getPosY(), 15);
 
@@ -97,8 +97,8 @@ public class RoundTest {
         assertTrue((Boolean) get(play, "grappleAttached"));
         List<String> rope = get(get(play, "grappleController"), "segmentNames");
         assertEquals("fix", rope.get(rope.size() - 1));
-        run.waitFor("the rope drawn", () -> drawnBodies(play).stream().anyMatch(link -> link.type.equals("chain_type") && link.gravityEnabled
-                && link.label.equals("rope_16_rope") && onScreen(link)));
+        run.waitFor("the rope drawn", () -> drawnBodies(play).stream().anyMatch(link -> link.type.equals("chain_type") && link.linked
+                && link.resourceName.equals("rope_16_rope") && onScreen(link)));
         run.waitFor("the swing", () -> Math.abs(body.x - swingFrom) > 30);
         run.tap(360, 400);
         assertTrue(!(Boolean) get(play, "grappleAttached") && rope.isEmpty());
@@ -106,7 +106,7 @@ public class RoundTest {
         // a fresh round from the pause menu: the jetboy drops straight onto the first star
         run.phone.back();
         Object menu = waitForPauseMenu(run, play);
-        SpriteState restart = ((SpriteState) get(menu, "panel")).subItems[1];
+        SpriteState restart = ((SpriteState) get(menu, "panel")).frontChildren[1];
         run.tap(restart.x, restart.y);
         run.waitFor("a fresh round", () -> get(run.screen(), "service") != play && get(run.screen(), "service") != null);
         Object round = get(run.screen(), "service");
@@ -114,10 +114,10 @@ public class RoundTest {
 
         // the star is taken: its fuel fills a bar and drives the thrust, and enemies come
         SpriteState star = ((List<SpriteState>) get(get(round, "obstacleLayer"), "stars")).get(0);
-        assertEquals(0, star.zoom, 0);
+        assertEquals(0, star.alpha, 0);
         assertTrue((Integer) get(round, "score") > 0);
         float bars = 0;
-        for (String bar : new String[] {"powerline1", "powerline2", "powerline3"}) bars += ((SpriteState) get(round, bar)).marginRight;
+        for (String bar : new String[] {"powerline1", "powerline2", "powerline3"}) bars += ((SpriteState) get(round, bar)).width;
         assertTrue(bars > 0);
         int fighters = ((List<?>) get(get(round, "shellSpawner"), "fighters")).size();
         int tanks = ((List<?>) get(get(round, "fighterSpawner"), "tanks")).size();
@@ -138,7 +138,7 @@ public class RoundTest {
         SpriteState shot = shots.get(0);
         shot.x = cannon.x;
         shot.y = 0;
-        run.waitFor("the cannon destroyed", () -> cannon.label.endsWith("_d") && GameData.kills == kills + 1);
+        run.waitFor("the cannon destroyed", () -> cannon.resourceName.endsWith("_d") && GameData.kills == kills + 1);
         assertEquals(gold + 3, GameData.gold);
         assertEquals(honour + 1, GameData.honer);
         assertEquals("" + GameData.gold, GameListener.readEncryptedPref(1));

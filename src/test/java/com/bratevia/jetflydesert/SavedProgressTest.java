@@ -50,7 +50,7 @@ public class SavedProgressTest {
         ShopTest.tapDialogButton(run);
         tapEquip(run, 3);                      // equip them: the air missiles come off
         tapBuy(run, 0);                        // +50 bombs for 250
-        run.waitFor("the bombs", () -> equip(run, 0).subItems[1].iconName.equals("200/999"));
+        run.waitFor("the bombs", () -> equip(run, 0).frontChildren[1].text.equals("200/999"));
         int distance = playARound().originX;
         assertTrue(distance > 0);
         String gold = GameListener.readEncryptedPref(1);
@@ -61,18 +61,18 @@ public class SavedProgressTest {
         run = GameRun.toMenu();
         Object menu = GameRun.get(run.screen(), "view");
         run.tap(360, 240);
-        run.waitFor("the menu to fade in", () -> ((Float) GameRun.get(GameRun.get(menu, "titleSprite"), "zoom")) == 1f);
+        run.waitFor("the menu to fade in", () -> ((Float) GameRun.get(GameRun.get(menu, "titleSprite"), "alpha")) == 1f);
         run.tap(360, 240);                     // the tips were seen: straight on to the shop
         run.waitForScreen("StageScreen");
         assertEquals(gold + "G", top(run, "g"));
-        assertEquals("200/999", equip(run, 0).subItems[1].iconName);
+        assertEquals("200/999", equip(run, 0).frontChildren[1].text);
         assertEquals(200, GameData.bombCount);
         assertEquals("EQU", status(run, 0));
         assertEquals("BUY", status(run, 1));
         assertEquals("", status(run, 2));
         assertEquals("EQU", status(run, 3));
         SpriteState laser = equip(run, 4);
-        assertEquals("BUY", laser.subItems[3].iconName);
+        assertEquals("BUY", laser.frontChildren[3].text);
 
         // the next round starts from the stored best
         run.tap(624, 49);

@@ -38,7 +38,7 @@ public class ShopTest {
     /** The "...G" or "...H" text the shop shows at the top. */
     static String top(GameRun run, String id) {
         SpriteManager ui = GameRun.get(shop(run), "uiLayer");
-        return ui.getSprite(id).iconName;
+        return ui.getSprite(id).text;
     }
 
     static SpriteState equip(GameRun run, int i) {
@@ -51,7 +51,7 @@ public class ShopTest {
 
     /** The status text of equip button i: "EQU", "BUY" or empty (owned, not equipped). */
     static String status(GameRun run, int i) {
-        return equip(run, i).subItems[3].iconName;
+        return equip(run, i).frontChildren[3].text;
     }
 
     static void tapEquip(GameRun run, int i) {
@@ -91,13 +91,13 @@ public class ShopTest {
         assertEquals("BUY", status(run, 4));
 
         // 19 bombs fill the 999: every bomb pack is cut to +19 for 95G
-        assertEquals("+19", buy(run, 2).subItems[0].iconName);
-        assertEquals("95G", buy(run, 2).subItems[1].iconName);
+        assertEquals("+19", buy(run, 2).frontChildren[0].text);
+        assertEquals("95G", buy(run, 2).frontChildren[1].text);
         tapBuy(run, 2);
         waitForGold(run, "2605G");
-        assertEquals("999/999", equip(run, 0).subItems[1].iconName);
+        assertEquals("999/999", equip(run, 0).frontChildren[1].text);
         assertEquals("999", GameListener.readEncryptedPref(3));
-        assertEquals("+0", buy(run, 0).subItems[0].iconName);
+        assertEquals("+0", buy(run, 0).frontChildren[0].text);
 
         // unlocking the ground missile in the purchase dialog takes 2000 gold
         tapEquip(run, 1);
@@ -108,12 +108,12 @@ public class ShopTest {
         assertEquals("", status(run, 1));
 
         // ground missiles: +50 for 400G buys, +100 for 800G is off and does nothing
-        assertTrue(buy(run, 3).wrapText);
+        assertTrue(buy(run, 3).touchable);
         tapBuy(run, 3);
         waitForGold(run, "205G");
-        assertEquals("50/999", equip(run, 1).subItems[1].iconName);
+        assertEquals("50/999", equip(run, 1).frontChildren[1].text);
         assertEquals("50", GameListener.readEncryptedPref(4));
-        assertFalse(buy(run, 4).wrapText);
+        assertFalse(buy(run, 4).touchable);
         tapBuy(run, 4);
         run.phone.waitFrames(3);
         assertEquals("205G", top(run, "g"));

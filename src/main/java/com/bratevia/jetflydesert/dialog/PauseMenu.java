@@ -51,104 +51,104 @@ public final class PauseMenu {
 		layer = new SpriteManager();
 
 		panel = new SpriteState();
-		panel.text = "pausebgid";
-		panel.label = "gameui_pausebg";
-		panel.marginRight = 347f;
-		panel.marginBottom = 0f;
-		panel.paddingX = panel.marginRight;
-		panel.paddingY = 369f;
+		panel.name = "pausebgid";
+		panel.resourceName = "gameui_pausebg";
+		panel.width = 347f;
+		panel.height = 0f;
+		panel.baseWidth = panel.width;
+		panel.baseHeight = 369f;
 		panel.x = 360f;
 		panel.y = 220f;
-		panel.scale = 0f;
-		panel.alpha = 0f;
-		panel.interactive = false;
+		panel.parallaxX = 0f;
+		panel.parallaxY = 0f;
+		panel.zoomable = false;
 
 		background = new SpriteState();
-		background.text = "mainmenublackbgid";
-		background.label = "gameui_black";
-		background.marginRight = 860f;
-		background.marginBottom = 480f;
+		background.name = "mainmenublackbgid";
+		background.resourceName = "gameui_black";
+		background.width = 860f;
+		background.height = 480f;
 		background.x = 360f;
 		background.y = 240f;
-		background.scale = 0f;
-		background.alpha = 0f;
-		background.zoom = 0.5f;
-		background.interactive = false;
+		background.parallaxX = 0f;
+		background.parallaxY = 0f;
+		background.alpha = 0.5f;
+		background.zoomable = false;
 
 		soundButton = new SpriteState();
-		soundButton.text = "soundid";
+		soundButton.name = "soundid";
 
 		// The label names the state a tap will switch to: with effects on, the button reads "sound
 		// off".
 		if (SoundEngine.getInstance().isEffectsEnabled()) {
-			soundButton.label = "gameui_soundoffbtn";
+			soundButton.resourceName = "gameui_soundoffbtn";
 		} else {
-			soundButton.label = "gameui_soundonbtn";
+			soundButton.resourceName = "gameui_soundonbtn";
 		}
 
-		soundButton.marginRight = 48f;
-		soundButton.marginBottom = 48f;
+		soundButton.width = 48f;
+		soundButton.height = 48f;
 		// The draw offset is divided by the horizontal scale before it is subtracted, so the shift
 		// is in the same units as x.
 		soundButton.x = 38 - DrawEngine.getInstance().getOffsetX()
 				/ DrawEngine.getInstance().getScaleX();
 		soundButton.y = 96;
-		soundButton.scale = 0f;
-		soundButton.alpha = 0f;
-		soundButton.wrapText = true;
-		soundButton.interactive = false;
+		soundButton.parallaxX = 0f;
+		soundButton.parallaxY = 0f;
+		soundButton.touchable = true;
+		soundButton.zoomable = false;
 
 		musicButton = new SpriteState();
-		musicButton.text = "musicid";
+		musicButton.name = "musicid";
 		if (SoundEngine.getInstance().isMusicEnabled()) {
-			musicButton.label = "gameui_musicoffbtn";
+			musicButton.resourceName = "gameui_musicoffbtn";
 		} else {
-			musicButton.label = "gameui_musiconbtn";
+			musicButton.resourceName = "gameui_musiconbtn";
 		}
-		musicButton.marginRight = 48f;
-		musicButton.marginBottom = 48f;
+		musicButton.width = 48f;
+		musicButton.height = 48f;
 		musicButton.x = 96 - DrawEngine.getInstance().getOffsetX()
 				/ DrawEngine.getInstance().getScaleX();
 		musicButton.y = 96;
-		musicButton.scale = 0f;
-		musicButton.alpha = 0f;
-		musicButton.wrapText = true;
-		musicButton.interactive = false;
+		musicButton.parallaxX = 0f;
+		musicButton.parallaxY = 0f;
+		musicButton.touchable = true;
+		musicButton.zoomable = false;
 
 		SpriteState button1 = new SpriteState();
-		button1.text = "pausemenu1";
-		button1.label = "gameui_pausemenu1";
-		button1.paddingX = 252;
-		button1.paddingY = 78;
-		button1.tweenX = 0;
-		button1.tweenY = 42;
-		button1.needsLayout = true;
-		button1.scale = 0f;
-		button1.alpha = 0f;
+		button1.name = "pausemenu1";
+		button1.resourceName = "gameui_pausemenu1";
+		button1.baseWidth = 252;
+		button1.baseHeight = 78;
+		button1.relativeX = 0;
+		button1.relativeY = 42;
+		button1.touchableChild = true;
+		button1.parallaxX = 0f;
+		button1.parallaxY = 0f;
 
 		SpriteState button2 = new SpriteState();
-		button2.text = "pausemenu2";
-		button2.label = "gameui_pausemenu2";
-		button2.paddingX = 252;
-		button2.paddingY = 78;
-		button2.tweenX = 0;
-		button2.tweenY = -38;
-		button2.needsLayout = true;
-		button2.scale = 0f;
-		button2.alpha = 0f;
+		button2.name = "pausemenu2";
+		button2.resourceName = "gameui_pausemenu2";
+		button2.baseWidth = 252;
+		button2.baseHeight = 78;
+		button2.relativeX = 0;
+		button2.relativeY = -38;
+		button2.touchableChild = true;
+		button2.parallaxX = 0f;
+		button2.parallaxY = 0f;
 
 		SpriteState button3 = new SpriteState();
-		button3.text = "pausemenu3";
-		button3.label = "gameui_pausemenu3";
-		button3.paddingX = 252;
-		button3.paddingY = 78;
-		button3.tweenX = 0;
-		button3.tweenY = -118;
-		button3.needsLayout = true;
-		button3.scale = 0f;
-		button3.alpha = 0f;
+		button3.name = "pausemenu3";
+		button3.resourceName = "gameui_pausemenu3";
+		button3.baseWidth = 252;
+		button3.baseHeight = 78;
+		button3.relativeX = 0;
+		button3.relativeY = -118;
+		button3.touchableChild = true;
+		button3.parallaxX = 0f;
+		button3.parallaxY = 0f;
 
-		panel.subItems = new SpriteState[] { button1, button2, button3 };
+		panel.frontChildren = new SpriteState[] { button1, button2, button3 };
 
 		stage.addOrUpdate(background);
 		stage.addOrUpdate(panel);
@@ -164,14 +164,14 @@ public final class PauseMenu {
 			// each.
 			phase = (int) Math.round((Math.random()) * 2 + 1);
 			if (phase == 1) {
-				panel.marginRight = 900f;
-				panel.marginBottom = 0f;
+				panel.width = 900f;
+				panel.height = 0f;
 			} else if (phase == 2) {
-				panel.marginRight = 0f;
-				panel.marginBottom = 0f;
+				panel.width = 0f;
+				panel.height = 0f;
 			} else if (phase == 3) {
-				panel.marginRight = 347f;
-				panel.marginBottom = 369f;
+				panel.width = 347f;
+				panel.height = 369f;
 				panel.y = 700f;
 			}
 			DrawEngine.getInstance().addLayer(stage);
@@ -195,23 +195,23 @@ public final class PauseMenu {
 				// Height grows by 7.3, 14.6 ... per frame and snaps to 369 once it reaches 400 or
 				// more. Width shrinks by 13.3, 26.6 ... and snaps to 347 once it reaches 330 or
 				// less. The phase ends only on a frame where both hold exactly those values.
-				if (panel.marginBottom != 392) {
-					panel.marginBottom += panel.fadeAlpha;
+				if (panel.height != 392) {
+					panel.height += panel.fadeAlpha;
 				}
-				if (panel.marginRight != 347) {
-					panel.marginRight -= panel.rotationSpeed;
-				}
-
-				if (panel.marginRight <= 330) {
-					panel.marginRight = 347.0f;
+				if (panel.width != 347) {
+					panel.width -= panel.rotationSpeed;
 				}
 
-				if (panel.marginBottom >= 400) {
-					panel.marginBottom = 369.0f;
+				if (panel.width <= 330) {
+					panel.width = 347.0f;
+				}
+
+				if (panel.height >= 400) {
+					panel.height = 369.0f;
 				}
 
 				boolean isDone = false;
-				if ((panel.marginRight == 347) && (panel.marginBottom == 369)) {
+				if ((panel.width == 347) && (panel.height == 369)) {
 					panel.fadeAlpha = 0;
 					panel.rotationSpeed = 0;
 					isDone = true;
@@ -226,14 +226,14 @@ public final class PauseMenu {
 				// Height runs 10, 30, 60 ... 450, so on the ninth frame it passes 380 and snaps to
 				// 347 by 369. Until then width is kept at the 347:369 ratio.
 				panel.fadeAlpha += 10;
-				panel.marginBottom += panel.fadeAlpha;
-				panel.marginRight = panel.marginBottom * 347 / 369;
+				panel.height += panel.fadeAlpha;
+				panel.width = panel.height * 347 / 369;
 
 				boolean isDone = false;
-				if (panel.marginBottom >= 380) {
+				if (panel.height >= 380) {
 					panel.fadeAlpha = 0;
-					panel.marginRight = 347.0f;
-					panel.marginBottom = 369.0f;
+					panel.width = 347.0f;
+					panel.height = 369.0f;
 					isDone = true;
 				}
 
@@ -261,8 +261,8 @@ public final class PauseMenu {
 		}
 
 		if (!opening) {
-			Log.d("devlog", panel.subItems[0].offsetX + " "
-					+ panel.subItems[0].offsetY);
+			Log.d("devlog", panel.frontChildren[0].screenX + " "
+					+ panel.frontChildren[0].screenY);
 
 			// A press is only forwarded to the stage below. Only a release runs the hit test, and
 			// only the first hit counts.
@@ -274,38 +274,38 @@ public final class PauseMenu {
 							.iterator();
 					if (hits.hasNext()) {
 						SpriteState hit = (SpriteState) hits.next();
-						if (hit.text.equals("pausemenu1")) {
+						if (hit.name.equals("pausemenu1")) {
 							this.result = 2;
 							DrawEngine.getInstance().removeLayer(stage);
 							DrawEngine.getInstance().removeLayer(layer);
 							SoundEngine.getInstance().playEffect("sound_click");
-						} else if (hit.text.equals("pausemenu2")) {
+						} else if (hit.name.equals("pausemenu2")) {
 							this.result = 3;
 							DrawEngine.getInstance().removeLayer(stage);
 							DrawEngine.getInstance().removeLayer(layer);
 							SoundEngine.getInstance().playEffect("sound_click");
-						} else if (hit.text.equals("pausemenu3")) {
+						} else if (hit.name.equals("pausemenu3")) {
 							this.result = 4;
 							DrawEngine.getInstance().removeLayer(stage);
 							DrawEngine.getInstance().removeLayer(layer);
 							SoundEngine.getInstance().playEffect("sound_click");
-						} else if (hit.text.equals(soundButton.text)) {
-							if (soundButton.label.equals("gameui_soundoffbtn")) {
-								soundButton.label = "gameui_soundonbtn";
+						} else if (hit.name.equals(soundButton.name)) {
+							if (soundButton.resourceName.equals("gameui_soundoffbtn")) {
+								soundButton.resourceName = "gameui_soundonbtn";
 								SoundEngine.getInstance().setEffectsEnabled(
 										false);
 								SoundEngine.getInstance().playEffect(
 										"sound_click");
 							} else {
-								soundButton.label = "gameui_soundoffbtn";
+								soundButton.resourceName = "gameui_soundoffbtn";
 								SoundEngine.getInstance().setEffectsEnabled(
 										true);
 								SoundEngine.getInstance().playEffect(
 										"sound_click");
 							}
-						} else if (hit.text.equals(musicButton.text)) {
-							if (musicButton.label.equals("gameui_musicoffbtn")) {
-								musicButton.label = "gameui_musiconbtn";
+						} else if (hit.name.equals(musicButton.name)) {
+							if (musicButton.resourceName.equals("gameui_musicoffbtn")) {
+								musicButton.resourceName = "gameui_musiconbtn";
 								// Playback is stopped before music is disabled. Turning music back
 								// on enables it first and then resumes playback.
 								SoundEngine.getInstance().stopAll();
@@ -313,7 +313,7 @@ public final class PauseMenu {
 								SoundEngine.getInstance().playEffect(
 										"sound_click");
 							} else {
-								musicButton.label = "gameui_musicoffbtn";
+								musicButton.resourceName = "gameui_musicoffbtn";
 								SoundEngine.getInstance().setMusicEnabled(true);
 								SoundEngine.getInstance().resumeMusic();
 								SoundEngine.getInstance().playEffect(

@@ -58,47 +58,47 @@ public final class PurchaseDialog {
 
 
 		panel = new SpriteState();
-		panel.text = "mainmenubgid";
-		panel.label = "gameui_dialogbg";
-		panel.marginRight = 530;
-		panel.marginBottom = 377;
-		panel.paddingX = panel.marginRight;
-		panel.paddingY = panel.marginBottom;
+		panel.name = "mainmenubgid";
+		panel.resourceName = "gameui_dialogbg";
+		panel.width = 530;
+		panel.height = 377;
+		panel.baseWidth = panel.width;
+		panel.baseHeight = panel.height;
 		panel.x = 360f;
 		panel.y = 212f;
-		panel.scale = 0f;
-		panel.alpha = 0f;
+		panel.parallaxX = 0f;
+		panel.parallaxY = 0f;
 
 		background = new SpriteState();
-		background.text = "mainmenublackbgid";
-		background.label = "gameui_black";
-		background.marginRight = 860;
-		background.marginBottom = 480;
+		background.name = "mainmenublackbgid";
+		background.resourceName = "gameui_black";
+		background.width = 860;
+		background.height = 480;
 		background.x = 360f;
 		background.y = 240f;
-		background.scale = 0f;
-		background.alpha = 0f;
+		background.parallaxX = 0f;
+		background.parallaxY = 0f;
 
 		SpriteState button1 = new SpriteState();
-		button1.text = "cancelbtn";
-		button1.label = "gameui_cancel";
-		button1.paddingX = 218;
-		button1.paddingY = 93;
-		button1.tweenX = 145;
-		button1.tweenY = -129;
-		button1.needsLayout = true;
+		button1.name = "cancelbtn";
+		button1.resourceName = "gameui_cancel";
+		button1.baseWidth = 218;
+		button1.baseHeight = 93;
+		button1.relativeX = 145;
+		button1.relativeY = -129;
+		button1.touchableChild = true;
 
 		SpriteState button2 = new SpriteState();
-		button2.text = "buybtn";
-		button2.label = "gameui_buy";
-		button2.paddingX = 218;
-		button2.paddingY = 93;
-		button2.tweenX = -145;
-		button2.tweenY = -129;
-		button2.needsLayout = true;
-		background.zoom = 0.5f;
+		button2.name = "buybtn";
+		button2.resourceName = "gameui_buy";
+		button2.baseWidth = 218;
+		button2.baseHeight = 93;
+		button2.relativeX = -145;
+		button2.relativeY = -129;
+		button2.touchableChild = true;
+		background.alpha = 0.5f;
 
-		panel.subItems = new SpriteState[] { button1, button2 };
+		panel.frontChildren = new SpriteState[] { button1, button2 };
 
 		stage.addOrUpdate(background);
 		stage.addOrUpdate(panel);
@@ -163,23 +163,23 @@ public final class PurchaseDialog {
 				// In phase 1, height grows and width shrinks by steps that get larger each frame.
 				// Each snaps to its final value once it passes its limit. The phase ends only on a
 				// frame where width is exactly 573 and height exactly 392.
-				if (panel.marginBottom != 392) {
-					panel.marginBottom += panel.fadeAlpha;
+				if (panel.height != 392) {
+					panel.height += panel.fadeAlpha;
 				}
-				if (panel.marginRight != 573) {
-					panel.marginRight -= panel.rotationSpeed;
-				}
-
-				if (panel.marginRight <= 535) {
-					panel.marginRight = 573.0f;
+				if (panel.width != 573) {
+					panel.width -= panel.rotationSpeed;
 				}
 
-				if (panel.marginBottom >= 430) {
-					panel.marginBottom = 392.0f;
+				if (panel.width <= 535) {
+					panel.width = 573.0f;
+				}
+
+				if (panel.height >= 430) {
+					panel.height = 392.0f;
 				}
 
 				boolean isDone = false;
-				if ((panel.marginRight == 573) && (panel.marginBottom == 392)) {
+				if ((panel.width == 573) && (panel.height == 392)) {
 					panel.fadeAlpha = 0;
 					panel.rotationSpeed = 0;
 					isDone = true;
@@ -195,14 +195,14 @@ public final class PurchaseDialog {
 				// Height runs 15, 45, 90 ... 420, so on the seventh frame it passes 400 and snaps
 				// to 530 by 377. Until then width follows height at the panel's 530:377 ratio.
 				panel.fadeAlpha += 15;
-				panel.marginBottom += panel.fadeAlpha;
-				panel.marginRight = panel.marginBottom * 530 / 377;
+				panel.height += panel.fadeAlpha;
+				panel.width = panel.height * 530 / 377;
 
 				boolean isDone = false;
-				if (panel.marginBottom >= 400) {
+				if (panel.height >= 400) {
 					panel.fadeAlpha = 0;
-					panel.marginRight = 530.0f;
-					panel.marginBottom = 377.0f;
+					panel.width = 530.0f;
+					panel.height = 377.0f;
 					isDone = true;
 				}
 
@@ -242,12 +242,12 @@ public final class PurchaseDialog {
 							.iterator();
 					if (hits.hasNext()) {
 						SpriteState hit = (SpriteState) hits.next();
-						if (hit.text.equals("cancelbtn")) {
+						if (hit.name.equals("cancelbtn")) {
 							this.result = 2;
 							DrawEngine.getInstance().removeLayer(stage);
 							DrawEngine.getInstance().removeLayer(layer);
 							SoundEngine.getInstance().playEffect("sound_click");
-						} else if (hit.text.equals("buybtn")) {
+						} else if (hit.name.equals("buybtn")) {
 							// Tier 4 costs 5000 coins and every other tier 2000. The new balance
 							// is written to pref 1 before the tier's own pref is set.
 							if (tier == 4) {
@@ -270,7 +270,7 @@ public final class PurchaseDialog {
 
 							result = 3;
 							SoundEngine.getInstance().playEffect("sound_click");
-						} else if (hit.text.equals("getcoinbtn")) {
+						} else if (hit.name.equals("getcoinbtn")) {
 							this.result = 4;
 							DrawEngine.getInstance().removeLayer(stage);
 							DrawEngine.getInstance().removeLayer(layer);
@@ -295,29 +295,29 @@ public final class PurchaseDialog {
 			// second button is set up below.
 			this.phase = 2;
 			if (this.phase == 1) {
-				panel.marginRight = 900;
-				panel.marginBottom = 0;
+				panel.width = 900;
+				panel.height = 0;
 			} else if (this.phase == 2) {
-				panel.marginRight = 0;
-				panel.marginBottom = 0;
+				panel.width = 0;
+				panel.height = 0;
 			} else if (this.phase == 3) {
-				panel.marginRight = 573;
-				panel.marginBottom = 392;
+				panel.width = 573;
+				panel.height = 392;
 				panel.y = 700;
 			}
 
 			// Phase 1 clears the second button's label and layout flag. Phase 2 makes it a buy
 			// button and phase 3 a get-coins button.
 			if (phase == 1) {
-				panel.subItems[1].label = "";
-				panel.subItems[1].needsLayout = false;
+				panel.frontChildren[1].resourceName = "";
+				panel.frontChildren[1].touchableChild = false;
 			} else if (phase == 2) {
-				panel.subItems[1].text = "buybtn";
-				panel.subItems[1].label = "gameui_buy";
+				panel.frontChildren[1].name = "buybtn";
+				panel.frontChildren[1].resourceName = "gameui_buy";
 			} else if (phase == 3) {
-				panel.subItems[1].text = "getcoinbtn";
-				panel.subItems[1].label = "gameui_getcoin";
-				panel.subItems[1].needsLayout = true;
+				panel.frontChildren[1].name = "getcoinbtn";
+				panel.frontChildren[1].resourceName = "gameui_getcoin";
+				panel.frontChildren[1].touchableChild = true;
 			}
 
 			DrawEngine.getInstance().addLayer(stage);

@@ -53,39 +53,39 @@ public final class RankPanel {
 		this.labels = new SpriteManager();
 
 		this.panelBg = new SpriteState();
-		this.panelBg.text = "pausebgid";
-		this.panelBg.label = "gameui_rankbg";
-		this.panelBg.marginRight = 530.0f - 7.0f;
-		this.panelBg.marginBottom = 0.0f;
-		this.panelBg.paddingX = 530.0f - 7.0f;
-		this.panelBg.paddingY = 376.0f - 7.0f;
+		this.panelBg.name = "pausebgid";
+		this.panelBg.resourceName = "gameui_rankbg";
+		this.panelBg.width = 530.0f - 7.0f;
+		this.panelBg.height = 0.0f;
+		this.panelBg.baseWidth = 530.0f - 7.0f;
+		this.panelBg.baseHeight = 376.0f - 7.0f;
 		this.panelBg.x = 360.0f;
 		this.panelBg.y = 210.0f;
-		this.panelBg.scale = 0.0f;
-		this.panelBg.alpha = 0.0f;
+		this.panelBg.parallaxX = 0.0f;
+		this.panelBg.parallaxY = 0.0f;
 
 		this.blackBg = new SpriteState();
-		this.blackBg.text = "mainmenublackbgid";
-		this.blackBg.label = "gameui_black";
-		this.blackBg.marginRight = 860.0f;
-		this.blackBg.marginBottom = 480.0f;
+		this.blackBg.name = "mainmenublackbgid";
+		this.blackBg.resourceName = "gameui_black";
+		this.blackBg.width = 860.0f;
+		this.blackBg.height = 480.0f;
 		this.blackBg.x = 360.0f;
 		this.blackBg.y = 240.0f;
-		this.blackBg.scale = 0.0f;
-		this.blackBg.alpha = 0.0f;
-		this.blackBg.zoom = 0.5f;
+		this.blackBg.parallaxX = 0.0f;
+		this.blackBg.parallaxY = 0.0f;
+		this.blackBg.alpha = 0.5f;
 
 		SpriteState[] subItems = new SpriteState[1];
 		subItems[0] = new SpriteState();
-		subItems[0].text = "closeid";
-		subItems[0].label = "gameui_rankbgclose";
-		subItems[0].paddingX = 46.0f;
-		subItems[0].paddingY = 46.0f;
-		subItems[0].tweenX = 210.0f;
-		subItems[0].tweenY = 140.0f;
-		subItems[0].needsLayout = true;
+		subItems[0].name = "closeid";
+		subItems[0].resourceName = "gameui_rankbgclose";
+		subItems[0].baseWidth = 46.0f;
+		subItems[0].baseHeight = 46.0f;
+		subItems[0].relativeX = 210.0f;
+		subItems[0].relativeY = 140.0f;
+		subItems[0].touchableChild = true;
 
-		this.panelBg.subItems = subItems;
+		this.panelBg.frontChildren = subItems;
 
 		this.layer.addOrUpdate(blackBg);
 		this.layer.addOrUpdate(panelBg);
@@ -104,46 +104,46 @@ public final class RankPanel {
 		try {
 			// entryCount keeps row ids unique. reset() sets it back to 0 while it clears the
 			// layer, so ids can be reused.
-			temp1.text = "cardselslotid" + "MT_" + entryCount;
-			temp1.label = "";
-			temp1.marginRight = 422.0f - 2.0f;
-			temp1.marginBottom = 38.0f;
-			temp1.paddingX = 422.0f - 2.0f;
-			temp1.paddingY = 38.0f;
-			temp1.scale = 0.0f;
-			temp1.alpha = 0.0f;
+			temp1.name = "cardselslotid" + "MT_" + entryCount;
+			temp1.resourceName = "";
+			temp1.width = 422.0f - 2.0f;
+			temp1.height = 38.0f;
+			temp1.baseWidth = 422.0f - 2.0f;
+			temp1.baseHeight = 38.0f;
+			temp1.parallaxX = 0.0f;
+			temp1.parallaxY = 0.0f;
 			temp1.x = 360.0f;
-			temp1.message = "mask_masksq";
+			temp1.maskName = "mask_masksq";
 			// The row copies the list's velocity and drag offset as they are when the row is
 			// created.
-			temp1.velocityX = this.cardList.getVelocityX();
-			temp1.velocityY = this.cardList.getVelocityY();
-			temp1.dragOffsetX = this.cardList.getDragOffsetX();
-			temp1.dragOffsetY = this.cardList.getDragOffsetY();
-			temp1.speedX = 0;
-			temp1.speedY = 0;
+			temp1.maskX = this.cardList.getVelocityX();
+			temp1.maskY = this.cardList.getVelocityY();
+			temp1.maskWidth = this.cardList.getDragOffsetX();
+			temp1.maskHeight = this.cardList.getDragOffsetY();
+			temp1.maskParallaxX = 0;
+			temp1.maskParallaxY = 0;
 
 			SpriteState[] subItems1 = new SpriteState[2];
 			subItems1[0] = new SpriteState();
-			subItems1[0].text = "sc0_subid";
-			subItems1[0].iconName = temp.getRank() + ". "+ temp.getUser().getDisplayName();
-			subItems1[0].label = "ty_all24";
-			subItems1[0].tweenX = -196.0f;
-			subItems1[0].tweenY = 12.0f;
-			subItems1[0].color = FontSizes.fromArgb(0xffffffff);
+			subItems1[0].name = "sc0_subid";
+			subItems1[0].text = temp.getRank() + ". "+ temp.getUser().getDisplayName();
+			subItems1[0].resourceName = "ty_all24";
+			subItems1[0].relativeX = -196.0f;
+			subItems1[0].relativeY = 12.0f;
+			subItems1[0].textColor = FontSizes.fromArgb(0xffffffff);
 
 			subItems1[1] = new SpriteState();
-			subItems1[1].text = "sc1_subid";
-			subItems1[1].iconName = ScoreFormatter.format(temp);
-			subItems1[1].label = "ty_all22";
+			subItems1[1].name = "sc1_subid";
+			subItems1[1].text = ScoreFormatter.format(temp);
+			subItems1[1].resourceName = "ty_all22";
 			// score text sits right after the rank and name text
-			subItems1[1].tweenX = subItems1[0].tweenX
+			subItems1[1].relativeX = subItems1[0].relativeX
 					+ FontSizes.getTextWidth("ty_all24",
-							subItems1[0].iconName) + 10.0f;
-			subItems1[1].tweenY = 11.0f;
-			subItems1[1].color = FontSizes.fromArgb(0xffffff99);
+							subItems1[0].text) + 10.0f;
+			subItems1[1].relativeY = 11.0f;
+			subItems1[1].textColor = FontSizes.fromArgb(0xffffff99);
 
-			temp1.subItems = subItems1;
+			temp1.frontChildren = subItems1;
 
 			this.cardList.add(temp1);
 			this.scoreLayer.addOrUpdate(temp1);
@@ -179,14 +179,14 @@ public final class RankPanel {
 			// Math.random()*2+1 lies in [1,3). Rounding gives 1 below 1.5 and 3 from 2.5, so modes
 			// 1 and 3 each come up about a quarter of the time and mode 2 about half.
 			if(mode == 1){
-				this.panelBg.marginRight = 900.0f;
-				this.panelBg.marginBottom = 0.0f;
+				this.panelBg.width = 900.0f;
+				this.panelBg.height = 0.0f;
 			}else if(mode == 2){
-				this.panelBg.marginRight = 0.0f;
-				this.panelBg.marginBottom = 0.0f;				
+				this.panelBg.width = 0.0f;
+				this.panelBg.height = 0.0f;				
 			}else if(mode == 3){
-				this.panelBg.marginRight = 523.0f;
-				this.panelBg.marginBottom = 377.0f;					
+				this.panelBg.width = 523.0f;
+				this.panelBg.height = 377.0f;					
 				this.panelBg.y = 700.0f;
 			}
 			DrawEngine.getInstance().addLayer(layer);
@@ -207,23 +207,23 @@ public final class RankPanel {
 					if(mode== 1){
 						panelBg.fadeAlpha += 7.3f;
 						this.panelBg.rotationSpeed += 13.3f;
-						if (panelBg.marginBottom != 377.0f) {
-							panelBg.marginBottom += panelBg.fadeAlpha;
+						if (panelBg.height != 377.0f) {
+							panelBg.height += panelBg.fadeAlpha;
 						}
-						if ( panelBg.marginRight != 530.0f - 7.0f ) {
-							panelBg.marginRight -= panelBg.rotationSpeed;
+						if ( panelBg.width != 530.0f - 7.0f ) {
+							panelBg.width -= panelBg.rotationSpeed;
 						}
 						// The clamps write the exact end values, and the equality test below only
 						// passes because of them. Change the targets in both places together.
-						if (panelBg.marginRight <= 523.0f - 13.0f) {
-							panelBg.marginRight = 523.0f;
+						if (panelBg.width <= 523.0f - 13.0f) {
+							panelBg.width = 523.0f;
 						}
-						if (panelBg.marginBottom >= 390.0f) {
-							panelBg.marginBottom =  377.0f;
+						if (panelBg.height >= 390.0f) {
+							panelBg.height =  377.0f;
 						}
 						// Reached once a start, since animating turns false here. It sends handler
 						// messages 6 and 7 and shows the waiting label centred on x=360.
-						if (panelBg.marginRight == 530.0f - 7.0f && panelBg.marginBottom == 377.0f) {
+						if (panelBg.width == 530.0f - 7.0f && panelBg.height == 377.0f) {
 							panelBg.fadeAlpha = 0.0f;
 							panelBg.rotationSpeed = 0.0f;
 							animating = false;
@@ -238,16 +238,16 @@ public final class RankPanel {
 					}
 					if(mode== 2){
 						panelBg.fadeAlpha += 10.0f;
-						panelBg.marginBottom += panelBg.fadeAlpha;
+						panelBg.height += panelBg.fadeAlpha;
 						
 						// Width stays at 523/377 of height, so the panel grows with a fixed
 						// aspect.
-						this.panelBg.marginRight = 1.0f * panelBg.marginBottom * 523.0f / 377.0f;						
+						this.panelBg.width = 1.0f * panelBg.height * 523.0f / 377.0f;						
 						
-						if (panelBg.marginBottom >= 390.0f) {
+						if (panelBg.height >= 390.0f) {
 							panelBg.fadeAlpha = 0.0f;
-							panelBg.marginRight = 530.0f - 7.0f;
-							panelBg.marginBottom = 377.0f;
+							panelBg.width = 530.0f - 7.0f;
+							panelBg.height = 377.0f;
 							
 							animating = false;
 							sendHandlerMessages();
@@ -294,7 +294,7 @@ public final class RankPanel {
 						// only the topmost hit is checked
 						if (itr.hasNext()) {
 							SpriteState hitBtn = itr.next();
-							if (hitBtn.text.equals("closeid")) {
+							if (hitBtn.name.equals("closeid")) {
 								// Closing clears the rows and takes all three layers off the draw
 								// engine.
 								state = 2;

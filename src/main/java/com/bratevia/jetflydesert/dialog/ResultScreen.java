@@ -53,106 +53,106 @@ public final class ResultScreen {
 		this.labelLayer = new SpriteManager();
 
 		this.resultPanel = new SpriteState();
-		this.resultPanel.text = "mainmenubgid";
-		this.resultPanel.label = "gameui_resultbg";
-		this.resultPanel.marginRight = 900.0f;
-		this.resultPanel.marginBottom = 0.0f;
-		this.resultPanel.paddingX = 573.0f;
-		this.resultPanel.paddingY = 392.0f;
+		this.resultPanel.name = "mainmenubgid";
+		this.resultPanel.resourceName = "gameui_resultbg";
+		this.resultPanel.width = 900.0f;
+		this.resultPanel.height = 0.0f;
+		this.resultPanel.baseWidth = 573.0f;
+		this.resultPanel.baseHeight = 392.0f;
 		this.resultPanel.x = 360;
 		this.resultPanel.y = 210;
-		this.resultPanel.scale = 0.0f;
-		this.resultPanel.alpha = 0.0f;
+		this.resultPanel.parallaxX = 0.0f;
+		this.resultPanel.parallaxY = 0.0f;
 
 		this.blackBg = new SpriteState();
-		this.blackBg.text = "mainmenublackbgid";
-		this.blackBg.label = "gameui_black";
-		this.blackBg.marginRight = 860.0f;
-		this.blackBg.marginBottom = 480.0f;
+		this.blackBg.name = "mainmenublackbgid";
+		this.blackBg.resourceName = "gameui_black";
+		this.blackBg.width = 860.0f;
+		this.blackBg.height = 480.0f;
 		this.blackBg.x = 360;
 		this.blackBg.y = 240;
-		this.blackBg.scale = 0.0f;
-		this.blackBg.alpha = 0.0f;
-		this.blackBg.zoom = 0.5f;
-		this.blackBg.interactive = false;
+		this.blackBg.parallaxX = 0.0f;
+		this.blackBg.parallaxY = 0.0f;
+		this.blackBg.alpha = 0.5f;
+		this.blackBg.zoomable = false;
 
 		// 0 menu, 1 restart, 2 submit, 3 big medal, 4-6 small medals
 		SpriteState[] subItems = new SpriteState[7];
 		subItems[0] = new SpriteState();;
-		subItems[0].text = "menubtn";
-		subItems[0].label = "gameui_menubtn";
-		subItems[0].paddingX = 186.0f;
-		subItems[0].paddingY = 78.0f;
-		subItems[0].tweenX = -178.0f;
-		subItems[0].tweenY = -138.0f;
-		subItems[0].needsLayout = true;
-		subItems[0].scale = 0.0f;
-		subItems[0].alpha = 0.0f;
+		subItems[0].name = "menubtn";
+		subItems[0].resourceName = "gameui_menubtn";
+		subItems[0].baseWidth = 186.0f;
+		subItems[0].baseHeight = 78.0f;
+		subItems[0].relativeX = -178.0f;
+		subItems[0].relativeY = -138.0f;
+		subItems[0].touchableChild = true;
+		subItems[0].parallaxX = 0.0f;
+		subItems[0].parallaxY = 0.0f;
 
         subItems[1] =  new SpriteState();
-        subItems[1].text = "restartbtn";
-        subItems[1].label ="gameui_restartbtn";
-        subItems[1].paddingX = 186.0f;
-        subItems[1].paddingY = 78.0f;
-        subItems[1].tweenX = 0.0f;
-        subItems[1].tweenY = -138.0f;
-        subItems[1].needsLayout = true;      
-        subItems[1].scale = 0.0f;
-        subItems[1].alpha = 0.0f;
+        subItems[1].name = "restartbtn";
+        subItems[1].resourceName ="gameui_restartbtn";
+        subItems[1].baseWidth = 186.0f;
+        subItems[1].baseHeight = 78.0f;
+        subItems[1].relativeX = 0.0f;
+        subItems[1].relativeY = -138.0f;
+        subItems[1].touchableChild = true;      
+        subItems[1].parallaxX = 0.0f;
+        subItems[1].parallaxY = 0.0f;
 
 		subItems[2] = new SpriteState();
-		subItems[2].text = "submitbtn";
-		subItems[2].label = "gameui_submitbtn";
-		subItems[2].paddingX = 186.0f;
-		subItems[2].paddingY = 78.0f;
-		subItems[2].tweenX = 178.0f;
-		subItems[2].tweenY = -138.0f;
-		subItems[2].needsLayout = true;
-		subItems[2].scale = 0.0f;
-		subItems[2].alpha = 0.0f;
+		subItems[2].name = "submitbtn";
+		subItems[2].resourceName = "gameui_submitbtn";
+		subItems[2].baseWidth = 186.0f;
+		subItems[2].baseHeight = 78.0f;
+		subItems[2].relativeX = 178.0f;
+		subItems[2].relativeY = -138.0f;
+		subItems[2].touchableChild = true;
+		subItems[2].parallaxX = 0.0f;
+		subItems[2].parallaxY = 0.0f;
 
 		subItems[3] = new SpriteState();
-		subItems[3].text = "medalbig";
-		subItems[3].label = "";
-		subItems[3].paddingX = 113.0f;
-		subItems[3].paddingY = 169.0f;
-		subItems[3].tweenX = 190.0f;
-		subItems[3].tweenY = 90.0f;
-		subItems[3].scale = 0.0f;
-		subItems[3].alpha = 0.0f;
+		subItems[3].name = "medalbig";
+		subItems[3].resourceName = "";
+		subItems[3].baseWidth = 113.0f;
+		subItems[3].baseHeight = 169.0f;
+		subItems[3].relativeX = 190.0f;
+		subItems[3].relativeY = 90.0f;
+		subItems[3].parallaxX = 0.0f;
+		subItems[3].parallaxY = 0.0f;
 
 		subItems[4] = new SpriteState();
-		subItems[4].text = "medal1id";
-		subItems[4].label = "";
-		subItems[4].paddingX = 38.0f;
-		subItems[4].paddingY = 57.0f;
-		subItems[4].tweenX = -106.0f;
-		subItems[4].tweenY = -84.0f;
-		subItems[4].scale = 0.0f;
-		subItems[4].alpha = 0.0f;
+		subItems[4].name = "medal1id";
+		subItems[4].resourceName = "";
+		subItems[4].baseWidth = 38.0f;
+		subItems[4].baseHeight = 57.0f;
+		subItems[4].relativeX = -106.0f;
+		subItems[4].relativeY = -84.0f;
+		subItems[4].parallaxX = 0.0f;
+		subItems[4].parallaxY = 0.0f;
 
 		subItems[5] = new SpriteState();
-		subItems[5].text = "medal2id";
-		subItems[5].label = "";
-		subItems[5].paddingX = 38.0f;
-		subItems[5].paddingY = 57.0f;
-		subItems[5].tweenX = -68.0f;
-		subItems[5].tweenY = -84.0f;
-		subItems[5].scale = 0.0f;
-		subItems[5].alpha = 0.0f;
+		subItems[5].name = "medal2id";
+		subItems[5].resourceName = "";
+		subItems[5].baseWidth = 38.0f;
+		subItems[5].baseHeight = 57.0f;
+		subItems[5].relativeX = -68.0f;
+		subItems[5].relativeY = -84.0f;
+		subItems[5].parallaxX = 0.0f;
+		subItems[5].parallaxY = 0.0f;
 
 		subItems[6] = new SpriteState();
-		subItems[6].text = "meda3id";
-		subItems[6].label = "";
-		subItems[6].paddingX = 38.0f;
-		subItems[6].paddingY = 57.0f;
-		subItems[6].tweenX = -30.0f;
-		subItems[6].tweenY = -84.0f;
-		subItems[6].scale = 0.0f;
-		subItems[6].alpha = 0.0f;
+		subItems[6].name = "meda3id";
+		subItems[6].resourceName = "";
+		subItems[6].baseWidth = 38.0f;
+		subItems[6].baseHeight = 57.0f;
+		subItems[6].relativeX = -30.0f;
+		subItems[6].relativeY = -84.0f;
+		subItems[6].parallaxX = 0.0f;
+		subItems[6].parallaxY = 0.0f;
 
-		this.resultPanel.subItems = subItems;
-		this.resultPanel.interactive = false;
+		this.resultPanel.frontChildren = subItems;
+		this.resultPanel.zoomable = false;
 
 		this.layer.addOrUpdate(blackBg);
 		this.layer.addOrUpdate(resultPanel);
@@ -168,67 +168,67 @@ public final class ResultScreen {
 			// The big medal tiers start at 500, 2000 and 8000. Checks run from the highest down,
 			// so their order matters.
 			if (GameData.honer >= 8000) {
-				resultPanel.subItems[3].label = "gameui_medal3";
+				resultPanel.frontChildren[3].resourceName = "gameui_medal3";
 			} else if (GameData.honer >= 2000) {
-				resultPanel.subItems[3].label = "gameui_medal2";
+				resultPanel.frontChildren[3].resourceName = "gameui_medal2";
 			} else if (GameData.honer >= 500) {
-				resultPanel.subItems[3].label = "gameui_medal1";
+				resultPanel.frontChildren[3].resourceName = "gameui_medal1";
 			} else {
-				resultPanel.subItems[3].label = "";
+				resultPanel.frontChildren[3].resourceName = "";
 			}
 
 			// Small medals show one, two or three of a tier at 1x, 2x and 3x its threshold
 			// (500/1000/1500, 2000/4000/6000, 8000/16000/24000). Example: honer 4500 gives the
 			// second big medal and two second-tier small medals.
 			if (GameData.honer >= 24000) {
-				resultPanel.subItems[4].label = "gameui_medal3s";
-				resultPanel.subItems[5].label = "gameui_medal3s";
-				resultPanel.subItems[6].label = "gameui_medal3s";
+				resultPanel.frontChildren[4].resourceName = "gameui_medal3s";
+				resultPanel.frontChildren[5].resourceName = "gameui_medal3s";
+				resultPanel.frontChildren[6].resourceName = "gameui_medal3s";
 
 			} else if (GameData.honer >= 16000) {
-				resultPanel.subItems[4].label = "gameui_medal3s";
-				resultPanel.subItems[5].label = "gameui_medal3s";
-				resultPanel.subItems[6].label = "";
+				resultPanel.frontChildren[4].resourceName = "gameui_medal3s";
+				resultPanel.frontChildren[5].resourceName = "gameui_medal3s";
+				resultPanel.frontChildren[6].resourceName = "";
 
 			} else if (GameData.honer >= 8000) {
-				resultPanel.subItems[4].label = "gameui_medal3s";
-				resultPanel.subItems[5].label = "";
-				resultPanel.subItems[6].label = "";
+				resultPanel.frontChildren[4].resourceName = "gameui_medal3s";
+				resultPanel.frontChildren[5].resourceName = "";
+				resultPanel.frontChildren[6].resourceName = "";
 
 			} else if (GameData.honer >= 6000) {
-				resultPanel.subItems[4].label = "gameui_medal2s";
-				resultPanel.subItems[5].label = "gameui_medal2s";
-				resultPanel.subItems[6].label = "gameui_medal2s";
+				resultPanel.frontChildren[4].resourceName = "gameui_medal2s";
+				resultPanel.frontChildren[5].resourceName = "gameui_medal2s";
+				resultPanel.frontChildren[6].resourceName = "gameui_medal2s";
 
 			} else if (GameData.honer >= 4000) {
-				resultPanel.subItems[4].label = "gameui_medal2s";
-				resultPanel.subItems[5].label = "gameui_medal2s";
-				resultPanel.subItems[6].label = "";
+				resultPanel.frontChildren[4].resourceName = "gameui_medal2s";
+				resultPanel.frontChildren[5].resourceName = "gameui_medal2s";
+				resultPanel.frontChildren[6].resourceName = "";
 
 			} else if (GameData.honer >= 2000) {
-				resultPanel.subItems[4].label = "gameui_medal2s";
-				resultPanel.subItems[5].label = "";
-				resultPanel.subItems[6].label = "";
+				resultPanel.frontChildren[4].resourceName = "gameui_medal2s";
+				resultPanel.frontChildren[5].resourceName = "";
+				resultPanel.frontChildren[6].resourceName = "";
 
 			} else if (GameData.honer >= 1500) {
-				resultPanel.subItems[4].label = "gameui_medal1s";
-				resultPanel.subItems[5].label = "gameui_medal1s";
-				resultPanel.subItems[6].label = "gameui_medal1s";
+				resultPanel.frontChildren[4].resourceName = "gameui_medal1s";
+				resultPanel.frontChildren[5].resourceName = "gameui_medal1s";
+				resultPanel.frontChildren[6].resourceName = "gameui_medal1s";
 
 			} else if (GameData.honer >= 1000) {
-				resultPanel.subItems[4].label = "gameui_medal1s";
-				resultPanel.subItems[5].label = "gameui_medal1s";
-				resultPanel.subItems[6].label = "";
+				resultPanel.frontChildren[4].resourceName = "gameui_medal1s";
+				resultPanel.frontChildren[5].resourceName = "gameui_medal1s";
+				resultPanel.frontChildren[6].resourceName = "";
 
 			} else if (GameData.honer >= 500) {
-				resultPanel.subItems[4].label = "gameui_medal1s";
-				resultPanel.subItems[5].label = "";
-				resultPanel.subItems[6].label = "";
+				resultPanel.frontChildren[4].resourceName = "gameui_medal1s";
+				resultPanel.frontChildren[5].resourceName = "";
+				resultPanel.frontChildren[6].resourceName = "";
 
 			} else {
-				resultPanel.subItems[4].label = "";
-				resultPanel.subItems[5].label = "";
-				resultPanel.subItems[6].label = "";
+				resultPanel.frontChildren[4].resourceName = "";
+				resultPanel.frontChildren[5].resourceName = "";
+				resultPanel.frontChildren[6].resourceName = "";
 			}
 
 			// Integer division counts whole steps of 500 honer. So 1999 gives ATK +12% and DEF
@@ -248,14 +248,14 @@ public final class ResultScreen {
 			// Rounding a value in [1,3) picks mode 2 about half the time and modes 1 and 3 a
 			// quarter each.
 			if (mode == 1) {
-				this.resultPanel.marginRight = 900.0f;
-				this.resultPanel.marginBottom = 0.0f;
+				this.resultPanel.width = 900.0f;
+				this.resultPanel.height = 0.0f;
 			} else if (mode == 2) {
-				this.resultPanel.marginRight = 0.0f;
-				this.resultPanel.marginBottom = 0.0f;
+				this.resultPanel.width = 0.0f;
+				this.resultPanel.height = 0.0f;
 			} else if (mode == 3) {
-				this.resultPanel.marginRight = 573.0f;
-				this.resultPanel.marginBottom = 392.0f;
+				this.resultPanel.width = 573.0f;
+				this.resultPanel.height = 392.0f;
 				this.resultPanel.y = 700.0f;
 			}
 			DrawEngine.getInstance().addLayer(layer);
@@ -272,22 +272,22 @@ public final class ResultScreen {
 			if (mode == 1) {
 				resultPanel.fadeAlpha += 5.3f;
 				this.resultPanel.rotationSpeed += 4.3f;
-				if (resultPanel.marginBottom != 392.0f) {
-					resultPanel.marginBottom += resultPanel.fadeAlpha;
+				if (resultPanel.height != 392.0f) {
+					resultPanel.height += resultPanel.fadeAlpha;
 				}
-				if (resultPanel.marginRight != 573.0f) {
-					resultPanel.marginRight -= resultPanel.rotationSpeed;
+				if (resultPanel.width != 573.0f) {
+					resultPanel.width -= resultPanel.rotationSpeed;
 				}
 				// The clamps write the exact end sizes, and the equality test below depends on
 				// them.
-				if (resultPanel.marginRight <= 535.0f) {
-					resultPanel.marginRight = 573.0f;
+				if (resultPanel.width <= 535.0f) {
+					resultPanel.width = 573.0f;
 				}
-				if (resultPanel.marginBottom >= 430.0f) {
-					resultPanel.marginBottom = 392.0f;
+				if (resultPanel.height >= 430.0f) {
+					resultPanel.height = 392.0f;
 				}
-				if (resultPanel.marginRight == 573.0f
-						&& resultPanel.marginBottom == 392.0f) {
+				if (resultPanel.width == 573.0f
+						&& resultPanel.height == 392.0f) {
 					resultPanel.fadeAlpha = 0.0f;
 					resultPanel.rotationSpeed = 0.0f;
 					updateMedals();
@@ -296,17 +296,17 @@ public final class ResultScreen {
 			}
 			if (mode == 2) {
 				resultPanel.fadeAlpha += 10.0f;
-				resultPanel.marginBottom += resultPanel.fadeAlpha;
+				resultPanel.height += resultPanel.fadeAlpha;
 
 				// Width follows height at 573:392, keeping the aspect while it grows.
-				this.resultPanel.marginRight = 1.0f
-						* resultPanel.marginBottom * 573.0f
+				this.resultPanel.width = 1.0f
+						* resultPanel.height * 573.0f
 						/ 392.0f;
 
-				if (resultPanel.marginBottom >= 410.0f) {
+				if (resultPanel.height >= 410.0f) {
 					resultPanel.fadeAlpha = 0.0f;
-					resultPanel.marginRight = 573.0f;
-					resultPanel.marginBottom = 392.0f;
+					resultPanel.width = 573.0f;
+					resultPanel.height = 392.0f;
 					updateMedals();
 					animating = false;
 				}
@@ -338,19 +338,19 @@ public final class ResultScreen {
 					// only the topmost hit is checked
 					if (itr.hasNext()) {
 						SpriteState hitBtn = itr.next();
-						if (hitBtn.text.equals("restartbtn")) {
+						if (hitBtn.name.equals("restartbtn")) {
 							nextScreen = 2;
 							DrawEngine.getInstance().removeLayer(this.layer);
 							DrawEngine.getInstance().removeLayer(this.labelLayer);
 							SoundEngine.getInstance().playEffect(
 									"sound_click");
-						} else if (hitBtn.text.equals("menubtn")) {
+						} else if (hitBtn.name.equals("menubtn")) {
 							nextScreen = 3;
 							DrawEngine.getInstance().removeLayer(this.layer);
 							DrawEngine.getInstance().removeLayer(this.labelLayer);
 							SoundEngine.getInstance().playEffect(
 									"sound_click");
-						} else if (hitBtn.text.equals("submitbtn")) {
+						} else if (hitBtn.name.equals("submitbtn")) {
 							// Submit sends the rank to the handler as message 16 and keeps the
 							// panel open, so nextScreen stays 0.
 							Message msg = new Message();
@@ -439,19 +439,19 @@ public final class ResultScreen {
 				// gained gold and honer labels pulse in and out
 				SpriteState temp = labelLayer.getSprite("gold");
 				if (temp != null) {
-					// The visible flag sets the direction. When false, zoom shrinks by 0.04 per
+					// The visible flag sets the direction. When false, alpha shrinks by 0.04 per
 					// call down to 0; when true, it grows back to 1. One full pulse takes 50
 					// calls.
 					if (!temp.visible) {
-						temp.zoom -= 0.04f;
-						if (temp.zoom <= 0.0f) {
-							temp.zoom = 0.0f;
+						temp.alpha -= 0.04f;
+						if (temp.alpha <= 0.0f) {
+							temp.alpha = 0.0f;
 							temp.visible = true;
 						}
 					} else {
-						temp.zoom += 0.04f;
-						if (temp.zoom >= 1.0f) {
-							temp.zoom = 1.0f;
+						temp.alpha += 0.04f;
+						if (temp.alpha >= 1.0f) {
+							temp.alpha = 1.0f;
 							temp.visible = false;
 						}
 					}
@@ -460,15 +460,15 @@ public final class ResultScreen {
 				temp = labelLayer.getSprite("honer");
 				if (temp != null) {
 					if (!temp.visible) {
-						temp.zoom -= 0.04f;
-						if (temp.zoom <= 0.0f) {
-							temp.zoom = 0.0f;
+						temp.alpha -= 0.04f;
+						if (temp.alpha <= 0.0f) {
+							temp.alpha = 0.0f;
 							temp.visible = true;
 						}
 					} else {
-						temp.zoom += 0.04f;
-						if (temp.zoom >= 1.0f) {
-							temp.zoom = 1.0f;
+						temp.alpha += 0.04f;
+						if (temp.alpha >= 1.0f) {
+							temp.alpha = 1.0f;
 							temp.visible = false;
 						}
 					}

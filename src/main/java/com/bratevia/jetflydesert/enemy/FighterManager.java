@@ -64,7 +64,7 @@ public final class FighterManager {
 
                 if (m.x <= -200) {
                     i.remove();
-                    missileLayer.removeItem(m.text);
+                    missileLayer.removeItem(m.name);
                 }
 
                 // check for collisions with main sprite
@@ -76,8 +76,8 @@ public final class FighterManager {
                     m.state = 1;
 
                     try {
-                        if (animator.getPlayer(m.text) == null) {
-                            animator.startAnimation(m.text, "anim_jethurt");
+                        if (animator.getPlayer(m.name) == null) {
+                            animator.startAnimation(m.name, "anim_jethurt");
                         }
                         if (!DrawEngine.getInstance().getViewport().isMoving())
                             DrawEngine.getInstance().getViewport().startBounce(2, 4);
@@ -96,9 +96,9 @@ public final class FighterManager {
             else { // hit the main sprite, stay over it
                 m.x = x;
                 m.y = y;
-                if (animator.getPlayer(m.text) == null) {
+                if (animator.getPlayer(m.name) == null) {
                     i.remove();
-                    missileLayer.removeItem(m.text);
+                    missileLayer.removeItem(m.name);
                 }
             }
         }
@@ -157,13 +157,13 @@ public final class FighterManager {
 
                 // damageFighter sets the bar to 1.0, so it fades out about 50 frames after the
                 // last hit.
-                if (t.subItems[0].zoom > 0) {
-                    t.subItems[0].zoom -= 0.02f;
-                    t.subItems[1].zoom -= 0.02f;
-                    if (t.subItems[0].zoom < 0)
-                        t.subItems[0].zoom = 0;         // fade out of view
-                    if (t.subItems[1].zoom < 0)
-                        t.subItems[1].zoom = 0;         // fade out of view
+                if (t.frontChildren[0].alpha > 0) {
+                    t.frontChildren[0].alpha -= 0.02f;
+                    t.frontChildren[1].alpha -= 0.02f;
+                    if (t.frontChildren[0].alpha < 0)
+                        t.frontChildren[0].alpha = 0;         // fade out of view
+                    if (t.frontChildren[1].alpha < 0)
+                        t.frontChildren[1].alpha = 0;         // fade out of view
                 }
 
                 // update last shot time
@@ -189,10 +189,10 @@ public final class FighterManager {
                         ItemRegistry missiles = missileLayer;
 
                         SpriteState m = new SpriteState();
-                        m.text = "tankfire" + UUID.randomUUID();
-                        m.label = "game5_missile2";
-                        m.marginRight = 44;
-                        m.marginBottom = 14;
+                        m.name = "tankfire" + UUID.randomUUID();
+                        m.resourceName = "game5_missile2";
+                        m.width = 44;
+                        m.height = 14;
                         m.x = shX;
                         m.y = shY;
 
@@ -213,16 +213,16 @@ public final class FighterManager {
              // update fighter red overlay
             if (t.clickable) {
                 if (!t.dragging) {
-                    t.subItems[2].zoom += 0.1f;
-                    if (t.subItems[2].zoom >= 0.4f) {
-                        t.subItems[2].zoom = 0.4f;
+                    t.frontChildren[2].alpha += 0.1f;
+                    if (t.frontChildren[2].alpha >= 0.4f) {
+                        t.frontChildren[2].alpha = 0.4f;
                         t.dragging = true;
                     }
                 }
                 else {
-                    t.subItems[2].zoom -= 0.1f;
-                    if (t.subItems[2].zoom <= 0) {
-                        t.subItems[2].zoom = 0;
+                    t.frontChildren[2].alpha -= 0.1f;
+                    if (t.frontChildren[2].alpha <= 0) {
+                        t.frontChildren[2].alpha = 0;
                         t.dragging = false;
 
                         t.clickable = false;
@@ -232,8 +232,8 @@ public final class FighterManager {
 
             // destroyed fighter: hide health bar
             if (t.visible) {
-                t.subItems[0].zoom = 0;
-                t.subItems[1].zoom = 0;
+                t.frontChildren[0].alpha = 0;
+                t.frontChildren[1].alpha = 0;
 
          // update fighter falling animation
                 t.rotation -= 1;
@@ -255,9 +255,9 @@ public final class FighterManager {
                 // shakeTime was reset to 0 on destruction, so the fall speeds up by 0.1 per frame.
                 t.y -= t.shakeTime;
 
-            // A zero zoom stops the block below from restarting anim_fighterend on a destroyed
+            // A zero alpha stops the block below from restarting anim_fighterend on a destroyed
             // fighter.
-            f.zoom = 0;
+            f.alpha = 0;
             }
 
              // Matches the offset used at spawn so the end sprite stays on the fighter.
@@ -266,8 +266,8 @@ public final class FighterManager {
 
             // update fighters animations
             try {
-                if (f.zoom != 0 && animator.getPlayer(f.text) == null) {
-                animator.startAnimation(f.text, "anim_fighterend");
+                if (f.alpha != 0 && animator.getPlayer(f.name) == null) {
+                animator.startAnimation(f.name, "anim_fighterend");
                 }
             }
             catch(Exception e) {
@@ -275,11 +275,11 @@ public final class FighterManager {
             }
 
             // remove fighters far off screen
-            if (t.offsetX < -1000 && !t.visible) {
+            if (t.screenX < -1000 && !t.visible) {
                 i.remove();
                 j.remove();
-                fighterLayer.removeItem(t.text);
-                fighterLayer.removeItem(f.text);
+                fighterLayer.removeItem(t.name);
+                fighterLayer.removeItem(f.name);
             }
 
             // fighters crashing into the ground
@@ -288,8 +288,8 @@ public final class FighterManager {
                 if (!t.flipY) {
                     t.y = 100;
 
-                    if (animator.getPlayer(t.text) == null) {
-                        animator.startAnimation(t.text, "anim_explosionbig");
+                    if (animator.getPlayer(t.name) == null) {
+                        animator.startAnimation(t.name, "anim_explosionbig");
                     }
                     t.flipY = true;
 
@@ -302,11 +302,11 @@ public final class FighterManager {
                         t.y = 100;
                 }
 
-                if (t.flipY && animator.getPlayer(t.text) == null) {
+                if (t.flipY && animator.getPlayer(t.name) == null) {
                         i.remove();
                         j.remove();
-                        fighterLayer.removeItem(t.text);
-                        fighterLayer.removeItem(f.text);
+                        fighterLayer.removeItem(t.name);
+                        fighterLayer.removeItem(f.name);
                 }
             }
             catch(Exception e) {
@@ -318,13 +318,13 @@ public final class FighterManager {
 
     /**
      * amount is added to the hit points, so damage must be passed as a negative number. Only the
-     * first fighter with a matching text is touched, and destroyed fighters ignore hits.
+     * first fighter with a matching name is touched, and destroyed fighters ignore hits.
      */
     public final void damageFighter(String text, int amount) {
         Iterator i = fighters.iterator();
         while(i.hasNext()) {
             SpriteState t = (SpriteState)i.next();
-            if (text.equals(t.text)) {
+            if (text.equals(t.name)) {
                 // skip fighters already destroyed
                 if (!t.visible) {
                     if (!t.clickable)
@@ -353,13 +353,13 @@ public final class FighterManager {
                     }
 
                     // The bar is 134 wide at full health and centred by shifting it left by half
-                    // the lost width. For example, at half health the width is 67 and tweenX is
+                    // the lost width. For example, at half health the width is 67 and relativeX is
                     // -67 + 33.5 = -33.5.
-                    t.subItems[1].paddingX = 134 * ((float)t.animEnd / t.animStart);
-                    t.subItems[1].tweenX = -67 + t.subItems[1].paddingX / 2.0f;
+                    t.frontChildren[1].baseWidth = 134 * ((float)t.animEnd / t.animStart);
+                    t.frontChildren[1].relativeX = -67 + t.frontChildren[1].baseWidth / 2.0f;
 
-                    t.subItems[0].zoom = 1.0f;
-                    t.subItems[1].zoom = 1.0f;
+                    t.frontChildren[0].alpha = 1.0f;
+                    t.frontChildren[1].alpha = 1.0f;
                 }
                 break;
             }
@@ -373,12 +373,12 @@ public final class FighterManager {
         return true;
       // spawn fighter jet
       SpriteState f = new SpriteState();
-      f.text = "fighter_" + UUID.randomUUID();
-      f.label = "game5_fighter" + fighterType;
-      f.marginRight = 167;
-      f.marginBottom = 64;
-      f.paddingX = 167;
-      f.paddingY = 64;
+      f.name = "fighter_" + UUID.randomUUID();
+      f.resourceName = "game5_fighter" + fighterType;
+      f.width = 167;
+      f.height = 64;
+      f.baseWidth = 167;
+      f.baseHeight = 64;
       f.x = x;
       f.y = y;   
       f.state = 0;
@@ -390,7 +390,7 @@ public final class FighterManager {
 
       f.frameCount = (int)Math.round((700 + Math.random() * 200));// distance at which it slows down
 
-      f.anchor = new PointF(f.marginRight, f.marginBottom / 2.0f);
+      f.origin = new PointF(f.width, f.height / 2.0f);
 
       if (fighterType == 1) {
         f.animStart = (int)Math.round(150 + Math.random() * 100); // hit points
@@ -413,46 +413,46 @@ public final class FighterManager {
       }
 
       // update relies on this order: 0 is the bar frame, 1 is the bar, 2 is the red overlay.
-      f.subItems = new SpriteState[3];
+      f.frontChildren = new SpriteState[3];
 
       // the blood slot
-      f.subItems[0] = new SpriteState();
-      f.subItems[0].text = "ftbloodslot" + UUID.randomUUID();
-      f.subItems[0].label = "game5_tankbloodslot";
-      f.subItems[0].paddingX = 138;
-      f.subItems[0].paddingY = 14;
-      f.subItems[0].tweenX = 0;
-      f.subItems[0].tweenY = 60;
-      f.subItems[0].zoom = 0;
+      f.frontChildren[0] = new SpriteState();
+      f.frontChildren[0].name = "ftbloodslot" + UUID.randomUUID();
+      f.frontChildren[0].resourceName = "game5_tankbloodslot";
+      f.frontChildren[0].baseWidth = 138;
+      f.frontChildren[0].baseHeight = 14;
+      f.frontChildren[0].relativeX = 0;
+      f.frontChildren[0].relativeY = 60;
+      f.frontChildren[0].alpha = 0;
 
       // the blood
-      f.subItems[1] = new SpriteState();
-      f.subItems[1].text = "ftblood" + UUID.randomUUID();
-      f.subItems[1].label = "game5_tankblood";
-      f.subItems[1].paddingX = 128;
-      f.subItems[1].paddingY = 10;
-      f.subItems[1].tweenX = 0;
-      f.subItems[1].tweenY = 60;
-      f.subItems[1].zoom = 0;
+      f.frontChildren[1] = new SpriteState();
+      f.frontChildren[1].name = "ftblood" + UUID.randomUUID();
+      f.frontChildren[1].resourceName = "game5_tankblood";
+      f.frontChildren[1].baseWidth = 128;
+      f.frontChildren[1].baseHeight = 10;
+      f.frontChildren[1].relativeX = 0;
+      f.frontChildren[1].relativeY = 60;
+      f.frontChildren[1].alpha = 0;
 
       // the fighter red layer
-      f.subItems[2] = new SpriteState();
-      f.subItems[2].text = "ftred" + UUID.randomUUID();
-      f.subItems[2].label = "game5_fighterred";
-      f.subItems[2].paddingX = 167;
-      f.subItems[2].paddingY = 64;
-      f.subItems[2].tweenX = 0;
-      f.subItems[2].tweenY = 0;
-      f.subItems[2].zoom = 0;
+      f.frontChildren[2] = new SpriteState();
+      f.frontChildren[2].name = "ftred" + UUID.randomUUID();
+      f.frontChildren[2].resourceName = "game5_fighterred";
+      f.frontChildren[2].baseWidth = 167;
+      f.frontChildren[2].baseHeight = 64;
+      f.frontChildren[2].relativeX = 0;
+      f.frontChildren[2].relativeY = 0;
+      f.frontChildren[2].alpha = 0;
 
       // the end animation for the fighter
       SpriteState fe = new SpriteState();
-      fe.text = "fighterend_" + UUID.randomUUID();
-      fe.label = "";
-      fe.marginRight = 66;
-      fe.paddingX = 66;
-      fe.marginBottom = 44;
-      fe.paddingY = 44;
+      fe.name = "fighterend_" + UUID.randomUUID();
+      fe.resourceName = "";
+      fe.width = 66;
+      fe.baseWidth = 66;
+      fe.height = 44;
+      fe.baseHeight = 44;
       fe.x = f.x + 57;
       fe.y = f.y - 20;
 

@@ -194,42 +194,42 @@ public final class PlayScreen {
 
 	
 	/**
-	 * Pulses a HUD bar by moving its zoom between 0.15 and 0.6 in 0.03 steps, 15 frames each way.
+	 * Pulses a HUD bar by moving its alpha between 0.15 and 0.6 in 0.03 steps, 15 frames each way.
 	 * The visible flag is used only as the current direction.
 	 */
 	private void pulseStarBars() {
 	        if (laserReady) {
 	            if(!laserLine.visible){
-	            	laserLine.zoom -= 0.03;
-	                if(laserLine.zoom <= 0.15){
-	                	laserLine.zoom = 0.15F;
+	            	laserLine.alpha -= 0.03;
+	                if(laserLine.alpha <= 0.15){
+	                	laserLine.alpha = 0.15F;
 	                	laserLine.visible = true;
 	                }
 	            }
 	            else{
-	            	laserLine.zoom += 0.03;
-	                if(laserLine.zoom >= 0.6){
-	                	laserLine.zoom = 0.60F;
+	            	laserLine.alpha += 0.03;
+	                if(laserLine.alpha >= 0.6){
+	                	laserLine.alpha = 0.60F;
 	                	laserLine.visible = false;
 	                }
 	            }
 	        } else {
-	        	laserLine.zoom = 0.60F;
+	        	laserLine.alpha = 0.60F;
 	        }
 	        
 	        // The life bar starts pulsing at 600, which is 30 percent of levelGoal 2000.
 	        if (GameData.lifeLeft <= 600) {
 	            if(!bloodlineBar.visible){
-	            	bloodlineBar.zoom -= 0.03;
-	                if(bloodlineBar.zoom <= 0.15){
-	                	bloodlineBar.zoom = 0.15F;
+	            	bloodlineBar.alpha -= 0.03;
+	                if(bloodlineBar.alpha <= 0.15){
+	                	bloodlineBar.alpha = 0.15F;
 	                	bloodlineBar.visible = true;
 	                }
 	            }
 	            else{
-	            	bloodlineBar.zoom += 0.03;
-	                if(bloodlineBar.zoom >= 0.6){
-	                	bloodlineBar.zoom = 0.60F;
+	            	bloodlineBar.alpha += 0.03;
+	                if(bloodlineBar.alpha >= 0.6){
+	                	bloodlineBar.alpha = 0.60F;
 	                	bloodlineBar.visible = false;
 	                }
 	            }
@@ -341,155 +341,155 @@ public final class PlayScreen {
 		}
 		
 		overdriveIcon = new SpriteState();
-		overdriveIcon.text = "overdrive";
+		overdriveIcon.name = "overdrive";
 		jetExhaust = new SpriteState();
-		jetExhaust.marginRight = 55;
-		jetExhaust.marginBottom = 36;
-		jetExhaust.text = "jetend";
+		jetExhaust.width = 55;
+		jetExhaust.height = 36;
+		jetExhaust.name = "jetend";
 		timeBonus = new SpriteState();
-		timeBonus.marginRight = 0;
-		timeBonus.marginBottom = 0;
-		timeBonus.text = "timeincrease_id";
-		timeBonus.interactive = false;
+		timeBonus.width = 0;
+		timeBonus.height = 0;
+		timeBonus.name = "timeincrease_id";
+		timeBonus.zoomable = false;
 		
 		flashOverlay = new SpriteState();
 		
 		flashOverlay.modal = true;
-		flashOverlay.text = "flashbg";
-		flashOverlay.zoom = 0.27F;
-		flashOverlay.color = new Color(1.0F, 1.0F, 1.0F, 1.0F);
-		flashOverlay.interactive = false;
+		flashOverlay.name = "flashbg";
+		flashOverlay.alpha = 0.27F;
+		flashOverlay.textColor = new Color(1.0F, 1.0F, 1.0F, 1.0F);
+		flashOverlay.zoomable = false;
 
 		bgFar = new SpriteState();
-		bgFar.text = "bg_1";
-		bgFar.label = "main1_1024_bg1";
-		bgFar.marginRight = 854;
-		bgFar.marginBottom = 1024;
+		bgFar.name = "bg_1";
+		bgFar.resourceName = "main1_1024_bg1";
+		bgFar.width = 854;
+		bgFar.height = 1024;
 		bgFar.x = 360;
 		bgFar.y = 240;
-		bgFar.scale = 0;
-		bgFar.alpha = 0;
-		bgFar.interactive = false;
+		bgFar.parallaxX = 0;
+		bgFar.parallaxY = 0;
+		bgFar.zoomable = false;
 
 		bgNear = new SpriteState();
-		bgNear.text = "bg_2";
-		bgNear.label = "game1_1024_bg2";
-		bgNear.marginRight = 854;
-		bgNear.marginBottom = 1024;
+		bgNear.name = "bg_2";
+		bgNear.resourceName = "game1_1024_bg2";
+		bgNear.width = 854;
+		bgNear.height = 1024;
 		bgNear.x = 360;
 		bgNear.y = 905;
-		bgNear.scale = 0;
-		bgNear.alpha = 0;
-		bgNear.interactive = false;
+		bgNear.parallaxX = 0;
+		bgNear.parallaxY = 0;
+		bgNear.zoomable = false;
 		
 		boardUi = new SpriteState();
-		boardUi.text = "boarduiid";
-		boardUi.label = "game5_boardui";
-		boardUi.marginRight = 196;
-		boardUi.marginBottom = 57;
+		boardUi.name = "boarduiid";
+		boardUi.resourceName = "game5_boardui";
+		boardUi.width = 196;
+		boardUi.height = 57;
 		// HUD x values subtract offsetX / scaleX so they stay anchored to the visible left edge.
 		// The medals add that term instead, which anchors them to the right edge.
 		boardUi.x = 118.0F
 				- DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScaleX();
 		boardUi.y = 443;
-		boardUi.scale = 0;
-		boardUi.alpha = 0;
-		boardUi.interactive = false;
+		boardUi.parallaxX = 0;
+		boardUi.parallaxY = 0;
+		boardUi.zoomable = false;
 		
 		bloodlineBar = new SpriteState();
-		bloodlineBar.text = "bloodlineid";
-		bloodlineBar.label = "game5_bloodline";
-		bloodlineBar.marginRight = 171;
-		bloodlineBar.marginBottom = 9;
+		bloodlineBar.name = "bloodlineid";
+		bloodlineBar.resourceName = "game5_bloodline";
+		bloodlineBar.width = 171;
+		bloodlineBar.height = 9;
 		bloodlineBar.x = 42.0F
-				+ bloodlineBar.marginRight
+				+ bloodlineBar.width
 				/ 2.0F
 				- DrawEngine.getInstance().getOffsetX()
 				/ DrawEngine.getInstance().getScaleX();
 		bloodlineBar.y = 461;
-		bloodlineBar.scale = 0;
-		bloodlineBar.alpha = 0;
-		bloodlineBar.zoom = 0.6F;
-		bloodlineBar.interactive = false;
+		bloodlineBar.parallaxX = 0;
+		bloodlineBar.parallaxY = 0;
+		bloodlineBar.alpha = 0.6F;
+		bloodlineBar.zoomable = false;
 		
 		powerline1 = new SpriteState();
-		powerline1.text = "powerline1id";
-		powerline1.label = "game5_powerline1";
-		powerline1.marginRight = 0;
-		powerline1.marginBottom = 9;
+		powerline1.name = "powerline1id";
+		powerline1.resourceName = "game5_powerline1";
+		powerline1.width = 0;
+		powerline1.height = 9;
 		powerline1.x = 42.0F
-				+ powerline1.marginRight
+				+ powerline1.width
 				/ 2.0F
 				- DrawEngine.getInstance().getOffsetX()
 				/ DrawEngine.getInstance().getScaleX();
 		powerline1.y = 443;
-		powerline1.scale = 0;
-		powerline1.alpha = 0;
-		powerline1.zoom = 0.6F;
+		powerline1.parallaxX = 0;
+		powerline1.parallaxY = 0;
+		powerline1.alpha = 0.6F;
 
 		powerline2 = new SpriteState();
-		powerline2.text = "powerline2id";
-		powerline2.label = "game5_powerline2";
-		powerline2.marginRight = 0;
-		powerline2.marginBottom = 9;
+		powerline2.name = "powerline2id";
+		powerline2.resourceName = "game5_powerline2";
+		powerline2.width = 0;
+		powerline2.height = 9;
 		powerline2.x = 42.0F
-				+ powerline2.marginRight
+				+ powerline2.width
 				/ 2.0F
 				- DrawEngine.getInstance().getOffsetX()
 				/ DrawEngine.getInstance().getScaleX();
 		powerline2.y = 443;
-		powerline2.scale = 0;
-		powerline2.alpha = 0;
-		powerline2.zoom = 0.6F;
+		powerline2.parallaxX = 0;
+		powerline2.parallaxY = 0;
+		powerline2.alpha = 0.6F;
 
 		powerline3 = new SpriteState();
-		powerline3.text = "powerline3id";
-		powerline3.label = "game5_powerline3";
-		powerline3.marginRight = 0;
-		powerline3.marginBottom = 9;
+		powerline3.name = "powerline3id";
+		powerline3.resourceName = "game5_powerline3";
+		powerline3.width = 0;
+		powerline3.height = 9;
 		powerline3.x = 42.0F
-				+ powerline3.marginRight
+				+ powerline3.width
 				/ 2.0F
 				- DrawEngine.getInstance().getOffsetX()
 				/ DrawEngine.getInstance().getScaleX();
 		powerline3.y = 443;
-		powerline3.scale = 0;
-		powerline3.alpha = 0;
-		powerline3.zoom = 0.6F;
+		powerline3.parallaxX = 0;
+		powerline3.parallaxY = 0;
+		powerline3.alpha = 0.6F;
 		
-		powerline1.interactive = false;
-		powerline2.interactive = false;
-		powerline3.interactive = false;
+		powerline1.zoomable = false;
+		powerline2.zoomable = false;
+		powerline3.zoomable = false;
 		
 		laserLine = new SpriteState();
-		laserLine.text = "laserlineid";
-		laserLine.label = "game5_laserline";
-		laserLine.marginRight = 70;
-		laserLine.marginBottom = 9;
+		laserLine.name = "laserlineid";
+		laserLine.resourceName = "game5_laserline";
+		laserLine.width = 70;
+		laserLine.height = 9;
 		laserLine.x = 42.0F
-				+ laserLine.marginRight
+				+ laserLine.width
 				/ 2.0F
 				- DrawEngine.getInstance().getOffsetX()
 				/ DrawEngine.getInstance().getScaleX();
 		laserLine.y = 425;
-		laserLine.scale = 0;
-		laserLine.alpha = 0;
-		laserLine.zoom = 0.6F;
-		laserLine.interactive = false;
+		laserLine.parallaxX = 0;
+		laserLine.parallaxY = 0;
+		laserLine.alpha = 0.6F;
+		laserLine.zoomable = false;
 		
 		pauseButton = new SpriteState();
-		pauseButton.text = "p_id";
-		pauseButton.label = "gameui_pausebtn";
-		pauseButton.marginRight = 48;
-		pauseButton.marginBottom = 48;
+		pauseButton.name = "p_id";
+		pauseButton.resourceName = "gameui_pausebtn";
+		pauseButton.width = 48;
+		pauseButton.height = 48;
 		pauseButton.x = 38.0F
 				- DrawEngine.getInstance().getOffsetX()
 				/ DrawEngine.getInstance().getScaleX();
 		pauseButton.y = 38;
-		pauseButton.scale = 0;
-		pauseButton.alpha = 0;
-		pauseButton.wrapText = true;
-		pauseButton.interactive = false;
+		pauseButton.parallaxX = 0;
+		pauseButton.parallaxY = 0;
+		pauseButton.touchable = true;
+		pauseButton.zoomable = false;
 		
 		equipButtons = new SpriteState[2];
 		int i = 0;
@@ -500,17 +500,17 @@ public final class PlayScreen {
 				break;
 			}
 			equipButtons[i] = new SpriteState();
-			equipButtons[i].text = (new StringBuilder("iconbtn_")).append(i).toString();
-			equipButtons[i].marginRight = 45;
-			equipButtons[i].marginBottom = 45;
+			equipButtons[i].name = (new StringBuilder("iconbtn_")).append(i).toString();
+			equipButtons[i].width = 45;
+			equipButtons[i].height = 45;
 			equipButtons[i].x = 250.0F
 					- DrawEngine.getInstance().getOffsetX()
 					/ DrawEngine.getInstance().getScaleX()
 					+ i * 52;
 			equipButtons[i].y = 445;
-			equipButtons[i].scale = 0;
-			equipButtons[i].alpha = 0;
-			equipButtons[i].interactive = false;
+			equipButtons[i].parallaxX = 0;
+			equipButtons[i].parallaxY = 0;
+			equipButtons[i].zoomable = false;
 			hudSprites.addOrUpdate(equipButtons[i]);
 			i++;
 		} while (true);
@@ -519,18 +519,18 @@ public final class PlayScreen {
 		i = 0;
 		while (i < medalSprites.length) {
 			medalSprites[i] = new SpriteState();
-			medalSprites[i].text = (new StringBuilder("medal_")).append(i).toString();
-			medalSprites[i].marginRight = 35;
-			medalSprites[i].marginBottom = 52.5F;
+			medalSprites[i].name = (new StringBuilder("medal_")).append(i).toString();
+			medalSprites[i].width = 35;
+			medalSprites[i].height = 52.5F;
 			// The medals run leftwards from 692 in 37-unit steps: 692, 655 and 618.
 			medalSprites[i].x = 692.0F
 					+ DrawEngine.getInstance().getOffsetX()
 					/ DrawEngine.getInstance().getScaleX()
 					- i * 37;
 			medalSprites[i].y = 442;
-			medalSprites[i].scale = 0;
-			medalSprites[i].alpha = 0;
-			medalSprites[i].interactive = false;
+			medalSprites[i].parallaxX = 0;
+			medalSprites[i].parallaxY = 0;
+			medalSprites[i].zoomable = false;
 			hudSprites.addOrUpdate(medalSprites[i]);
 			i++;
 		}
@@ -538,45 +538,45 @@ public final class PlayScreen {
 		// medal2s from 2000, and of medal3s from 8000. An empty label leaves a slot without a
 		// medal.
 		if (GameData.honer >= 24000) {
-			medalSprites[0].label = "gameui_medal3s";
-			medalSprites[1].label = "gameui_medal3s";
-			medalSprites[2].label = "gameui_medal3s";
+			medalSprites[0].resourceName = "gameui_medal3s";
+			medalSprites[1].resourceName = "gameui_medal3s";
+			medalSprites[2].resourceName = "gameui_medal3s";
 		} else if (GameData.honer >= 16000) {
-			medalSprites[0].label = "gameui_medal3s";
-			medalSprites[1].label = "gameui_medal3s";
-			medalSprites[2].label = "";
+			medalSprites[0].resourceName = "gameui_medal3s";
+			medalSprites[1].resourceName = "gameui_medal3s";
+			medalSprites[2].resourceName = "";
 		} else if (GameData.honer >= 8000) {
-			medalSprites[0].label = "gameui_medal3s";
-			medalSprites[1].label = "";
-			medalSprites[2].label = "";
+			medalSprites[0].resourceName = "gameui_medal3s";
+			medalSprites[1].resourceName = "";
+			medalSprites[2].resourceName = "";
 		} else if (GameData.honer >= 6000) {
-			medalSprites[0].label = "gameui_medal2s";
-			medalSprites[1].label = "gameui_medal2s";
-			medalSprites[2].label = "gameui_medal2s";
+			medalSprites[0].resourceName = "gameui_medal2s";
+			medalSprites[1].resourceName = "gameui_medal2s";
+			medalSprites[2].resourceName = "gameui_medal2s";
 		} else if (GameData.honer >= 4000) {
-			medalSprites[0].label = "gameui_medal2s";
-			medalSprites[1].label = "gameui_medal2s";
-			medalSprites[2].label = "";
+			medalSprites[0].resourceName = "gameui_medal2s";
+			medalSprites[1].resourceName = "gameui_medal2s";
+			medalSprites[2].resourceName = "";
 		} else if (GameData.honer >= 2000) {
-			medalSprites[0].label = "gameui_medal2s";
-			medalSprites[1].label = "";
-			medalSprites[2].label = "";
+			medalSprites[0].resourceName = "gameui_medal2s";
+			medalSprites[1].resourceName = "";
+			medalSprites[2].resourceName = "";
 		} else if (GameData.honer >= 1500) {
-			medalSprites[0].label = "gameui_medal1s";
-			medalSprites[1].label = "gameui_medal1s";
-			medalSprites[2].label = "gameui_medal1s";
+			medalSprites[0].resourceName = "gameui_medal1s";
+			medalSprites[1].resourceName = "gameui_medal1s";
+			medalSprites[2].resourceName = "gameui_medal1s";
 		} else if (GameData.honer >= 1000) {
-			medalSprites[0].label = "gameui_medal1s";
-			medalSprites[1].label = "gameui_medal1s";
-			medalSprites[2].label = "";
+			medalSprites[0].resourceName = "gameui_medal1s";
+			medalSprites[1].resourceName = "gameui_medal1s";
+			medalSprites[2].resourceName = "";
 		} else if (GameData.honer >= 500) {
-			medalSprites[0].label = "gameui_medal1s";
-			medalSprites[1].label = "";
-			medalSprites[2].label = "";
+			medalSprites[0].resourceName = "gameui_medal1s";
+			medalSprites[1].resourceName = "";
+			medalSprites[2].resourceName = "";
 		} else {
-			medalSprites[0].label = "";
-			medalSprites[1].label = "";
-			medalSprites[2].label = "";
+			medalSprites[0].resourceName = "";
+			medalSprites[1].resourceName = "";
+			medalSprites[2].resourceName = "";
 		}
 
 		hudSprites.addOrUpdate(boardUi);
@@ -588,39 +588,39 @@ public final class PlayScreen {
 		hudSprites.addOrUpdate(pauseButton);
 		
 		autorunRing = new SpriteState();
-		autorunRing.text = "autorun_circle";
-		autorunRing.label = "main1_1024_auto2";
-		autorunRing.marginRight = 50;
-		autorunRing.marginBottom = 50;
+		autorunRing.name = "autorun_circle";
+		autorunRing.resourceName = "main1_1024_auto2";
+		autorunRing.width = 50;
+		autorunRing.height = 50;
 		autorunRing.x = 40.0F
 				- DrawEngine.getInstance().getOffsetX()
 				/ DrawEngine.getInstance().getScaleX();
 		autorunRing.y = 440;
-		autorunRing.scale = 0;
-		autorunRing.alpha = 0;
+		autorunRing.parallaxX = 0;
+		autorunRing.parallaxY = 0;
 
 		autorunCenter = new SpriteState();
-		autorunCenter.text = "autorun_center";
-		autorunCenter.label = "main1_1024_auto1";
-		autorunCenter.marginRight = 37;
-		autorunCenter.marginBottom = 37;
+		autorunCenter.name = "autorun_center";
+		autorunCenter.resourceName = "main1_1024_auto1";
+		autorunCenter.width = 37;
+		autorunCenter.height = 37;
 		autorunCenter.x = 40.0F
 				- DrawEngine.getInstance().getOffsetX()
 				/ DrawEngine.getInstance().getScaleX();
 		autorunCenter.y = 440;
-		autorunCenter.scale = 0;
-		autorunCenter.alpha = 0;
+		autorunCenter.parallaxX = 0;
+		autorunCenter.parallaxY = 0;
 
 		jetParticle = new SpriteState();
-		jetParticle.text = "jetpartical";
-		jetParticle.label = "jetpower";
-		jetParticle.dirty = true;
+		jetParticle.name = "jetpartical";
+		jetParticle.resourceName = "jetpower";
+		jetParticle.particle = true;
 
 		bombParticle = new SpriteState();
-		bombParticle.text = "bompatical";
-		bombParticle.label = "bom";
-		bombParticle.dirty = true;
-		bombParticle.disposed = true;
+		bombParticle.name = "bompatical";
+		bombParticle.resourceName = "bom";
+		bombParticle.particle = true;
+		bombParticle.fixedEmitterAngle = true;
 		
 		scoreInfo = new SpriteStats();
 		scoreRecord = "000000000_000000000_000000000_000000000";
@@ -628,8 +628,8 @@ public final class PlayScreen {
 		scoreRecord = GameListener.readTextFile(app, "PersonelHD", 39);
 		playing = true;
 		laserReady = false;
-		autorunRing.label = "main1_1024_auto2";
-		autorunCenter.label = "main1_1024_auto1";
+		autorunRing.resourceName = "main1_1024_auto2";
+		autorunCenter.resourceName = "main1_1024_auto1";
 		endScreen = null;
 		overlayScreen = null;
 		scoreInfo.originX = 0;
@@ -651,12 +651,12 @@ public final class PlayScreen {
 		GameData.lifeLeft = levelGoal;
 
 		bodySprite = new SpriteState();
-		bodySprite.text = "tag_body";
+		bodySprite.name = "tag_body";
 		
 		DrawEngine.getInstance().getViewport().reset();
 		
 		if (isActive) {
-			DrawEngine.getInstance().getViewport().setName(bodySprite.text);
+			DrawEngine.getInstance().getViewport().setName(bodySprite.name);
 			DrawEngine.getInstance().getViewport().resetTravelY();
 			SoundEngine.getInstance().stopMusic();
 			if (SoundEngine.getInstance().isMusicEnabled()) {
@@ -874,14 +874,14 @@ public final class PlayScreen {
 		// Both button 0 checks write the same label, so when slots A and B are both 0, the slot B
 		// icon wins. The same happens for button 1 with slots C and D.
 		if (slotA == 0)
-            equipButtons[0].label = "gameui_equicon1";
+            equipButtons[0].resourceName = "gameui_equicon1";
 		if (slotB == 0)
-            equipButtons[0].label = "gameui_equicon2";
+            equipButtons[0].resourceName = "gameui_equicon2";
         
         if (slotC == 0)
-            equipButtons[1].label = "gameui_equicon3";
+            equipButtons[1].resourceName = "gameui_equicon3";
         if (slotD == 0)
-            equipButtons[1].label = "gameui_equicon4";
+            equipButtons[1].resourceName = "gameui_equicon4";
         
 		slotE = Integer.valueOf(GameListener.readEncryptedPref(7));
         
@@ -1065,14 +1065,14 @@ public final class PlayScreen {
             fighterSpawner.updateEnemies(bodyPos.x, bodyPos.y);
             shellSpawner.update(bodyPos.x, bodyPos.y);
             
-            fxLayerA.removeItem(jetExhaust.text);
+            fxLayerA.removeItem(jetExhaust.name);
             // A lingering jet particle is removed after 1 s when not diving, or 0.3 s otherwise.
             // speedX is used here as the timer and is reset on removal.
-            if (fxLayerA.hasItem(jetParticle.text) && (!diving || grappleAttached || !playing)) {
+            if (fxLayerA.hasItem(jetParticle.name) && (!diving || grappleAttached || !playing)) {
                 speedX += fDelta;
                 if (speedX > (!diving ? 1 : 0.3f)) {
                     speedX = 0;
-                    fxLayerA.removeItem(jetParticle.text);
+                    fxLayerA.removeItem(jetParticle.name);
                 }
             }
             
@@ -1127,18 +1127,18 @@ public final class PlayScreen {
             if (collisionLocked) {
                 break;
             }
-            // A star is collected when its centre is closer than 73 units to body1. Setting zoom
-            // to 0 marks it as taken, and the zoom != 0 test then stops it from being collected
+            // A star is collected when its centre is closer than 73 units to body1. Setting alpha
+            // to 0 marks it as taken, and the alpha != 0 test then stops it from being collected
             // again.
             if (Math.pow(Math.pow(item.x - lPos.x, 2) + Math.pow(item.y - lPos.y, 2),
-                    0.5) < 73 && item.zoom != 0) {
-                item.zoom = 0;
+                    0.5) < 73 && item.alpha != 0) {
+                item.alpha = 0;
                 
-                if(item.label.equals("game5_star1"))
+                if(item.resourceName.equals("game5_star1"))
                 {
                 	SoundEngine.getInstance().playEffect("sound_eat");
                 	// A star narrower than 60 units counts as a small star and scores less.
-                	if(item.marginRight < 60)
+                	if(item.width < 60)
                 	{
                         score += 400;
                         starOnePoints += 400;                		
@@ -1186,18 +1186,18 @@ public final class PlayScreen {
                     
                  	// A HUD bar is 171 units wide when full. The tier's share fills the same
                  	// fraction, so 2000 of 4000 gives a width of 85.5.
-                 	powerline1.marginRight = (float)(171 * ((float)starOnePoints/(float)starOneMax));
+                 	powerline1.width = (float)(171 * ((float)starOnePoints/(float)starOneMax));
                 	// The bars are positioned by their centre, so adding half the width keeps the
                 	// left edge fixed at x 42. Subtracting offsetX / scaleX pins that edge to the
                 	// visible left side of the screen.
                 	powerline1.x = 42.0F
-            				+ powerline1.marginRight
+            				+ powerline1.width
             				/ 2.0F
             				- DrawEngine.getInstance().getOffsetX()
             				/ DrawEngine.getInstance().getScaleX();
                 	
                 }
-                else if(item.label.equals("game5_star2"))
+                else if(item.resourceName.equals("game5_star2"))
                 {
                 	if(diving && playing)
                 	{
@@ -1208,7 +1208,7 @@ public final class PlayScreen {
                 		SoundEngine.getInstance().playEffect("sound_eat2");
                 	}
                 	
-                	if(item.marginRight < 60)
+                	if(item.width < 60)
                 	{
                         score += 1500;
                         starTwoPoints += 1500;                		
@@ -1264,22 +1264,22 @@ public final class PlayScreen {
                         				randTankLevel, flyingSpeed);
                         
                     }
-                	powerline2.marginRight = (float)(171 * ((float)starTwoPoints/(float)starTwoMax));
+                	powerline2.width = (float)(171 * ((float)starTwoPoints/(float)starTwoMax));
                 	powerline2.x = 42.0F
-            				+ powerline2.marginRight
+            				+ powerline2.width
             				/ 2.0F
             				- DrawEngine.getInstance().getOffsetX()
             				/ DrawEngine.getInstance().getScaleX();
                 	
                 }
-                else if(item.label.equals("game5_star3"))
+                else if(item.resourceName.equals("game5_star3"))
                 {
             		if(diving && playing)
                     	SoundEngine.getInstance().playEffect("sound_jet3");
             		else
             			SoundEngine.getInstance().playEffect("sound_eat2");
             			
-                	if(item.marginRight < 60)
+                	if(item.width < 60)
                 	{
                         score += 2000;
                         starThreePoints += 2000;                		
@@ -1340,9 +1340,9 @@ public final class PlayScreen {
                         
                     }
                 	
-                	powerline3.marginRight = (float)(171 * ((float)starThreePoints/(float)starThreeMax));
+                	powerline3.width = (float)(171 * ((float)starThreePoints/(float)starThreeMax));
                 	powerline3.x = 42.0F
-            				+ powerline3.marginRight
+            				+ powerline3.width
             				/ 2.0F
             				- DrawEngine.getInstance().getOffsetX()
             				/ DrawEngine.getInstance().getScaleX();
@@ -1367,9 +1367,9 @@ public final class PlayScreen {
         }
         pulseStarBars();
         
-        laserLine.marginRight = (float)(171 * ((float)laserCharge/(float)laserMax));
+        laserLine.width = (float)(171 * ((float)laserCharge/(float)laserMax));
         laserLine.x = 42.0F
-				+ laserLine.marginRight
+				+ laserLine.width
 				/ 2.0F
 				- DrawEngine.getInstance().getOffsetX()
 				/ DrawEngine.getInstance().getScaleX();
@@ -1379,9 +1379,9 @@ public final class PlayScreen {
         }
         // The life bar uses levelGoal, 2000, as its full value. Life 1000 gives a width of 85.5.
         // Life was clamped to 0 just above, so the width is never negative.
-        bloodlineBar.marginRight = (float)(171 * ((float)GameData.lifeLeft/(float)levelGoal));
+        bloodlineBar.width = (float)(171 * ((float)GameData.lifeLeft/(float)levelGoal));
         bloodlineBar.x = 42.0F
-				+ bloodlineBar.marginRight
+				+ bloodlineBar.width
 				/ 2.0F
 				- DrawEngine.getInstance().getOffsetX()
 				/ DrawEngine.getInstance().getScaleX();
@@ -1399,10 +1399,10 @@ public final class PlayScreen {
             starThreePoints = 0;
             starOnePoints = 0;
             
-            powerline1.marginRight = 0;
-            powerline2.marginRight = 0;
-            powerline3.marginRight = 0;
-            laserLine.marginRight = 0;
+            powerline1.width = 0;
+            powerline2.width = 0;
+            powerline3.width = 0;
+            laserLine.width = 0;
             
             diving = false;
             collisionLocked = true;
@@ -1411,17 +1411,17 @@ public final class PlayScreen {
         fighterSpawner.updateEnemies(lPos.x, lPos.y);
         shellSpawner.update(lPos.x, lPos.y);
         
-        fxLayerA.removeItem(jetExhaust.text);
-        if (fxLayerA.hasItem(jetParticle.text) && (!diving || grappleAttached || !playing)) {
+        fxLayerA.removeItem(jetExhaust.name);
+        if (fxLayerA.hasItem(jetParticle.name) && (!diving || grappleAttached || !playing)) {
             speedX += fDelta;
             if (speedX > (!diving ? 1 : 0.3f)) {
                 speedX = 0;
-                fxLayerA.removeItem(jetParticle.text);
+                fxLayerA.removeItem(jetParticle.name);
             }
         }     
         
-        if (!(effectManager.getPlayer(overdriveIcon.text) != null)) {
-            fxLayerA.removeItem(overdriveIcon.text);
+        if (!(effectManager.getPlayer(overdriveIcon.name) != null)) {
+            fxLayerA.removeItem(overdriveIcon.name);
         } else {
             overdriveIcon.x = lPos.x + 110;
             overdriveIcon.y = lPos.y + 25;
@@ -1543,9 +1543,9 @@ public final class PlayScreen {
                 physicsWorld.applyImpulse("head", temp * (float) Math.cos(cannonAngle),
                          temp * (float) Math.sin(cannonAngle));
 
-                jetParticle.label = "jetpower";
-                if (!(effectManager.getPlayer(jetExhaust.text) != null)) {
-                    effectManager.startAnimation(jetExhaust.text,
+                jetParticle.resourceName = "jetpower";
+                if (!(effectManager.getPlayer(jetExhaust.name) != null)) {
+                    effectManager.startAnimation(jetExhaust.name,
                             "anim_jetpower");
                 }
                 
@@ -1582,9 +1582,9 @@ public final class PlayScreen {
                         }
                     }
                     
-                	powerline2.marginRight = (float)(171 * ((float)starTwoPoints/(float)starTwoMax));
+                	powerline2.width = (float)(171 * ((float)starTwoPoints/(float)starTwoMax));
                 	powerline2.x = 42.0F
-            				+ powerline2.marginRight
+            				+ powerline2.width
             				/ 2.0F
             				- DrawEngine.getInstance().getOffsetX()
             				/ DrawEngine.getInstance().getScaleX();
@@ -1595,9 +1595,9 @@ public final class PlayScreen {
                     if (starThreePoints <= 0) {
                     	starThreePoints = 0;
                     }
-                    powerline3.marginRight = (float)(171 * ((float)starThreePoints/(float)starThreeMax));
+                    powerline3.width = (float)(171 * ((float)starThreePoints/(float)starThreeMax));
                     powerline3.x = 42.0F
-    				+ powerline3.marginRight
+    				+ powerline3.width
     				/ 2.0F
     				- DrawEngine.getInstance().getOffsetX()
     				/ DrawEngine.getInstance().getScaleX();
@@ -1608,9 +1608,9 @@ public final class PlayScreen {
                     if (starOnePoints <= 0) {
                     	starOnePoints = 0;
                     }
-                    powerline1.marginRight = (float)(171 * ((float)starOnePoints/(float)starOneMax));
+                    powerline1.width = (float)(171 * ((float)starOnePoints/(float)starOneMax));
                     powerline1.x = 42.0F
-    				+ powerline1.marginRight
+    				+ powerline1.width
     				/ 2.0F
     				- DrawEngine.getInstance().getOffsetX()
     				/ DrawEngine.getInstance().getScaleX();
@@ -1635,17 +1635,17 @@ public final class PlayScreen {
                     SpriteState spriteItem = (SpriteState) backgroundLayer.getLandmarks()
                             .get(item);
                     // The landmark's screen bounds are its centre plus or minus half its size,
-                    // shifted by the scroll. The scroll is multiplied by the sprite's scale for x
-                    // and its alpha for y.
-                    float minX = spriteItem.x - spriteItem.marginRight / 2
+                    // shifted by the scroll. The scroll is multiplied by the sprite's parallaxX for x
+                    // and its parallaxY for y.
+                    float minX = spriteItem.x - spriteItem.width / 2
                             - DrawEngine.getInstance().getViewport()
-                            .getPosX() * spriteItem.scale;
-                    float maxX = minX + spriteItem.marginRight;
-                    float maxY = spriteItem.y + spriteItem.marginBottom
+                            .getPosX() * spriteItem.parallaxX;
+                    float maxX = minX + spriteItem.width;
+                    float maxY = spriteItem.y + spriteItem.height
                             / 2
                             - DrawEngine.getInstance().getViewport()
-                            .getPosY() * spriteItem.alpha;
-                    float minY = maxY - spriteItem.marginBottom;
+                            .getPosY() * spriteItem.parallaxY;
+                    float minY = maxY - spriteItem.height;
                     
                     if (x >= minX && x <= maxX && y >= minY && y <= maxY) {
                         SoundEngine.getInstance().playEffect("sound_connect");
@@ -1841,7 +1841,7 @@ public final class PlayScreen {
                     .collectUpHits(touch.x,
                             touch.y).iterator();
             if (hits.hasNext()
-                    && ((SpriteState) hits.next()).text.equals(pauseButton.text)) {
+                    && ((SpriteState) hits.next()).name.equals(pauseButton.name)) {
                 ((JetFlyStart) app).handler.sendEmptyMessage(2);
                 touchLocked = true;            
                 overlayScreen = new PauseMenu(app);
@@ -1865,7 +1865,7 @@ public final class PlayScreen {
         
             // The ground explosion sprite is removed once the player is 720 units past it.
             if (lPos.x - bombParticle.x >= 720) {
-                fxLayerA.removeItem(bombParticle.text);
+                fxLayerA.removeItem(bombParticle.name);
             }
         ArrayList<SpriteState> SpriteStateList;
         int iShowEffect = 0;
@@ -1877,8 +1877,8 @@ public final class PlayScreen {
             if (api.y <= 30) {
                 api.state = 1;
                 api.y = 80;
-                if (!(effectManager.getPlayer(api.text) != null)) {
-                    effectManager.startAnimation(api.text, "anim_explosion");
+                if (!(effectManager.getPlayer(api.name) != null)) {
+                    effectManager.startAnimation(api.name, "anim_explosion");
                 }
                 bombParticle.x = api.x;
                 bombParticle.y = 80;
@@ -1894,8 +1894,8 @@ public final class PlayScreen {
                     // cannon from paying 3 coins and 1 totalScore more than once. Both values are
                     // written to prefs 1 and 2 as soon as they change.
                     if (Math.abs(api.x - ak.x) <= 85
-                            && !ak.label.contains("_d")) {
-                        ak.label = ak.label + "_d";
+                            && !ak.resourceName.contains("_d")) {
+                        ak.resourceName = ak.resourceName + "_d";
                         GameData.gold += 3;
                         GameListener.writeEncryptedPref(1, "" + GameData.gold);
                         GameData.honer += 1;
@@ -1922,7 +1922,7 @@ public final class PlayScreen {
                         // passed negated, so the call receives a negative delta.
                         int damage = Math.round((150 - distX) * 95f / 150f * (1 + (float)bonusPercent/100.0f));
                         fighterSpawner.applyTankDamage(
-                                ak.text, -damage);
+                                ak.name, -damage);
                         if (iShowEffect == 0)
                         {
                             iShowEffect = 1;
@@ -1944,8 +1944,8 @@ public final class PlayScreen {
         			&& Math.abs(api.x - lPos.x) <= 1000) {
                 api.state = 1;
                 api.y = 80;
-                if (!(effectManager.getPlayer(api.text) != null)) {
-                    effectManager.startAnimation(api.text, "anim_explosionbig");
+                if (!(effectManager.getPlayer(api.name) != null)) {
+                    effectManager.startAnimation(api.name, "anim_explosionbig");
                 }
                 bombParticle.x = api.x;
                 bombParticle.y = 80;
@@ -1960,8 +1960,8 @@ public final class PlayScreen {
                 for (SpriteState ak : backgroundLayer.cannonObjects) {
                     float distX = Math.abs(api.x - ak.x);
                     if (distX <= 150
-                            && !ak.label.contains("_d")) {
-                        ak.label = ak.label + "_d";
+                            && !ak.resourceName.contains("_d")) {
+                        ak.resourceName = ak.resourceName + "_d";
                         GameData.gold += 3;
                         GameListener.writeEncryptedPref(1, "" + GameData.gold);
                         GameData.honer += 1;
@@ -1984,7 +1984,7 @@ public final class PlayScreen {
                         // 170 = 80.
                         int damage = Math.round((170 - distX) * 160f / 170f * (1 + (float)bonusPercent/100.0f));
 	                            fighterSpawner.applyTankDamage(
-	                                    ak.text, -damage);
+	                                    ak.name, -damage);
 	                        if (iShowEffect == 0)
 	                        {
 	                            iShowEffect = 1;
@@ -2008,7 +2008,7 @@ public final class PlayScreen {
                     		&& Math.abs(api.x - fighter.x) <= 85
                             && Math.abs(api.y - fighter.y) <= 32) {
                         int damage = Math.round((160f) * (1 + (float)bonusPercent/100.0f));
-                        shellSpawner.damageFighter(fighter.text, -damage);
+                        shellSpawner.damageFighter(fighter.name, -damage);
                         
                         if(starThreePoints > 0)
                             starThreePoints += 350;
@@ -2023,9 +2023,9 @@ public final class PlayScreen {
                         }	                        
                         
                         api.state = 1;
-                        api.target = fighter.text;
-                        if (!(effectManager.getPlayer(api.text) != null)) {
-                            effectManager.startAnimation(api.text,
+                        api.target = fighter.name;
+                        if (!(effectManager.getPlayer(api.name) != null)) {
+                            effectManager.startAnimation(api.name,
                                     "anim_ftexplosion");
                         }
                         if (!DrawEngine.getInstance().getViewport().isMoving()) {
@@ -2034,11 +2034,11 @@ public final class PlayScreen {
                         }
                     }
                     // After a hit the projectile is pinned to its target fighter each frame. It
-                    // moves to state 2 once no animation is playing under its text.
-                    if (api.target != null && api.target.equals(fighter.text)) {
+                    // moves to state 2 once no animation is playing under its name.
+                    if (api.target != null && api.target.equals(fighter.name)) {
                         api.x = fighter.x;
                         api.y = fighter.y;
-                        if (!(effectManager.getPlayer(api.text) != null)) {
+                        if (!(effectManager.getPlayer(api.name) != null)) {
                             api.state = 2;
                         }
                     }
@@ -2056,7 +2056,7 @@ public final class PlayScreen {
                 		&& Math.abs(api.x - fighter.x) <= 85
                         && Math.abs(api.y - fighter.y) <= 32) {
                     int damage = Math.round(40f * (1 + (float)bonusPercent/100.0f));
-                    shellSpawner.damageFighter(fighter.text, -damage);
+                    shellSpawner.damageFighter(fighter.name, -damage);
                     
                     if(starThreePoints > 0)
                         starThreePoints += 350;
@@ -2071,9 +2071,9 @@ public final class PlayScreen {
                    	 }
                     
                     api.state = 1;
-                    api.target = fighter.text;
-                    if (!(effectManager.getPlayer(api.text) != null)) {
-                        effectManager.startAnimation(api.text,
+                    api.target = fighter.name;
+                    if (!(effectManager.getPlayer(api.name) != null)) {
+                        effectManager.startAnimation(api.name,
                                 "anim_ftexplosion");
                     }
                     if (!DrawEngine.getInstance().getViewport().isMoving()) {
@@ -2081,10 +2081,10 @@ public final class PlayScreen {
                                 .startBounce(2.0f, 3);
                     }
                 }
-                if (api.target != null && api.target.equals(fighter.text)) {
+                if (api.target != null && api.target.equals(fighter.name)) {
                     api.x = fighter.x;
                     api.y = fighter.y;
-                    if (!(effectManager.getPlayer(api.text) != null)) {
+                    if (!(effectManager.getPlayer(api.name) != null)) {
                         api.state = 2;
                     }
                 }
@@ -2100,24 +2100,24 @@ public final class PlayScreen {
             	// The laser end point is computed relative to the muzzle at (vHead.x + 4, vHead.y
             	// - 8). The target box is shifted by the same muzzle, and y is mirrored, so the
             	// laser's sin component is compared against muzzle.y minus the box.
-            	float x = api.marginRight*(float)Math.cos(Math.toRadians(api.rotation));
-            	float y = api.marginRight*(float)Math.sin(Math.toRadians(api.rotation));
+            	float x = api.width*(float)Math.cos(Math.toRadians(api.rotation));
+            	float y = api.width*(float)Math.sin(Math.toRadians(api.rotation));
             	
-                if (x >= boss.x - boss.marginRight / 2
-                		- (vHead.x + 4) && x <= boss.x + boss.marginRight / 2
+                if (x >= boss.x - boss.width / 2
+                		- (vHead.x + 4) && x <= boss.x + boss.width / 2
                 		- (vHead.x + 4) 
-                    && y >= vHead.y - 8 - ( boss.y + boss.marginBottom / 2)
-                    && y <= vHead.y - 8 - ( boss.y - boss.marginBottom / 2)
+                    && y >= vHead.y - 8 - ( boss.y + boss.height / 2)
+                    && y <= vHead.y - 8 - ( boss.y - boss.height / 2)
 
                 		&& !api.visible) {
-                	weaponController.addLaserBomb(vHead.x + 4 + api.marginRight*(float)Math.cos(Math.toRadians(api.rotation)),
-                			vHead.y - 8 - api.marginRight*(float)Math.sin(Math.toRadians(api.rotation)),
-                			api.marginRight*(float)Math.cos(Math.toRadians(api.rotation)),
-                			api.marginRight*(float)Math.sin(Math.toRadians(api.rotation)));
+                	weaponController.addLaserBomb(vHead.x + 4 + api.width*(float)Math.cos(Math.toRadians(api.rotation)),
+                			vHead.y - 8 - api.width*(float)Math.sin(Math.toRadians(api.rotation)),
+                			api.width*(float)Math.cos(Math.toRadians(api.rotation)),
+                			api.width*(float)Math.sin(Math.toRadians(api.rotation)));
                 	api.visible = true;
             		Log.d("GameLog", "hittank~");
                     int damage = Math.round(250f * (1 + (float)bonusPercent/100.0f));
-                    fighterSpawner.damageByLaser(boss.text, -damage);   
+                    fighterSpawner.damageByLaser(boss.name, -damage);   
                     hitsScored++;
                     if (!DrawEngine.getInstance().getViewport().isMoving())
                     	DrawEngine.getInstance().getViewport().startBounce(3.0f, 3);
@@ -2126,25 +2126,25 @@ public final class PlayScreen {
             }	
             
             for (SpriteState fighter : shellSpawner.getFighters()) {
-            	float x = api.marginRight*(float)Math.cos(Math.toRadians(api.rotation));
-            	float y = api.marginRight*(float)Math.sin(Math.toRadians(api.rotation));
+            	float x = api.width*(float)Math.cos(Math.toRadians(api.rotation));
+            	float y = api.width*(float)Math.sin(Math.toRadians(api.rotation));
             	
 
-                if (x >= fighter.x - fighter.marginRight / 2
-                	- (vHead.x + 4) && x <= fighter.x + fighter.marginRight / 2
+                if (x >= fighter.x - fighter.width / 2
+                	- (vHead.x + 4) && x <= fighter.x + fighter.width / 2
                 		- (vHead.x + 4) 
-                    && y >= vHead.y - 8 - (fighter.y + fighter.marginBottom / 2)
-                    && y <= vHead.y - 8 - (fighter.y - fighter.marginBottom / 2)
+                    && y >= vHead.y - 8 - (fighter.y + fighter.height / 2)
+                    && y <= vHead.y - 8 - (fighter.y - fighter.height / 2)
                     && !api.visible) {
                 	
-                	SpriteState bomb = weaponController.addLaserBomb(vHead.x + 4 + api.marginRight*(float)Math.cos(Math.toRadians(api.rotation)),
-                		vHead.y - 8 - api.marginRight*(float)Math.sin(Math.toRadians(api.rotation)),
-            			api.marginRight*(float)Math.cos(Math.toRadians(api.rotation)),
-            			api.marginRight*(float)Math.sin(Math.toRadians(api.rotation)));
+                	SpriteState bomb = weaponController.addLaserBomb(vHead.x + 4 + api.width*(float)Math.cos(Math.toRadians(api.rotation)),
+                		vHead.y - 8 - api.width*(float)Math.sin(Math.toRadians(api.rotation)),
+            			api.width*(float)Math.cos(Math.toRadians(api.rotation)),
+            			api.width*(float)Math.sin(Math.toRadians(api.rotation)));
                 	api.visible = true;
                 	
-                	if (!(effectManager.getPlayer(bomb.text) != null)) {
-                        effectManager.startAnimation(bomb.text,
+                	if (!(effectManager.getPlayer(bomb.name) != null)) {
+                        effectManager.startAnimation(bomb.name,
                                 "anim_ftexplosion");
                     }
             		bomb.x = fighter.x;
@@ -2154,7 +2154,7 @@ public final class PlayScreen {
                 	
             		Log.d("GameLog", "hitairfighter~");
                     int damage = Math.round(250f * (1 + (float)bonusPercent/100.0f));
-                    shellSpawner.damageFighter(fighter.text, -damage);
+                    shellSpawner.damageFighter(fighter.name, -damage);
                     
                     if(starThreePoints > 0)
                         starThreePoints += 400;
@@ -2172,26 +2172,26 @@ public final class PlayScreen {
             }	
             
             for (SpriteState ak : backgroundLayer.cannonObjects) {
-            	float x = api.marginRight*(float)Math.cos(Math.toRadians(api.rotation));
-            	float y = api.marginRight*(float)Math.sin(Math.toRadians(api.rotation));
+            	float x = api.width*(float)Math.cos(Math.toRadians(api.rotation));
+            	float y = api.width*(float)Math.sin(Math.toRadians(api.rotation));
             	
-                if (x >= ak.x - ak.marginRight / 2 
-                		- (vHead.x + 4) && x <= ak.x + ak.marginRight / 2 
-                		- (vHead.x + 4) && y >= vHead.y - 8 - (ak.y + ak.marginBottom / 2)
-                    && y <= vHead.y - 8 - (ak.y - ak.marginBottom / 2)
+                if (x >= ak.x - ak.width / 2 
+                		- (vHead.x + 4) && x <= ak.x + ak.width / 2 
+                		- (vHead.x + 4) && y >= vHead.y - 8 - (ak.y + ak.height / 2)
+                    && y <= vHead.y - 8 - (ak.y - ak.height / 2)
                		&& !api.visible
                 		) {
-                	weaponController.addLaserBomb(vHead.x + 4 + api.marginRight*(float)Math.cos(Math.toRadians(api.rotation)),
-                			vHead.y - 8 - api.marginRight*(float)Math.sin(Math.toRadians(api.rotation)),
-                			api.marginRight*(float)Math.cos(Math.toRadians(api.rotation)),
-                			api.marginRight*(float)Math.sin(Math.toRadians(api.rotation)));
+                	weaponController.addLaserBomb(vHead.x + 4 + api.width*(float)Math.cos(Math.toRadians(api.rotation)),
+                			vHead.y - 8 - api.width*(float)Math.sin(Math.toRadians(api.rotation)),
+                			api.width*(float)Math.cos(Math.toRadians(api.rotation)),
+                			api.width*(float)Math.sin(Math.toRadians(api.rotation)));
                 	api.visible = true;
                 	
 		            // A laser that reaches an already destroyed cannon still spends its hit and
 		            // spawns an explosion. It pays no coins and counts no kill.
-		            if (!ak.label.contains("_d"))
+		            if (!ak.resourceName.contains("_d"))
 		            {
-		                ak.label = ak.label + "_d";
+		                ak.resourceName = ak.resourceName + "_d";
 		                GameData.gold += 3;
 		                GameListener.writeEncryptedPref(1, "" + GameData.gold);
 		                GameData.honer += 1;
@@ -2270,8 +2270,8 @@ public final class PlayScreen {
         {
         	  // The exhaust sprites are removed while paused, so they do not stay frozen on
         	  // screen.
-        	  this.fxLayerA.removeItem(jetExhaust.text);
-        	  this.fxLayerA.removeItem(jetParticle.text);
+        	  this.fxLayerA.removeItem(jetExhaust.name);
+        	  this.fxLayerA.removeItem(jetParticle.name);
 
 	        // Pause menu result codes: 0 means still open, 2 resumes, 3 restarts this screen once
 	        // the black flash ends, 4 returns to the menu.

@@ -80,104 +80,104 @@ public final class MainMenuScreen {
 		 }
 		 //创建“jetflydesert”标题
 		 titleSprite = new SpriteState();
-		 titleSprite.text = "title";//精灵id
-		 titleSprite.label = "game4_1024_title";//定义图像key名
-		 titleSprite.marginRight = 500F;//宽
-		 titleSprite.marginBottom = 95F;//高
+		 titleSprite.name = "title";//精灵id
+		 titleSprite.resourceName = "game4_1024_title";//定义图像key名
+		 titleSprite.width = 500F;//宽
+		 titleSprite.height = 95F;//高
 		 titleSprite.x = 360F;//水平方向
 		 titleSprite.y = 350F;//垂直方向
-		 titleSprite.zoom = 0F;//初始透明度
+		 titleSprite.alpha = 0F;//初始透明度
 		 subtitleSprite = new SpriteState();
 		//创建副标题
-		 subtitleSprite.text = "subtitle";
-		 subtitleSprite.label = "game4_1024_subtitle";
-		 subtitleSprite.marginRight = 340F;
-		 subtitleSprite.marginBottom = 37F;
+		 subtitleSprite.name = "subtitle";
+		 subtitleSprite.resourceName = "game4_1024_subtitle";
+		 subtitleSprite.width = 340F;
+		 subtitleSprite.height = 37F;
 		 subtitleSprite.x = 360F;
 		 subtitleSprite.y = 270F;
-		 subtitleSprite.zoom = 0F;
+		 subtitleSprite.alpha = 0F;
 		//创建"menuoption"
 		 menuOptionSprite = new SpriteState();
-		 menuOptionSprite.text = "menuoption";
-		 menuOptionSprite.label = "main1_1024_option";
-		 menuOptionSprite.marginRight = 217F;
-		 menuOptionSprite.marginBottom = 86F;
+		 menuOptionSprite.name = "menuoption";
+		 menuOptionSprite.resourceName = "main1_1024_option";
+		 menuOptionSprite.width = 217F;
+		 menuOptionSprite.height = 86F;
 		 menuOptionSprite.x = 360F;
 		 menuOptionSprite.y = 370F;
 		//创建"leaderboardid"(排行榜按钮)
 		 leaderboardButton = new SpriteState();
-		 leaderboardButton.text = "leaderboardid";
-		 leaderboardButton.label = "tui_ldicon";
-		 leaderboardButton.marginRight = 70F;
-		 leaderboardButton.marginBottom = 70F;
+		 leaderboardButton.name = "leaderboardid";
+		 leaderboardButton.resourceName = "tui_ldicon";
+		 leaderboardButton.width = 70F;
+		 leaderboardButton.height = 70F;
 		 // Right-hand icons are moved right by offsetX / scaleX, and left-hand icons are moved
 		 // left by the same amount.
 		 leaderboardButton.x = 685 + DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScaleX();//水平位置随屏幕偏移调整
 		 leaderboardButton.y = 105F;
-		 leaderboardButton.zoom = 0F;
+		 leaderboardButton.alpha = 0F;
 		 //创建"profileid"
 		 profileButton = new SpriteState();
-		 profileButton.text = "profileid";
-		 profileButton.label = "tui_pficon";
-		 profileButton.marginRight = 70F;
-		 profileButton.marginBottom = 70F;
+		 profileButton.name = "profileid";
+		 profileButton.resourceName = "tui_pficon";
+		 profileButton.width = 70F;
+		 profileButton.height = 70F;
 		 profileButton.x = leaderboardButton.x;
 		 profileButton.y = 35F;
-		 profileButton.zoom = 0F;
+		 profileButton.alpha = 0F;
 		//同上
 		 helpButton = new SpriteState();
-		 helpButton.text = "helpid";
-		 helpButton.label = "tui_helpicon";
-		 helpButton.marginRight = 70F;
-		 helpButton.marginBottom = 70F;
+		 helpButton.name = "helpid";
+		 helpButton.resourceName = "tui_helpicon";
+		 helpButton.width = 70F;
+		 helpButton.height = 70F;
 		 helpButton.x = 35F - DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScaleX();//水平位置随屏幕偏移调整
 		 helpButton.y = 35F;
-		 helpButton.zoom = 0F;
+		 helpButton.alpha = 0F;
 		//同上
 		 rateButton = new SpriteState();
-		 rateButton.text = "rateid";
-		 rateButton.label = "tui_rateicon";
-		 rateButton.marginRight = 70F;
-		 rateButton.marginBottom = 70F;
+		 rateButton.name = "rateid";
+		 rateButton.resourceName = "tui_rateicon";
+		 rateButton.width = 70F;
+		 rateButton.height = 70F;
 		 rateButton.x = 35F - DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScaleX();
 		 rateButton.y = 175F;
-		 rateButton.zoom = 0F;
+		 rateButton.alpha = 0F;
 		//更多游戏按钮
 		 moreButton = new SpriteState();
-		 moreButton.text = "moreid";
-		 moreButton.label = "tui_moreicon";
-		 moreButton.marginRight = 70F;
-		 moreButton.marginBottom = 70F;
+		 moreButton.name = "moreid";
+		 moreButton.resourceName = "tui_moreicon";
+		 moreButton.width = 70F;
+		 moreButton.height = 70F;
 		 moreButton.x = 35F - DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScaleX();
 		 moreButton.y = 105F;
-		 moreButton.zoom = 0F;
+		 moreButton.alpha = 0F;
 		//返回按钮
 		 backButton = new SpriteState();
-		 backButton.text = "menuback";
-		 backButton.label = "main1_1024_back";
-		 backButton.marginRight = 210F;
-		 backButton.marginBottom = 79F;
+		 backButton.name = "menuback";
+		 backButton.resourceName = "main1_1024_back";
+		 backButton.width = 210F;
+		 backButton.height = 79F;
 		 backButton.x = 135F - DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScaleX();
 		 backButton.y = 61F;
-		 backButton.wrapText = true;
+		 backButton.touchable = true;
 		//下一步按钮
 		 nextButton = new SpriteState();
-		 nextButton.text = "menunext";
-		 nextButton.label = "main1_1024_next";
-		 nextButton.marginRight = 210F;
-		 nextButton.marginBottom = 79F;
+		 nextButton.name = "menunext";
+		 nextButton.resourceName = "main1_1024_next";
+		 nextButton.width = 210F;
+		 nextButton.height = 79F;
 		 nextButton.x = 585F + DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScaleX();
 		 nextButton.y = 61F;
-		 nextButton.wrapText = true;
+		 nextButton.touchable = true;
 		//开始游戏按钮
 		 beginButton = new SpriteState();
-		 beginButton.text = "beginbtn";
-		 beginButton.label = "game4_1024_begin";
-		 beginButton.marginRight = 100F;
-		 beginButton.marginBottom = 100F;
+		 beginButton.name = "beginbtn";
+		 beginButton.resourceName = "game4_1024_begin";
+		 beginButton.width = 100F;
+		 beginButton.height = 100F;
 		 beginButton.x = 360F;
 		 beginButton.y = 200F;
-		 beginButton.zoom = 0F;
+		 beginButton.alpha = 0F;
 		//将标题和各按钮添加到点击命中选中器
 		 buttonManager.addOrUpdate(titleSprite);
 		 buttonManager.addOrUpdate(subtitleSprite);
@@ -188,12 +188,12 @@ public final class MainMenuScreen {
 		 buttonManager.addOrUpdate(profileButton);
 		 
 		 teachSprite = new SpriteState();
-		 teachSprite.text = "teachid";
-		 teachSprite.label = "";
+		 teachSprite.name = "teachid";
+		 teachSprite.resourceName = "";
 		 // Keeps the screen aspect ratio at a height of 480. For example, a 1280x720 screen gives
 		 // a width of about 853.3.
-		 teachSprite.marginRight = (480F * DrawEngine.getInstance().getScreenWidth()) / DrawEngine.getInstance().getScreenHeight();
-		 teachSprite.marginBottom = 480F;
+		 teachSprite.width = (480F * DrawEngine.getInstance().getScreenWidth()) / DrawEngine.getInstance().getScreenHeight();
+		 teachSprite.height = 480F;
 		 teachSprite.x = 360F;
 		 teachSprite.y = 240F;
 		 elapsed = 0F;
@@ -223,52 +223,52 @@ public final class MainMenuScreen {
 		 	// Fade runs until title and subtitle are exactly 1F, and the clamps below make that
 		 	// happen. At 0.01 per frame, going from 0 takes about 100 frames. All eight sprites
 		 	// step together, so they all pass 1 on the same frame.
-		 	if (introDone && (1F != titleSprite.zoom || 1F != subtitleSprite.zoom)){
+		 	if (introDone && (1F != titleSprite.alpha || 1F != subtitleSprite.alpha)){
 		 		//每帧渐显0.01
-		 		titleSprite.zoom += 0.01F;
-		 		subtitleSprite.zoom += 0.01F;
-		 		helpButton.zoom += 0.01F;
-		 		moreButton.zoom += 0.01F;
-		 		rateButton.zoom += 0.01F;
-		 		leaderboardButton.zoom += 0.01F;
-		 		profileButton.zoom += 0.01F;
-		 		beginButton.zoom += 0.01F;
+		 		titleSprite.alpha += 0.01F;
+		 		subtitleSprite.alpha += 0.01F;
+		 		helpButton.alpha += 0.01F;
+		 		moreButton.alpha += 0.01F;
+		 		rateButton.alpha += 0.01F;
+		 		leaderboardButton.alpha += 0.01F;
+		 		profileButton.alpha += 0.01F;
+		 		beginButton.alpha += 0.01F;
 		 		//上限为1
-		 	if (titleSprite.zoom > 1F){ //最大到1F
-		 		titleSprite.zoom = 1F;
+		 	if (titleSprite.alpha > 1F){ //最大到1F
+		 		titleSprite.alpha = 1F;
 		 	}
-	 		if (subtitleSprite.zoom > 1F){
-	 			subtitleSprite.zoom = 1F;
+	 		if (subtitleSprite.alpha > 1F){
+	 			subtitleSprite.alpha = 1F;
 	 		}
 		 	// Buttons become touchable only on the frame their alpha passes 1. This is also the
 		 	// single frame on which the "VIEW TIPS" text is added.
-		 	if (helpButton.zoom > 1F){
-	 			helpButton.zoom = 1F;
-	 			helpButton.wrapText = true;
+		 	if (helpButton.alpha > 1F){
+	 			helpButton.alpha = 1F;
+	 			helpButton.touchable = true;
 	 			if (showHelp){ //显示帮助提示
 	 				// Text is centred on x 360 by subtracting half its width.
 	 				uiLayer.setSprite("helpid", "ty_all30", "VIEW TIPS", FontSizes.fromArgb(-103L), 360F - FontSizes.getTextWidth("ty_all30", "VIEW TIPS") / 2F, 240F);
 	 			}
 		 	}
-		 	if (moreButton.zoom > 1F){
-		 		moreButton.zoom = 1F;
-		 		moreButton.wrapText = true;
+		 	if (moreButton.alpha > 1F){
+		 		moreButton.alpha = 1F;
+		 		moreButton.touchable = true;
 		 	}
-		 	if (rateButton.zoom > 1F){
-		 		rateButton.zoom = 1F;
-		 		rateButton.wrapText = true;
+		 	if (rateButton.alpha > 1F){
+		 		rateButton.alpha = 1F;
+		 		rateButton.touchable = true;
 		 	}
-		 	if (leaderboardButton.zoom > 1F){
-		 		leaderboardButton.zoom = 1F;
-		 		leaderboardButton.wrapText = true;
+		 	if (leaderboardButton.alpha > 1F){
+		 		leaderboardButton.alpha = 1F;
+		 		leaderboardButton.touchable = true;
 		 	}
-		 	if (profileButton.zoom > 1F){
-		 		profileButton.zoom = 1F;
-		 		profileButton.wrapText = true;
+		 	if (profileButton.alpha > 1F){
+		 		profileButton.alpha = 1F;
+		 		profileButton.touchable = true;
 		 	}
-		 	if (beginButton.zoom > 1F){
-		 		beginButton.zoom = 1F;
-		 		beginButton.wrapText = true;
+		 	if (beginButton.alpha > 1F){
+		 		beginButton.alpha = 1F;
+		 		beginButton.touchable = true;
 		 	}
 		 	}
 		 	// While the rank panel is in state 0 it takes all input and the menu is skipped. In
@@ -290,7 +290,7 @@ public final class MainMenuScreen {
 		 			}
 		 		}
 		 		// Image key follows the step, teach_teach1 to teach_teach5.
-		 		teachSprite.label = (new StringBuilder("teach_teach")).append(tutorialStep).toString();
+		 		teachSprite.resourceName = (new StringBuilder("teach_teach")).append(tutorialStep).toString();
 		 	// Once the black flash ends, the tutorial goes back to step 1 and its sprite is
 		 	// cleared, ready to be opened again.
 		 	if (teachSprite.visible && !DrawEngine.getInstance().isBlackFlashing()){
@@ -298,17 +298,17 @@ public final class MainMenuScreen {
 		 		tutorial.reset();
 		 		tutorialActive = false;
 		 		teachSprite.visible = false;
-		 		teachSprite.label = "";
+		 		teachSprite.resourceName = "";
 		 		((JetFlyStart) app).handler.sendEmptyMessage(2);
 		 		}
-		 	}else if (!tutorialActive && introDone && 1F == titleSprite.zoom && 1F == subtitleSprite.zoom){
+		 	}else if (!tutorialActive && introDone && 1F == titleSprite.alpha && 1F == subtitleSprite.alpha){
 		 		if (null != event && event.released){ //上
 		 			ArrayList<SpriteState> list = buttonManager.collectUpHits(event.x, event.y);//结合TouchEvent判断点击区域是否为按钮表记处
 		 			final Iterator<SpriteState> it = list.iterator();
 		 			// 只处理第一个命中的按钮
 		 			if (it.hasNext()){
 		 				SpriteState s = (SpriteState) it.next();
-		 				if (s.text.equals(helpButton.text)){
+		 				if (s.name.equals(helpButton.name)){
 		 					((JetFlyStart) app).handler.sendEmptyMessage(1);
 		 					tutorialActive = true;
 		 					tutorialStep = 1;
@@ -322,14 +322,14 @@ public final class MainMenuScreen {
 		 						showHelp = false;
 		 						uiLayer.removeSprite("helpid");
 		 					}
-		 				}else if (s.text.equals(profileButton.text)){
+		 				}else if (s.name.equals(profileButton.name)){
 		 					((JetFlyStart) app).handler.sendEmptyMessage(5);
 		 					SoundEngine.getInstance().playEffect("sound_click");
-		 				}else if (s.text.equals(leaderboardButton.text)){
+		 				}else if (s.name.equals(leaderboardButton.name)){
 		 					popup = new RankPanel(app);
 		 					popup.start();
 		 					SoundEngine.getInstance().playEffect("sound_click");
-		 				}else if (s.text.equals(moreButton.text)){
+		 				}else if (s.name.equals(moreButton.name)){
 		 					SoundEngine.getInstance().playEffect("sound_click");
 		 					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=EXAMPLESTUDIO"));
 		 					try {
@@ -337,7 +337,7 @@ public final class MainMenuScreen {
 		 					} catch (ActivityNotFoundException e) {
 		 						e.printStackTrace();
 		 					}
-		 				}else if (s.text.equals(rateButton.text)){
+		 				}else if (s.name.equals(rateButton.name)){
 		 					SoundEngine.getInstance().playEffect("sound_click");
 		 					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder("market://details?id=")).append(app.getPackageName()).toString()));
 		 					try {
@@ -387,15 +387,15 @@ public final class MainMenuScreen {
 		 		final SpriteState sprite = uiLayer.getSprite("helpid");
 		 		if (null != sprite){
 		 			if (!sprite.visible){
-		 				sprite.zoom = (float) (sprite.zoom - 0.04D);
-		 				if (sprite.zoom <= 0.0F){
-		 					sprite.zoom = 0F;
+		 				sprite.alpha = (float) (sprite.alpha - 0.04D);
+		 				if (sprite.alpha <= 0.0F){
+		 					sprite.alpha = 0F;
 		 					sprite.visible = true;
 		 				}
 		 			}else{
-		 				sprite.zoom = (float) (sprite.zoom + 0.04D);
-		 				if (sprite.zoom >= 1.0F){
-		 					sprite.zoom = 1F;
+		 				sprite.alpha = (float) (sprite.alpha + 0.04D);
+		 				if (sprite.alpha >= 1.0F){
+		 					sprite.alpha = 1F;
 		 					sprite.visible = false;
 		 				}
 		 			}

@@ -51,18 +51,18 @@ public final class GroundLayer extends BaseComponent {
         try {
             if(tiles.size() == 0) {
                 SpriteState spriteState = new SpriteState();
-                spriteState.text = "grass1_0";
-                spriteState.label = "game3_1024_grass1";
-                spriteState.marginRight = 52;
-                spriteState.marginBottom = 47;
+                spriteState.name = "grass1_0";
+                spriteState.resourceName = "game3_1024_grass1";
+                spriteState.width = 52;
+                spriteState.height = 47;
                 spriteState.x = 60;
                 spriteState.y = 26;
 
                 SpriteState spriteState2 = new SpriteState();
-                spriteState2.text = "rock2_0";
-                spriteState2.label = "game3_1024_rock2";
-                spriteState2.marginRight = 23;
-                spriteState2.marginBottom = 19;
+                spriteState2.name = "rock2_0";
+                spriteState2.resourceName = "game3_1024_rock2";
+                spriteState2.width = 23;
+                spriteState2.height = 19;
                 spriteState2.x = 94;
                 spriteState2.y = 14;
 
@@ -71,15 +71,15 @@ public final class GroundLayer extends BaseComponent {
             }else if(tiles.size() > 0) {
                 SpriteState lastSprite = (SpriteState) tiles.get(tiles.size()-1);
                 if(lastSprite != null) {
-                    // The last tile's label picks the next group, giving the cycle rock2 → grass1,
+                    // The last tile's resourceName picks the next group, giving the cycle rock2 → grass1,
                     // cactus1, rock1 → grass1 → grass1, rock2 → and so on. A last tile with any
-                    // other label adds nothing, so changing a label breaks the chain.
-                    if (lastSprite.label.equals("game3_1024_rock2")) {
+                    // other resourceName adds nothing, so changing one breaks the chain.
+                    if (lastSprite.resourceName.equals("game3_1024_rock2")) {
                         SpriteState spriteState = new SpriteState();
-                        spriteState.text = "grass1_" + this.counter;
-                        spriteState.label = "game3_1024_grass1";
-                        spriteState.marginRight = 108;
-                        spriteState.marginBottom = 91;
+                        spriteState.name = "grass1_" + this.counter;
+                        spriteState.resourceName = "game3_1024_grass1";
+                        spriteState.width = 108;
+                        spriteState.height = 91;
                         // Leaves a gap of 750..850 after the last tile. The cactus and rock then
                         // sit at +57 and +121 from this grass.
                         spriteState.x = lastSprite.x + Math.round(Math.random() * 100 + 750);
@@ -87,19 +87,19 @@ public final class GroundLayer extends BaseComponent {
                         spriteState.state = 100; // faster scrolling layer
 
                         SpriteState spriteState2 = new SpriteState();
-                        spriteState2.text = "cactus1_" + this.counter;
-                        spriteState2.label = "game3_1024_cactus1";
-                        spriteState2.marginRight = 107;
-                        spriteState2.marginBottom = 152;
+                        spriteState2.name = "cactus1_" + this.counter;
+                        spriteState2.resourceName = "game3_1024_cactus1";
+                        spriteState2.width = 107;
+                        spriteState2.height = 152;
                         spriteState2.x = spriteState.x + 57;
                         spriteState2.y = 40;
                         spriteState2.state = 100; // faster scrolling layer
 
                         SpriteState spriteState3 = new SpriteState();
-                        spriteState3.text = "rock1_" + this.counter;
-                        spriteState3.label = "game3_1024_rock1";
-                        spriteState3.marginRight = 35;
-                        spriteState3.marginBottom = 30;
+                        spriteState3.name = "rock1_" + this.counter;
+                        spriteState3.resourceName = "game3_1024_rock1";
+                        spriteState3.width = 35;
+                        spriteState3.height = 30;
                         spriteState3.x = spriteState2.x + 64;
                         spriteState3.y = 12;
                         spriteState3.state = 100; // faster scrolling layer
@@ -107,32 +107,32 @@ public final class GroundLayer extends BaseComponent {
                         tiles.add(spriteState);
                         tiles.add(spriteState2);
                         tiles.add(spriteState3);
-                    } else if (lastSprite.label.equals("game3_1024_rock1")) {
+                    } else if (lastSprite.resourceName.equals("game3_1024_rock1")) {
                         SpriteState spriteState = new SpriteState();
-                        spriteState.text = "grass1_" + this.counter;
-                        spriteState.label = "game3_1024_grass1";
-                        spriteState.marginRight = 38;
-                        spriteState.marginBottom = 33;
+                        spriteState.name = "grass1_" + this.counter;
+                        spriteState.resourceName = "game3_1024_grass1";
+                        spriteState.width = 38;
+                        spriteState.height = 33;
                         spriteState.x = lastSprite.x + Math.round(Math.random() * 50 + 200);
                         // Evaluates to 28.
                         spriteState.y = 1024 - 996;
                         tiles.add(spriteState);
-                    } else if (lastSprite.label.equals("game3_1024_grass1")) {
+                    } else if (lastSprite.resourceName.equals("game3_1024_grass1")) {
                         SpriteState spriteState = new SpriteState();
                         // This pair reuses the "_0" texts rather than the counter.
-                        spriteState.text = "grass1_0";
-                        spriteState.label = "game3_1024_grass1";
-                        spriteState.marginRight = 52;
-                        spriteState.marginBottom = 47;
+                        spriteState.name = "grass1_0";
+                        spriteState.resourceName = "game3_1024_grass1";
+                        spriteState.width = 52;
+                        spriteState.height = 47;
                         spriteState.x = lastSprite.x + Math.round(Math.random() * 100 + 600);
                         spriteState.y = 26;
 
 
                         SpriteState spriteState2 = new SpriteState();
-                        spriteState2.text = "rock2_0";
-                        spriteState2.label = "game3_1024_rock2";
-                        spriteState2.marginRight = 23;
-                        spriteState2.marginBottom = 19;
+                        spriteState2.name = "rock2_0";
+                        spriteState2.resourceName = "game3_1024_rock2";
+                        spriteState2.width = 23;
+                        spriteState2.height = 19;
                         spriteState2.x = spriteState.x + 34;
                         spriteState2.y = 14;
 
@@ -140,7 +140,7 @@ public final class GroundLayer extends BaseComponent {
                         tiles.add(spriteState2);
                     }
 
-                    // Wraps after 1000000 so the text suffix stays bounded. The initial pair does
+                    // Wraps after 1000000 so the name suffix stays bounded. The initial pair does
                     // not advance the counter.
                     if (this.counter >= 1000000) {
                         this.counter = 0;
@@ -178,10 +178,10 @@ public final class GroundLayer extends BaseComponent {
         // Nothing spawns while the list is empty, so if removal clears it the layer stays empty.
         if(tiles.size() > 0) {
             SpriteState lastSprite = (SpriteState)tiles.get(tiles.size()-1);
-            float lastOffsetX = lastSprite.offsetX;
-            float lastSpriteOffset = (lastSprite.marginRight * DrawEngine.getInstance().getScaleX()/2f);
-            // At most one group is spawned per call. This happens once the last tile's offsetX
-            // plus half its scaled marginRight comes within screenWidth + 10.
+            float lastOffsetX = lastSprite.screenX;
+            float lastSpriteOffset = (lastSprite.width * DrawEngine.getInstance().getScaleX()/2f);
+            // At most one group is spawned per call. This happens once the last tile's screenX
+            // plus half its scaled width comes within screenWidth + 10.
             if(lastOffsetX + lastSpriteOffset  <= DrawEngine.getInstance().getScreenWidth()+10) {
                 spawnTile();
             }
@@ -189,8 +189,8 @@ public final class GroundLayer extends BaseComponent {
             // depends on tiles staying in ascending x order.
             while(tiles.size() > 0) {
                 SpriteState firstSprite = (SpriteState)tiles.get(0);
-                float firstOffsetX = firstSprite.offsetX;
-                float firstSpriteOffset = (firstSprite.marginRight * DrawEngine.getInstance().getScaleX()/2f);
+                float firstOffsetX = firstSprite.screenX;
+                float firstSpriteOffset = (firstSprite.width * DrawEngine.getInstance().getScaleX()/2f);
 
                 if(firstOffsetX + firstSpriteOffset <= -200) {
                     tiles.remove(0);
@@ -223,15 +223,15 @@ public final class GroundLayer extends BaseComponent {
         Gdx.graphics.getDeltaTime();
         if(tiles.size() > 0) {
             SpriteState lastSprite = (SpriteState)tiles.get(tiles.size()-1);
-            float lastOffsetX = lastSprite.offsetX;
-            float lastSpriteOffset = (lastSprite.marginRight * DrawEngine.getInstance().getScaleX()/2f);
+            float lastOffsetX = lastSprite.screenX;
+            float lastSpriteOffset = (lastSprite.width * DrawEngine.getInstance().getScaleX()/2f);
             if(lastOffsetX + lastSpriteOffset  <= DrawEngine.getInstance().getScreenWidth()+10) {
                 spawnTile();
             }
             while(tiles.size() > 0) {
                 SpriteState firstSprite = (SpriteState)tiles.get(0);
-                float firstOffsetX = firstSprite.offsetX;
-                float firstSpriteOffset = (firstSprite.marginRight * DrawEngine.getInstance().getScaleX()/2f);
+                float firstOffsetX = firstSprite.screenX;
+                float firstSpriteOffset = (firstSprite.width * DrawEngine.getInstance().getScaleX()/2f);
 
                 if(firstOffsetX + firstSpriteOffset <= -200) {
                     tiles.remove(0);

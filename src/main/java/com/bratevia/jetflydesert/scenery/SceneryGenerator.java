@@ -50,7 +50,7 @@ public final class SceneryGenerator extends BaseComponent
 	 */
 	private boolean              extended;
 	/**
-	 * These counters only build each element's text name. Each wraps to 0 after 1000000, except
+	 * These counters only build each element's name. Each wraps to 0 after 1000000, except
 	 * landmarkIndex.
 	 */
 	private int                  groundIndex;
@@ -121,26 +121,26 @@ public final class SceneryGenerator extends BaseComponent
 		desertNearObjects     = new ArrayList();
 
 		frontBackground       = new SpriteState();
-		frontBackground.text  = "bg1";
-		frontBackground.label         = "game1_1024_bg11";
+		frontBackground.name  = "bg1";
+		frontBackground.resourceName         = "game1_1024_bg11";
 		frontBackground.x             = 360;
 		frontBackground.y             = 512;
-		frontBackground.marginRight   = 880;
-		frontBackground.marginBottom  = 1024;
-		frontBackground.scale         = 0;
-		frontBackground.alpha         = (float)0.4;
-		frontBackground.interactive   = false;
+		frontBackground.width   = 880;
+		frontBackground.height  = 1024;
+		frontBackground.parallaxX         = 0;
+		frontBackground.parallaxY         = (float)0.4;
+		frontBackground.zoomable   = false;
 
 		rearBackground        = new SpriteState();
-		rearBackground.text   = "bg2";
-		rearBackground.label          = "game2_1024_bg12";
+		rearBackground.name   = "bg2";
+		rearBackground.resourceName          = "game2_1024_bg12";
 		rearBackground.x              = 360;
 		rearBackground.y              = 1498;
-		rearBackground.marginRight    = 880;
-		rearBackground.marginBottom   = 1024;
-		rearBackground.scale          = 0;
-		rearBackground.alpha          = (float)0.4;
-		rearBackground.interactive    = false;
+		rearBackground.width    = 880;
+		rearBackground.height   = 1024;
+		rearBackground.parallaxX          = 0;
+		rearBackground.parallaxY          = (float)0.4;
+		rearBackground.zoomable    = false;
 
 		// Any exception ends seeding at that call and is only printed. Layers seeded after the
 		// failing call stay empty for the life of this instance.
@@ -237,10 +237,10 @@ public final class SceneryGenerator extends BaseComponent
 		{
 			int randomCannonPosition = (int)Math.round((Math.random() + 1));
 			SpriteState cannonState        = new SpriteState();
-			cannonState.text               = "cannon_0";
-			cannonState.label              = "game4_1024_cannon" + randomCannonPosition;
-			cannonState.marginRight        = ResourceEngine.getInstance().getBitmapSize(cannonState.label)[0];
-			cannonState.marginBottom       = ResourceEngine.getInstance().getBitmapSize(cannonState.label)[1];
+			cannonState.name               = "cannon_0";
+			cannonState.resourceName              = "game4_1024_cannon" + randomCannonPosition;
+			cannonState.width        = ResourceEngine.getInstance().getBitmapSize(cannonState.resourceName)[0];
+			cannonState.height       = ResourceEngine.getInstance().getBitmapSize(cannonState.resourceName)[1];
 			cannonState.x                  = 0;
 			cannonState.y                  = 88;
 			cannonObjects.add(cannonState);
@@ -259,10 +259,10 @@ public final class SceneryGenerator extends BaseComponent
 				// relative to the one added just before it.
 				SpriteState lastObject = (SpriteState)cannonObjects.get(cannonObjects.size() - 1);
 				SpriteState cannonState        = new SpriteState();
-				cannonState.text               = "cannon_" + cannonIndex;
-				cannonState.label              = "game4_1024_cannon" + randomCannonPosition;
-				cannonState.marginRight        = ResourceEngine.getInstance().getBitmapSize(cannonState.label)[0];
-				cannonState.marginBottom       = ResourceEngine.getInstance().getBitmapSize(cannonState.label)[1];
+				cannonState.name               = "cannon_" + cannonIndex;
+				cannonState.resourceName              = "game4_1024_cannon" + randomCannonPosition;
+				cannonState.width        = ResourceEngine.getInstance().getBitmapSize(cannonState.resourceName)[0];
+				cannonState.height       = ResourceEngine.getInstance().getBitmapSize(cannonState.resourceName)[1];
 
 				if(i == 0)
 				{
@@ -303,13 +303,13 @@ public final class SceneryGenerator extends BaseComponent
 		if(grayFighterObjects.size() == 0)
 		{
 			SpriteState fighterState        = new SpriteState();
-			fighterState.text               = "fightrtgray_0";
-			fighterState.label              = "game5_fightergray";
-			fighterState.marginRight        = Math.round((Math.random() * 30) + (120 + 10));
-			fighterState.marginBottom       = fighterState.marginRight * (float)0.4;
+			fighterState.name               = "fightrtgray_0";
+			fighterState.resourceName              = "game5_fightergray";
+			fighterState.width        = Math.round((Math.random() * 30) + (120 + 10));
+			fighterState.height       = fighterState.width * (float)0.4;
 			fighterState.x                  = -100;
 			fighterState.y                  = (float)((Math.random() * 1600) + 600);
-			fighterState.zoom               = (float)0.6;
+			fighterState.alpha               = (float)0.6;
 			fighterState.fadeAlpha          = Math.round((Math.random() * 4) + 5);
 			fighterState.rotation           = Math.round((Math.random() * 20) - 10);
 			grayFighterObjects.add(fighterState);
@@ -327,11 +327,11 @@ public final class SceneryGenerator extends BaseComponent
 				// update. The gap is measured from where that fighter is now.
 				SpriteState lastObject = (SpriteState)grayFighterObjects.get(grayFighterObjects.size() - 1);
 				SpriteState fighterState        = new SpriteState();
-				fighterState.text               = "fightergray_" + grayFighterIndex;
-				fighterState.label              = "game5_fightergray";
-				fighterState.marginRight        = Math.round((Math.random() * 30) + (120 + 10));
-				fighterState.marginBottom       = fighterState.marginRight * (float)0.4;
-				fighterState.zoom               = (float)0.6;
+				fighterState.name               = "fightergray_" + grayFighterIndex;
+				fighterState.resourceName              = "game5_fightergray";
+				fighterState.width        = Math.round((Math.random() * 30) + (120 + 10));
+				fighterState.height       = fighterState.width * (float)0.4;
+				fighterState.alpha               = (float)0.6;
 				fighterState.fadeAlpha          = Math.round((Math.random() * 4) + 5);
 				fighterState.rotation           = Math.round((Math.random() * 20) - 10);
 
@@ -370,13 +370,13 @@ public final class SceneryGenerator extends BaseComponent
 		if(grayFighter3Objects.size() == 0)
 		{
 			SpriteState fighterState        = new SpriteState();
-			fighterState.text               = "fightrtgray3_0";
-			fighterState.label              = "game5_fightergray";
-			fighterState.marginRight        = Math.round((Math.random() * 30) + (120 + 10));
-			fighterState.marginBottom       = fighterState.marginRight * (float)0.4;
+			fighterState.name               = "fightrtgray3_0";
+			fighterState.resourceName              = "game5_fightergray";
+			fighterState.width        = Math.round((Math.random() * 30) + (120 + 10));
+			fighterState.height       = fighterState.width * (float)0.4;
 			fighterState.x                  = -100;
 			fighterState.y                  = (float)((Math.random() * 400) + 2300);
-			fighterState.zoom               = (float)0.6;
+			fighterState.alpha               = (float)0.6;
 			fighterState.fadeAlpha          = Math.round((Math.random() * 4) + 5);
 			fighterState.rotation           = Math.round((Math.random() * 20) - 10);
 			grayFighter3Objects.add(fighterState);
@@ -392,11 +392,11 @@ public final class SceneryGenerator extends BaseComponent
 			{
 				SpriteState lastObject = (SpriteState)grayFighter3Objects.get(grayFighter3Objects.size() - 1);
 				SpriteState fighterState        = new SpriteState();
-				fighterState.text               = "fightrtgray3_" + grayFighter3Index;
-				fighterState.label              = "game5_fightergray";
-				fighterState.marginRight        = Math.round((Math.random() * 30) + (120 + 10));
-				fighterState.marginBottom       = fighterState.marginRight * (float)0.4;
-				fighterState.zoom               = (float)0.6;
+				fighterState.name               = "fightrtgray3_" + grayFighter3Index;
+				fighterState.resourceName              = "game5_fightergray";
+				fighterState.width        = Math.round((Math.random() * 30) + (120 + 10));
+				fighterState.height       = fighterState.width * (float)0.4;
+				fighterState.alpha               = (float)0.6;
 				fighterState.fadeAlpha          = Math.round((Math.random() * 4) + 5);
 				fighterState.rotation           = Math.round((Math.random() * 20) - 10);
 
@@ -427,7 +427,7 @@ public final class SceneryGenerator extends BaseComponent
 	}
 
 	/**
-	 * A smaller, faster variant. Width is 60 to 90, zoom is 0.4, speed is 10 to 15, selected is
+	 * A smaller, faster variant. Width is 60 to 90, alpha is 0.4, speed is 10 to 15, mirrorX is
 	 * set and no rotation is set. Batches hold 2 to 4: the first sits 800 to 1200 past the
 	 * previous fighter, and the rest are 90 to 140 apart. y is 440 to 640.
 	 */
@@ -436,15 +436,15 @@ public final class SceneryGenerator extends BaseComponent
 		if (grayFighter2Objects.size() == 0)
 		{
 			SpriteState fighterState        = new SpriteState();
-			fighterState.text               = "fightrtgray2_0";
-			fighterState.label              = "game5_fightergray";
-			fighterState.marginRight        = Math.round((Math.random() * 30) + (60 + 0));
-			fighterState.marginBottom       = fighterState.marginRight * (float)0.4;
+			fighterState.name               = "fightrtgray2_0";
+			fighterState.resourceName              = "game5_fightergray";
+			fighterState.width        = Math.round((Math.random() * 30) + (60 + 0));
+			fighterState.height       = fighterState.width * (float)0.4;
 			fighterState.x                  = -100;
 			fighterState.y                  = (float)((Math.random() * 200) + 440);
-			fighterState.zoom               = (float)0.4;
+			fighterState.alpha               = (float)0.4;
 			fighterState.fadeAlpha          = Math.round((Math.random() * 5) + 10);
-			fighterState.selected           = true;
+			fighterState.mirrorX           = true;
 			grayFighter2Objects.add(fighterState);
 		}
 		else
@@ -458,13 +458,13 @@ public final class SceneryGenerator extends BaseComponent
 			{
 				SpriteState lastObject = (SpriteState)grayFighter2Objects.get(grayFighter2Objects.size() - 1);
 				SpriteState fighterState        = new SpriteState();
-				fighterState.text               = "fightergray2_" + grayFighter2Index;
-				fighterState.label              = "game5_fightergray";
-				fighterState.marginRight        = Math.round((Math.random() * 30) + (60 + 0));
-				fighterState.marginBottom       = fighterState.marginRight * (float)0.4;
-				fighterState.zoom               = (float)0.4;
+				fighterState.name               = "fightergray2_" + grayFighter2Index;
+				fighterState.resourceName              = "game5_fightergray";
+				fighterState.width        = Math.round((Math.random() * 30) + (60 + 0));
+				fighterState.height       = fighterState.width * (float)0.4;
+				fighterState.alpha               = (float)0.4;
 				fighterState.fadeAlpha          = Math.round((Math.random() * 5) + 10);
-				fighterState.selected           = true;
+				fighterState.mirrorX           = true;
 
 				if(i == 0)
 				{
@@ -501,15 +501,15 @@ public final class SceneryGenerator extends BaseComponent
 		if(grayFighter4Objects.size() == 0)
 		{
 			SpriteState fighterState        = new SpriteState();
-			fighterState.text               = "fightrtgray4_0";
-			fighterState.label              = "game5_fightergray";
-			fighterState.marginRight        = Math.round((Math.random() * 30) + (60 + 0));
-			fighterState.marginBottom       = fighterState.marginRight * (float)0.4;
+			fighterState.name               = "fightrtgray4_0";
+			fighterState.resourceName              = "game5_fightergray";
+			fighterState.width        = Math.round((Math.random() * 30) + (60 + 0));
+			fighterState.height       = fighterState.width * (float)0.4;
 			fighterState.x                  = -100;
 			fighterState.y                  = (float)((Math.random() * 1200) + 1800);
-			fighterState.zoom               = (float)0.4;
+			fighterState.alpha               = (float)0.4;
 			fighterState.fadeAlpha          = Math.round((Math.random() * 5) + 10);
-			fighterState.selected           = true;
+			fighterState.mirrorX           = true;
 			grayFighter4Objects.add(fighterState);
 		}
 		else
@@ -523,13 +523,13 @@ public final class SceneryGenerator extends BaseComponent
 			{
 				SpriteState lastObject = (SpriteState)grayFighter4Objects.get(grayFighter4Objects.size() - 1);
 				SpriteState fighterState        = new SpriteState();
-				fighterState.text               = "fightergray4_" + grayFighter4Index;
-				fighterState.label              = "game5_fightergray";
-				fighterState.marginRight        = Math.round((Math.random() * 30) + (60 + 0));
-				fighterState.marginBottom       = fighterState.marginRight * (float)0.4;
-				fighterState.zoom               = (float)0.4;
+				fighterState.name               = "fightergray4_" + grayFighter4Index;
+				fighterState.resourceName              = "game5_fightergray";
+				fighterState.width        = Math.round((Math.random() * 30) + (60 + 0));
+				fighterState.height       = fighterState.width * (float)0.4;
+				fighterState.alpha               = (float)0.4;
 				fighterState.fadeAlpha          = Math.round((Math.random() * 5) + 10);
-				fighterState.selected           = true;
+				fighterState.mirrorX           = true;
 
 				if(i == 0)
 				{
@@ -558,7 +558,7 @@ public final class SceneryGenerator extends BaseComponent
 	}
 
 	/**
-	 * Adds one element per call. Width is 500 to 600, height is 0.9 of the width, scale is 0.4 and
+	 * Adds one element per call. Width is 500 to 600, height is 0.9 of the width, parallaxX is 0.4 and
 	 * y is 2900 to 3050. Each new element sits 1600 to 2200 right of the previous one.
 	 */
 	private void spawnSuspendedLou()
@@ -566,13 +566,13 @@ public final class SceneryGenerator extends BaseComponent
 		if(suspendedLouObjects.size() == 0)
 		{
 			SpriteState louState        = new SpriteState();
-			louState.text               = "suslou_0";
-			louState.label              = "game5_suspendedlou";
-			louState.marginRight        = Math.round((Math.random() * 100) + 500);
-			louState.marginBottom       = louState.marginRight * (float)0.9;
+			louState.name               = "suslou_0";
+			louState.resourceName              = "game5_suspendedlou";
+			louState.width        = Math.round((Math.random() * 100) + 500);
+			louState.height       = louState.width * (float)0.9;
 			louState.x                  = -100;
 			louState.y                  = (float)((Math.random() * 150) + 2900);
-			louState.scale              = (float)0.4;
+			louState.parallaxX              = (float)0.4;
 			suspendedLouObjects.add(louState);
 		}
 		else
@@ -581,13 +581,13 @@ public final class SceneryGenerator extends BaseComponent
 
 			SpriteState lastObject = (SpriteState)suspendedLouObjects.get(suspendedLouObjects.size() - 1);
 			SpriteState louState        = new SpriteState();
-			louState.text               = "suslou_" + suspendedLouIndex;
-			louState.label              = "game5_suspendedlou";
-			louState.marginRight        = Math.round((Math.random() * 100) + 500);
-			louState.marginBottom       = louState.marginRight * (float)0.9;
+			louState.name               = "suslou_" + suspendedLouIndex;
+			louState.resourceName              = "game5_suspendedlou";
+			louState.width        = Math.round((Math.random() * 100) + 500);
+			louState.height       = louState.width * (float)0.9;
 			louState.x                  = lastObject.x + louMargin;
 			louState.y                  = (float)((Math.random() * 150) + 2900);
-			louState.scale              = (float)0.4;
+			louState.parallaxX              = (float)0.4;
 			suspendedLouObjects.add(louState);
 
 			if(suspendedLouIndex >= 1000000)
@@ -602,7 +602,7 @@ public final class SceneryGenerator extends BaseComponent
 	}
 
 	/**
-	 * A smaller variant. Width is 280 to 380, scale is 0.2, zoom is 0.6 and y is 2600 to 3000.
+	 * A smaller variant. Width is 280 to 380, parallaxX is 0.2, alpha is 0.6 and y is 2600 to 3000.
 	 * Elements are spaced 1500 to 2000 apart.
 	 */
 	private void spawnSuspendedLouB()
@@ -610,14 +610,14 @@ public final class SceneryGenerator extends BaseComponent
 		if(suspendedLouBObjects.size() == 0)
 		{
 			SpriteState louState        = new SpriteState();
-			louState.text               = "suslou_0";
-			louState.label              = "game5_suspendedloub";
-			louState.marginRight        = Math.round((Math.random() * 100) + 280);
-			louState.marginBottom       = louState.marginRight * (float)0.9;
+			louState.name               = "suslou_0";
+			louState.resourceName              = "game5_suspendedloub";
+			louState.width        = Math.round((Math.random() * 100) + 280);
+			louState.height       = louState.width * (float)0.9;
 			louState.x                  = -100;
 			louState.y                  = (float)((Math.random() * 400) + 2600);
-			louState.scale              = (float)0.2;
-			louState.zoom               = (float)0.6;
+			louState.parallaxX              = (float)0.2;
+			louState.alpha               = (float)0.6;
 			suspendedLouBObjects.add(louState);
 		}
 		else
@@ -626,14 +626,14 @@ public final class SceneryGenerator extends BaseComponent
 
 			SpriteState lastObject = (SpriteState)suspendedLouBObjects.get(suspendedLouBObjects.size() - 1);
 			SpriteState louState        = new SpriteState();
-			louState.text               = "suslou_" + suspendedLouBIndex;
-			louState.label              = "game5_suspendedloub";
-			louState.marginRight        = Math.round((Math.random() * 100) + 280);
-			louState.marginBottom       = louState.marginRight * (float)0.9;
+			louState.name               = "suslou_" + suspendedLouBIndex;
+			louState.resourceName              = "game5_suspendedloub";
+			louState.width        = Math.round((Math.random() * 100) + 280);
+			louState.height       = louState.width * (float)0.9;
 			louState.x                  = lastObject.x + louMargin;
 			louState.y                  = (float)((Math.random() * 400) + 2600);
-			louState.scale              = (float)0.2;
-			louState.zoom               = (float)0.6;
+			louState.parallaxX              = (float)0.2;
+			louState.alpha               = (float)0.6;
 			suspendedLouBObjects.add(louState);
 
 			if(suspendedLouBIndex >= 1000000)
@@ -654,37 +654,37 @@ public final class SceneryGenerator extends BaseComponent
 	private void spawnGround() throws GameException
 	{
 		SpriteState groundState = new SpriteState();
-		groundState.text        = "ground_" + groundIndex;
+		groundState.name        = "ground_" + groundIndex;
 
 		if(groundObjects.size() == 0)
 		{
-			groundState.label          = "game3_1024_ground1";
-			groundState.marginRight    = ResourceEngine.getInstance().getBitmapSize(groundState.label)[0];
-			groundState.marginBottom   = ResourceEngine.getInstance().getBitmapSize(groundState.label)[1];
+			groundState.resourceName          = "game3_1024_ground1";
+			groundState.width    = ResourceEngine.getInstance().getBitmapSize(groundState.resourceName)[0];
+			groundState.height   = ResourceEngine.getInstance().getBitmapSize(groundState.resourceName)[1];
 			groundState.x              = 0;
 		}
 		else
 		{
 			SpriteState lastObject = (SpriteState)groundObjects.get(groundObjects.size() - 1);
 
-			if(lastObject.label.equals("game3_1024_ground1"))
+			if(lastObject.resourceName.equals("game3_1024_ground1"))
 			{
-				groundState.label        = "game3_1024_ground2";
-				groundState.marginRight  = ResourceEngine.getInstance().getBitmapSize(groundState.label)[0];
-				groundState.marginBottom = ResourceEngine.getInstance().getBitmapSize(groundState.label)[1];
+				groundState.resourceName        = "game3_1024_ground2";
+				groundState.width  = ResourceEngine.getInstance().getBitmapSize(groundState.resourceName)[0];
+				groundState.height = ResourceEngine.getInstance().getBitmapSize(groundState.resourceName)[1];
 				groundState.x            = lastObject.x + 637;
 			}
 			else
 			{
-				groundState.label        = "game3_1024_ground1";
-				groundState.marginRight  = ResourceEngine.getInstance().getBitmapSize(groundState.label)[0];
-				groundState.marginBottom = ResourceEngine.getInstance().getBitmapSize(groundState.label)[1];
+				groundState.resourceName        = "game3_1024_ground1";
+				groundState.width  = ResourceEngine.getInstance().getBitmapSize(groundState.resourceName)[0];
+				groundState.height = ResourceEngine.getInstance().getBitmapSize(groundState.resourceName)[1];
 				groundState.x            = lastObject.x + 645;
 			}
 		}
 
 		// Half the height, so with y as the centre the bottom edge sits at 0.
-		groundState.y = groundState.marginBottom / 2;
+		groundState.y = groundState.height / 2;
 		groundObjects.add(groundState);
 
 		if(groundIndex >= 1000000)
@@ -699,19 +699,19 @@ public final class SceneryGenerator extends BaseComponent
 
 	/**
 	 * Cycles sm1, sm2, sm3 with random gaps. The gap is 410 to 500 after sm1, 100 to 180 after sm2
-	 * and 400 to 500 after sm3. Each bitmap has its own y: 98, 109 and 86. If the last label is
-	 * none of the three, the state is added without a label or position.
+	 * and 400 to 500 after sm3. Each bitmap has its own y: 98, 109 and 86. If the last resourceName is
+	 * none of the three, the state is added without a resourceName or position.
 	 */
 	private void spawnDesertMid() throws GameException
 	{
 		SpriteState desertState = new SpriteState();
-		desertState.text        = "desert1_" + desertMidIndex;
+		desertState.name        = "desert1_" + desertMidIndex;
 
 		if(desertMidObjects.size() == 0)
 		{
-			desertState.label           = "game3_1024_sm1";
-			desertState.marginRight     = ResourceEngine.getInstance().getBitmapSize(desertState.label)[0];
-			desertState.marginBottom    = ResourceEngine.getInstance().getBitmapSize(desertState.label)[1];
+			desertState.resourceName           = "game3_1024_sm1";
+			desertState.width     = ResourceEngine.getInstance().getBitmapSize(desertState.resourceName)[0];
+			desertState.height    = ResourceEngine.getInstance().getBitmapSize(desertState.resourceName)[1];
 			desertState.x               = 330;
 			desertState.y               = 98;
 		}
@@ -719,27 +719,27 @@ public final class SceneryGenerator extends BaseComponent
 		{
 			SpriteState lastObject = (SpriteState)desertMidObjects.get(desertMidObjects.size() - 1);
 
-			if(lastObject.label.equals("game3_1024_sm1"))
+			if(lastObject.resourceName.equals("game3_1024_sm1"))
 			{
-				desertState.label        = "game3_1024_sm2";
-				desertState.marginRight  = ResourceEngine.getInstance().getBitmapSize(desertState.label)[0];
-				desertState.marginBottom = ResourceEngine.getInstance().getBitmapSize(desertState.label)[1];
+				desertState.resourceName        = "game3_1024_sm2";
+				desertState.width  = ResourceEngine.getInstance().getBitmapSize(desertState.resourceName)[0];
+				desertState.height = ResourceEngine.getInstance().getBitmapSize(desertState.resourceName)[1];
 				desertState.x            = lastObject.x + (Math.round((Math.random() * 90) + 410));
 				desertState.y            = 109;
 			}
-			else if(lastObject.label.equals("game3_1024_sm2"))
+			else if(lastObject.resourceName.equals("game3_1024_sm2"))
 			{
-				desertState.label        = "game3_1024_sm3";
-				desertState.marginRight  = ResourceEngine.getInstance().getBitmapSize(desertState.label)[0];
-				desertState.marginBottom = ResourceEngine.getInstance().getBitmapSize(desertState.label)[1];
+				desertState.resourceName        = "game3_1024_sm3";
+				desertState.width  = ResourceEngine.getInstance().getBitmapSize(desertState.resourceName)[0];
+				desertState.height = ResourceEngine.getInstance().getBitmapSize(desertState.resourceName)[1];
 				desertState.x            = lastObject.x + (Math.round((Math.random() * 80) + 100));
 				desertState.y            = 86;
 			}
-			else if(lastObject.label.equals("game3_1024_sm3"))
+			else if(lastObject.resourceName.equals("game3_1024_sm3"))
 			{
-				desertState.label        = "game3_1024_sm1";
-				desertState.marginRight  = ResourceEngine.getInstance().getBitmapSize(desertState.label)[0];
-				desertState.marginBottom = ResourceEngine.getInstance().getBitmapSize(desertState.label)[1];
+				desertState.resourceName        = "game3_1024_sm1";
+				desertState.width  = ResourceEngine.getInstance().getBitmapSize(desertState.resourceName)[0];
+				desertState.height = ResourceEngine.getInstance().getBitmapSize(desertState.resourceName)[1];
 				desertState.x            = lastObject.x + (Math.round((Math.random() * 100) + 400));
 				desertState.y            = 98;
 			}
@@ -759,19 +759,19 @@ public final class SceneryGenerator extends BaseComponent
 
 	/**
 	 * Cycles dsm1 to dsm4 with fixed steps of 477, 340, 193 and 298. One full cycle advances 1308.
-	 * Every piece gets scale 0.825.
+	 * Every piece gets parallaxX 0.825.
 	 */
 	private void spawnDesertNear() throws GameException
 	{
 		SpriteState desertState  = new SpriteState();
-		desertState.text         = "desert2_" + desertNearIndex;
-		desertState.scale        = (float)0.825;
+		desertState.name         = "desert2_" + desertNearIndex;
+		desertState.parallaxX        = (float)0.825;
 
 		if(desertNearObjects.size() == 0)
 		{
-			desertState.label        = "game4_1024_dsm1";
-			desertState.marginRight  = ResourceEngine.getInstance().getBitmapSize(desertState.label)[0];
-			desertState.marginBottom = ResourceEngine.getInstance().getBitmapSize(desertState.label)[1];
+			desertState.resourceName        = "game4_1024_dsm1";
+			desertState.width  = ResourceEngine.getInstance().getBitmapSize(desertState.resourceName)[0];
+			desertState.height = ResourceEngine.getInstance().getBitmapSize(desertState.resourceName)[1];
 			desertState.x            = 0;
 			desertState.y            = 110;
 		}
@@ -779,35 +779,35 @@ public final class SceneryGenerator extends BaseComponent
 		{
 			SpriteState lastObject = (SpriteState)desertNearObjects.get(desertNearObjects.size() - 1);
 
-			if(lastObject.label.equals("game4_1024_dsm1"))
+			if(lastObject.resourceName.equals("game4_1024_dsm1"))
 			{
-				desertState.label        = "game4_1024_dsm2";
-				desertState.marginRight  = ResourceEngine.getInstance().getBitmapSize(desertState.label)[0];
-				desertState.marginBottom = ResourceEngine.getInstance().getBitmapSize(desertState.label)[1];
+				desertState.resourceName        = "game4_1024_dsm2";
+				desertState.width  = ResourceEngine.getInstance().getBitmapSize(desertState.resourceName)[0];
+				desertState.height = ResourceEngine.getInstance().getBitmapSize(desertState.resourceName)[1];
 				desertState.x            = lastObject.x + 477;
 				desertState.y            = 102;
 			}
-			else if(lastObject.label.equals("game4_1024_dsm2"))
+			else if(lastObject.resourceName.equals("game4_1024_dsm2"))
 			{
-				desertState.label        = "game4_1024_dsm3";
-				desertState.marginRight  = ResourceEngine.getInstance().getBitmapSize(desertState.label)[0];
-				desertState.marginBottom = ResourceEngine.getInstance().getBitmapSize(desertState.label)[1];
+				desertState.resourceName        = "game4_1024_dsm3";
+				desertState.width  = ResourceEngine.getInstance().getBitmapSize(desertState.resourceName)[0];
+				desertState.height = ResourceEngine.getInstance().getBitmapSize(desertState.resourceName)[1];
 				desertState.x            = lastObject.x + 340;
 				desertState.y            = 102;
 			}
-			else if(lastObject.label.equals("game4_1024_dsm3"))
+			else if(lastObject.resourceName.equals("game4_1024_dsm3"))
 			{
-				desertState.label        = "game4_1024_dsm4";
-				desertState.marginRight  = ResourceEngine.getInstance().getBitmapSize(desertState.label)[0];
-				desertState.marginBottom = ResourceEngine.getInstance().getBitmapSize(desertState.label)[1];
+				desertState.resourceName        = "game4_1024_dsm4";
+				desertState.width  = ResourceEngine.getInstance().getBitmapSize(desertState.resourceName)[0];
+				desertState.height = ResourceEngine.getInstance().getBitmapSize(desertState.resourceName)[1];
 				desertState.x            = lastObject.x + 193;
 				desertState.y            = 110;
 			}
-			else if(lastObject.label.equals("game4_1024_dsm4"))
+			else if(lastObject.resourceName.equals("game4_1024_dsm4"))
 			{
-				desertState.label        = "game4_1024_dsm1";
-				desertState.marginRight  = ResourceEngine.getInstance().getBitmapSize(desertState.label)[0];
-				desertState.marginBottom = ResourceEngine.getInstance().getBitmapSize(desertState.label)[1];
+				desertState.resourceName        = "game4_1024_dsm1";
+				desertState.width  = ResourceEngine.getInstance().getBitmapSize(desertState.resourceName)[0];
+				desertState.height = ResourceEngine.getInstance().getBitmapSize(desertState.resourceName)[1];
 				desertState.x            = lastObject.x + 298;
 				desertState.y            = 110;
 			}
@@ -832,14 +832,14 @@ public final class SceneryGenerator extends BaseComponent
 	private void spawnLowDune() throws GameException
 	{
 		SpriteState duneState = new SpriteState();
-		duneState.text        = "db1_" + lowDuneIndex;
-		duneState.scale       = (float)0.5;
+		duneState.name        = "db1_" + lowDuneIndex;
+		duneState.parallaxX       = (float)0.5;
 
 		if(lowDuneObjects.size() == 0)
 		{
-			duneState.label          = "game4_1024_dl1";
-			duneState.marginRight    = (ResourceEngine.getInstance().getBitmapSize(duneState.label))[0];
-			duneState.marginBottom   = (ResourceEngine.getInstance().getBitmapSize(duneState.label))[1];
+			duneState.resourceName          = "game4_1024_dl1";
+			duneState.width    = (ResourceEngine.getInstance().getBitmapSize(duneState.resourceName))[0];
+			duneState.height   = (ResourceEngine.getInstance().getBitmapSize(duneState.resourceName))[1];
 			duneState.x              = 0;
 			duneState.y              = 194;
 		}
@@ -847,19 +847,19 @@ public final class SceneryGenerator extends BaseComponent
 		{
 			SpriteState lastObject = (SpriteState)lowDuneObjects.get(lowDuneObjects.size() - 1);
 
-			if(lastObject.label.equals("game4_1024_dl1"))
+			if(lastObject.resourceName.equals("game4_1024_dl1"))
 			{
-				duneState.label        = "game4_1024_dl2";
-				duneState.marginRight  = (ResourceEngine.getInstance().getBitmapSize(duneState.label))[0];
-				duneState.marginBottom = (ResourceEngine.getInstance().getBitmapSize(duneState.label))[1];
+				duneState.resourceName        = "game4_1024_dl2";
+				duneState.width  = (ResourceEngine.getInstance().getBitmapSize(duneState.resourceName))[0];
+				duneState.height = (ResourceEngine.getInstance().getBitmapSize(duneState.resourceName))[1];
 				duneState.x            = lastObject.x + Math.round(Math.random() * 90 + 800);
 				duneState.y            = 192;
 			}
 			else
 			{
-				duneState.label        = "game4_1024_dl1";
-				duneState.marginRight  = (ResourceEngine.getInstance().getBitmapSize(duneState.label))[0];
-				duneState.marginBottom = (ResourceEngine.getInstance().getBitmapSize(duneState.label))[1];
+				duneState.resourceName        = "game4_1024_dl1";
+				duneState.width  = (ResourceEngine.getInstance().getBitmapSize(duneState.resourceName))[0];
+				duneState.height = (ResourceEngine.getInstance().getBitmapSize(duneState.resourceName))[1];
 				duneState.x            = lastObject.x + Math.round(Math.random() * 90 + 750);
 				duneState.y            = 194;
 			}
@@ -885,14 +885,14 @@ public final class SceneryGenerator extends BaseComponent
 	private void spawnBridge() throws GameException
 	{
 		SpriteState bridgeState = new SpriteState();
-		bridgeState.text        = "db2" + bridgeIndex;
-		bridgeState.scale       = (float)0.625;
+		bridgeState.name        = "db2" + bridgeIndex;
+		bridgeState.parallaxX       = (float)0.625;
 
 		if(bridgeObjects.size() == 0)
 		{
-			bridgeState.label       = "game3_1024_bl1";
-			bridgeState.marginRight = (ResourceEngine.getInstance().getBitmapSize(bridgeState.label))[0];
-			bridgeState.marginBottom= (ResourceEngine.getInstance().getBitmapSize(bridgeState.label))[1];
+			bridgeState.resourceName       = "game3_1024_bl1";
+			bridgeState.width = (ResourceEngine.getInstance().getBitmapSize(bridgeState.resourceName))[0];
+			bridgeState.height= (ResourceEngine.getInstance().getBitmapSize(bridgeState.resourceName))[1];
 			bridgeState.x           = 260;
 			bridgeState.y           = 190;
 		}
@@ -900,39 +900,39 @@ public final class SceneryGenerator extends BaseComponent
 		{
 			SpriteState lastObject = (SpriteState)bridgeObjects.get(bridgeObjects.size() - 1);
 
-			if(lastObject.label.equals("game3_1024_bl1"))
+			if(lastObject.resourceName.equals("game3_1024_bl1"))
 			{
-				bridgeState.label       = "game3_1024_bl4";
-				bridgeState.marginRight = (ResourceEngine.getInstance().getBitmapSize(bridgeState.label))[0];
-				bridgeState.marginBottom= (ResourceEngine.getInstance().getBitmapSize(bridgeState.label))[1];
+				bridgeState.resourceName       = "game3_1024_bl4";
+				bridgeState.width = (ResourceEngine.getInstance().getBitmapSize(bridgeState.resourceName))[0];
+				bridgeState.height= (ResourceEngine.getInstance().getBitmapSize(bridgeState.resourceName))[1];
 				bridgeState.x           = lastObject.x + Math.round((Math.random() * 60) + 176);
 				bridgeState.y           = 244;
 			}
-			else if(lastObject.label.equals("game3_1024_bl4"))
+			else if(lastObject.resourceName.equals("game3_1024_bl4"))
 			{
-				bridgeState.label       = "game3_1024_bl3";
-				bridgeState.marginRight = (ResourceEngine.getInstance().getBitmapSize(bridgeState.label))[0];
-				bridgeState.marginBottom= (ResourceEngine.getInstance().getBitmapSize(bridgeState.label))[1];
+				bridgeState.resourceName       = "game3_1024_bl3";
+				bridgeState.width = (ResourceEngine.getInstance().getBitmapSize(bridgeState.resourceName))[0];
+				bridgeState.height= (ResourceEngine.getInstance().getBitmapSize(bridgeState.resourceName))[1];
 				bridgeState.x           = lastObject.x + Math.round((Math.random() * 90) + 300);
 				bridgeState.y           = 165;
 			}
-			else if(lastObject.label.equals("game3_1024_bl3"))
+			else if(lastObject.resourceName.equals("game3_1024_bl3"))
 			{
-				bridgeState.label       = "game3_1024_bl5";
-				bridgeState.marginRight = (ResourceEngine.getInstance().getBitmapSize(bridgeState.label))[0];
-				bridgeState.marginBottom= (ResourceEngine.getInstance().getBitmapSize(bridgeState.label))[1];
+				bridgeState.resourceName       = "game3_1024_bl5";
+				bridgeState.width = (ResourceEngine.getInstance().getBitmapSize(bridgeState.resourceName))[0];
+				bridgeState.height= (ResourceEngine.getInstance().getBitmapSize(bridgeState.resourceName))[1];
 				bridgeState.x           = lastObject.x + Math.round((Math.random() * 20) + 62);
 				bridgeState.y           = 226;
 			}
-			else if(lastObject.label.equals("game3_1024_bl5"))
+			else if(lastObject.resourceName.equals("game3_1024_bl5"))
 			{
-				bridgeState.label       = "game3_1024_bl2";
-				bridgeState.marginRight = (ResourceEngine.getInstance().getBitmapSize(bridgeState.label))[0];
-				bridgeState.marginBottom= (ResourceEngine.getInstance().getBitmapSize(bridgeState.label))[1];
+				bridgeState.resourceName       = "game3_1024_bl2";
+				bridgeState.width = (ResourceEngine.getInstance().getBitmapSize(bridgeState.resourceName))[0];
+				bridgeState.height= (ResourceEngine.getInstance().getBitmapSize(bridgeState.resourceName))[1];
 				bridgeState.x           = lastObject.x + Math.round((Math.random() * 50) + 174);
 				bridgeState.y           = 212;
 			}
-			else if(lastObject.label.equals("game3_1024_bl2"))
+			else if(lastObject.resourceName.equals("game3_1024_bl2"))
 			{
 				int randomBridgeAlt;
 
@@ -948,9 +948,9 @@ public final class SceneryGenerator extends BaseComponent
 					randomBridgeAlt = 1;
 				}
 
-				bridgeState.label       = "game3_1024_bl" + randomBridgeAlt;
-				bridgeState.marginRight = (ResourceEngine.getInstance().getBitmapSize(bridgeState.label))[0];
-				bridgeState.marginBottom= (ResourceEngine.getInstance().getBitmapSize(bridgeState.label))[1];
+				bridgeState.resourceName       = "game3_1024_bl" + randomBridgeAlt;
+				bridgeState.width = (ResourceEngine.getInstance().getBitmapSize(bridgeState.resourceName))[0];
+				bridgeState.height= (ResourceEngine.getInstance().getBitmapSize(bridgeState.resourceName))[1];
 				bridgeState.x           = lastObject.x + Math.round((Math.random() * 100) + 300);
 				// randomBridgeAlt is always 1, 3, 4 or 5, so one of the branches below replaces
 				// this 210. Each y matches the fixed y that bitmap gets elsewhere in the chain.
@@ -1038,18 +1038,18 @@ public final class SceneryGenerator extends BaseComponent
 			if(landmarkObjects.size() == 0)
 			{
 				SpriteState landmarkState = new SpriteState();
-				landmarkState.text        = "l" + randomLandmarkID + "_0";
-				landmarkState.scale       = (float)0.875;
-				landmarkState.label       = "game3_1024_l" + randomLandmarkID;
+				landmarkState.name        = "l" + randomLandmarkID + "_0";
+				landmarkState.parallaxX       = (float)0.875;
+				landmarkState.resourceName       = "game3_1024_l" + randomLandmarkID;
 
-				int[] landmarkMetrics     = ResourceEngine.getInstance().getBitmapSize(landmarkState.label);
+				int[] landmarkMetrics     = ResourceEngine.getInstance().getBitmapSize(landmarkState.resourceName);
 
 				// If the size lookup returns null, the state is still added, with no size or
 				// position set.
 				if(landmarkMetrics != null)
 				{
-					landmarkState.marginRight = landmarkMetrics[0];
-					landmarkState.marginBottom= landmarkMetrics[1];
+					landmarkState.width = landmarkMetrics[0];
+					landmarkState.height= landmarkMetrics[1];
 					landmarkState.x           = -50;
 					// y is half the height plus 70, so with y as the centre the bottom edge sits
 					// at 70.
@@ -1068,24 +1068,24 @@ public final class SceneryGenerator extends BaseComponent
 					// lastPosY holds half of the previous width, not a y value. With x as the
 					// centre, lastModPos is the previous right edge plus the gap.
 					float lastPosX     = lastObject.x;
-					float lastPosY     = lastObject.marginRight / 2;
+					float lastPosY     = lastObject.width / 2;
 					float lastModPos   = lastPosX + lastPosY + landmarkWeight;
 
 					SpriteState landmarkState = new SpriteState();
-					landmarkState.text        = "l" + randomLandmarkID + "_" + landmarkIndex;
-					landmarkState.scale       = (float)0.875;
-					landmarkState.label       = "game3_1024_l" + randomLandmarkID;
+					landmarkState.name        = "l" + randomLandmarkID + "_" + landmarkIndex;
+					landmarkState.parallaxX       = (float)0.875;
+					landmarkState.resourceName       = "game3_1024_l" + randomLandmarkID;
 
-					int[] landmarkMetrics     = ResourceEngine.getInstance().getBitmapSize(landmarkState.label);
+					int[] landmarkMetrics     = ResourceEngine.getInstance().getBitmapSize(landmarkState.resourceName);
 
 					if(landmarkMetrics != null)
 					{
-						landmarkState.marginRight = landmarkMetrics[0];
-						landmarkState.marginBottom= landmarkMetrics[1];
+						landmarkState.width = landmarkMetrics[0];
+						landmarkState.height= landmarkMetrics[1];
 						// For example, take a previous landmark at x 100 and width 200, a gap of
 						// 150 and a new width of 300. Then lastModPos = 100 + 100 + 150 = 350, and
 						// the new x = 350 + 150 = 500.
-						landmarkState.x           = (float)(lastModPos + (landmarkState.marginRight / 2));
+						landmarkState.x           = (float)(lastModPos + (landmarkState.width / 2));
 						int radiusX = (landmarkMetrics[1] / 2);
 						landmarkState.y           = radiusX + 70;
 					}
@@ -1107,14 +1107,14 @@ public final class SceneryGenerator extends BaseComponent
 	private void spawnFog() throws GameException
 	{
 		SpriteState fogState = new SpriteState();
-		fogState.text        = "fog_" + fogIndex;
-		fogState.scale       = (float)0.75;
+		fogState.name        = "fog_" + fogIndex;
+		fogState.parallaxX       = (float)0.75;
 
 		if(fogObjects.size() == 0)
 		{
-			fogState.label          = "game4_1024_fog1";
-			fogState.marginRight    = (ResourceEngine.getInstance().getBitmapSize(fogState.label))[0];
-			fogState.marginBottom   = (ResourceEngine.getInstance().getBitmapSize(fogState.label))[1];
+			fogState.resourceName          = "game4_1024_fog1";
+			fogState.width    = (ResourceEngine.getInstance().getBitmapSize(fogState.resourceName))[0];
+			fogState.height   = (ResourceEngine.getInstance().getBitmapSize(fogState.resourceName))[1];
 			fogState.x              = 280;
 			fogState.y              = 264;
 		}
@@ -1122,19 +1122,19 @@ public final class SceneryGenerator extends BaseComponent
 		{
 			SpriteState lastObject = (SpriteState)fogObjects.get(fogObjects.size() - 1);
 
-			if(lastObject.label.equals("game4_1024_fog1"))
+			if(lastObject.resourceName.equals("game4_1024_fog1"))
 			{
-				fogState.label        = "game4_1024_fog2";
-				fogState.marginRight  = (ResourceEngine.getInstance().getBitmapSize(fogState.label))[0];
-				fogState.marginBottom = (ResourceEngine.getInstance().getBitmapSize(fogState.label))[1];
+				fogState.resourceName        = "game4_1024_fog2";
+				fogState.width  = (ResourceEngine.getInstance().getBitmapSize(fogState.resourceName))[0];
+				fogState.height = (ResourceEngine.getInstance().getBitmapSize(fogState.resourceName))[1];
 				fogState.x            = lastObject.x + Math.round((Math.random() * 200) + 600);
 				fogState.y            = 190;
 			}
 			else
 			{
-				fogState.label        = "game4_1024_fog1";
-				fogState.marginRight  = (ResourceEngine.getInstance().getBitmapSize(fogState.label))[0];
-				fogState.marginBottom = (ResourceEngine.getInstance().getBitmapSize(fogState.label))[1];
+				fogState.resourceName        = "game4_1024_fog1";
+				fogState.width  = (ResourceEngine.getInstance().getBitmapSize(fogState.resourceName))[0];
+				fogState.height = (ResourceEngine.getInstance().getBitmapSize(fogState.resourceName))[1];
 				fogState.x            = lastObject.x + Math.round((Math.random() * 200) + 1000);
 				fogState.y            = 264;
 			}
@@ -1160,24 +1160,24 @@ public final class SceneryGenerator extends BaseComponent
 	private void spawnCloud() throws GameException
 	{
 		SpriteState cloudState = new SpriteState();
-		cloudState.text        = "cloud_" + cloudIndex;
-		cloudState.scale       = (float)(((float)75 / (float)100) / 2);
-		cloudState.zoom        = (float)0.9;
+		cloudState.name        = "cloud_" + cloudIndex;
+		cloudState.parallaxX       = (float)(((float)75 / (float)100) / 2);
+		cloudState.alpha        = (float)0.9;
 		int randomCloudID = (int)Math.round((Math.random() * 2) + 1);
 		if(cloudObjects.size() == 0)
 		{
-			cloudState.label        = "game5_cloud" + randomCloudID;
-			cloudState.marginRight  = (ResourceEngine.getInstance().getBitmapSize(cloudState.label))[0];
-			cloudState.marginBottom = (ResourceEngine.getInstance().getBitmapSize(cloudState.label))[1];
+			cloudState.resourceName        = "game5_cloud" + randomCloudID;
+			cloudState.width  = (ResourceEngine.getInstance().getBitmapSize(cloudState.resourceName))[0];
+			cloudState.height = (ResourceEngine.getInstance().getBitmapSize(cloudState.resourceName))[1];
 			cloudState.x            = 280 + Math.round((Math.random() * 400) + 200);
 			cloudState.y            = Math.round((Math.random() * 800) + 500);
 		}
 		else
 		{
 			SpriteState lastObject = (SpriteState)cloudObjects.get(cloudObjects.size() - 1);
-			cloudState.label       = "game5_cloud" + randomCloudID;
-			cloudState.marginRight = (ResourceEngine.getInstance().getBitmapSize(cloudState.label))[0];
-			cloudState.marginBottom= (ResourceEngine.getInstance().getBitmapSize(cloudState.label))[1];
+			cloudState.resourceName       = "game5_cloud" + randomCloudID;
+			cloudState.width = (ResourceEngine.getInstance().getBitmapSize(cloudState.resourceName))[0];
+			cloudState.height= (ResourceEngine.getInstance().getBitmapSize(cloudState.resourceName))[1];
 			cloudState.x           = lastObject.x + Math.round((Math.random() * 400) + 200);
 			cloudState.y           = Math.round((Math.random() * 800) + 500);
 		}
@@ -1201,24 +1201,24 @@ public final class SceneryGenerator extends BaseComponent
 	private void spawnHighCloud() throws GameException
 	{
 		SpriteState cloudState = new SpriteState();
-		cloudState.text        = "cloud2_" + highCloudIndex;
-		cloudState.scale       = (float)(((float)75 / (float)100) / 2);
-		cloudState.zoom        = (float)0.9;
+		cloudState.name        = "cloud2_" + highCloudIndex;
+		cloudState.parallaxX       = (float)(((float)75 / (float)100) / 2);
+		cloudState.alpha        = (float)0.9;
 		int randomCloudID = (int)Math.round((Math.random() * 2) + 1);
 		if(highCloudObjects.size() == 0)
 		{
-			cloudState.label        = "game5_cloud" + randomCloudID;
-			cloudState.marginRight  = (ResourceEngine.getInstance().getBitmapSize(cloudState.label))[0];
-			cloudState.marginBottom = (ResourceEngine.getInstance().getBitmapSize(cloudState.label))[1];
+			cloudState.resourceName        = "game5_cloud" + randomCloudID;
+			cloudState.width  = (ResourceEngine.getInstance().getBitmapSize(cloudState.resourceName))[0];
+			cloudState.height = (ResourceEngine.getInstance().getBitmapSize(cloudState.resourceName))[1];
 			cloudState.x            = 280 + Math.round((Math.random() * 300) + 200);
 			cloudState.y            = Math.round((Math.random() * 600) + 1200);
 		}
 		else
 		{
 			SpriteState lastObject = (SpriteState)highCloudObjects.get(highCloudObjects.size() - 1);
-			cloudState.label       = "game5_cloud" + randomCloudID;
-			cloudState.marginRight = (ResourceEngine.getInstance().getBitmapSize(cloudState.label))[0];
-			cloudState.marginBottom= (ResourceEngine.getInstance().getBitmapSize(cloudState.label))[1];
+			cloudState.resourceName       = "game5_cloud" + randomCloudID;
+			cloudState.width = (ResourceEngine.getInstance().getBitmapSize(cloudState.resourceName))[0];
+			cloudState.height= (ResourceEngine.getInstance().getBitmapSize(cloudState.resourceName))[1];
 			cloudState.x           = lastObject.x + Math.round((Math.random() * 300) + 200);
 			cloudState.y           = Math.round((Math.random() * 600) + 1200);
 		}
@@ -1236,29 +1236,29 @@ public final class SceneryGenerator extends BaseComponent
 	}
 
 	/**
-	 * Same scale but no zoom. The gaps are tight, 100 to 200, and y is 2300 to 2700. The first
+	 * Same parallaxX but no alpha. The gaps are tight, 100 to 200, and y is 2300 to 2700. The first
 	 * cloud is at x 380 to 480.
 	 */
 	private void spawnFarCloud() throws GameException
 	{
 		SpriteState cloudState = new SpriteState();
-		cloudState.text        = "cloud3_" + farCloudIndex;
-		cloudState.scale       = (float)(((float)75 / (float)100) / 2);
+		cloudState.name        = "cloud3_" + farCloudIndex;
+		cloudState.parallaxX       = (float)(((float)75 / (float)100) / 2);
 		int randomCloudID = (int)Math.round((Math.random() * 2) + 1);
 		if(farCloudObjects.size() == 0)
 		{
-			cloudState.label        = "game5_cloud" + randomCloudID;
-			cloudState.marginRight  = (ResourceEngine.getInstance().getBitmapSize(cloudState.label))[0];
-			cloudState.marginBottom = (ResourceEngine.getInstance().getBitmapSize(cloudState.label))[1];
+			cloudState.resourceName        = "game5_cloud" + randomCloudID;
+			cloudState.width  = (ResourceEngine.getInstance().getBitmapSize(cloudState.resourceName))[0];
+			cloudState.height = (ResourceEngine.getInstance().getBitmapSize(cloudState.resourceName))[1];
 			cloudState.x            = 280 + Math.round((Math.random() * 100) + 100);
 			cloudState.y            = Math.round((Math.random() * 400) + 2300);
 		}
 		else
 		{
 			SpriteState lastObject  = (SpriteState)farCloudObjects.get(farCloudObjects.size() - 1);
-			cloudState.label        = "game5_cloud" + randomCloudID;
-			cloudState.marginRight  = (ResourceEngine.getInstance().getBitmapSize(cloudState.label))[0];
-			cloudState.marginBottom = (ResourceEngine.getInstance().getBitmapSize(cloudState.label))[1];
+			cloudState.resourceName        = "game5_cloud" + randomCloudID;
+			cloudState.width  = (ResourceEngine.getInstance().getBitmapSize(cloudState.resourceName))[0];
+			cloudState.height = (ResourceEngine.getInstance().getBitmapSize(cloudState.resourceName))[1];
 			cloudState.x            = lastObject.x + Math.round((Math.random() * 100) + 100);
 			cloudState.y            = Math.round((Math.random() * 400) + 2300);
 		}
@@ -1349,7 +1349,7 @@ public final class SceneryGenerator extends BaseComponent
 	 * Per-call upkeep. It snaps the backgrounds at their limits. Then, for each layer, it appends
 	 * at most one element when the newest one nears the right edge and drops elements from the
 	 * front once they are far off the left. Fighter and suspended lists are also stepped here by
-	 * fixed amounts per call. The offsetX and offsetY read here are never written in this class.
+	 * fixed amounts per call. The screenX and screenY read here are never written in this class.
 	 */
 	public final void update() throws GameException
 	{
@@ -1359,16 +1359,16 @@ public final class SceneryGenerator extends BaseComponent
 		// below still run.
 		try
 		{
-			// When the front background's lower edge (offsetY minus half the scaled height)
+			// When the front background's lower edge (screenY minus half the scaled height)
 			// reaches 0 or above, y goes back to 512, its starting value.
-			if(frontBackground.offsetY - (frontBackground.marginBottom * DrawEngine.getInstance().getScaleX() / 2) >= 0)
+			if(frontBackground.screenY - (frontBackground.height * DrawEngine.getInstance().getScaleX() / 2) >= 0)
 			{
 				frontBackground.y = 512;
 			}
 
-			// The rear background snaps to y -32 once its upper edge (offsetY plus half the scaled
+			// The rear background snaps to y -32 once its upper edge (screenY plus half the scaled
 			// height) is at or below the screen height.
-			if(rearBackground.offsetY + (rearBackground.marginBottom * DrawEngine.getInstance().getScaleX() / 2) <= DrawEngine.getInstance().getScreenHeight())
+			if(rearBackground.screenY + (rearBackground.height * DrawEngine.getInstance().getScaleX() / 2) <= DrawEngine.getInstance().getScreenHeight())
 			{
 				rearBackground.y = -32;
 			}
@@ -1379,12 +1379,12 @@ public final class SceneryGenerator extends BaseComponent
 		if(groundObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)groundObjects.get(groundObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			// Spawn test. offsetX plus half the scaled width is the right edge of the newest
+			// Spawn test. screenX plus half the scaled width is the right edge of the newest
 			// element in screen terms. When that edge comes within 10 of the screen width, one
 			// more element is appended. At most one spawn happens per layer per call.
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnGround();
 			}
@@ -1392,14 +1392,14 @@ public final class SceneryGenerator extends BaseComponent
 			while(groundObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)groundObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
 				// Elements are culled only from the front, while the oldest element's right edge
 				// is at or left of -720. Ground uses -720; every other layer uses -500. The loop
 				// stops at the first element still in range, so the list must stay ordered left to
 				// right. Every spawn places the new piece at a positive step right of the last
 				// one.
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -720))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -720))
 				{
 					break;
 				}
@@ -1413,11 +1413,11 @@ public final class SceneryGenerator extends BaseComponent
 		if(desertMidObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)desertMidObjects.get(desertMidObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
 			// Middle desert spawns once its newest right edge is within 100 of the screen width.
 			// Near desert and far clouds use 200. All other layers use 10.
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 100)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 100)
 			{
 				spawnDesertMid();
 			}
@@ -1425,9 +1425,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(desertMidObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)desertMidObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1441,9 +1441,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(desertNearObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)desertNearObjects.get(desertNearObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 200)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 200)
 			{
 				spawnDesertNear();
 			}
@@ -1451,9 +1451,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(desertNearObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)desertNearObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1467,9 +1467,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(lowDuneObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)lowDuneObjects.get(lowDuneObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnLowDune();
 			}
@@ -1477,9 +1477,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(lowDuneObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)lowDuneObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1493,9 +1493,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(bridgeObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)bridgeObjects.get(bridgeObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnBridge();
 			}
@@ -1503,9 +1503,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(bridgeObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)bridgeObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1519,9 +1519,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(fogObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)fogObjects.get(fogObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnFog();
 			}
@@ -1529,9 +1529,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(fogObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)fogObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1545,9 +1545,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(cloudObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)cloudObjects.get(cloudObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnCloud();
 			}
@@ -1555,9 +1555,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(cloudObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)cloudObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1571,9 +1571,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(highCloudObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)highCloudObjects.get(highCloudObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnHighCloud();
 			}
@@ -1581,9 +1581,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(highCloudObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)highCloudObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1597,9 +1597,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(farCloudObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)farCloudObjects.get(farCloudObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 200)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 200)
 			{
 				spawnFarCloud();
 			}
@@ -1607,9 +1607,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(farCloudObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)farCloudObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1623,9 +1623,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(cannonObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)cannonObjects.get(cannonObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnCannons();
 			}
@@ -1633,9 +1633,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(cannonObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)cannonObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1660,9 +1660,9 @@ public final class SceneryGenerator extends BaseComponent
 			}
 
 			SpriteState lastObject = (SpriteState)grayFighterObjects.get(grayFighterObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnGrayFighters();
 			}
@@ -1670,9 +1670,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(grayFighterObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)grayFighterObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1688,10 +1688,10 @@ public final class SceneryGenerator extends BaseComponent
 			for (int i = 0; i < grayFighter2Objects.size(); ++i)
 			{
 				SpriteState indexState = (SpriteState)grayFighter2Objects.get(i);
-				float is_x = indexState.offsetX - ((indexState.marginRight * DrawEngine.getInstance().getScaleX()) / 2);
+				float is_x = indexState.screenX - ((indexState.width * DrawEngine.getInstance().getScaleX()) / 2);
 
 				// Fighters in this list move right by fadeAlpha on each call. They move only while
-				// their scaled left edge (offsetX minus half the scaled width) is no more than
+				// their scaled left edge (screenX minus half the scaled width) is no more than
 				// 5000 past the screen width. Beyond that they stay where they are.
 				if(is_x <= DrawEngine.getInstance().getScreenWidth() + 5000)
 				{
@@ -1700,9 +1700,9 @@ public final class SceneryGenerator extends BaseComponent
 			}
 
 			SpriteState lastObject = (SpriteState)grayFighter2Objects.get(grayFighter2Objects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnGrayFighters2();
 			}
@@ -1710,9 +1710,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(grayFighter2Objects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)grayFighter2Objects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1733,9 +1733,9 @@ public final class SceneryGenerator extends BaseComponent
 			}
 
 			SpriteState lastObject = (SpriteState)grayFighter3Objects.get(grayFighter3Objects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnGrayFighters3();
 			}
@@ -1743,9 +1743,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(grayFighter3Objects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)grayFighter3Objects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1761,7 +1761,7 @@ public final class SceneryGenerator extends BaseComponent
 			for (int i = 0; i < grayFighter4Objects.size(); ++i)
 			{
 				SpriteState indexState = (SpriteState)grayFighter4Objects.get(i);
-				float is_x = indexState.offsetX - ((indexState.marginRight * DrawEngine.getInstance().getScaleX()) / 2);
+				float is_x = indexState.screenX - ((indexState.width * DrawEngine.getInstance().getScaleX()) / 2);
 
 				if(is_x <= DrawEngine.getInstance().getScreenWidth() + 5000)
 				{
@@ -1770,9 +1770,9 @@ public final class SceneryGenerator extends BaseComponent
 			}
 
 			SpriteState lastObject = (SpriteState)grayFighter4Objects.get(grayFighter4Objects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnGrayFighters4();
 			}
@@ -1780,9 +1780,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(grayFighter4Objects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)grayFighter4Objects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1796,9 +1796,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(landmarkObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)landmarkObjects.get(landmarkObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnLandmark();
 			}
@@ -1806,9 +1806,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(landmarkObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)landmarkObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1829,9 +1829,9 @@ public final class SceneryGenerator extends BaseComponent
 			}
 
 			SpriteState lastObject = (SpriteState)suspendedLouObjects.get(suspendedLouObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnSuspendedLou();
 			}
@@ -1839,9 +1839,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(suspendedLouObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)suspendedLouObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1862,9 +1862,9 @@ public final class SceneryGenerator extends BaseComponent
 			}
 
 			SpriteState lastObject = (SpriteState)suspendedLouBObjects.get(suspendedLouBObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnSuspendedLouB();
 			}
@@ -1872,9 +1872,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(suspendedLouBObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)suspendedLouBObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1908,11 +1908,11 @@ public final class SceneryGenerator extends BaseComponent
 		if(groundObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)groundObjects.get(groundObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
 			// This is the same spawn and cull rule as in update. If both run in one frame, a layer
 			// can gain two elements.
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnGround();
 			}
@@ -1920,9 +1920,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(groundObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)groundObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -720))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -720))
 				{
 					break;
 				}
@@ -1944,9 +1944,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(desertMidObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)desertMidObjects.get(desertMidObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 100)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 100)
 			{
 				spawnDesertMid();
 			}
@@ -1954,9 +1954,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(desertMidObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)desertMidObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1976,9 +1976,9 @@ public final class SceneryGenerator extends BaseComponent
 		if (desertNearObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)desertNearObjects.get(desertNearObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if (loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 200)
+			if (loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 200)
 			{
 				spawnDesertNear();
 			}
@@ -1986,9 +1986,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(desertNearObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)desertNearObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -2008,9 +2008,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(lowDuneObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)lowDuneObjects.get(lowDuneObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnLowDune();
 			}
@@ -2018,9 +2018,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(lowDuneObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)lowDuneObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -2040,9 +2040,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(bridgeObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)bridgeObjects.get(bridgeObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnBridge();
 			}
@@ -2050,9 +2050,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(bridgeObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)bridgeObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -2072,9 +2072,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(fogObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)fogObjects.get(fogObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnFog();
 			}
@@ -2082,9 +2082,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(fogObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)fogObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -2104,9 +2104,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(cloudObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)cloudObjects.get(cloudObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnCloud();
 			}
@@ -2114,9 +2114,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(cloudObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)cloudObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -2136,9 +2136,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(cannonObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)cannonObjects.get(cannonObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnCannons();
 			}
@@ -2146,9 +2146,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(cannonObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)cannonObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -2172,9 +2172,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(landmarkObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)landmarkObjects.get(landmarkObjects.size() - 1);
-			float loX = lastObject.offsetX;
+			float loX = lastObject.screenX;
 
-			if(loX + ((lastObject.marginRight * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnLandmark();
 			}
@@ -2182,9 +2182,9 @@ public final class SceneryGenerator extends BaseComponent
 			for (int i = 0; i < landmarkObjects.size(); ++i)
 			{
 				SpriteState firstObject = (SpriteState)landmarkObjects.get(0);
-				float foX = firstObject.offsetX;
+				float foX = firstObject.screenX;
 
-				if(!(foX + (firstObject.marginRight * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}

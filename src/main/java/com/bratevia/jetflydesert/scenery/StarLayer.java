@@ -67,36 +67,36 @@ public final class StarLayer extends BaseComponent {
         // type 2, 81–101 large type 3.
         if(p <= 30) {
             // Small stars use 44x42 and large stars use 60x58.
-            star.marginRight = 44;
-            star.marginBottom = 42;
+            star.width = 44;
+            star.height = 42;
             r1 = (int)Math.round(Math.random() * 600 + 200);
             int r2 = (int)Math.round(Math.random() * 1300 + 100);
             resultH = r2;
         }else if(p > 30 && p <= 50) {
-            star.marginRight = 60;
-            star.marginBottom = 58;
+            star.width = 60;
+            star.height = 58;
             r1 = (int)Math.round(Math.random() * 600 + 200);
             int r2 = (int)Math.round(Math.random() * 1300 + 100);
             resultH = r2;
         }else if(p > 50 && p <= 70) {
-            star.marginRight = 60;
-            star.marginBottom = 58;
+            star.width = 60;
+            star.height = 58;
             int r1b = (int)Math.round(Math.random() * 600 + 200);
             r1 = r1b;
             int r3 = (int)Math.round(Math.random() * 900 + 100);
             resultType = 2;
             resultH = r3;
         }else if(p > 70 && p <= 80) {
-            star.marginRight = 44;
-            star.marginBottom = 42;
+            star.width = 44;
+            star.height = 42;
             int r1c = (int)Math.round(Math.random() * 600 + 200);
             r1 = r1c;
             int r2a = (int)Math.round(Math.random() * 900 + 100);
             resultType = 2;
             resultH = r2a;
         }else {
-            star.marginRight = 60;
-            star.marginBottom = 58;
+            star.width = 60;
+            star.height = 58;
             int r1d = (int)Math.round(Math.random() * 600 + 200);
             r1 = r1d;
             int r4 = (int)Math.round(Math.random() * 400 + 600);
@@ -108,8 +108,8 @@ public final class StarLayer extends BaseComponent {
             //get the last sprite in the list
             if(stars.size() == 0) {
                 // The first star ignores r1 and resultH and sits at a fixed 249,160.
-                star.text = "p" + resultType + "_0";
-                star.label = "game5_star" + resultType;
+                star.name = "p" + resultType + "_0";
+                star.resourceName = "game5_star" + resultType;
                 star.x = 249;
                 star.y = 160;
                 stars.add(star);
@@ -118,14 +118,14 @@ public final class StarLayer extends BaseComponent {
                 // If the last entry is null, nothing is added, though the counter still advances.
                 if(lastSprite != null) {
                     float lastSpriteX = lastSprite.x;
-                    // Half of each star's marginRight surrounds the gap r1. For example, last x
-                    // 249, last marginRight 44, r1 300 and new marginRight 60 give 249 + 22 + 300
+                    // Half of each star's width surrounds the gap r1. For example, last x
+                    // 249, last width 44, r1 300 and new width 60 give 249 + 22 + 300
                     // + 30 = 601.
-                    float newStarX = lastSprite.marginRight / 2f + lastSpriteX + r1;
+                    float newStarX = lastSprite.width / 2f + lastSpriteX + r1;
 
-                    star.text = "p" + resultType + "_" + this.counter;
-                    star.label = "game5_star" + resultType;
-                    star.x = newStarX + star.marginRight / 2f;
+                    star.name = "p" + resultType + "_" + this.counter;
+                    star.resourceName = "game5_star" + resultType;
+                    star.x = newStarX + star.width / 2f;
                     star.y = resultH;
                     stars.add(star);
                 }
@@ -176,15 +176,15 @@ public final class StarLayer extends BaseComponent {
         Gdx.graphics.getDeltaTime();
         if(stars.size() > 0) {
             SpriteState lastSprite = (SpriteState)stars.get(stars.size()-1);
-            float lastOffsetX = lastSprite.offsetX;
-            float lastSpriteOffset = (lastSprite.marginRight * DrawEngine.getInstance().getScaleX()/2f);
+            float lastOffsetX = lastSprite.screenX;
+            float lastSpriteOffset = (lastSprite.width * DrawEngine.getInstance().getScaleX()/2f);
             if(lastOffsetX + lastSpriteOffset  <= DrawEngine.getInstance().getScreenWidth()+10) {
                 spawnStar();
             }
             while(stars.size() > 0) {
                 SpriteState firstSprite = (SpriteState)stars.get(0);
-                float firstOffsetX = firstSprite.offsetX;
-                float firstSpriteOffset = (firstSprite.marginRight * DrawEngine.getInstance().getScaleX()/2f);
+                float firstOffsetX = firstSprite.screenX;
+                float firstSpriteOffset = (firstSprite.width * DrawEngine.getInstance().getScaleX()/2f);
 
                 // Only leading stars are removed, so the list must stay in ascending x order.
                 if(firstOffsetX + firstSpriteOffset <= -200) {
@@ -219,15 +219,15 @@ public final class StarLayer extends BaseComponent {
         }
         if(stars.size() > 0) {
             SpriteState lastSprite = (SpriteState)stars.get(stars.size()-1);
-            float lastOffsetX = lastSprite.offsetX;
-            float lastSpriteOffset = (lastSprite.marginRight * DrawEngine.getInstance().getScaleX()/2f);
+            float lastOffsetX = lastSprite.screenX;
+            float lastSpriteOffset = (lastSprite.width * DrawEngine.getInstance().getScaleX()/2f);
             if(lastOffsetX + lastSpriteOffset  <= DrawEngine.getInstance().getScreenWidth()+10) {
                 spawnStar();
             }
             while(stars.size() > 0) {
                 SpriteState firstSprite = (SpriteState)stars.get(0);
-                float firstOffsetX = firstSprite.offsetX;
-                float firstSpriteOffset = (firstSprite.marginRight * DrawEngine.getInstance().getScaleX()/2f);
+                float firstOffsetX = firstSprite.screenX;
+                float firstSpriteOffset = (firstSprite.width * DrawEngine.getInstance().getScaleX()/2f);
 
                 if(firstOffsetX + firstSpriteOffset <= -200) {
 

@@ -6,8 +6,8 @@ import com.bratevia.game.engine.render.base.BaseComponent;
 import java.util.ArrayList;
 
 /**
- * Registry of SpriteState items keyed by text, without hit testing. Stored items need non-null
- * text, since lookups call equals on it.
+ * Registry of SpriteState items keyed by name, without hit testing. Stored items need a non-null
+ * name, since lookups call equals on it.
  */
 public final class ItemRegistry extends BaseComponent {
 	private ArrayList hits;
@@ -42,28 +42,28 @@ public final class ItemRegistry extends BaseComponent {
 		viewHeight = 0;
 	}
 	/**
-	 * A known text only updates label, size, position, scale and alpha; other fields keep their
+	 * A known name only updates resourceName, size, position and parallax; other fields keep their
 	 * first values.
 	 */
 	public final void addOrUpdate(SpriteState item){
 		boolean ret = false;
-		ret = hasItem(item.text);
+		ret = hasItem(item.name);
 		if(ret){
-			String key = item.text;
+			String key = item.name;
 			SpriteState update = null;
 			for (int i = 0; i < items.size(); ++i) {
 				update = (SpriteState)items.get(i);
-				if (update.text.equals(key)) {
+				if (update.name.equals(key)) {
 					break;
 				}
 			}
-			update.label = item.label;
-			update.marginRight = item.marginRight;
-			update.marginBottom = item.marginBottom;
+			update.resourceName = item.resourceName;
+			update.width = item.width;
+			update.height = item.height;
 			update.x = item.x;
 			update.y = item.y;
-			update.scale = item.scale;
-			update.alpha =item.alpha;
+			update.parallaxX = item.parallaxX;
+			update.parallaxY =item.parallaxY;
 		}else{
 			items.add(item);
 		}
@@ -72,7 +72,7 @@ public final class ItemRegistry extends BaseComponent {
 		boolean ret = false;
 		String text = id;
 		for(int i=0;i<items.size(); i++){
-			if (((SpriteState)items.get(i)).text.equals(text)){
+			if (((SpriteState)items.get(i)).name.equals(text)){
 				ret = true;
 				break;
 			}
@@ -89,12 +89,12 @@ public final class ItemRegistry extends BaseComponent {
 	}
 	
 	/**
-	 * Removes only the first item with this text; an unknown id changes nothing.
+	 * Removes only the first item with this name; an unknown id changes nothing.
 	 */
 	public final void removeItem(String id){
 		for(int i=0;i < items.size(); i++){
 			SpriteState item = (SpriteState)items.get(i);
-			if(item.text.equals(id)){
+			if(item.name.equals(id)){
 				items.remove(i);
 				break;
 			}

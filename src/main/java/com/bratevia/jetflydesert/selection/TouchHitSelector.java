@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Hit testing for touch press and release over registered SpriteState items and their sub items,
- * keyed by text. A press marks each hit item by setting its fontPath to its text, and the release
+ * keyed by name. A press marks each hit item by setting its pressedName to its name, and the release
  * reports only marked items still under the finger.
  */
 public final class TouchHitSelector extends BaseComponent {
@@ -34,7 +34,7 @@ public final class TouchHitSelector extends BaseComponent {
 	}
 	/**
 	 * Returns the items and sub items whose box holds (x, y), or null if any step throws. Sub
-	 * items count only with needsLayout, parent items only with wrapText.
+	 * items count only with touchableChild, parent items only with touchable.
 	 */
 	private ArrayList findDownHits(float x, float y){
 		if(disabled){
@@ -47,37 +47,37 @@ public final class TouchHitSelector extends BaseComponent {
 			boolean matchsub = false;
 			for(int i=0;i < items.size(); i++){
 				SpriteState item = (SpriteState)items.get(i);
-				if(item.subItems != null && item.subItems.length >0){
-					for(int j=0;j < item.subItems.length; j++ ){
-						SpriteState sub = item.subItems[j];
-						if(!sub.needsLayout)
+				if(item.frontChildren != null && item.frontChildren.length >0){
+					for(int j=0;j < item.frontChildren.length; j++ ){
+						SpriteState sub = item.frontChildren[j];
+						if(!sub.touchableChild)
 							continue;
-						// The sub item offset is tweenX scaled by item width over paddingX: tweenX
-						// 5, marginRight 40, paddingX 20 puts it 10 right of the item origin. A
-						// zero paddingX gives an infinite or NaN coordinate, which never passes
+						// The sub item offset is relativeX scaled by item width over baseWidth: relativeX
+						// 5, width 40, baseWidth 20 puts it 10 right of the item origin. A
+						// zero baseWidth gives an infinite or NaN coordinate, which never passes
 						// the bounds test.
-						float sx = item.x + item.marginLeft + sub.tweenX * item.marginRight / item.paddingX;
-						float sy = item.y + item.marginTop + sub.tweenY * item.marginBottom / item.paddingY;
-						// The box is marginRight wide around the shifted centre: centre 100, shift
+						float sx = item.x + item.marginLeft + sub.relativeX * item.width / item.baseWidth;
+						float sy = item.y + item.marginTop + sub.relativeY * item.height / item.baseHeight;
+						// The box is width wide around the shifted centre: centre 100, shift
 						// 10, width 40 gives x from 70 to 110. On y, starty is the top edge and
-						// endy lies marginBottom below it.
-						float startx = sx - DrawEngine.getInstance().getViewport().getPosX() * item.scale - sub.marginRight/2;
-						float endx = startx + sub.marginRight;
-						float starty = sy - DrawEngine.getInstance().getViewport().getPosY() * item.alpha +  sub.marginBottom/2;
-						float endy = starty - sub.marginBottom;
+						// endy lies height below it.
+						float startx = sx - DrawEngine.getInstance().getViewport().getPosX() * item.parallaxX - sub.width/2;
+						float endx = startx + sub.width;
+						float starty = sy - DrawEngine.getInstance().getViewport().getPosY() * item.parallaxY +  sub.height/2;
+						float endy = starty - sub.height;
 						if(x >=  startx && x <= endx && y >= endy && y <= starty){
 							matchsub =  true;
-							Log.d("hitlog", "subdown~ " + item.text +" " + sub.text + " " +  startx + " " + endx + " " + item.y + " " + sub.y + " " +endy);
+							Log.d("hitlog", "subdown~ " + item.name +" " + sub.name + " " +  startx + " " + endx + " " + item.y + " " + sub.y + " " +endy);
 							hits.add(sub);
 						}
 					}
 				}
 				if(!matchsub){
-					if(item.wrapText){
-						float startx = item.x + item.marginLeft - DrawEngine.getInstance().getViewport().getPosX() *item.scale- item.marginRight/2;
-						float endx = startx + item.marginRight;
-						float starty = item.y + item.marginTop - DrawEngine.getInstance().getViewport().getPosY() *item.alpha +  item.marginBottom/2;
-						float endy = starty - item.marginBottom;
+					if(item.touchable){
+						float startx = item.x + item.marginLeft - DrawEngine.getInstance().getViewport().getPosX() *item.parallaxX- item.width/2;
+						float endx = startx + item.width;
+						float starty = item.y + item.marginTop - DrawEngine.getInstance().getViewport().getPosY() *item.parallaxY +  item.height/2;
+						float endy = starty - item.height;
 						if(x >=  startx && x <= endx && y >= endy && y <= starty){
 							hits.add(item);
 						}
@@ -90,7 +90,7 @@ public final class TouchHitSelector extends BaseComponent {
 		return hits;			
 	}
 	/**
-	 * Release pass. Each press is reported once, since a reported item's fontPath is cleared.
+	 * Release pass. Each press is reported once, since a reported item's pressedName is cleared.
 	 * Afterwards every item loses its pressed look, hit or not.
 	 */
 	public final ArrayList collectUpHits(float x, float y){
@@ -105,38 +105,38 @@ public final class TouchHitSelector extends BaseComponent {
 				// own parent.
 				boolean matchsub = false;
 				SpriteState item = (SpriteState)items.get(i);
-				if(item.subItems != null && item.subItems.length >0){
-					for(int j=0;j < item.subItems.length; j++ ){
-						SpriteState sub = item.subItems[j];
-						if(!sub.needsLayout)
+				if(item.frontChildren != null && item.frontChildren.length >0){
+					for(int j=0;j < item.frontChildren.length; j++ ){
+						SpriteState sub = item.frontChildren[j];
+						if(!sub.touchableChild)
 							continue;
 						// Only sub items marked by handlePress count, so releasing over an
 						// unpressed item reports nothing.
-						if(sub.fontPath != null && sub.fontPath.equals(sub.text)){
-							float sx = item.x + item.marginLeft + sub.tweenX * item.marginRight / item.paddingX;
-							float sy = item.y + item.marginTop + sub.tweenY * item.marginBottom / item.paddingY;
-							float startx = sx - DrawEngine.getInstance().getViewport().getPosX() * item.scale - sub.marginRight/2;
-							float endx = startx + sub.marginRight;
-							float starty = sy - DrawEngine.getInstance().getViewport().getPosY() * item.alpha +  sub.marginBottom/2;
-							float endy = starty - sub.marginBottom;
+						if(sub.pressedName != null && sub.pressedName.equals(sub.name)){
+							float sx = item.x + item.marginLeft + sub.relativeX * item.width / item.baseWidth;
+							float sy = item.y + item.marginTop + sub.relativeY * item.height / item.baseHeight;
+							float startx = sx - DrawEngine.getInstance().getViewport().getPosX() * item.parallaxX - sub.width/2;
+							float endx = startx + sub.width;
+							float starty = sy - DrawEngine.getInstance().getViewport().getPosY() * item.parallaxY +  sub.height/2;
+							float endy = starty - sub.height;
 							if(x >=  startx && x <= endx && y >= endy && y <= starty){
 								matchsub =  true;
-								Log.d("hitlog", "sub~ " + item.text +" " + sub.text + " " +  startx + " " + endx + " " + item.y + " " + sub.y + " " +endy);
+								Log.d("hitlog", "sub~ " + item.name +" " + sub.name + " " +  startx + " " + endx + " " + item.y + " " + sub.y + " " +endy);
 								hits.add(sub);
-								sub.fontPath = null;
+								sub.pressedName = null;
 							}
 						}
 					}
 				}
 				if(!matchsub){
-					if(item.wrapText && item.fontPath != null && item.fontPath.equals(item.text)){
-						float startx = item.x + item.marginLeft - DrawEngine.getInstance().getViewport().getPosX() *item.scale- item.marginRight/2;
-						float endx = startx + item.marginRight;
-						float starty = item.y + item.marginTop - DrawEngine.getInstance().getViewport().getPosY() *item.alpha +  item.marginBottom/2;
-						float endy = starty - item.marginBottom; 
+					if(item.touchable && item.pressedName != null && item.pressedName.equals(item.name)){
+						float startx = item.x + item.marginLeft - DrawEngine.getInstance().getViewport().getPosX() *item.parallaxX- item.width/2;
+						float endx = startx + item.width;
+						float starty = item.y + item.marginTop - DrawEngine.getInstance().getViewport().getPosY() *item.parallaxY +  item.height/2;
+						float endy = starty - item.height; 
 						if(x >=  startx && x <= endx && y >= endy && y <= starty){
 							hits.add(item);
-							item.fontPath = null;
+							item.pressedName = null;
 						}
 					}
 				}
@@ -145,39 +145,39 @@ public final class TouchHitSelector extends BaseComponent {
 			// release: restore the normal look of every item and sub item
 			for(int i=0;i < items.size(); i++){
 				SpriteState item = (SpriteState)items.get(i);
-				if(item.subItems != null && item.subItems.length >0){
-					for(int j=0;j < item.subItems.length; j++ ){
-						SpriteState sub = item.subItems[j];						
-						if(sub.label != null && sub.label.contains("@down"))
+				if(item.frontChildren != null && item.frontChildren.length >0){
+					for(int j=0;j < item.frontChildren.length; j++ ){
+						SpriteState sub = item.frontChildren[j];						
+						if(sub.resourceName != null && sub.resourceName.contains("@down"))
 						{
 							// Cuts at the first "@", so a label must hold no "@" before its
 							// "@down" suffix.
-							sub.label = sub.label.substring(0, sub.label.indexOf("@"));
-							sub.fontPath = null;
+							sub.resourceName = sub.resourceName.substring(0, sub.resourceName.indexOf("@"));
+							sub.pressedName = null;
 						}else{
-							// enabled is the pressed flag for items with no "@down" texture.
-							if(sub.enabled){
-								sub.enabled = false;
-								sub.fontPath = null;
+							// pressed is the flag for items with no "@down" texture.
+							if(sub.pressed){
+								sub.pressed = false;
+								sub.pressedName = null;
 							}
 						}
-						// shadowColor holds the text colour saved at press time.
+						// shadowColor holds the label colour saved at press time.
 						if(sub.shadowColor != null){
-							sub.textColor = sub.shadowColor;
+							sub.labelColor = sub.shadowColor;
 						}
 					}
 				}
-				if(item.label != null && item.label.contains("@down")){
-					item.label = item.label.substring(0, item.label.indexOf("@"));
-					item.fontPath = null;
+				if(item.resourceName != null && item.resourceName.contains("@down")){
+					item.resourceName = item.resourceName.substring(0, item.resourceName.indexOf("@"));
+					item.pressedName = null;
 				}else{
-					if(item.enabled){
-						item.enabled = false;
-						item.fontPath = null;
+					if(item.pressed){
+						item.pressed = false;
+						item.pressedName = null;
 					}
 				}
 				if(item.shadowColor != null){
-					item.textColor = item.shadowColor;
+					item.labelColor = item.shadowColor;
 				}
 			}
 		}catch (Exception ex) {
@@ -206,34 +206,34 @@ public final class TouchHitSelector extends BaseComponent {
 		viewHeight = 0;
 	}
 	/**
-	 * A known text only updates label, size, position, scale and alpha of the stored item; its sub
+	 * A known name only updates resourceName, size, position and parallax of the stored item; its sub
 	 * items and flags stay as first added.
 	 */
 	public final void addOrUpdate(SpriteState item){
 		boolean ret = false;
-		String text = item.text;
+		String text = item.name;
 		for(int i=0;i<items.size(); i++){
-			if (((SpriteState)items.get(i)).text.equals(text)){
+			if (((SpriteState)items.get(i)).name.equals(text)){
 				ret = true;
 				break;
 			}
 		}
 		if(ret){
-			String key = item.text;
+			String key = item.name;
 			SpriteState update = null;
 			for (int i = 0; i < items.size(); ++i) {
 				update = (SpriteState)items.get(i);
-				if (update.text.equals(key)) {
+				if (update.name.equals(key)) {
 					break;
 				}
 			}
-			update.label = item.label;
-			update.marginRight = item.marginRight;
-			update.marginBottom = item.marginBottom;
+			update.resourceName = item.resourceName;
+			update.width = item.width;
+			update.height = item.height;
 			update.x = item.x;
 			update.y = item.y;
-			update.scale = item.scale;
-			update.alpha =item.alpha;
+			update.parallaxX = item.parallaxX;
+			update.parallaxY =item.parallaxY;
 		}else{
 			items.add(item);
 		}
@@ -254,22 +254,22 @@ public final class TouchHitSelector extends BaseComponent {
 			
 			for(int j=0;j < items.size(); j++ ){
 				SpriteState item = (SpriteState)items.get(j);
-				if(item.subItems != null && item.subItems.length >0){
-					for(int ii=0;ii < item.subItems.length; ii++ ){
-						SpriteState sub = item.subItems[ii];
-						if(hit.text.equals(sub.text)){
+				if(item.frontChildren != null && item.frontChildren.length >0){
+					for(int ii=0;ii < item.frontChildren.length; ii++ ){
+						SpriteState sub = item.frontChildren[ii];
+						if(hit.name.equals(sub.name)){
 							try {
-								if(ResourceEngine.getInstance().getTextureRegion(sub.label +"@down") != null){
-									sub.label = sub.label + "@down";
+								if(ResourceEngine.getInstance().getTextureRegion(sub.resourceName +"@down") != null){
+									sub.resourceName = sub.resourceName + "@down";
 								}else{
-									sub.enabled = true;
+									sub.pressed = true;
 								}
-								if(sub.outlineColor != null){
-									sub.shadowColor = sub.textColor;
-									sub.textColor = sub.outlineColor;										
+								if(sub.pressedLabelColor != null){
+									sub.shadowColor = sub.labelColor;
+									sub.labelColor = sub.pressedLabelColor;										
 								}
 								// marks the press so the release reports this sub item
-								sub.fontPath = sub.text;
+								sub.pressedName = sub.name;
 							}catch (Exception e) {
 							}
 							matchsub = true;
@@ -277,13 +277,13 @@ public final class TouchHitSelector extends BaseComponent {
 						}else{
 							// Pressing a parent also shows its focused sub items as pressed,
 							// without marking them for release.
-							if(hit.text.equals(item.text)){
+							if(hit.name.equals(item.name)){
 								if(sub.focused){
 										try {
-											if(ResourceEngine.getInstance().getTextureRegion(sub.label +"@down") != null){
-												sub.label = sub.label + "@down";
+											if(ResourceEngine.getInstance().getTextureRegion(sub.resourceName +"@down") != null){
+												sub.resourceName = sub.resourceName + "@down";
 											}else{
-												sub.enabled = true;
+												sub.pressed = true;
 											}
 									}catch(Exception e){
 										
@@ -296,18 +296,18 @@ public final class TouchHitSelector extends BaseComponent {
 					if(matchsub)
 						break;
 				}
-				if((!matchsub) && (hit.text.equals(item.text))){
+				if((!matchsub) && (hit.name.equals(item.name))){
 					try {
-						if(ResourceEngine.getInstance().getTextureRegion(item.label+"@down") != null){
-							item.label = item.label + "@down";
+						if(ResourceEngine.getInstance().getTextureRegion(item.resourceName+"@down") != null){
+							item.resourceName = item.resourceName + "@down";
 						}else{
-							item.enabled = true;
+							item.pressed = true;
 						}
-						if(item.outlineColor != null){
-							item.shadowColor = item.textColor;
-							item.textColor = item.outlineColor;										
+						if(item.pressedLabelColor != null){
+							item.shadowColor = item.labelColor;
+							item.labelColor = item.pressedLabelColor;										
 						}
-						item.fontPath = item.text;
+						item.pressedName = item.name;
 					}catch (Exception e) {
 					}
 					break;

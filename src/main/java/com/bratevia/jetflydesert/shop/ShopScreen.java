@@ -94,15 +94,15 @@ public final class ShopScreen
       if(it.hasNext())
       {
         SpriteState ds = (SpriteState)it.next();
-        // Buttons are matched by their `text` id. These ids are unique ("startid", "getcoinid",
+        // Buttons are matched by their `name` id. These ids are unique ("startid", "getcoinid",
         // "equid_n", "btnid_n"), so at most one branch or loop below acts on a tap.
-        if(ds.text.equals(startButton.text))
+        if(ds.name.equals(startButton.name))
         {
 
           startPressed = true;
           SoundEngine.getInstance().playEffect("sound_click");
 
-        }else if(ds.text.equals(getCoinButton.text))
+        }else if(ds.name.equals(getCoinButton.name))
         {  
 
             
@@ -137,13 +137,13 @@ public final class ShopScreen
               SoundEngine.getInstance().playEffect("sound_click");
 
         } else{
-          // subItems[3] is the status text set by refreshStats. "EQU" opens the popup in mode 1,
+          // frontChildren[3] is the status text set by refreshStats. "EQU" opens the popup in mode 1,
           // "BUY" opens a purchase popup, and an empty text equips the weapon at once.
           for(int i = 0; i < equipButtons.length; ++i)
           {
-            if(equipButtons[i].text.equals(ds.text))
+            if(equipButtons[i].name.equals(ds.name))
             {
-              if(equipButtons[i].subItems[3].iconName.equals("EQU"))
+              if(equipButtons[i].frontChildren[3].text.equals("EQU"))
               {
                  // Each popup opened here is paired with message 2. onTouch sends message 1 when
                  // it drops the popup.
@@ -151,7 +151,7 @@ public final class ShopScreen
                  popup.show(describeWeapon(i), 1, i);
                 
                 ((JetFlyStart)app).handler.sendEmptyMessage(2);
-              }else if(equipButtons[i].subItems[3].iconName.equals("BUY"))
+              }else if(equipButtons[i].frontChildren[3].text.equals("BUY"))
               {
                  popup = new PurchaseDialog(app);
                  // Mode 2 means affordable: 2000 gold for ids 0–3, or 5000 gold plus 2000 gems for
@@ -176,25 +176,25 @@ public final class ShopScreen
               {
                 // Equipping stores "0" under key 12+i. This branch does not call refreshStats, so
                 // the labels are changed directly in memory.
-                equipButtons[i].subItems[3].iconName = "EQU";
+                equipButtons[i].frontChildren[3].text = "EQU";
                 GameListener.writeEncryptedPref(12+i, "0");
                 // 0/1 and 2/3 are exclusive pairs: equipping one stores "-1" for its partner and
                 // clears the partner's status text.
                 if(i == 0)
                 {
-                  equipButtons[1].subItems[3].iconName = "";
+                  equipButtons[1].frontChildren[3].text = "";
                   GameListener.writeEncryptedPref(13, "-1");
                 }else if(i == 1)
                 {
-                  equipButtons[0].subItems[3].iconName = "";
+                  equipButtons[0].frontChildren[3].text = "";
                   GameListener.writeEncryptedPref(12, "-1");
                 }else if(i == 2)
                 {
-                  equipButtons[3].subItems[3].iconName = "";
+                  equipButtons[3].frontChildren[3].text = "";
                   GameListener.writeEncryptedPref(15, "-1");
                 }else if(i == 3)
                 {
-                  equipButtons[2].subItems[3].iconName = "";
+                  equipButtons[2].frontChildren[3].text = "";
                   GameListener.writeEncryptedPref(14, "-1");
                 }
               }
@@ -209,7 +209,7 @@ public final class ShopScreen
           // current pack.
           for(int i = 0; i < buyButtons.length; ++i)
           {
-            if(buyButtons[i].text.equals(ds.text))
+            if(buyButtons[i].name.equals(ds.name))
             {       
               // Units bought = price / unit cost (5, 8, 8 or 3 gold), e.g. 250 / 5 = 50 bombs.
               // Capped packs are priced as room × cost, so the division is exact.
@@ -328,220 +328,220 @@ public final class ShopScreen
                 636F-FontSizes.getTextWidth("ty_all26", (new StringBuilder(String.valueOf(Gvalue))).append("H").toString())/2F, 
                 455F);
         
-        equipButtons[0].subItems[1].iconName = (new StringBuilder(String.valueOf(bomb_number))).append("/999").toString();
-        equipButtons[1].subItems[1].iconName = (new StringBuilder(String.valueOf(missle_number))).append("/999").toString();
-        equipButtons[2].subItems[1].iconName = (new StringBuilder(String.valueOf(bullet_number))).append("/999").toString();
-        equipButtons[3].subItems[1].iconName = (new StringBuilder(String.valueOf(laser_number))).append("/999").toString();
+        equipButtons[0].frontChildren[1].text = (new StringBuilder(String.valueOf(bomb_number))).append("/999").toString();
+        equipButtons[1].frontChildren[1].text = (new StringBuilder(String.valueOf(missle_number))).append("/999").toString();
+        equipButtons[2].frontChildren[1].text = (new StringBuilder(String.valueOf(bullet_number))).append("/999").toString();
+        equipButtons[3].frontChildren[1].text = (new StringBuilder(String.valueOf(laser_number))).append("/999").toString();
         
         // Packs are 50, 100 or 500, shrunk to the room left under 999. With 980 bombs the room is
         // 19, so all three bomb buttons show "+19" for 95G.
         if(999 - bomb_number >= 50)
         {
-          buyButtons[0].subItems[0].iconName = "+50";
-          buyButtons[0].subItems[1].iconName = "250G";
+          buyButtons[0].frontChildren[0].text = "+50";
+          buyButtons[0].frontChildren[1].text = "250G";
           buyButtons[0].animStart=250;
         }else
         {
-          buyButtons[0].subItems[0].iconName = "+"+(999 - bomb_number);
-          buyButtons[0].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - bomb_number)*5))).append("G").toString();
+          buyButtons[0].frontChildren[0].text = "+"+(999 - bomb_number);
+          buyButtons[0].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - bomb_number)*5))).append("G").toString();
           buyButtons[0].animStart=(999 - bomb_number)*5;
         }
         
         if(999 - bomb_number >= 100)
         {
-          buyButtons[1].subItems[0].iconName = "+100";
-          buyButtons[1].subItems[1].iconName = "500G";
+          buyButtons[1].frontChildren[0].text = "+100";
+          buyButtons[1].frontChildren[1].text = "500G";
           buyButtons[1].animStart=500;
         }else
         {
-          buyButtons[1].subItems[0].iconName = "+"+(999 - bomb_number);
-          buyButtons[1].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - bomb_number)*5))).append("G").toString();
+          buyButtons[1].frontChildren[0].text = "+"+(999 - bomb_number);
+          buyButtons[1].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - bomb_number)*5))).append("G").toString();
           buyButtons[1].animStart=(999 - bomb_number)*5;
         }
         
         if(999 - bomb_number >= 500)
         {
-          buyButtons[2].subItems[0].iconName = "+500";
-          buyButtons[2].subItems[1].iconName = "2500G";
+          buyButtons[2].frontChildren[0].text = "+500";
+          buyButtons[2].frontChildren[1].text = "2500G";
           buyButtons[2].animStart=2500;
         }else
         {
-          buyButtons[2].subItems[0].iconName = "+"+(999 - bomb_number);
-          buyButtons[2].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - bomb_number)*5))).append("G").toString();
+          buyButtons[2].frontChildren[0].text = "+"+(999 - bomb_number);
+          buyButtons[2].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - bomb_number)*5))).append("G").toString();
           buyButtons[2].animStart=(999 - bomb_number)*5;
 
         }
         
         if(999 - missle_number >= 50)
         {
-          buyButtons[3].subItems[0].iconName = "+50";
-          buyButtons[3].subItems[1].iconName = "400G";
+          buyButtons[3].frontChildren[0].text = "+50";
+          buyButtons[3].frontChildren[1].text = "400G";
           buyButtons[3].animStart=400;
         }else
         {
-          buyButtons[3].subItems[0].iconName = "+" + (999 - missle_number);
-          buyButtons[3].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - missle_number)*8))).append("G").toString();
+          buyButtons[3].frontChildren[0].text = "+" + (999 - missle_number);
+          buyButtons[3].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - missle_number)*8))).append("G").toString();
           buyButtons[3].animStart=(999 - missle_number)*8;
 
         }
         
         if(999 - missle_number >= 100) 
         {
-          buyButtons[4].subItems[0].iconName = "+100";
-          buyButtons[4].subItems[1].iconName = "800G";
+          buyButtons[4].frontChildren[0].text = "+100";
+          buyButtons[4].frontChildren[1].text = "800G";
           buyButtons[4].animStart=800;
         }
         else
         {
-          buyButtons[4].subItems[0].iconName = "+"+(999 - missle_number);
-          buyButtons[4].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - missle_number)*8))).append("G").toString();
+          buyButtons[4].frontChildren[0].text = "+"+(999 - missle_number);
+          buyButtons[4].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - missle_number)*8))).append("G").toString();
           buyButtons[4].animStart=(999 - missle_number)*8;
         }
         
         if(999 - missle_number >= 500)
         {
-          buyButtons[5].subItems[0].iconName = "+500";
-          buyButtons[5].subItems[1].iconName = "4000G";
+          buyButtons[5].frontChildren[0].text = "+500";
+          buyButtons[5].frontChildren[1].text = "4000G";
           buyButtons[5].animStart=4000;
         }else
         {
-          buyButtons[5].subItems[0].iconName = "+"+(999 - missle_number);
-          buyButtons[5].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - missle_number)*8))).append("G").toString();
+          buyButtons[5].frontChildren[0].text = "+"+(999 - missle_number);
+          buyButtons[5].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - missle_number)*8))).append("G").toString();
           buyButtons[5].animStart=(999 - missle_number)*8;
 
         }
         
         if(999 - bullet_number >= 50)
         {
-          buyButtons[6].subItems[0].iconName = "+50";
-          buyButtons[6].subItems[1].iconName = "400G";
+          buyButtons[6].frontChildren[0].text = "+50";
+          buyButtons[6].frontChildren[1].text = "400G";
           buyButtons[6].animStart=400;
         }else
         {
-          buyButtons[6].subItems[0].iconName = "+"+(999 - bullet_number);
-          buyButtons[6].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - bullet_number)*8))).append("G").toString();
+          buyButtons[6].frontChildren[0].text = "+"+(999 - bullet_number);
+          buyButtons[6].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - bullet_number)*8))).append("G").toString();
           buyButtons[6].animStart=(999 - bullet_number)*8;
 
         }
         
         if(999 - bullet_number >= 100)
         {
-          buyButtons[7].subItems[0].iconName = "+100";
-          buyButtons[7].subItems[1].iconName = "800G";
+          buyButtons[7].frontChildren[0].text = "+100";
+          buyButtons[7].frontChildren[1].text = "800G";
           buyButtons[7].animStart=800;
 
         }else
         {
-          buyButtons[7].subItems[0].iconName = "+"+(999 - bullet_number);
-          buyButtons[7].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - bullet_number)*8))).append("G").toString();
+          buyButtons[7].frontChildren[0].text = "+"+(999 - bullet_number);
+          buyButtons[7].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - bullet_number)*8))).append("G").toString();
           buyButtons[7].animStart=(999 - bullet_number)*8;
 
         }
         
         if(999 - bullet_number >= 500)
         {
-          buyButtons[8].subItems[0].iconName = "+500";
-          buyButtons[8].subItems[1].iconName = "4000G";
+          buyButtons[8].frontChildren[0].text = "+500";
+          buyButtons[8].frontChildren[1].text = "4000G";
           buyButtons[8].animStart=4000;
 
         }else
         {
-          buyButtons[8].subItems[0].iconName = "+"+(999 - bullet_number);
-          buyButtons[8].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - bullet_number)*8))).append("G").toString();
+          buyButtons[8].frontChildren[0].text = "+"+(999 - bullet_number);
+          buyButtons[8].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - bullet_number)*8))).append("G").toString();
           buyButtons[8].animStart=(999 - bullet_number)*8;
 
         }
         
         if(999 - laser_number >= 50)
         {
-          buyButtons[9].subItems[0].iconName = "+50";
-          buyButtons[9].subItems[1].iconName = "150G";
+          buyButtons[9].frontChildren[0].text = "+50";
+          buyButtons[9].frontChildren[1].text = "150G";
           buyButtons[9].animStart=150;
         }else
         {
-          buyButtons[9].subItems[0].iconName = "+"+(999 - laser_number);
-          buyButtons[9].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - laser_number)*3))).append("G").toString();
+          buyButtons[9].frontChildren[0].text = "+"+(999 - laser_number);
+          buyButtons[9].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - laser_number)*3))).append("G").toString();
           buyButtons[9].animStart=(999 - laser_number)*3;
 
         }
         
         if(999 - laser_number >= 100)
         {
-          buyButtons[10].subItems[0].iconName = "+100";
-          buyButtons[10].subItems[1].iconName = "300G";
+          buyButtons[10].frontChildren[0].text = "+100";
+          buyButtons[10].frontChildren[1].text = "300G";
           buyButtons[10].animStart=300;
 
         }else
         {
-          buyButtons[10].subItems[0].iconName = "+"+(999 - laser_number);
-          buyButtons[10].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - laser_number)*3))).append("G").toString();
+          buyButtons[10].frontChildren[0].text = "+"+(999 - laser_number);
+          buyButtons[10].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - laser_number)*3))).append("G").toString();
           buyButtons[10].animStart=(999 - laser_number)*3;
 
         }
         
         if(999 - laser_number >= 500)
         {
-          buyButtons[11].subItems[0].iconName = "+500";
-          buyButtons[11].subItems[1].iconName = "1500G";
+          buyButtons[11].frontChildren[0].text = "+500";
+          buyButtons[11].frontChildren[1].text = "1500G";
           buyButtons[11].animStart=1500;
 
         }else
         {
-          buyButtons[11].subItems[0].iconName = "+"+(999 - laser_number);
-          buyButtons[11].subItems[1].iconName = (new StringBuilder(String.valueOf((999 - laser_number)*3))).append("G").toString();
+          buyButtons[11].frontChildren[0].text = "+"+(999 - laser_number);
+          buyButtons[11].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - laser_number)*3))).append("G").toString();
           buyButtons[11].animStart=(999 - laser_number)*3;
 
         }
         
-        // Price colour and wrapText follow affordability. This loop must run before the label
-        // blocks below, which override wrapText on the missile and bullet rows.
+        // Price colour and touchable follow affordability. This loop must run before the label
+        // blocks below, which override touchable on the missile and bullet rows.
         for(int i=0;i<buyButtons.length;i++)
         {
             if(buyButtons[i].animStart>GameData.gold)
             {
-                buyButtons[i].subItems[1].color=FontSizes.fromArgb(-52480L);
-                buyButtons[i].wrapText=false;
+                buyButtons[i].frontChildren[1].textColor=FontSizes.fromArgb(-52480L);
+                buyButtons[i].touchable=false;
             }else
             {
-                buyButtons[i].subItems[1].color=FontSizes.fromArgb(-256L);
-                buyButtons[i].wrapText=true;
+                buyButtons[i].frontChildren[1].textColor=FontSizes.fromArgb(-256L);
+                buyButtons[i].touchable=true;
             }
         }
-        // When key 9 is nonzero, the ground-missile row gets gameui_btn3 and wrapText false,
-        // whatever the gold. The else branch leaves wrapText as the affordability loop set it.
+        // When key 9 is nonzero, the ground-missile row gets gameui_btn3 and touchable false,
+        // whatever the gold. The else branch leaves touchable as the affordability loop set it.
         if(totaljetnum!=0)
         {
-            equipButtons[1].label="gameui_btn5";
-            buyButtons[3].wrapText=false;
-            buyButtons[3].label="gameui_btn3";
-            buyButtons[4].wrapText=false;
-            buyButtons[4].label="gameui_btn3";
-            buyButtons[5].wrapText=false;
-            buyButtons[5].label="gameui_btn3";
+            equipButtons[1].resourceName="gameui_btn5";
+            buyButtons[3].touchable=false;
+            buyButtons[3].resourceName="gameui_btn3";
+            buyButtons[4].touchable=false;
+            buyButtons[4].resourceName="gameui_btn3";
+            buyButtons[5].touchable=false;
+            buyButtons[5].resourceName="gameui_btn3";
         }else
         {
-            equipButtons[1].label="gameui_btn1";
-            buyButtons[3].label="gameui_btn1";
-            buyButtons[4].label="gameui_btn1";
-            buyButtons[5].label="gameui_btn1";
+            equipButtons[1].resourceName="gameui_btn1";
+            buyButtons[3].resourceName="gameui_btn1";
+            buyButtons[4].resourceName="gameui_btn1";
+            buyButtons[5].resourceName="gameui_btn1";
         }
         
         // Key 11 does the same for the bullet row.
         if(jet_laser_number!=0)
         {
-            equipButtons[3].label="gameui_btn5";
-            buyButtons[9].wrapText=false;
-            buyButtons[9].label="gameui_btn3";
-            buyButtons[10].wrapText=false;
-            buyButtons[10].label="gameui_btn3";
-            buyButtons[11].wrapText=false;
-            buyButtons[11].label="gameui_btn3";
+            equipButtons[3].resourceName="gameui_btn5";
+            buyButtons[9].touchable=false;
+            buyButtons[9].resourceName="gameui_btn3";
+            buyButtons[10].touchable=false;
+            buyButtons[10].resourceName="gameui_btn3";
+            buyButtons[11].touchable=false;
+            buyButtons[11].resourceName="gameui_btn3";
         }else
         {
-            equipButtons[3].label="gameui_btn1";
-            buyButtons[9].label="gameui_btn1";
-            buyButtons[10].label="gameui_btn1";
-            buyButtons[11].label="gameui_btn1";
+            equipButtons[3].resourceName="gameui_btn1";
+            buyButtons[9].resourceName="gameui_btn1";
+            buyButtons[10].resourceName="gameui_btn1";
+            buyButtons[11].resourceName="gameui_btn1";
         }
         // Key 7 == -1 shows the laser as BUY. With fewer than 2000 gems the text is also
         // recoloured, and this method never resets that colour.
@@ -549,40 +549,40 @@ public final class ShopScreen
         {
             if(Gvalue>=2000)
             {
-                equipButtons[4].label="gameui_btn5";
-                equipButtons[4].subItems[3].iconName="BUY";
+                equipButtons[4].resourceName="gameui_btn5";
+                equipButtons[4].frontChildren[3].text="BUY";
 
             }else
             {
-                 equipButtons[4].label="gameui_btn5";
-                 equipButtons[4].subItems[3].iconName="BUY";
-                 equipButtons[4].subItems[3].color=FontSizes.fromArgb(-52480L);
+                 equipButtons[4].resourceName="gameui_btn5";
+                 equipButtons[4].frontChildren[3].text="BUY";
+                 equipButtons[4].frontChildren[3].textColor=FontSizes.fromArgb(-52480L);
             }
         }else
         {
-            equipButtons[4].subItems[3].iconName="EQU";
-             equipButtons[4].label="gameui_btn1";
+            equipButtons[4].frontChildren[3].text="EQU";
+             equipButtons[4].resourceName="gameui_btn1";
         }
         
          // There is no else: an unequipped bomb keeps whatever status text it already had, such as
          // the empty text set by the equip handler. The same holds for the air missile below.
          if(bombEqu==0)
         {
-            equipButtons[0].subItems[3].iconName="EQU";
+            equipButtons[0].frontChildren[3].text="EQU";
         }
           // An unequipped ground missile shows empty when key 9 is 0 and BUY otherwise. The bullet
           // below follows key 11 the same way.
           if(missleLEqu==0)
         {
-            equipButtons[1].subItems[3].iconName="EQU";
+            equipButtons[1].frontChildren[3].text="EQU";
         }else
         {
             if(totaljetnum==0)
             {
-                equipButtons[1].subItems[3].iconName="";
+                equipButtons[1].frontChildren[3].text="";
             }else
             {
-                equipButtons[1].subItems[3].iconName="BUY";
+                equipButtons[1].frontChildren[3].text="BUY";
             }
         }
         
@@ -590,21 +590,21 @@ public final class ShopScreen
         
         if(missleAEqu==0)
         {
-            equipButtons[2].subItems[3].iconName="EQU";
+            equipButtons[2].frontChildren[3].text="EQU";
         }
         
         if(bulletEqu==0)
         {
-            equipButtons[3].subItems[3].iconName="EQU";
+            equipButtons[3].frontChildren[3].text="EQU";
         }else
         {
             if(jet_laser_number==0)
             {
-                equipButtons[3].subItems[3].iconName="";
+                equipButtons[3].frontChildren[3].text="";
             }
             else
             {
-                equipButtons[3].subItems[3].iconName="BUY";
+                equipButtons[3].frontChildren[3].text="BUY";
             }
         }
         
@@ -621,26 +621,26 @@ public final class ShopScreen
   public void createUi()
   {
     ammuBackground = new SpriteState();
-    ammuBackground.text = "ammubgid";
-    ammuBackground.label = "gameui_ammu";
-    ammuBackground.marginRight = 860.0F;
-    ammuBackground.marginBottom = 480.0F;
+    ammuBackground.name = "ammubgid";
+    ammuBackground.resourceName = "gameui_ammu";
+    ammuBackground.width = 860.0F;
+    ammuBackground.height = 480.0F;
     ammuBackground.x = 360.0F;
     ammuBackground.y = 240.0F;
     equipButtons = new SpriteState[5];
     for(int i = 0; i < equipButtons.length; i++)
     {
       equipButtons[i] = new SpriteState();
-      equipButtons[i].text = "equid_" + i;
-      equipButtons[i].marginRight = 165F;
-      equipButtons[i].marginBottom = 57F;
-      equipButtons[i].paddingX = 165F;
-      equipButtons[i].paddingY = 57F;
+      equipButtons[i].name = "equid_" + i;
+      equipButtons[i].width = 165F;
+      equipButtons[i].height = 57F;
+      equipButtons[i].baseWidth = 165F;
+      equipButtons[i].baseHeight = 57F;
       equipButtons[i].x = 93F;
       // Rows are 76 apart, going down from y = 353, so equip button 4 sits at y = 49.
       equipButtons[i].y = 353 - i * 76;
-      equipButtons[i].label = "gameui_btn1";
-      equipButtons[i].wrapText= true;
+      equipButtons[i].resourceName = "gameui_btn1";
+      equipButtons[i].touchable= true;
       String label = "gameui_bombicon";
       String des = "Bomb(L)";
       if(i == 0){
@@ -665,104 +665,104 @@ public final class ShopScreen
           des = "Laser(LA)";
           // The laser starts with a different button image. refreshStats replaces it with
           // gameui_btn5 or gameui_btn1.
-          equipButtons[i].label= "gameui_btn2";
+          equipButtons[i].resourceName= "gameui_btn2";
       }
       //Logo and txt
-      equipButtons[i].subItems = new SpriteState[4];
-      equipButtons[i].subItems[0] = new SpriteState();
-      equipButtons[i].subItems[0].text = "icon_sub";
-      equipButtons[i].subItems[0].label = label;
-      equipButtons[i].subItems[0].paddingX = 28F;
-      equipButtons[i].subItems[0].paddingY = 42F;
-      equipButtons[i].subItems[0].tweenX = -55F;
-      equipButtons[i].subItems[0].tweenY = 0F;
+      equipButtons[i].frontChildren = new SpriteState[4];
+      equipButtons[i].frontChildren[0] = new SpriteState();
+      equipButtons[i].frontChildren[0].name = "icon_sub";
+      equipButtons[i].frontChildren[0].resourceName = label;
+      equipButtons[i].frontChildren[0].baseWidth = 28F;
+      equipButtons[i].frontChildren[0].baseHeight = 42F;
+      equipButtons[i].frontChildren[0].relativeX = -55F;
+      equipButtons[i].frontChildren[0].relativeY = 0F;
       
-      equipButtons[i].subItems[1] = new SpriteState();
-      equipButtons[i].subItems[1].text = "ammu_sub";
-      equipButtons[i].subItems[1].iconName = "0/999";
+      equipButtons[i].frontChildren[1] = new SpriteState();
+      equipButtons[i].frontChildren[1].name = "ammu_sub";
+      equipButtons[i].frontChildren[1].text = "0/999";
       if(i == 4)
-          equipButtons[i].subItems[1].iconName = "--/--";
-      equipButtons[i].subItems[1].autoSize = false;
-      equipButtons[i].subItems[1].label = "ty_all20";
-      equipButtons[i].subItems[1].tweenX = -34F;
-      equipButtons[i].subItems[1].tweenY = 20F;
-      equipButtons[i].subItems[1].color = FontSizes.fromArgb(-1L);
-      equipButtons[i].subItems[2] = new SpriteState();
-      equipButtons[i].subItems[2].text = "des_sub";
-      equipButtons[i].subItems[2].iconName = des;
-      equipButtons[i].subItems[2].autoSize = false;
-      equipButtons[i].subItems[2].label = "ty_all18";
-      equipButtons[i].subItems[2].tweenX = -34F;
-      equipButtons[i].subItems[2].tweenY = -6F;
-      equipButtons[i].subItems[2].color = FontSizes.fromArgb(-10079437L);
+          equipButtons[i].frontChildren[1].text = "--/--";
+      equipButtons[i].frontChildren[1].outlined = false;
+      equipButtons[i].frontChildren[1].resourceName = "ty_all20";
+      equipButtons[i].frontChildren[1].relativeX = -34F;
+      equipButtons[i].frontChildren[1].relativeY = 20F;
+      equipButtons[i].frontChildren[1].textColor = FontSizes.fromArgb(-1L);
+      equipButtons[i].frontChildren[2] = new SpriteState();
+      equipButtons[i].frontChildren[2].name = "des_sub";
+      equipButtons[i].frontChildren[2].text = des;
+      equipButtons[i].frontChildren[2].outlined = false;
+      equipButtons[i].frontChildren[2].resourceName = "ty_all18";
+      equipButtons[i].frontChildren[2].relativeX = -34F;
+      equipButtons[i].frontChildren[2].relativeY = -6F;
+      equipButtons[i].frontChildren[2].textColor = FontSizes.fromArgb(-10079437L);
       
-      equipButtons[i].subItems[3] = new SpriteState();
-      equipButtons[i].subItems[3].text = "equ_sub";
-      equipButtons[i].subItems[3].iconName = "";
-      equipButtons[i].subItems[3].autoSize = false;
-      equipButtons[i].subItems[3].label = "ty_all20";
-      equipButtons[i].subItems[3].tweenX = 37F;
-      equipButtons[i].subItems[3].tweenY = -4F;
-      equipButtons[i].subItems[3].color = FontSizes.fromArgb(-256L);
+      equipButtons[i].frontChildren[3] = new SpriteState();
+      equipButtons[i].frontChildren[3].name = "equ_sub";
+      equipButtons[i].frontChildren[3].text = "";
+      equipButtons[i].frontChildren[3].outlined = false;
+      equipButtons[i].frontChildren[3].resourceName = "ty_all20";
+      equipButtons[i].frontChildren[3].relativeX = 37F;
+      equipButtons[i].frontChildren[3].relativeY = -4F;
+      equipButtons[i].frontChildren[3].textColor = FontSizes.fromArgb(-256L);
       spriteRouter.addOrUpdate(equipButtons[i]);
     }
     buyButtons = new SpriteState[12];
     for(int i = 0; i < buyButtons.length; i++)
     {
       buyButtons[i] = new SpriteState();
-      buyButtons[i].text = "btnid_" + i;
-      buyButtons[i].marginRight = 165F;
-      buyButtons[i].marginBottom = 57F;
-      buyButtons[i].paddingX = 165F;
-      buyButtons[i].paddingY = 57F;
+      buyButtons[i].name = "btnid_" + i;
+      buyButtons[i].width = 165F;
+      buyButtons[i].height = 57F;
+      buyButtons[i].baseWidth = 165F;
+      buyButtons[i].baseHeight = 57F;
       // This is a 3-column grid: column = i % 3, row = i / 3. For i = 7 that gives x = 270 + 177 =
       // 447 and y = 353 − 152 = 201.
       buyButtons[i].x = 270 + i % 3 * 177;
       buyButtons[i].y = 353 - i / 3 * 76;
-      buyButtons[i].label = "gameui_btn1";
-      buyButtons[i].wrapText = true;
-      buyButtons[i].subItems = new SpriteState[2];
-      buyButtons[i].subItems[0] = new SpriteState();
-      buyButtons[i].subItems[0].text = "count_sub";
-      buyButtons[i].subItems[0].label = "ty_all30";
-      buyButtons[i].subItems[0].iconName = "";
-      buyButtons[i].subItems[0].tweenX = -60F;
-      buyButtons[i].subItems[0].tweenY = 11F;
-      buyButtons[i].subItems[0].autoSize = false;
-      buyButtons[i].subItems[1] = new SpriteState();
-      buyButtons[i].subItems[1].text = "G_sub";
-      buyButtons[i].subItems[1].label = "ty_all22";
-      buyButtons[i].subItems[1].iconName = "";
-      buyButtons[i].subItems[1].tweenX = 8F;
-      buyButtons[i].subItems[1].tweenY = -2F;
-      buyButtons[i].subItems[1].autoSize = false;
-      buyButtons[i].subItems[1].color = FontSizes.fromArgb(-256L);
+      buyButtons[i].resourceName = "gameui_btn1";
+      buyButtons[i].touchable = true;
+      buyButtons[i].frontChildren = new SpriteState[2];
+      buyButtons[i].frontChildren[0] = new SpriteState();
+      buyButtons[i].frontChildren[0].name = "count_sub";
+      buyButtons[i].frontChildren[0].resourceName = "ty_all30";
+      buyButtons[i].frontChildren[0].text = "";
+      buyButtons[i].frontChildren[0].relativeX = -60F;
+      buyButtons[i].frontChildren[0].relativeY = 11F;
+      buyButtons[i].frontChildren[0].outlined = false;
+      buyButtons[i].frontChildren[1] = new SpriteState();
+      buyButtons[i].frontChildren[1].name = "G_sub";
+      buyButtons[i].frontChildren[1].resourceName = "ty_all22";
+      buyButtons[i].frontChildren[1].text = "";
+      buyButtons[i].frontChildren[1].relativeX = 8F;
+      buyButtons[i].frontChildren[1].relativeY = -2F;
+      buyButtons[i].frontChildren[1].outlined = false;
+      buyButtons[i].frontChildren[1].textColor = FontSizes.fromArgb(-256L);
       spriteRouter.addOrUpdate(buyButtons[i]);
     }
     
     startButton = new SpriteState();
-    startButton.wrapText = true;
-    startButton.text = "startid";
-    startButton.label = "gameui_btn4";
-    startButton.marginRight = 165F;
-    startButton.marginBottom = 57F;
+    startButton.touchable = true;
+    startButton.name = "startid";
+    startButton.resourceName = "gameui_btn4";
+    startButton.width = 165F;
+    startButton.height = 57F;
     startButton.x = 624F;
     startButton.y = 49F;
-    startButton.texturePath="START";
-    startButton.autoSize=false;
-    startButton.atlasName="ty_all30";
+    startButton.label="START";
+    startButton.outlined=false;
+    startButton.labelFont="ty_all30";
     
     getCoinButton = new SpriteState();
-    getCoinButton.wrapText = true;
-    getCoinButton.text = "getcoinid";
-    getCoinButton.label = "gameui_btn4";
-    getCoinButton.marginRight = 165F;
-    getCoinButton.marginBottom = 57F;
+    getCoinButton.touchable = true;
+    getCoinButton.name = "getcoinid";
+    getCoinButton.resourceName = "gameui_btn4";
+    getCoinButton.width = 165F;
+    getCoinButton.height = 57F;
     getCoinButton.x = 447F;
     getCoinButton.y = 49F;
-    getCoinButton.texturePath="GET COIN";
-    getCoinButton.autoSize=false;
-    getCoinButton.atlasName="ty_all28";
+    getCoinButton.label="GET COIN";
+    getCoinButton.outlined=false;
+    getCoinButton.labelFont="ty_all28";
     spriteRouter.addOrUpdate(getCoinButton);
     
     spriteRouter.addOrUpdate(startButton);

@@ -77,10 +77,10 @@ public final class WeaponManager {
 				angle += Math.PI;
 
 			SpriteState laser = new SpriteState();
-			laser.text = "laser_" + UUID.randomUUID();
-			laser.label = "game7_jg1";
-			laser.marginRight = 0;
-			laser.marginBottom = 12;
+			laser.name = "laser_" + UUID.randomUUID();
+			laser.resourceName = "game7_jg1";
+			laser.width = 0;
+			laser.height = 12;
 			// Rotation holds the negated angle in degrees, and update negates it back when it
 			// moves sprites.
 			laser.rotation = -(float) Math.toDegrees(angle);
@@ -89,10 +89,10 @@ public final class WeaponManager {
 			laser.shakeAmount = 5;
 
 			SpriteState beam = new SpriteState();
-			beam.text = "laser_" + UUID.randomUUID();
-			beam.label = "game7_jp2";
-			beam.marginRight = 45;
-			beam.marginBottom = 30;
+			beam.name = "laser_" + UUID.randomUUID();
+			beam.resourceName = "game7_jp2";
+			beam.width = 45;
+			beam.height = 30;
 			beam.x = startX;
 			beam.y = startY;
 
@@ -120,10 +120,10 @@ public final class WeaponManager {
 				angle += Math.PI;
 
 			SpriteState bullet = new SpriteState();
-			bullet.text = "missile_" + UUID.randomUUID();
-			bullet.label = "game5_bullet";
-			bullet.marginRight = 40;
-			bullet.marginBottom = 13;
+			bullet.name = "missile_" + UUID.randomUUID();
+			bullet.resourceName = "game5_bullet";
+			bullet.width = 40;
+			bullet.height = 13;
 			bullet.rotation = -(float) Math.toDegrees(angle);
 			// Bullets are held to the range -90°..90°.
 			if (bullet.rotation >= 90)
@@ -156,10 +156,10 @@ public final class WeaponManager {
 				angle += Math.PI;
 
 			SpriteState missile = new SpriteState();
-			missile.text = "missile_" + UUID.randomUUID();
-			missile.label = "game5_jetmissile";
-			missile.marginRight = 65;
-			missile.marginBottom = 22;
+			missile.name = "missile_" + UUID.randomUUID();
+			missile.resourceName = "game5_jetmissile";
+			missile.width = 65;
+			missile.height = 22;
 			missile.rotation = -(float) Math.toDegrees(angle);
 			// Air missiles are held to 0°..60°, ground missiles to -35°..35°.
 			if (isAir) {
@@ -179,13 +179,13 @@ public final class WeaponManager {
 			missile.blinkTimer = 8; // 速度
 
 			SpriteState stop = new SpriteState();
-			stop.text = "missileend_" + UUID.randomUUID();
+			stop.name = "missileend_" + UUID.randomUUID();
 			if (isAir)
-				stop.label = "anim_missileend";
+				stop.resourceName = "anim_missileend";
 			else
-				stop.label = "anim_airend";
-			stop.marginRight = 28;
-			stop.marginBottom = 18;
+				stop.resourceName = "anim_airend";
+			stop.width = 28;
+			stop.height = 18;
 			stop.rotation = missile.rotation;
 			// The end sprite sits 33 units behind the missile along the unclamped angle, while its
 			// rotation copies the clamped one.
@@ -229,11 +229,11 @@ public final class WeaponManager {
 			float targetX, float targetY) {
 		try {
 			SpriteState flame = new SpriteState();
-			flame.text = "laserbom_" + UUID.randomUUID();
-			flame.label = "game7_jp2";
-			flame.marginRight = 50;
-			flame.marginBottom = 25;
-			flame.zoom = 0;
+			flame.name = "laserbom_" + UUID.randomUUID();
+			flame.resourceName = "game7_jp2";
+			flame.width = 50;
+			flame.height = 25;
+			flame.alpha = 0;
 			flame.x = startX;
 			flame.y = startY;
 			// rotationSpeed and lifetime are reused to store the flame's offset from the
@@ -242,8 +242,8 @@ public final class WeaponManager {
 			flame.lifetime = targetY;
 
 			SpriteState laser = new SpriteState();
-			laser.text = "laserbome_" + UUID.randomUUID();
-			laser.label = "game7_jp2";
+			laser.name = "laserbome_" + UUID.randomUUID();
+			laser.resourceName = "game7_jp2";
 
 			stage.addOrUpdate(flame);
 			this.laserFlames.add(flame);
@@ -252,7 +252,7 @@ public final class WeaponManager {
 			this.laserBombs.add(laser);
 
 			// Returns null if creating the sprites threw. The returned sprite stays tracked until
-			// effects has no player under its text.
+			// effects has no player under its name.
 			return laser;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -272,16 +272,16 @@ public final class WeaponManager {
 				// After the laser turns invisible, its length grows by a step that itself rises 10
 				// per update, capped at 1000.
 				missile.shakeAmount += 10;
-				missile.marginRight += missile.shakeAmount;
-				if (missile.marginRight > 1000)
-					missile.marginRight = 1000;
+				missile.width += missile.shakeAmount;
+				if (missile.width > 1000)
+					missile.width = 1000;
 			}
 
 			// Places the sprite at the midpoint of its length, measured from the anchor
 			// (backgroundX+4, backgroundY-8).
-			missile.x = backgroundX + 4 + missile.marginRight / 2
+			missile.x = backgroundX + 4 + missile.width / 2
 					* (float) Math.cos(Math.toRadians(missile.rotation));
-			missile.y = backgroundY - 8 - missile.marginRight / 2
+			missile.y = backgroundY - 8 - missile.width / 2
 					* (float) Math.sin(Math.toRadians(missile.rotation));
 
 			missile.fadeAlpha += 0.02;
@@ -289,7 +289,7 @@ public final class WeaponManager {
 			// passes 0.3.
 			if (missile.fadeAlpha > 0.3) {
 				iter.remove();
-				stage.removeItem(missile.text);
+				stage.removeItem(missile.name);
 			}
 		}
 
@@ -302,25 +302,25 @@ public final class WeaponManager {
 			missile.fadeAlpha += 0.02;
 			if (missile.fadeAlpha > 0.3) {
 				iter.remove();
-				stage.removeItem(missile.text);
+				stage.removeItem(missile.name);
 			}
 		}
 
 		for (Iterator iter = this.laserFlames.iterator(); iter.hasNext();) {
 			SpriteState fire = (SpriteState) iter.next();
 
-			fire.marginRight += 40;
+			fire.width += 40;
 			// Height is kept at half the width, growing 40 per update up to 300x150.
-			fire.marginBottom = fire.marginRight / 2;
-			if (fire.marginRight >= 300) {
-				fire.marginRight = 300;
-				fire.marginBottom = 150;
+			fire.height = fire.width / 2;
+			if (fire.width >= 300) {
+				fire.width = 300;
+				fire.height = 150;
 			}
 
-			// From 0, zoom reaches 1 on the fourth update: 0.3, 0.6, 0.9, then clamped.
-			fire.zoom += 0.3;
-			if (fire.zoom >= 1)
-				fire.zoom = 1;
+			// From 0, alpha reaches 1 on the fourth update: 0.3, 0.6, 0.9, then clamped.
+			fire.alpha += 0.3;
+			if (fire.alpha >= 1)
+				fire.alpha = 1;
 
 			fire.x = backgroundX + 4 + fire.rotationSpeed;
 			fire.y = backgroundY - 8 - fire.lifetime;
@@ -328,16 +328,16 @@ public final class WeaponManager {
 			fire.fadeAlpha += 0.02;
 			if (fire.fadeAlpha > 0.3) {
 				iter.remove();
-				stage.removeItem(fire.text);
+				stage.removeItem(fire.name);
 			}
 		}
 
 		for (Iterator iter = this.laserBombs.iterator(); iter.hasNext();) {
 			SpriteState bomb = (SpriteState) iter.next();
 
-			if (this.effects.getPlayer(bomb.text) == null) {
+			if (this.effects.getPlayer(bomb.name) == null) {
 				iter.remove();
-				stage.removeItem(bomb.text);
+				stage.removeItem(bomb.name);
 			}
 
 		}
@@ -366,10 +366,10 @@ public final class WeaponManager {
 
 				// Restarts the trail animation whenever effects holds no player for this end
 				// sprite.
-				if (this.effects.getPlayer(missileEnd.text) == null) {
+				if (this.effects.getPlayer(missileEnd.name) == null) {
 					try {
-						this.effects.startAnimation(missileEnd.text,
-								missileEnd.label);
+						this.effects.startAnimation(missileEnd.name,
+								missileEnd.resourceName);
 					} catch (GameException e) {
 						e.printStackTrace();
 					}
@@ -378,29 +378,29 @@ public final class WeaponManager {
 				if (missile.x - cx > 1200) {
 					// Both iterators are removed together to keep the lists paired.
 					iter2.remove();
-					stage.removeItem(missileEnd.text);
+					stage.removeItem(missileEnd.name);
 
 					iter.remove();
-					stage.removeItem(missile.text);
+					stage.removeItem(missile.name);
 				}
 			} else {
 				// A missile with a nonzero state loses its trail. It is dropped after falling 720
 				// behind cx, or at once when state is 2.
-				this.effects.removePlayer(missileEnd.text);
-				missileEnd.label = "";
+				this.effects.removePlayer(missileEnd.name);
+				missileEnd.resourceName = "";
 
 				if (cx - missile.x > 720) {
 					iter2.remove();
-					stage.removeItem(missileEnd.text);
+					stage.removeItem(missileEnd.name);
 
 					iter.remove();
-					stage.removeItem(missile.text);
+					stage.removeItem(missile.name);
 				} else if (missile.state == 2) {
 					iter2.remove();
-					stage.removeItem(missileEnd.text);
+					stage.removeItem(missileEnd.name);
 
 					iter.remove();
-					stage.removeItem(missile.text);
+					stage.removeItem(missile.name);
 				}
 			}
 
@@ -423,7 +423,7 @@ public final class WeaponManager {
 			} else {
 				if (cx - bomb.x > 720) {
 					iter.remove();
-					stage.removeItem(bomb.text);
+					stage.removeItem(bomb.name);
 				}
 			}
 		}
@@ -443,10 +443,10 @@ public final class WeaponManager {
 			} else {
 				if (cx - bullet.x > 720) {
 					iter.remove();
-					stage.removeItem(bullet.text);
+					stage.removeItem(bullet.name);
 				} else if (bullet.state == 2) {
 					iter.remove();
-					stage.removeItem(bullet.text);
+					stage.removeItem(bullet.name);
 				}
 			}
 		}
@@ -458,10 +458,10 @@ public final class WeaponManager {
 	public final void dropBomb(float x, float y, float angle) {
 		try {
 			SpriteState jetBomb = new SpriteState();
-			jetBomb.text = "bom_" + UUID.randomUUID();
-			jetBomb.label = "game5_jetbomb";
-			jetBomb.marginRight = 45;
-			jetBomb.marginBottom = 16;
+			jetBomb.name = "bom_" + UUID.randomUUID();
+			jetBomb.resourceName = "game5_jetbomb";
+			jetBomb.width = 45;
+			jetBomb.height = 16;
 			jetBomb.x = x;
 			jetBomb.y = y;
 			jetBomb.blinkTimer = angle;

@@ -220,25 +220,25 @@ public final class DrawEngine {
   }
   
   /**
-   * Draws element.iconName through a fresh cache so per-range colours can be applied after the base
+   * Draws element.text through a fresh cache so per-range colours can be applied after the base
    * colour, overriding it for their spans. Their alpha, like textColor's, is overwritten with the
    * element's alpha, so the map's colours change in place. The text wraps at the element's width
    * drawn at zoom, as its outline copies do.
    */
   private void drawWrappedText(SpriteState element, BitmapFont font, float zoom) {
-    element.color.a = element.zoom;
+    element.textColor.a = element.alpha;
     BitmapFontCache cache = new BitmapFontCache(font);
-    cache.setColor(element.color);
-    cache.addWrappedText(element.iconName, element.offsetX, element.offsetY, element.designWidth * scaleX * zoom);
-    if(element.multiline) {
-      String underline = buildUnderline(font, element.iconName);
-      if(underline != null) cache.addWrappedText(underline, element.offsetX, element.offsetY + element.spacingY * scaleY, element.designWidth * scaleX * zoom);
+    cache.setColor(element.textColor);
+    cache.addWrappedText(element.text, element.screenX, element.screenY, element.wrapWidth * scaleX * zoom);
+    if(element.underlined) {
+      String underline = buildUnderline(font, element.text);
+      if(underline != null) cache.addWrappedText(underline, element.screenX, element.screenY + element.spacingY * scaleY, element.wrapWidth * scaleX * zoom);
     }
 
-    if(element.properties != null) {
+    if(element.colorRanges != null) {
       // Each key's x and y are the start and end character indices passed to setColor.
-      for(Map.Entry entry : (Set<Map.Entry>) element.properties.entrySet()) {
-        ((Color) entry.getValue()).a = element.zoom;
+      for(Map.Entry entry : (Set<Map.Entry>) element.colorRanges.entrySet()) {
+        ((Color) entry.getValue()).a = element.alpha;
         cache.setColor((Color) entry.getValue(), ((Point) entry.getKey()).x, ((Point) entry.getKey()).y);
       }
     }
@@ -251,26 +251,26 @@ public final class DrawEngine {
    * rather than from the label text.
    */
   private void drawLabel(SpriteState element, BitmapFont font, float labelX, float labelY) {
-    element.textColor.a = element.lineHeight;
+    element.labelColor.a = element.labelAlpha;
     BitmapFontCache cache = new BitmapFontCache(font);
-    cache.setColor(element.textColor);
-    cache.addText(element.texturePath, labelX, labelY);
-    if(element.properties != null) {
-      for(Map.Entry entry : (Set<Map.Entry>) element.properties.entrySet()) {
-        ((Color) entry.getValue()).a = element.lineHeight;
+    cache.setColor(element.labelColor);
+    cache.addText(element.label, labelX, labelY);
+    if(element.colorRanges != null) {
+      for(Map.Entry entry : (Set<Map.Entry>) element.colorRanges.entrySet()) {
+        ((Color) entry.getValue()).a = element.labelAlpha;
         cache.setColor((Color) entry.getValue(), ((Point) entry.getKey()).x, ((Point) entry.getKey()).y);
       }
     }
     cache.draw(batch);
-    if(element.multiline) {
-      String underline = buildUnderline(font, element.texturePath);
+    if(element.underlined) {
+      String underline = buildUnderline(font, element.label);
       if(underline != null) {
         BitmapFontCache underlineCache = new BitmapFontCache(font);
-        underlineCache.setColor(element.textColor);
+        underlineCache.setColor(element.labelColor);
         underlineCache.addText(underline, labelX, labelY);
-        if(element.properties != null) {
-          for(Map.Entry entry : (Set<Map.Entry>) element.properties.entrySet()) {
-            ((Color) entry.getValue()).a = element.lineHeight;
+        if(element.colorRanges != null) {
+          for(Map.Entry entry : (Set<Map.Entry>) element.colorRanges.entrySet()) {
+            ((Color) entry.getValue()).a = element.labelAlpha;
             underlineCache.setColor((Color) entry.getValue(), ((Point) entry.getKey()).x, ((Point) entry.getKey()).y);
           }
         }
@@ -297,7 +297,7 @@ public final class DrawEngine {
   
   private void drawElement(SpriteState element) throws GameException {
     float zoom = viewport.scale;
-    if(!element.interactive) zoom = 1.0F;
+    if(!element.zoomable) zoom = 1.0F;
 
     // Zoom keeps the world centre fixed. With worldWidth 800 and zoom 0.5 the margin is 200 world
     // units, so the shrunk image moves 200 * scaleX pixels right. A zoom above 1 gives a negative
@@ -305,7 +305,7 @@ public final class DrawEngine {
     float marginX = worldWidth * (1.0F - zoom) / 2.0F;
     float shiftX = scaleX * marginX;
     float shiftY = worldHeight * (1.0F - zoom) / 2.0F * scaleY;
-    if(viewport.hasName() && element.interactive) {
+    if(viewport.hasName() && element.zoomable) {
       // Combined with the shift above, shiftX becomes homeX * (1 - zoom) * scaleX. A named
       // viewport therefore zooms around its home point instead of the world centre. Only zoomable
       // elements get this, and for them zoom equals viewport.scale.
@@ -316,25 +316,25 @@ public final class DrawEngine {
     // screenX and screenY give the element's centre in screen pixels. The camera position is
     // multiplied by parallax, so parallax 0 keeps the element still on screen and 1 moves it fully
     // with the camera.
-    element.offsetX = (element.marginLeft + element.x - viewport.getPosX() * element.scale) * scaleX * zoom + shiftX + offsetX;
-    element.offsetY = (element.marginTop + element.y - viewport.getPosY() * element.alpha) * scaleY * zoom + shiftY + offsetY;
-    element.width = element.marginRight * scaleX * zoom;
-    element.height = element.marginBottom * scaleY * zoom;
-    float drawWidth = element.width;
-    float drawHeight = element.height;
+    element.screenX = (element.marginLeft + element.x - viewport.getPosX() * element.parallaxX) * scaleX * zoom + shiftX + offsetX;
+    element.screenY = (element.marginTop + element.y - viewport.getPosY() * element.parallaxY) * scaleY * zoom + shiftY + offsetY;
+    element.screenWidth = element.width * scaleX * zoom;
+    element.screenHeight = element.height * scaleY * zoom;
+    float drawWidth = element.screenWidth;
+    float drawHeight = element.screenHeight;
     // drawX and drawY are the lower-left corner that SpriteBatch expects.
-    float drawX = element.offsetX - drawWidth / 2.0F;
-    float drawY = element.offsetY - drawHeight / 2.0F;
-    if(element.message != null) {
+    float drawX = element.screenX - drawWidth / 2.0F;
+    float drawY = element.screenY - drawHeight / 2.0F;
+    if(element.maskName != null) {
       // Flush whatever is already batched before the stencil state changes. Otherwise earlier
       // elements still queued would be drawn under this element's mask settings.
       batch.end();
       batch.begin();
-      TextureRegion maskRegion = ResourceEngine.getInstance().getTextureRegion(element.message);
+      TextureRegion maskRegion = ResourceEngine.getInstance().getTextureRegion(element.maskName);
       if(maskRegion != null) {
         // write the mask shape into the stencil buffer only
         Gdx.gl10.glEnable(2960);
-        if(element.collidable) {
+        if(element.maskAlphaTest) {
           Gdx.gl10.glEnable(3008);
           Gdx.gl10.glAlphaFunc(516, 0.0F);
         }
@@ -342,12 +342,12 @@ public final class DrawEngine {
         Gdx.gl10.glStencilFunc(519, 1, 16777215);
         Gdx.gl10.glStencilOp(7681, 7681, 7681);
         Gdx.gl10.glColorMask(false, false, false, false);
-        element.sizeX = (element.originX + element.velocityX - viewport.getPosX() * element.speedX) * scaleX * zoom + shiftX + offsetX;
-        element.sizeY = (element.originY + element.velocityY - viewport.getPosY() * element.speedY) * scaleY * zoom + shiftY + offsetY;
-        float maskWidth = element.dragOffsetX * scaleX * zoom;
-        float maskHeight = element.dragOffsetY * scaleY * zoom;
-        float maskX = element.sizeX - maskWidth / 2.0F;
-        float maskY = element.sizeY - maskHeight / 2.0F;
+        element.maskScreenX = (element.maskMarginLeft + element.maskX - viewport.getPosX() * element.maskParallaxX) * scaleX * zoom + shiftX + offsetX;
+        element.maskScreenY = (element.maskMarginTop + element.maskY - viewport.getPosY() * element.maskParallaxY) * scaleY * zoom + shiftY + offsetY;
+        float maskWidth = element.maskWidth * scaleX * zoom;
+        float maskHeight = element.maskHeight * scaleY * zoom;
+        float maskX = element.maskScreenX - maskWidth / 2.0F;
+        float maskY = element.maskScreenY - maskHeight / 2.0F;
         batch.setColor(Color.WHITE);
         batch.draw(maskRegion, maskX, maskY, maskWidth / 2.0F, maskHeight / 2.0F, maskWidth, maskHeight, 1.0F, 1.0F, 0.0F);
         // Flush again so the mask quad is written while colour writes are off, before the state
@@ -357,7 +357,7 @@ public final class DrawEngine {
         // draw the element only where the stencil matches (or not, when inverted)
         Gdx.gl10.glColorMask(true, true, true, true);
         Gdx.gl10.glStencilOp(7680, 7680, 7680);
-        if(element.locked) {
+        if(element.maskInverted) {
           Gdx.gl10.glStencilFunc(517, 1, 255);
         } else {
           Gdx.gl10.glStencilFunc(514, 1, 255);
@@ -370,10 +370,10 @@ public final class DrawEngine {
       Gdx.gl10.glDisable(3008);
     } 
 
-    if(element.gravityEnabled) {
+    if(element.linked) {
       // draw a segment between the previous linked element and this one
       if(lastLinkPoint.x != -1.0F && lastLinkPoint.y != -1.0F) {
-        TextureRegion region = ResourceEngine.getInstance().getTextureRegion(element.label);
+        TextureRegion region = ResourceEngine.getInstance().getTextureRegion(element.resourceName);
         // Returning here also skips recording this element's point, so the next linked element
         // connects to the one before it.
         if(region == null) return;
@@ -381,22 +381,22 @@ public final class DrawEngine {
         // between the two centres.
         float linkWidth = 12.0F * scaleX * zoom;
         float linkHeight = region.getRegionHeight() * scaleY * zoom;
-        float linkX = (element.offsetX + lastLinkPoint.x) / 2.0F - linkWidth / 2.0F;
-        float linkY = (element.offsetY + lastLinkPoint.y) / 2.0F - linkHeight / 2.0F;
+        float linkX = (element.screenX + lastLinkPoint.x) / 2.0F - linkWidth / 2.0F;
+        float linkY = (element.screenY + lastLinkPoint.y) / 2.0F - linkHeight / 2.0F;
         // atan of the slope gives -90 to 90 degrees, so a segment and its reverse get the same
         // angle. A vertical pair divides by zero and gives plus or minus 90. rotation holds the
         // negated angle, and the draw negates it again.
-        element.rotation = -(float) Math.toDegrees(Math.atan((element.offsetY - lastLinkPoint.y) / (element.offsetX - lastLinkPoint.x)));
-        batch.draw(region, linkX, linkY, element.anchor == null ? linkWidth / 2.0F : element.anchor.x, element.anchor == null ? linkHeight / 2.0F : element.anchor.y, linkWidth, linkHeight, 1.0F, 1.0F, -element.rotation);
+        element.rotation = -(float) Math.toDegrees(Math.atan((element.screenY - lastLinkPoint.y) / (element.screenX - lastLinkPoint.x)));
+        batch.draw(region, linkX, linkY, element.origin == null ? linkWidth / 2.0F : element.origin.x, element.origin == null ? linkHeight / 2.0F : element.origin.y, linkWidth, linkHeight, 1.0F, 1.0F, -element.rotation);
       } 
 
-      lastLinkPoint.x = element.offsetX;
-      lastLinkPoint.y = element.offsetY;
-    } else if(element.dirty) {
-      ParticleEffect effect = ResourceEngine.getInstance().getParticleEffect(element.label);
+      lastLinkPoint.x = element.screenX;
+      lastLinkPoint.y = element.screenY;
+    } else if(element.particle) {
+      ParticleEffect effect = ResourceEngine.getInstance().getParticleEffect(element.resourceName);
       if(effect != null) {
-        if(!element.disposed) {
-          ParticleEmitter emitter = effect.findEmitter(element.label);
+        if(!element.fixedEmitterAngle) {
+          ParticleEmitter emitter = effect.findEmitter(element.resourceName);
           if(emitter != null && element.rotation != 0.0F) {
             emitter.getAngle().getLowMin();
             emitter.getAngle().getHighMin();
@@ -416,152 +416,152 @@ public final class DrawEngine {
         effect.start();
         effect.draw(batch, 0.03F);
       } 
-    } else if(element.iconName != null && element.label != null && ResourceEngine.getInstance().getFont(element.label) != null) {
-      BitmapFont font = ResourceEngine.getInstance().getFont(element.label);
+    } else if(element.text != null && element.resourceName != null && ResourceEngine.getInstance().getFont(element.resourceName) != null) {
+      BitmapFont font = ResourceEngine.getInstance().getFont(element.resourceName);
       // Fonts are shared, so the scale set here stays on the font until the next element using it
       // sets its own.
-      if(font != null) font.setScale(FontSizes.getFontScale(element.label) * element.minScale * zoom);
+      if(font != null) font.setScale(FontSizes.getFontScale(element.resourceName) * element.fontScale * zoom);
 
-      if(element.autoSize) {
+      if(element.outlined) {
         // shadowColor becomes the same object as outlineColor, so clamping and changing its alpha
         // also changes the element's outline colour.
-        element.shadowColor = element.borderColor;
-        element.shadowColor.a = element.zoom * 0.8F;
+        element.shadowColor = element.outlineColor;
+        element.shadowColor.a = element.alpha * 0.8F;
         if(element.shadowColor.a <= 0.0F) element.shadowColor.a = 0.0F;
         if(element.shadowColor.a >= 1.0F) element.shadowColor.a = 1.0F;
         font.setColor(element.shadowColor);
         // Four copies offset by outlineWidth screen pixels up, down, left and right form the
         // outline. The main text drawn afterwards covers the middle.
-        font.drawWrapped(batch, element.iconName, element.offsetX, element.offsetY + element.spacingX, element.designWidth * scaleX * zoom);
-        font.drawWrapped(batch, element.iconName, element.offsetX, element.offsetY - element.spacingX, element.designWidth * scaleX * zoom);
-        font.drawWrapped(batch, element.iconName, element.offsetX - element.spacingX, element.offsetY, element.designWidth * scaleX * zoom);
-        font.drawWrapped(batch, element.iconName, element.offsetX + element.spacingX, element.offsetY, element.designWidth * scaleX * zoom);
-        if(element.multiline) {
-          String underline = buildUnderline(font, element.iconName);
+        font.drawWrapped(batch, element.text, element.screenX, element.screenY + element.outlineWidth, element.wrapWidth * scaleX * zoom);
+        font.drawWrapped(batch, element.text, element.screenX, element.screenY - element.outlineWidth, element.wrapWidth * scaleX * zoom);
+        font.drawWrapped(batch, element.text, element.screenX - element.outlineWidth, element.screenY, element.wrapWidth * scaleX * zoom);
+        font.drawWrapped(batch, element.text, element.screenX + element.outlineWidth, element.screenY, element.wrapWidth * scaleX * zoom);
+        if(element.underlined) {
+          String underline = buildUnderline(font, element.text);
           if(underline != null) {
-            font.drawWrapped(batch, underline, element.offsetX, element.offsetY + element.spacingX + element.spacingY * scaleY, element.designWidth * scaleX * zoom);
-            font.drawWrapped(batch, underline, element.offsetX, element.offsetY - element.spacingX + element.spacingY * scaleY, element.designWidth * scaleX * zoom);
-            font.drawWrapped(batch, underline, element.offsetX - element.spacingX, element.offsetY + element.spacingY * scaleY, element.designWidth * scaleX * zoom);
-            font.drawWrapped(batch, underline, element.offsetX + element.spacingX, element.offsetY + element.spacingY * scaleY, element.designWidth * scaleX * zoom);
+            font.drawWrapped(batch, underline, element.screenX, element.screenY + element.outlineWidth + element.spacingY * scaleY, element.wrapWidth * scaleX * zoom);
+            font.drawWrapped(batch, underline, element.screenX, element.screenY - element.outlineWidth + element.spacingY * scaleY, element.wrapWidth * scaleX * zoom);
+            font.drawWrapped(batch, underline, element.screenX - element.outlineWidth, element.screenY + element.spacingY * scaleY, element.wrapWidth * scaleX * zoom);
+            font.drawWrapped(batch, underline, element.screenX + element.outlineWidth, element.screenY + element.spacingY * scaleY, element.wrapWidth * scaleX * zoom);
           }
         } 
       } 
 
       drawWrappedText(element, font, zoom);
     } else {
-      if(element.label == null) return;
+      if(element.resourceName == null) return;
 
       // children drawn behind the element
-      if(element.tabItems != null && element.clipToBounds) {
-        SpriteState[] children = element.tabItems;
+      if(element.backChildren != null && element.drawChildren) {
+        SpriteState[] children = element.backChildren;
         int length = children.length;
 
         for(int index = 0; index < length; index++) {
           SpriteState child = children[index];
           if(child.active) {
             // Child offsets and sizes scale with the parent's width/baseWidth and
-            // height/baseHeight. With baseWidth 100, width 200, relativeX 10 and child.paddingX
+            // height/baseHeight. With baseWidth 100, width 200, relativeX 10 and child.baseWidth
             // 30, the child sits 20 units from the parent and is 60 wide. baseWidth and baseHeight
             // must be non-zero.
-            child.x = element.x + child.tweenX * element.marginRight / element.paddingX;
-            child.y = element.y + child.tweenY * element.marginBottom / element.paddingY;
-            child.offsetX = (element.marginLeft + child.marginLeft + child.x - viewport.getPosX() * child.scale) * scaleX * zoom + shiftX + offsetX;
-            child.offsetY = (element.marginTop + child.marginTop + child.y - viewport.getPosY() * child.alpha) * scaleY * zoom + shiftY + offsetY;
-            child.marginRight = child.paddingX * element.marginRight / element.paddingX;
-            child.marginBottom = child.paddingY * element.marginBottom / element.paddingY;
-            child.width = child.marginRight * scaleX * zoom;
-            child.height = child.marginBottom * scaleY * zoom;
+            child.x = element.x + child.relativeX * element.width / element.baseWidth;
+            child.y = element.y + child.relativeY * element.height / element.baseHeight;
+            child.screenX = (element.marginLeft + child.marginLeft + child.x - viewport.getPosX() * child.parallaxX) * scaleX * zoom + shiftX + offsetX;
+            child.screenY = (element.marginTop + child.marginTop + child.y - viewport.getPosY() * child.parallaxY) * scaleY * zoom + shiftY + offsetY;
+            child.width = child.baseWidth * element.width / element.baseWidth;
+            child.height = child.baseHeight * element.height / element.baseHeight;
+            child.screenWidth = child.width * scaleX * zoom;
+            child.screenHeight = child.height * scaleY * zoom;
             // Unless the child keeps its own rotation, it takes the parent's rotation. Its pivot
             // is placed at the parent's position, measured from the child's lower-left corner, so
             // it turns with the parent.
-            if(!child.touchable) {
-              if(child.anchor == null) child.anchor = new PointF();
-              child.anchor.x = element.x - (child.x - child.marginRight / 2.0F);
-              child.anchor.y = element.y - (child.y - child.marginBottom / 2.0F);
+            if(!child.ownRotation) {
+              if(child.origin == null) child.origin = new PointF();
+              child.origin.x = element.x - (child.x - child.width / 2.0F);
+              child.origin.y = element.y - (child.y - child.height / 2.0F);
               child.rotation = element.rotation;
             }
-            float childWidth = child.width;
-            float childHeight = child.height;
-            float childX = child.offsetX - childWidth / 2.0F;
-            float childY = child.offsetY - childHeight / 2.0F;
-            if(child.iconName != null && child.label != null && ResourceEngine.getInstance().getFont(child.label) != null) {
-              BitmapFont font = ResourceEngine.getInstance().getFont(child.label);
-              if(font != null) font.setScale(FontSizes.getFontScale(child.label) * element.marginRight / element.paddingX * zoom);
+            float childWidth = child.screenWidth;
+            float childHeight = child.screenHeight;
+            float childX = child.screenX - childWidth / 2.0F;
+            float childY = child.screenY - childHeight / 2.0F;
+            if(child.text != null && child.resourceName != null && ResourceEngine.getInstance().getFont(child.resourceName) != null) {
+              BitmapFont font = ResourceEngine.getInstance().getFont(child.resourceName);
+              if(font != null) font.setScale(FontSizes.getFontScale(child.resourceName) * element.width / element.baseWidth * zoom);
 
-              if(child.autoSize) {
-                child.shadowColor = element.borderColor;
-                child.shadowColor.a = child.zoom * 0.5F;
+              if(child.outlined) {
+                child.shadowColor = element.outlineColor;
+                child.shadowColor.a = child.alpha * 0.5F;
                 font.setColor(Color.DARK_GRAY);
-                font.drawWrapped(batch, child.iconName, child.offsetX, child.offsetY + child.spacingX, child.designWidth * scaleX * zoom);
-                font.drawWrapped(batch, child.iconName, child.offsetX, child.offsetY - child.spacingX, child.designWidth * scaleX * zoom);
-                font.drawWrapped(batch, child.iconName, child.offsetX + child.spacingX, child.offsetY, child.designWidth * scaleX * zoom);
-                font.drawWrapped(batch, child.iconName, child.offsetX - child.spacingX, child.offsetY, child.designWidth * scaleX * zoom);
-                if(child.multiline) {
-                  String underline = buildUnderline(font, child.iconName);
+                font.drawWrapped(batch, child.text, child.screenX, child.screenY + child.outlineWidth, child.wrapWidth * scaleX * zoom);
+                font.drawWrapped(batch, child.text, child.screenX, child.screenY - child.outlineWidth, child.wrapWidth * scaleX * zoom);
+                font.drawWrapped(batch, child.text, child.screenX + child.outlineWidth, child.screenY, child.wrapWidth * scaleX * zoom);
+                font.drawWrapped(batch, child.text, child.screenX - child.outlineWidth, child.screenY, child.wrapWidth * scaleX * zoom);
+                if(child.underlined) {
+                  String underline = buildUnderline(font, child.text);
                   if(underline != null) {
-                    font.drawWrapped(batch, underline, child.offsetX, child.offsetY + child.spacingX + child.spacingY * scaleY, child.designWidth * scaleX * zoom);
-                    font.drawWrapped(batch, underline, child.offsetX, child.offsetY - child.spacingX + child.spacingY * scaleY, child.designWidth * scaleX * zoom);
-                    font.drawWrapped(batch, underline, child.offsetX + child.spacingX, child.offsetY + child.spacingY * scaleY, child.designWidth * scaleX * zoom);
-                    font.drawWrapped(batch, underline, child.offsetX - child.spacingX, child.offsetY + child.spacingY * scaleY, child.designWidth * scaleX * zoom);
+                    font.drawWrapped(batch, underline, child.screenX, child.screenY + child.outlineWidth + child.spacingY * scaleY, child.wrapWidth * scaleX * zoom);
+                    font.drawWrapped(batch, underline, child.screenX, child.screenY - child.outlineWidth + child.spacingY * scaleY, child.wrapWidth * scaleX * zoom);
+                    font.drawWrapped(batch, underline, child.screenX + child.outlineWidth, child.screenY + child.spacingY * scaleY, child.wrapWidth * scaleX * zoom);
+                    font.drawWrapped(batch, underline, child.screenX - child.outlineWidth, child.screenY + child.spacingY * scaleY, child.wrapWidth * scaleX * zoom);
                   }
                 } 
               } 
 
               drawWrappedText(child, font, zoom);
-            } else if(child.label != null) {
-              String resourceName = child.label;
+            } else if(child.resourceName != null) {
+              String resourceName = child.resourceName;
               TextureRegion region = ResourceEngine.getInstance().getTextureRegion(resourceName);
               if(region != null) {
                 // The same toggle pairing as for the parent applies here: the call after the draw
                 // restores the shared region.
-                if(child.hovered || child.selected) region.flip(child.selected, child.hovered);
+                if(child.mirrorY || child.mirrorX) region.flip(child.mirrorX, child.mirrorY);
 
-                tintColor.a = child.zoom;
-                tintColor.r = child.opacity;
-                tintColor.g = child.opacity;
-                tintColor.b = child.opacity;
+                tintColor.a = child.alpha;
+                tintColor.r = child.brightness;
+                tintColor.g = child.brightness;
+                tintColor.b = child.brightness;
                 // Pressed children are drawn at 70% brightness; alpha is not changed.
-                if(child.enabled) {
-                  tintColor.r = child.opacity * 0.7F;
-                  tintColor.g = child.opacity * 0.7F;
-                  tintColor.b = child.opacity * 0.7F;
+                if(child.pressed) {
+                  tintColor.r = child.brightness * 0.7F;
+                  tintColor.g = child.brightness * 0.7F;
+                  tintColor.b = child.brightness * 0.7F;
                 } else {
-                  tintColor.r = child.opacity;
-                  tintColor.g = child.opacity;
-                  tintColor.b = child.opacity;
+                  tintColor.r = child.brightness;
+                  tintColor.g = child.brightness;
+                  tintColor.b = child.brightness;
                 } 
 
                 batch.setColor(tintColor);
-                batch.draw(region, childX, childY, child.anchor == null ? childWidth / 2.0F : child.anchor.x, child.anchor == null ? childHeight / 2.0F : child.anchor.y, childWidth, childHeight, 1.0F, 1.0F, -child.rotation);
-                if(child.hovered || child.selected) region.flip(child.selected, child.hovered);
+                batch.draw(region, childX, childY, child.origin == null ? childWidth / 2.0F : child.origin.x, child.origin == null ? childHeight / 2.0F : child.origin.y, childWidth, childHeight, 1.0F, 1.0F, -child.rotation);
+                if(child.mirrorY || child.mirrorX) region.flip(child.mirrorX, child.mirrorY);
               } 
 
-              if(child.texturePath != null) {
-                BitmapFont font = ResourceEngine.getInstance().getFont(child.atlasName);
+              if(child.label != null) {
+                BitmapFont font = ResourceEngine.getInstance().getFont(child.labelFont);
                 if(font != null) {
-                  font.setScale(FontSizes.getFontScale(child.atlasName) * element.marginRight / element.paddingX * zoom);
-                  float width = font.getBounds(child.texturePath).width;
-                  float height = font.getBounds(child.texturePath).height;
-                  if(child.autoSize) {
-                    child.shadowColor = element.borderColor;
-                    child.shadowColor.a = child.zoom * 0.5F;
+                  font.setScale(FontSizes.getFontScale(child.labelFont) * element.width / element.baseWidth * zoom);
+                  float width = font.getBounds(child.label).width;
+                  float height = font.getBounds(child.label).height;
+                  if(child.outlined) {
+                    child.shadowColor = element.outlineColor;
+                    child.shadowColor.a = child.alpha * 0.5F;
                     font.setColor(child.shadowColor);
-                    font.draw(batch, child.texturePath, child.offsetX - width / 2.0F + child.tweenScale * scaleX * zoom, child.offsetY + height / 2.0F + child.tweenAlpha * scaleY + child.spacingX);
-                    font.draw(batch, child.texturePath, child.offsetX - width / 2.0F + child.tweenScale * scaleX * zoom, child.offsetY + height / 2.0F + child.tweenAlpha * scaleY - child.spacingX);
-                    font.draw(batch, child.texturePath, child.offsetX - width / 2.0F + child.tweenScale * scaleX * zoom - child.spacingX, child.offsetY + height / 2.0F + child.tweenAlpha * scaleY);
-                    font.draw(batch, child.texturePath, child.offsetX - width / 2.0F + child.tweenScale * scaleX * zoom + child.spacingX, child.offsetY + height / 2.0F + child.tweenAlpha * scaleY);
-                    if(child.multiline) {
-                      String underline = buildUnderline(font, child.texturePath);
+                    font.draw(batch, child.label, child.screenX - width / 2.0F + child.labelOffsetX * scaleX * zoom, child.screenY + height / 2.0F + child.labelOffsetY * scaleY + child.outlineWidth);
+                    font.draw(batch, child.label, child.screenX - width / 2.0F + child.labelOffsetX * scaleX * zoom, child.screenY + height / 2.0F + child.labelOffsetY * scaleY - child.outlineWidth);
+                    font.draw(batch, child.label, child.screenX - width / 2.0F + child.labelOffsetX * scaleX * zoom - child.outlineWidth, child.screenY + height / 2.0F + child.labelOffsetY * scaleY);
+                    font.draw(batch, child.label, child.screenX - width / 2.0F + child.labelOffsetX * scaleX * zoom + child.outlineWidth, child.screenY + height / 2.0F + child.labelOffsetY * scaleY);
+                    if(child.underlined) {
+                      String underline = buildUnderline(font, child.label);
                       if(underline != null) {
-                        font.draw(batch, underline, child.offsetX - width / 2.0F + child.tweenScale * scaleX * zoom, child.offsetY + height / 2.0F + child.tweenAlpha * scaleY + child.spacingX + child.spacingY * scaleY);
-                        font.draw(batch, underline, child.offsetX - width / 2.0F + child.tweenScale * scaleX * zoom, child.offsetY + height / 2.0F + child.tweenAlpha * scaleY - child.spacingX + child.spacingY * scaleY);
-                        font.draw(batch, underline, child.offsetX - width / 2.0F + child.tweenScale * scaleX * zoom - child.spacingX, child.offsetY + height / 2.0F + child.tweenAlpha * scaleY + child.spacingY * scaleY);
-                        font.draw(batch, underline, child.offsetX - width / 2.0F + child.tweenScale * scaleX * zoom + child.spacingX, child.offsetY + height / 2.0F + child.tweenAlpha * scaleY + child.spacingY * scaleY);
+                        font.draw(batch, underline, child.screenX - width / 2.0F + child.labelOffsetX * scaleX * zoom, child.screenY + height / 2.0F + child.labelOffsetY * scaleY + child.outlineWidth + child.spacingY * scaleY);
+                        font.draw(batch, underline, child.screenX - width / 2.0F + child.labelOffsetX * scaleX * zoom, child.screenY + height / 2.0F + child.labelOffsetY * scaleY - child.outlineWidth + child.spacingY * scaleY);
+                        font.draw(batch, underline, child.screenX - width / 2.0F + child.labelOffsetX * scaleX * zoom - child.outlineWidth, child.screenY + height / 2.0F + child.labelOffsetY * scaleY + child.spacingY * scaleY);
+                        font.draw(batch, underline, child.screenX - width / 2.0F + child.labelOffsetX * scaleX * zoom + child.outlineWidth, child.screenY + height / 2.0F + child.labelOffsetY * scaleY + child.spacingY * scaleY);
                       }
                     } 
                   } 
 
-                  drawLabel(child, font, child.offsetX - width / 2.0F + child.tweenScale * scaleX * zoom, height / 2.0F + child.offsetY + child.tweenAlpha * scaleY);
+                  drawLabel(child, font, child.screenX - width / 2.0F + child.labelOffsetX * scaleX * zoom, height / 2.0F + child.screenY + child.labelOffsetY * scaleY);
                 } 
               } 
             } 
@@ -569,13 +569,13 @@ public final class DrawEngine {
         } 
       } 
 
-      String resourceName = element.label;
+      String resourceName = element.resourceName;
       TextureRegion region = ResourceEngine.getInstance().getTextureRegion(resourceName);
       if(region != null) {
         // Regions come shared from ResourceEngine and flip() toggles them. Every flip here is
         // undone by the matching call after the draw. Dropping either call leaves the region
         // mirrored for every later user of that resource.
-        if(element.hovered || element.selected) region.flip(element.selected, element.hovered);
+        if(element.mirrorY || element.mirrorX) region.flip(element.mirrorX, element.mirrorY);
         // trimmed atlas regions are shifted and resized to match the untrimmed image
         if(region instanceof TextureAtlas.AtlasRegion && (((TextureAtlas.AtlasRegion) region).offsetX > 0.0F || ((TextureAtlas.AtlasRegion) region).offsetY > 0.0F)) {
           TextureAtlas.AtlasRegion atlasRegion = (TextureAtlas.AtlasRegion) region;
@@ -585,32 +585,32 @@ public final class DrawEngine {
           // originalWidth / 2 are integer divisions, so odd sizes round down.
           float trimX = atlasRegion.offsetX + atlasRegion.packedWidth / 2 - atlasRegion.originalWidth / 2;
           float trimY = atlasRegion.offsetY + atlasRegion.packedHeight / 2 - atlasRegion.originalHeight / 2;
-          if(element.hovered || element.selected) {
+          if(element.mirrorY || element.mirrorX) {
             // Mirroring the image mirrors where the trimmed part sits, so the shift changes sign
             // on each flipped axis.
-            trimX *= (float) (element.selected ? -1 : 1);
-            trimY = (element.hovered ? -1 : 1) * trimY;
+            trimX *= (float) (element.mirrorX ? -1 : 1);
+            trimY = (element.mirrorY ? -1 : 1) * trimY;
           } 
 
           // The shift and the packed size are converted from image pixels to world units by
-          // element size over original size. With element.marginRight 200 and originalWidth 100 the
+          // element size over original size. With element.width 200 and originalWidth 100 the
           // example above becomes a shift of -20 and a width of 120.
-          float trimmedX = element.x + trimX * element.marginRight / atlasRegion.originalWidth;
-          float trimmedY = element.y + trimY * element.marginBottom / atlasRegion.originalHeight;
-          float trimmedWidth = atlasRegion.packedWidth * element.marginRight / atlasRegion.originalWidth;
-          float trimmedHeight = atlasRegion.packedHeight * element.marginBottom / atlasRegion.originalHeight;
+          float trimmedX = element.x + trimX * element.width / atlasRegion.originalWidth;
+          float trimmedY = element.y + trimY * element.height / atlasRegion.originalHeight;
+          float trimmedWidth = atlasRegion.packedWidth * element.width / atlasRegion.originalWidth;
+          float trimmedHeight = atlasRegion.packedHeight * element.height / atlasRegion.originalHeight;
           // screenX and screenY are overwritten with the trimmed centre, so the labels below are
           // placed from that centre. drawWidth becomes the packed width, not the element width.
-          element.offsetX = (element.marginLeft + trimmedX - viewport.getPosX() * element.scale) * scaleX * zoom + shiftX + offsetX;
-          element.offsetY = (element.marginTop + trimmedY - viewport.getPosY() * element.alpha) * scaleY * zoom + shiftY + offsetY;
+          element.screenX = (element.marginLeft + trimmedX - viewport.getPosX() * element.parallaxX) * scaleX * zoom + shiftX + offsetX;
+          element.screenY = (element.marginTop + trimmedY - viewport.getPosY() * element.parallaxY) * scaleY * zoom + shiftY + offsetY;
           drawWidth = trimmedWidth * scaleX * zoom;
           drawHeight = scaleY * trimmedHeight * zoom;
-          drawX = element.offsetX - drawWidth / 2.0F;
-          drawY = element.offsetY - drawHeight / 2.0F;
+          drawX = element.screenX - drawWidth / 2.0F;
+          drawY = element.screenY - drawHeight / 2.0F;
           if(element.rotation != 0.0F) {
-            if(element.anchor == null) element.anchor = new PointF();
-            element.anchor.x = element.x - (trimmedX - atlasRegion.packedWidth / 2);
-            element.anchor.y = element.y - (trimmedY - atlasRegion.packedHeight / 2);
+            if(element.origin == null) element.origin = new PointF();
+            element.origin.x = element.x - (trimmedX - atlasRegion.packedWidth / 2);
+            element.origin.y = element.y - (trimmedY - atlasRegion.packedHeight / 2);
           } 
         } 
 
@@ -620,144 +620,144 @@ public final class DrawEngine {
           drawHeight = region.getRegionHeight();
         } 
 
-        tintColor.a = element.zoom;
-        tintColor.r = element.opacity;
-        tintColor.g = element.opacity;
-        tintColor.b = element.opacity;
+        tintColor.a = element.alpha;
+        tintColor.r = element.brightness;
+        tintColor.g = element.brightness;
+        tintColor.b = element.brightness;
         // Pressed elements are darkened to 70% brightness. tintColor is a shared scratch colour,
         // so all four channels are set before every use.
-        if(element.enabled) {
-          tintColor.r = element.opacity * 0.7F;
-          tintColor.g = element.opacity * 0.7F;
-          tintColor.b = element.opacity * 0.7F;
+        if(element.pressed) {
+          tintColor.r = element.brightness * 0.7F;
+          tintColor.g = element.brightness * 0.7F;
+          tintColor.b = element.brightness * 0.7F;
         } else {
-          tintColor.r = element.opacity;
-          tintColor.g = element.opacity;
-          tintColor.b = element.opacity;
+          tintColor.r = element.brightness;
+          tintColor.g = element.brightness;
+          tintColor.b = element.brightness;
         } 
 
         batch.setColor(tintColor);
-        batch.draw(region, drawX, drawY, element.anchor == null ? drawWidth / 2.0F : element.anchor.x, element.anchor == null ? drawHeight / 2.0F : element.anchor.y, drawWidth, drawHeight, 1.0F, 1.0F, -element.rotation);
+        batch.draw(region, drawX, drawY, element.origin == null ? drawWidth / 2.0F : element.origin.x, element.origin == null ? drawHeight / 2.0F : element.origin.y, drawWidth, drawHeight, 1.0F, 1.0F, -element.rotation);
         // This second toggle restores the shared region's orientation.
-        if(element.hovered || element.selected) region.flip(element.selected, element.hovered);
+        if(element.mirrorY || element.mirrorX) region.flip(element.mirrorX, element.mirrorY);
       } 
 
       // children drawn in front of the element
-      if(element.subItems != null && element.clipToBounds) {
-        SpriteState[] children = element.subItems;
+      if(element.frontChildren != null && element.drawChildren) {
+        SpriteState[] children = element.frontChildren;
         int length = children.length;
 
         for(int index = 0; index < length; index++) {
           SpriteState child = children[index];
           if(child.active) {
             // The same scaling and rotation rules as for the back children apply here.
-            child.x = element.x + child.tweenX * element.marginRight / element.paddingX;
-            child.y = element.y + child.tweenY * element.marginBottom / element.paddingY;
-            child.offsetX = (element.marginLeft + child.marginLeft + child.x - viewport.getPosX() * child.scale) * scaleX * zoom + shiftX + offsetX;
-            child.offsetY = (element.marginTop + child.marginTop + child.y - viewport.getPosY() * child.alpha) * scaleY * zoom + shiftY + offsetY;
-            child.marginRight = child.paddingX * element.marginRight / element.paddingX;
-            child.marginBottom = child.paddingY * element.marginBottom / element.paddingY;
-            child.width = child.marginRight * scaleX * zoom;
-            child.height = child.marginBottom * scaleY * zoom;
-            if(!child.touchable) {
-              if(child.anchor == null) child.anchor = new PointF();
-              child.anchor.x = element.x - (child.x - child.marginRight / 2.0F);
-              child.anchor.y = element.y - (child.y - child.marginBottom / 2.0F);
+            child.x = element.x + child.relativeX * element.width / element.baseWidth;
+            child.y = element.y + child.relativeY * element.height / element.baseHeight;
+            child.screenX = (element.marginLeft + child.marginLeft + child.x - viewport.getPosX() * child.parallaxX) * scaleX * zoom + shiftX + offsetX;
+            child.screenY = (element.marginTop + child.marginTop + child.y - viewport.getPosY() * child.parallaxY) * scaleY * zoom + shiftY + offsetY;
+            child.width = child.baseWidth * element.width / element.baseWidth;
+            child.height = child.baseHeight * element.height / element.baseHeight;
+            child.screenWidth = child.width * scaleX * zoom;
+            child.screenHeight = child.height * scaleY * zoom;
+            if(!child.ownRotation) {
+              if(child.origin == null) child.origin = new PointF();
+              child.origin.x = element.x - (child.x - child.width / 2.0F);
+              child.origin.y = element.y - (child.y - child.height / 2.0F);
               child.rotation = element.rotation;
             }
-            float childWidth = child.width;
-            float childHeight = child.height;
-            float childX = child.offsetX - childWidth / 2.0F;
-            float childY = child.offsetY - childHeight / 2.0F;
-            if(child.iconName != null && child.label != null && ResourceEngine.getInstance().getFont(child.label) != null) {
-              BitmapFont font = ResourceEngine.getInstance().getFont(child.label);
+            float childWidth = child.screenWidth;
+            float childHeight = child.screenHeight;
+            float childX = child.screenX - childWidth / 2.0F;
+            float childY = child.screenY - childHeight / 2.0F;
+            if(child.text != null && child.resourceName != null && ResourceEngine.getInstance().getFont(child.resourceName) != null) {
+              BitmapFont font = ResourceEngine.getInstance().getFont(child.resourceName);
               if(font != null) {
-                font.setScale(FontSizes.getFontScale(child.label) * element.marginRight / element.paddingX * zoom);
-                float textX = child.offsetX;
-                float textY = child.offsetY;
-                if(child.autoSize) {
-                  child.shadowColor = element.borderColor;
-                  child.shadowColor.a = child.zoom * 0.5F;
+                font.setScale(FontSizes.getFontScale(child.resourceName) * element.width / element.baseWidth * zoom);
+                float textX = child.screenX;
+                float textY = child.screenY;
+                if(child.outlined) {
+                  child.shadowColor = element.outlineColor;
+                  child.shadowColor.a = child.alpha * 0.5F;
                   font.setColor(Color.DARK_GRAY);
-                  font.drawWrapped(batch, child.iconName, textX, child.spacingX + textY, child.designWidth * scaleX * zoom);
-                  font.drawWrapped(batch, child.iconName, textX, textY - child.spacingX, child.designWidth * scaleX * zoom);
-                  font.drawWrapped(batch, child.iconName, textX + child.spacingX, textY, child.designWidth * scaleX * zoom);
-                  font.drawWrapped(batch, child.iconName, textX - child.spacingX, textY, child.designWidth * scaleX * zoom);
-                  if(child.multiline) {
-                    String underline = buildUnderline(font, child.iconName);
+                  font.drawWrapped(batch, child.text, textX, child.outlineWidth + textY, child.wrapWidth * scaleX * zoom);
+                  font.drawWrapped(batch, child.text, textX, textY - child.outlineWidth, child.wrapWidth * scaleX * zoom);
+                  font.drawWrapped(batch, child.text, textX + child.outlineWidth, textY, child.wrapWidth * scaleX * zoom);
+                  font.drawWrapped(batch, child.text, textX - child.outlineWidth, textY, child.wrapWidth * scaleX * zoom);
+                  if(child.underlined) {
+                    String underline = buildUnderline(font, child.text);
                     if(underline != null) {
-                      font.drawWrapped(batch, underline, textX, child.spacingX + textY + child.spacingY * scaleY, child.designWidth * scaleX * zoom);
-                      font.drawWrapped(batch, underline, textX, textY - child.spacingX + child.spacingY * scaleY, child.designWidth * scaleX * zoom);
-                      font.drawWrapped(batch, underline, textX + child.spacingX, textY + child.spacingY * scaleY, child.designWidth * scaleX * zoom);
-                      font.drawWrapped(batch, underline, textX - child.spacingX, child.spacingY * scaleY + textY, child.designWidth * scaleX * zoom);
+                      font.drawWrapped(batch, underline, textX, child.outlineWidth + textY + child.spacingY * scaleY, child.wrapWidth * scaleX * zoom);
+                      font.drawWrapped(batch, underline, textX, textY - child.outlineWidth + child.spacingY * scaleY, child.wrapWidth * scaleX * zoom);
+                      font.drawWrapped(batch, underline, textX + child.outlineWidth, textY + child.spacingY * scaleY, child.wrapWidth * scaleX * zoom);
+                      font.drawWrapped(batch, underline, textX - child.outlineWidth, child.spacingY * scaleY + textY, child.wrapWidth * scaleX * zoom);
                     }
                   } 
                 } 
 
                 drawWrappedText(child, font, zoom);
               } 
-            } else if(child.label != null) {
-              String childResourceName = child.label;
+            } else if(child.resourceName != null) {
+              String childResourceName = child.resourceName;
               TextureRegion childRegion = ResourceEngine.getInstance().getTextureRegion(childResourceName);
               if(childRegion != null) {
                 // The same toggle pairing applies here: the call after the draw restores the
                 // shared region.
-                if(child.hovered || child.selected) childRegion.flip(child.selected, child.hovered);
+                if(child.mirrorY || child.mirrorX) childRegion.flip(child.mirrorX, child.mirrorY);
 
-                tintColor.a = child.zoom;
-                tintColor.r = child.opacity;
-                tintColor.g = child.opacity;
-                tintColor.b = child.opacity;
-                if(child.enabled) {
-                  tintColor.r = child.opacity * 0.7F;
-                  tintColor.g = child.opacity * 0.7F;
-                  tintColor.b = child.opacity * 0.7F;
+                tintColor.a = child.alpha;
+                tintColor.r = child.brightness;
+                tintColor.g = child.brightness;
+                tintColor.b = child.brightness;
+                if(child.pressed) {
+                  tintColor.r = child.brightness * 0.7F;
+                  tintColor.g = child.brightness * 0.7F;
+                  tintColor.b = child.brightness * 0.7F;
                 } else {
-                  tintColor.r = child.opacity;
-                  tintColor.g = child.opacity;
-                  tintColor.b = child.opacity;
+                  tintColor.r = child.brightness;
+                  tintColor.g = child.brightness;
+                  tintColor.b = child.brightness;
                 } 
 
                 batch.setColor(tintColor);
-                batch.draw(childRegion, childX, childY, child.anchor == null ? childWidth / 2.0F : child.anchor.x, child.anchor == null ? childHeight / 2.0F : child.anchor.y, childWidth, childHeight, 1.0F, 1.0F, -child.rotation);
-                if(child.hovered || child.selected) childRegion.flip(child.selected, child.hovered);
+                batch.draw(childRegion, childX, childY, child.origin == null ? childWidth / 2.0F : child.origin.x, child.origin == null ? childHeight / 2.0F : child.origin.y, childWidth, childHeight, 1.0F, 1.0F, -child.rotation);
+                if(child.mirrorY || child.mirrorX) childRegion.flip(child.mirrorX, child.mirrorY);
               } 
 
-              if(child.texturePath != null) {
-                BitmapFont font = ResourceEngine.getInstance().getFont(child.atlasName);
+              if(child.label != null) {
+                BitmapFont font = ResourceEngine.getInstance().getFont(child.labelFont);
                 if(font != null) {
-                  font.setScale(FontSizes.getFontScale(child.atlasName) * element.marginRight / element.paddingX * zoom);
-                  float width = font.getBounds(child.texturePath).width;
-                  float height = font.getBounds(child.texturePath).height;
-                  float centeredX = child.offsetX - width / 2.0F;
-                  float labelX = child.tweenScale * scaleX * zoom + centeredX;
-                  float labelY = child.offsetY + height / 2.0F + child.tweenAlpha * scaleY * zoom;
+                  font.setScale(FontSizes.getFontScale(child.labelFont) * element.width / element.baseWidth * zoom);
+                  float width = font.getBounds(child.label).width;
+                  float height = font.getBounds(child.label).height;
+                  float centeredX = child.screenX - width / 2.0F;
+                  float labelX = child.labelOffsetX * scaleX * zoom + centeredX;
+                  float labelY = child.screenY + height / 2.0F + child.labelOffsetY * scaleY * zoom;
                   // 1 aligns the label to the left edge, 2 to the right edge
-                  if(child.maxLines == 1) {
-                    float alignedX = child.offsetX - childWidth / 2.0F;
-                    labelX = child.tweenScale * scaleX * zoom + alignedX;
-                    labelY = child.offsetY + height / 2.0F + child.tweenAlpha * scaleY * zoom;
-                  } else if(child.maxLines == 2) {
-                    float alignedX = child.offsetX + childWidth / 2.0F - width;
-                    labelX = child.tweenScale * scaleX * zoom + alignedX;
-                    labelY = child.offsetY + height / 2.0F + child.tweenAlpha * scaleY * zoom;
+                  if(child.labelAlign == 1) {
+                    float alignedX = child.screenX - childWidth / 2.0F;
+                    labelX = child.labelOffsetX * scaleX * zoom + alignedX;
+                    labelY = child.screenY + height / 2.0F + child.labelOffsetY * scaleY * zoom;
+                  } else if(child.labelAlign == 2) {
+                    float alignedX = child.screenX + childWidth / 2.0F - width;
+                    labelX = child.labelOffsetX * scaleX * zoom + alignedX;
+                    labelY = child.screenY + height / 2.0F + child.labelOffsetY * scaleY * zoom;
                   }
 
-                  if(child.autoSize) {
-                    child.shadowColor = element.borderColor;
-                    child.shadowColor.a = child.zoom * 0.5F;
+                  if(child.outlined) {
+                    child.shadowColor = element.outlineColor;
+                    child.shadowColor.a = child.alpha * 0.5F;
                     font.setColor(child.shadowColor);
-                    font.draw(batch, child.texturePath, labelX, child.spacingX + labelY);
-                    font.draw(batch, child.texturePath, labelX, labelY - child.spacingX);
-                    font.draw(batch, child.texturePath, labelX - child.spacingX, labelY);
-                    font.draw(batch, child.texturePath, child.spacingX + labelX, labelY);
-                    if(child.multiline) {
-                      String underline = buildUnderline(font, child.texturePath);
+                    font.draw(batch, child.label, labelX, child.outlineWidth + labelY);
+                    font.draw(batch, child.label, labelX, labelY - child.outlineWidth);
+                    font.draw(batch, child.label, labelX - child.outlineWidth, labelY);
+                    font.draw(batch, child.label, child.outlineWidth + labelX, labelY);
+                    if(child.underlined) {
+                      String underline = buildUnderline(font, child.label);
                       if(underline != null) {
-                        font.draw(batch, underline, labelX, child.spacingX + labelY + child.spacingY * scaleY);
-                        font.draw(batch, underline, labelX, labelY - child.spacingX + child.spacingY * scaleY);
-                        font.draw(batch, underline, labelX - child.spacingX, child.spacingY * scaleY + labelY);
-                        font.draw(batch, underline, child.spacingX + labelX, child.spacingY * scaleY + labelY);
+                        font.draw(batch, underline, labelX, child.outlineWidth + labelY + child.spacingY * scaleY);
+                        font.draw(batch, underline, labelX, labelY - child.outlineWidth + child.spacingY * scaleY);
+                        font.draw(batch, underline, labelX - child.outlineWidth, child.spacingY * scaleY + labelY);
+                        font.draw(batch, underline, child.outlineWidth + labelX, child.spacingY * scaleY + labelY);
                       }
                     } 
                   } 
@@ -771,44 +771,44 @@ public final class DrawEngine {
       } 
 
       // The element's own label is drawn after the front children, so it sits on top of them.
-      if(element.texturePath != null) {
-        BitmapFont font = ResourceEngine.getInstance().getFont(element.atlasName);
-        if(font != null) font.setScale(FontSizes.getFontScale(element.atlasName) * zoom);
+      if(element.label != null) {
+        BitmapFont font = ResourceEngine.getInstance().getFont(element.labelFont);
+        if(font != null) font.setScale(FontSizes.getFontScale(element.labelFont) * zoom);
 
         if(font != null) {
-          float width = font.getBounds(element.texturePath).width;
-          float height = font.getBounds(element.texturePath).height;
-          float centeredX = element.offsetX - width / 2.0F;
-          float labelX = element.tweenScale * scaleX * zoom + centeredX;
-          float labelY = element.offsetY + height / 2.0F + element.tweenAlpha * scaleY * zoom;
+          float width = font.getBounds(element.label).width;
+          float height = font.getBounds(element.label).height;
+          float centeredX = element.screenX - width / 2.0F;
+          float labelX = element.labelOffsetX * scaleX * zoom + centeredX;
+          float labelY = element.screenY + height / 2.0F + element.labelOffsetY * scaleY * zoom;
           // 1 aligns the label to the left edge, 2 to the right edge
-          if(element.maxLines == 1) {
+          if(element.labelAlign == 1) {
             // Left and right alignment use drawWidth, which is the packed width for trimmed atlas
             // regions.
-            float alignedX = element.offsetX - drawWidth / 2.0F;
-            labelX = element.tweenScale * scaleX * zoom + alignedX;
-            labelY = element.offsetY + height / 2.0F + element.tweenAlpha * scaleY * zoom;
-          } else if(element.maxLines == 2) {
-            float alignedX = element.offsetX + drawWidth / 2.0F - width;
-            labelX = element.tweenScale * scaleX * zoom + alignedX;
-            labelY = element.offsetY + height / 2.0F + element.tweenAlpha * scaleY * zoom;
+            float alignedX = element.screenX - drawWidth / 2.0F;
+            labelX = element.labelOffsetX * scaleX * zoom + alignedX;
+            labelY = element.screenY + height / 2.0F + element.labelOffsetY * scaleY * zoom;
+          } else if(element.labelAlign == 2) {
+            float alignedX = element.screenX + drawWidth / 2.0F - width;
+            labelX = element.labelOffsetX * scaleX * zoom + alignedX;
+            labelY = element.screenY + height / 2.0F + element.labelOffsetY * scaleY * zoom;
           }
 
-          if(element.autoSize) {
-            element.shadowColor = element.borderColor;
-            element.shadowColor.a = element.zoom * 0.5F;
+          if(element.outlined) {
+            element.shadowColor = element.outlineColor;
+            element.shadowColor.a = element.alpha * 0.5F;
             font.setColor(element.shadowColor);
-            font.draw(batch, element.texturePath, labelX, element.spacingX + labelY);
-            font.draw(batch, element.texturePath, labelX, labelY - element.spacingX);
-            font.draw(batch, element.texturePath, labelX - element.spacingX, labelY);
-            font.draw(batch, element.texturePath, element.spacingX + labelX, labelY);
-            if(element.multiline) {
-              String underline = buildUnderline(font, element.texturePath);
+            font.draw(batch, element.label, labelX, element.outlineWidth + labelY);
+            font.draw(batch, element.label, labelX, labelY - element.outlineWidth);
+            font.draw(batch, element.label, labelX - element.outlineWidth, labelY);
+            font.draw(batch, element.label, element.outlineWidth + labelX, labelY);
+            if(element.underlined) {
+              String underline = buildUnderline(font, element.label);
               if(underline != null) {
-                font.draw(batch, underline, labelX, element.spacingX + labelY + element.spacingY * scaleY);
-                font.draw(batch, underline, labelX, labelY - element.spacingX + element.spacingY * scaleY);
-                font.draw(batch, underline, labelX - element.spacingX, element.spacingY * scaleY + labelY);
-                font.draw(batch, underline, element.spacingX + labelX, element.spacingY * scaleY + labelY);
+                font.draw(batch, underline, labelX, element.outlineWidth + labelY + element.spacingY * scaleY);
+                font.draw(batch, underline, labelX, labelY - element.outlineWidth + element.spacingY * scaleY);
+                font.draw(batch, underline, labelX - element.outlineWidth, element.spacingY * scaleY + labelY);
+                font.draw(batch, underline, element.outlineWidth + labelX, element.spacingY * scaleY + labelY);
               }
             } 
           } 
@@ -820,7 +820,7 @@ public final class DrawEngine {
 
     // Flush first so this element's queued quads are drawn while its mask is still in place. Only
     // then is the clear issued, so the next masked element starts without this one's mask.
-    if(element.message != null) {
+    if(element.maskName != null) {
       batch.end();
       batch.begin();
       Gdx.gl10.glClear(1024);
@@ -844,7 +844,7 @@ public final class DrawEngine {
    * clampMove.
    */
   public final void focusOn(SpriteState element) {
-    if(viewport.getName() != null && element != null && viewport.getName().equals(element.text)) {
+    if(viewport.getName() != null && element != null && viewport.getName().equals(element.name)) {
       if(viewport.anchor.x != -1.0F && viewport.anchor.y != -1.0F) viewport.clampMove(element.x - viewport.anchor.x, element.y - viewport.anchor.y, element.x, element.y);
 
       viewport.anchor.x = element.x;

@@ -9,4 +9,6 @@ public final class BodyState extends SpriteState {
     public String id = "";
     public String contactId = "";
     public float angle;
+    public float velocityX;
+    public float velocityY;
 }

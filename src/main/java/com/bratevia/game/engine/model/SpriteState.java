@@ -14,90 +14,89 @@ public class SpriteState {
      * All state is in public mutable fields with no accessors, so any holder of a reference can
      * change it directly.
      */
-    public String text;
+    public String name;
 
-    public boolean enabled;
+    public boolean pressed;
     public boolean active;
     public boolean hidden;
-    public boolean interactive;
+    public boolean zoomable;
 
-    public float scale;
-    public float alpha;
+    public float parallaxX;
+    public float parallaxY;
     public float x;
     public float y;
-    public float offsetX;
-    public float offsetY;
+    public float screenX;
+    public float screenY;
     public float marginLeft;
     public float marginTop;
-    public float marginRight;
-    public float marginBottom;
     public float width;
     public float height;
+    public float screenWidth;
+    public float screenHeight;
     public float rotation;
-    public float zoom;
-    public float opacity;
-    public float minScale;
-    public float designWidth;
-    public PointF anchor;
+    public float alpha;
+    public float brightness;
+    public float fontScale;
+    public float wrapWidth;
+    public PointF origin;
 
-    public boolean selected;
-    public boolean pressed;
-    public boolean hovered;
-    public boolean locked;
+    public boolean mirrorX;
+    public boolean mirrorY;
+    public boolean maskInverted;
 
     /**
      * These are raw, untyped collections that the constructor leaves null; check for null before
      * iterating or adding.
      */
     public ArrayList children;
-    public HashMap properties;
+    public HashMap colorRanges;
     public ArrayList listeners;
 
     public BitmapFontCache fontCache;
     public Color tint;
-    public Color color;
+    public Color textColor;
     public int state;
 
-    public float spacingX;
+    public float outlineWidth;
     public float spacingY;
-    public float paddingX;
-    public float paddingY;
+    public float baseWidth;
+    public float baseHeight;
 
-    public String fontPath;
-    public String texturePath;
-    public String atlasName;
+    public String pressedName;
     public String label;
-    public String iconName;
-    public boolean wrapText;
+    public String labelFont;
+    public String resourceName;
+    public String text;
+    public boolean touchable;
 
-    public Color textColor;
-    public Color outlineColor;
+    public Color labelColor;
+    public Color pressedLabelColor;
     public Color shadowColor;
 
-    public float lineHeight;
-    public boolean multiline;
-    public int maxLines;
-    public boolean autoSize;
+    public float labelAlpha;
+    public boolean underlined;
+    public int labelAlign;
+    public boolean outlined;
 
     public int repeatCount;
-    public Color borderColor;
+    public Color outlineColor;
 
-    public SpriteState[] subItems;
-    public SpriteState[] tabItems;
+    public SpriteState[] frontChildren;
+    public SpriteState[] backChildren;
     public SpriteState parent;
-    public boolean needsLayout;
+    public boolean touchableChild;
 
-    public float tweenX;
-    public float tweenY;
-    public float tweenScale;
-    public float tweenAlpha;
+    public float relativeX;
+    public float relativeY;
+    public float labelOffsetX;
+    public float labelOffsetY;
 
-    public boolean clipToBounds;
-    public boolean touchable;
+    public boolean drawChildren;
+    public boolean ownRotation;
     public boolean focused;
     public boolean modal;
-    public boolean dirty;
-    public boolean disposed;
+    public boolean particle;
+    public boolean fixedEmitterAngle;
 
     public Object userData;
     public Object tag;
@@ -105,18 +104,18 @@ public class SpriteState {
     public Object extra;
     public Object owner;
     public Object target;
-    public String message;
+    public String maskName;
 
-    public float speedX;
-    public float speedY;
-    public float originX;
-    public float originY;
-    public float sizeX;
-    public float sizeY;
+    public float maskParallaxX;
+    public float maskParallaxY;
+    public float maskMarginLeft;
+    public float maskMarginTop;
+    public float maskScreenX;
+    public float maskScreenY;
 
     /**
      * Fields from here on are not set by the constructor and keep Java defaults: layer and frame
-     * counters 0, visible, flipX and collidable false, soundName null.
+     * counters 0, visible, flipX and maskAlphaTest false, soundName null.
      */
     public int layer;
 
@@ -134,19 +133,19 @@ public class SpriteState {
 
     
     /**
-     * scaleX and scaleY default to 0, unlike scale, zoom and minScale, which start at 1.
+     * scaleX and scaleY default to 0, unlike parallaxX, alpha and fontScale, which start at 1.
      * Multiplying by them gives zero size until they are set.
      */
     public float scaleX;
     public float scaleY;
     
     
-    public float dragOffsetX;
-    public float dragOffsetY;
-    public float velocityX;
-    public float velocityY;
-    public boolean gravityEnabled;
-    public boolean collidable;
+    public float maskWidth;
+    public float maskHeight;
+    public float maskX;
+    public float maskY;
+    public boolean linked;
+    public boolean maskAlphaTest;
     public float shakeAmount;
     public float shakeTime;
     public int frameIndex;
@@ -163,90 +162,88 @@ public class SpriteState {
 
     public SpriteState() {
 
-        this.text = "";
-        // enabled starts false, while active, interactive, touchable and clipToBounds start true.
-        this.enabled = false;
+        this.name = "";
+        // pressed starts false, while active, zoomable, ownRotation and drawChildren start true.
+        this.pressed = false;
         this.active = true;
         this.hidden = false;
-        this.interactive = true;
+        this.zoomable = true;
 
-        this.scale = 1.0F;
-        this.alpha = 1.0F;
+        this.parallaxX = 1.0F;
+        this.parallaxY = 1.0F;
         this.x = 0.0F;
         this.y = 0.0F;
-        this.offsetX = 0.0F;
-        this.offsetY = 0.0F;
+        this.screenX = 0.0F;
+        this.screenY = 0.0F;
         this.marginLeft = 0.0F;
         this.marginTop = 0.0F;
-        this.marginRight = 0.0F;
-        this.marginBottom = 0.0F;
         this.width = 0.0F;
         this.height = 0.0F;
+        this.screenWidth = 0.0F;
+        this.screenHeight = 0.0F;
         this.rotation = 0.0F;
-        this.anchor = null;
+        this.origin = null;
 
-        this.selected = false;
-        this.pressed = false;
-        this.hovered = false;
-        this.zoom = 1.0F;
-        this.locked = false;
-        this.opacity = 1.0F;
-        this.label = "";
-        this.iconName = null;
-        this.minScale = 1.0F;
-        this.designWidth = 640.0F;
+        this.mirrorX = false;
+        this.mirrorY = false;
+        this.alpha = 1.0F;
+        this.maskInverted = false;
+        this.brightness = 1.0F;
+        this.resourceName = "";
+        this.text = null;
+        this.fontScale = 1.0F;
+        this.wrapWidth = 640.0F;
 
         this.children = null;
-        this.properties = null;
+        this.colorRanges = null;
         this.listeners = null;
 
         this.fontCache = null;
-        // color, tint and textColor all refer to the shared static Color.WHITE. Calling set on
+        // textColor, tint and labelColor all refer to the shared static Color.WHITE. Calling set on
         // them changes that constant for every user, so assign a new Color before mutating.
-        this.color = Color.WHITE;
+        this.textColor = Color.WHITE;
         this.tint = Color.WHITE;
         this.state = 0;
 
-        this.spacingX = 0.0F;
+        this.outlineWidth = 0.0F;
         this.spacingY = 0.0F;
-        this.paddingX = 0.0F;
-        this.paddingY = 0.0F;
-        this.wrapText = false;
+        this.baseWidth = 0.0F;
+        this.baseHeight = 0.0F;
+        this.touchable = false;
 
-        this.fontPath = null;
-        this.texturePath = null;
-        this.atlasName = null;
+        this.pressedName = null;
+        this.label = null;
+        this.labelFont = null;
 
-        this.textColor = Color.WHITE;
-        this.outlineColor = null;
+        this.labelColor = Color.WHITE;
+        this.pressedLabelColor = null;
         this.shadowColor = null;
 
-        this.lineHeight = 1.0F;
-        this.multiline = false;
-        this.maxLines = 0;
-        this.autoSize = true;
+        this.labelAlpha = 1.0F;
+        this.underlined = false;
+        this.labelAlign = 0;
+        this.outlined = true;
 
         this.repeatCount = 1;
-        // Also a shared static constant, so the same rule as color applies.
-        this.borderColor = Color.DARK_GRAY;
+        // Also a shared static constant, so the same rule as textColor applies.
+        this.outlineColor = Color.DARK_GRAY;
 
-        this.subItems = null;
-        this.tabItems = null;
+        this.frontChildren = null;
+        this.backChildren = null;
         this.parent = null;
-        this.needsLayout = false;
+        this.touchableChild = false;
 
-        this.tweenX = 0.0F;
-        this.tweenY = 0.0F;
-        // Tween values start at 0, not at the current scale and alpha of 1.
-        this.tweenScale = 0.0F;
-        this.tweenAlpha = 0.0F;
+        this.relativeX = 0.0F;
+        this.relativeY = 0.0F;
+        this.labelOffsetX = 0.0F;
+        this.labelOffsetY = 0.0F;
 
-        this.clipToBounds = true;
-        this.touchable = true;
+        this.drawChildren = true;
+        this.ownRotation = true;
         this.focused = false;
         this.modal = false;
-        this.dirty = false;
-        this.disposed = false;
+        this.particle = false;
+        this.fixedEmitterAngle = false;
 
         this.userData = null;
         this.tag = null;
@@ -254,13 +251,13 @@ public class SpriteState {
         this.extra = null;
         this.owner = null;
         this.target = null;
-        this.message = null;
+        this.maskName = null;
 
-        this.speedX = 1.0F;
-        this.speedY = 1.0F;
-        this.originX = 0.0F;
-        this.originY = 0.0F;
-        this.sizeX = 0.0F;
-        this.sizeY = 0.0F;
+        this.maskParallaxX = 1.0F;
+        this.maskParallaxY = 1.0F;
+        this.maskMarginLeft = 0.0F;
+        this.maskMarginTop = 0.0F;
+        this.maskScreenX = 0.0F;
+        this.maskScreenY = 0.0F;
     }
 }

@@ -66,15 +66,15 @@ public final class TankManager{
                 bullet.y+=cy;
                 if(bullet.y<=-20){
                     tankBulletIt.remove();
-                    stage.removeItem(bullet.text);
+                    stage.removeItem(bullet.name);
                 }
                 // The hit box is ±50 on both axes around jetboy. Setting state to 1 keeps one
                 // shell from hitting twice.
                 if(Math.abs(bullet.x-jetboyX)<=50&&Math.abs(bullet.y-jetboyY)<=50&&bullet.state==0){
                     bullet.state=1;
                     try{
-                        if(this.spriteLayer.getPlayer(bullet.text)==null){
-                            this.spriteLayer.startAnimation(bullet.text,"anim_jethurt");
+                        if(this.spriteLayer.getPlayer(bullet.name)==null){
+                            this.spriteLayer.startAnimation(bullet.name,"anim_jethurt");
                         }
                         if(!DrawEngine.getInstance().getViewport().isMoving()){
                             DrawEngine.getInstance().getViewport().startBounce(2.0f,4);
@@ -95,10 +95,10 @@ public final class TankManager{
                 //子弹已命中，跟随jetboy的位置
                 bullet.x=jetboyX;
                 bullet.y=jetboyY;
-                if(spriteLayer.getPlayer(bullet.text)==null){
+                if(spriteLayer.getPlayer(bullet.name)==null){
                     //移除子弹，爆炸效果消失
                     tankBulletIt.remove();
-                    stage.removeItem(bullet.text);
+                    stage.removeItem(bullet.name);
                 }
             }
         }
@@ -129,7 +129,7 @@ public final class TankManager{
                 if(tankBody.x-jetboyX<1500){
                     tankBody.x+=26+tankBody.shakeAmount;
                 }
-                SpriteState items[]=tankBody.subItems;
+                SpriteState items[]=tankBody.frontChildren;
                 //4个轮胎旋转
                 for(int i=0;i<4;++i){
                     items[i].rotation+=(20+tankBody.shakeAmount)*2f;
@@ -138,14 +138,14 @@ public final class TankManager{
                     }
                 }
                 //淡出
-                if(tankBody.subItems[4].zoom>0){
-                    tankBody.subItems[4].zoom-=0.02f;
-                    tankBody.subItems[5].zoom-=0.02f;
-                    if(tankBody.subItems[4].zoom<0){
-                        tankBody.subItems[4].zoom=0.0f;
+                if(tankBody.frontChildren[4].alpha>0){
+                    tankBody.frontChildren[4].alpha-=0.02f;
+                    tankBody.frontChildren[5].alpha-=0.02f;
+                    if(tankBody.frontChildren[4].alpha<0){
+                        tankBody.frontChildren[4].alpha=0.0f;
                     }
-                    if(tankBody.subItems[5].zoom<0){
-                        tankBody.subItems[5].zoom=0.0f;
+                    if(tankBody.frontChildren[5].alpha<0){
+                        tankBody.frontChildren[5].alpha=0.0f;
                     }
                 }
                 //发射子弹，每隔固定时间发射一次
@@ -158,16 +158,16 @@ public final class TankManager{
                     // 800. The timer resets even when out of range, so no shot is saved up.
                     if(tankBody.x-jetboyX>=30&&tankBody.x-jetboyX<=800&&jetboyY<=800){
                         //发射一枚坦克子弹,从坦克的炮口发射出去
-                        float bX=tankBody.x-tankBody.marginRight/2;
-                        float bY=tankBody.y+tankBody.marginBottom/2;
+                        float bX=tankBody.x-tankBody.width/2;
+                        float bY=tankBody.y+tankBody.height/2;
                         ItemRegistry scene=stage;
                         SpriteState bullet=new SpriteState();
                         // The UUID suffix keeps each shell's name unique for the stage and
                         // animation lookups.
-                        bullet.text="tankfire"+UUID.randomUUID();
-                        bullet.label="game5_paodan";
-                        bullet.marginRight=22;
-                        bullet.marginBottom=22;
+                        bullet.name="tankfire"+UUID.randomUUID();
+                        bullet.resourceName="game5_paodan";
+                        bullet.width=22;
+                        bullet.height=22;
                         bullet.x=bX;
                         bullet.y=bY;
                         tankShells.add(bullet);
@@ -186,22 +186,22 @@ public final class TankManager{
             if(tankBody.flipY&&!tankBody.visible){
                 if(!tankBody.clickable){
                     tankBody.pivotX+=1.5f;
-                    tankBody.subItems[6].zoom+=0.1f;
+                    tankBody.frontChildren[6].alpha+=0.1f;
                     tankBody.pivotY+=0.8f;
                     tankBody.y+=tankBody.pivotY;
                     if(tankBody.pivotY>=3){
-                        tankBody.subItems[6].zoom=0.4f;
+                        tankBody.frontChildren[6].alpha=0.4f;
                         tankBody.pivotY=0.0f;
                         tankBody.pivotX=0.0f;
                         tankBody.clickable=true;
                     }
                 }else{
                     tankBody.pivotX+=0.1f;
-                    tankBody.subItems[6].zoom-=0.1f;
+                    tankBody.frontChildren[6].alpha-=0.1f;
                     tankBody.pivotY+=0.8f;
                     tankBody.y-=tankBody.pivotY;
                     if(tankBody.pivotY>=3){
-                        tankBody.subItems[6].zoom=0.0f;
+                        tankBody.frontChildren[6].alpha=0.0f;
                         tankBody.pivotY=0.0f;
                         tankBody.pivotX=0.0f;
                         // y snaps back to spacingY, the spawn height, so the bounce leaves no
@@ -214,8 +214,8 @@ public final class TankManager{
             }
             //坦克被摧毁后被炸飞，轮子散开
             if(tankBody.visible){
-                tankBody.subItems[4].zoom=0.0f;
-                tankBody.subItems[5].zoom=0.0f;
+                tankBody.frontChildren[4].alpha=0.0f;
+                tankBody.frontChildren[5].alpha=0.0f;
                 tankBody.fadeAlpha+=0.5f;
                 float cx=26.0f+tankBody.shakeAmount-tankBody.fadeAlpha;
                 if(cx<=0){
@@ -224,39 +224,39 @@ public final class TankManager{
                 tankBody.x+=cx;
                 tankBody.y-=5.0f;
                 for(int i=0;i<4;++i){
-                    tankBody.subItems[i].tweenY+=5.0f;
+                    tankBody.frontChildren[i].relativeY+=5.0f;
                     //坦克每次抛掷的旋转次数要不同
                     if(i>1){
                         if(i==3){
-                            tankBody.subItems[i].tweenX+=12.0f;
+                            tankBody.frontChildren[i].relativeX+=12.0f;
                         }else{
-                            tankBody.subItems[i].tweenX+=15.0f;
+                            tankBody.frontChildren[i].relativeX+=15.0f;
                         }
-                        tankBody.subItems[i].rotation+=10.0f;
-                        if(tankBody.subItems[i].rotation>=360){
-                            tankBody.subItems[i].rotation=0.0f;
+                        tankBody.frontChildren[i].rotation+=10.0f;
+                        if(tankBody.frontChildren[i].rotation>=360){
+                            tankBody.frontChildren[i].rotation=0.0f;
                         }
                     }
                     else{
                         if(i==0){
-                            tankBody.subItems[i].tweenX-=15.0f;
+                            tankBody.frontChildren[i].relativeX-=15.0f;
                         }else{
-                            tankBody.subItems[i].tweenX-=12.0f;
+                            tankBody.frontChildren[i].relativeX-=12.0f;
                         }
-                        tankBody.subItems[i].rotation-=10.0f;
-                        if(tankBody.subItems[i].rotation<=-360){
-                            tankBody.subItems[i].rotation=0.0f;
+                        tankBody.frontChildren[i].rotation-=10.0f;
+                        if(tankBody.frontChildren[i].rotation<=-360){
+                            tankBody.frontChildren[i].rotation=0.0f;
                         }
                     }
                     // flipX wheels get an extra rise that shrinks by 0.5 each frame, so they arc.
-                    if(tankBody.subItems[i].flipX){
+                    if(tankBody.frontChildren[i].flipX){
                         //加速度下降
-                        tankBody.subItems[i].fadeAlpha+=0.5f;
-                        tankBody.subItems[i].tweenY+=8.0f-tankBody.subItems[i].fadeAlpha;
+                        tankBody.frontChildren[i].fadeAlpha+=0.5f;
+                        tankBody.frontChildren[i].relativeY+=8.0f-tankBody.frontChildren[i].fadeAlpha;
                         if(i>1){
-                            tankBody.subItems[i].tweenX+=3.0f;
+                            tankBody.frontChildren[i].relativeX+=3.0f;
                         }else{
-                            tankBody.subItems[i].tweenX-=3.0f;
+                            tankBody.frontChildren[i].relativeX-=3.0f;
                         }
                     }
                 }
@@ -264,23 +264,23 @@ public final class TankManager{
                     tankBody.y=60;
                     //重置轮子的位置
                     for(int i=0;i<4;++i){
-                        if(!tankBody.subItems[i].flipX){
-                            tankBody.subItems[i].tweenY=-38.0f;
+                        if(!tankBody.frontChildren[i].flipX){
+                            tankBody.frontChildren[i].relativeY=-38.0f;
                         }else{
                             //单次抛掷一次，再掉下来的时候不再抛起
-                            if(tankBody.subItems[i].tweenY>-38.0f){
+                            if(tankBody.frontChildren[i].relativeY>-38.0f){
                                 continue;
                             }
-                            tankBody.subItems[i].tweenY=-38.0f;
+                            tankBody.frontChildren[i].relativeY=-38.0f;
                         }
                     }
                 }
             }
             //轮子2和轮子3都移出舞台左侧100像素时移除坦克
-            if(tankBody.subItems[3].offsetX<-100&&tankBody.subItems[2].offsetX<-100){
+            if(tankBody.frontChildren[3].screenX<-100&&tankBody.frontChildren[2].screenX<-100){
                 it.remove();
                 //并在屏幕上移除
-                physics.removeItem(tankBody.text);
+                physics.removeItem(tankBody.name);
             }
         }
     }
@@ -294,7 +294,7 @@ public final class TankManager{
         //叠加爆炸数量
         while(it.hasNext()){
             SpriteState tankBody=(SpriteState)it.next();
-            if(!text.equals(tankBody.text)){
+            if(!text.equals(tankBody.name)){
                 continue;
             }
             if(tankBody.visible){
@@ -326,11 +326,11 @@ public final class TankManager{
                 GameData.kills+=1;//数量
             }
             //改变血槽长度
-            tankBody.subItems[5].paddingX=
+            tankBody.frontChildren[5].baseWidth=
                 ((134*1.0f)*(tankBody.animEnd*1.0f/tankBody.animStart*1.0f));
-            tankBody.subItems[5].tweenX=-67+tankBody.subItems[5].paddingX/2;
-            tankBody.subItems[4].zoom=1.0f;
-            tankBody.subItems[5].zoom=1.0f;
+            tankBody.frontChildren[5].relativeX=-67+tankBody.frontChildren[5].baseWidth/2;
+            tankBody.frontChildren[4].alpha=1.0f;
+            tankBody.frontChildren[5].alpha=1.0f;
             break;
         }
     }
@@ -346,13 +346,13 @@ public final class TankManager{
                 return true;
             }
             SpriteState tankBody=new SpriteState();
-            tankBody.text="tankbody_"+UUID.randomUUID();
+            tankBody.name="tankbody_"+UUID.randomUUID();
             String image="game5_tankbody"+badType;
-            tankBody.label=image;
-            tankBody.marginRight=136.0f;
-            tankBody.marginBottom=100.0f;
-            tankBody.paddingX=204.0f;
-            tankBody.paddingY=149.0f;
+            tankBody.resourceName=image;
+            tankBody.width=136.0f;
+            tankBody.height=100.0f;
+            tankBody.baseWidth=204.0f;
+            tankBody.baseHeight=149.0f;
             tankBody.x=x;
             tankBody.y=80.0f;
             tankBody.spacingY=80.0f;//初始y
@@ -387,13 +387,13 @@ public final class TankManager{
             //四个轮子
             for(int i=0;i<4;++i){
                 items[i]=new SpriteState();
-                items[i].text="tankwheel"+i+"_"+UUID.randomUUID();
-                items[i].label="game5_tankwheel";
-                items[i].paddingX=35.0f;
-                items[i].paddingY=35.0f;
+                items[i].name="tankwheel"+i+"_"+UUID.randomUUID();
+                items[i].resourceName="game5_tankwheel";
+                items[i].baseWidth=35.0f;
+                items[i].baseHeight=35.0f;
                 // The wheel x offsets are -55, -18, 19 and 56.
-                items[i].tweenX=i*37-55;
-                items[i].tweenY=-58.0f;
+                items[i].relativeX=i*37-55;
+                items[i].relativeY=-58.0f;
                 //flipx随机
                 int tr=(int)Math.round(Math.random());
                 items[i].flipX=tr==1;
@@ -401,32 +401,32 @@ public final class TankManager{
             //血槽
             items[4]=new SpriteState();
             String bloodText="tankbloodslot"+UUID.randomUUID();
-            items[4].text=bloodText;
-            items[4].label="game5_tankbloodslot";
-            items[4].paddingX=138.0f;
-            items[4].paddingY=14.0f;
-            items[4].tweenX=0.0f;
-            items[4].tweenY=80.0f;
-            items[4].zoom=0.0f;
+            items[4].name=bloodText;
+            items[4].resourceName="game5_tankbloodslot";
+            items[4].baseWidth=138.0f;
+            items[4].baseHeight=14.0f;
+            items[4].relativeX=0.0f;
+            items[4].relativeY=80.0f;
+            items[4].alpha=0.0f;
             //血量
             items[5]=new SpriteState();
-            items[5].text="tankblood"+UUID.randomUUID();
-            items[5].label="game5_tankblood";
-            items[5].paddingX=128.0f;
-            items[5].paddingY=10.0f;
-            items[5].tweenX=0.0f;
-            items[5].tweenY=80.0f;
-            items[5].zoom=0.0f;
+            items[5].name="tankblood"+UUID.randomUUID();
+            items[5].resourceName="game5_tankblood";
+            items[5].baseWidth=128.0f;
+            items[5].baseHeight=10.0f;
+            items[5].relativeX=0.0f;
+            items[5].relativeY=80.0f;
+            items[5].alpha=0.0f;
             //红晕
             items[6]=new SpriteState();
-            items[6].text="tankred"+UUID.randomUUID();
-            items[6].label="game5_tankred";
-            items[6].paddingX=204.0f;
-            items[6].paddingY=149.0f;
-            items[6].tweenX=0.0f;
-            items[6].tweenY=0.0f;
-            items[6].zoom=0.0f;
-            tankBody.subItems=items;
+            items[6].name="tankred"+UUID.randomUUID();
+            items[6].resourceName="game5_tankred";
+            items[6].baseWidth=204.0f;
+            items[6].baseHeight=149.0f;
+            items[6].relativeX=0.0f;
+            items[6].relativeY=0.0f;
+            items[6].alpha=0.0f;
+            tankBody.frontChildren=items;
             // Tanks go into the physics registry, and updateEnemies removes them from the same
             // registry.
             physics.addOrUpdate(tankBody);
@@ -449,7 +449,7 @@ public final class TankManager{
         //叠加爆炸数量
         while(it.hasNext()){
             SpriteState tankBody=(SpriteState)it.next();
-            if(!text.equals(tankBody.text)){
+            if(!text.equals(tankBody.name)){
                 continue;
             }
             if(tankBody.visible){
@@ -480,11 +480,11 @@ public final class TankManager{
                 GameData.kills+=1;
             }
             //改变血槽长度
-            tankBody.subItems[5].paddingX=
+            tankBody.frontChildren[5].baseWidth=
                     ((134*1.0f)*(tankBody.animEnd*1.0f/tankBody.animStart*1.0f));
-            tankBody.subItems[5].tweenX=-67+tankBody.subItems[5].paddingX/2;
-            tankBody.subItems[4].zoom=1.0f;
-            tankBody.subItems[5].zoom=1.0f;
+            tankBody.frontChildren[5].relativeX=-67+tankBody.frontChildren[5].baseWidth/2;
+            tankBody.frontChildren[4].alpha=1.0f;
+            tankBody.frontChildren[5].alpha=1.0f;
             break;
         }
     }

@@ -71,28 +71,28 @@ public final class LoadingScreen implements InputHandler {
             ResourceEngine.getInstance().putTextureRegion("load_1024_load", load_1024_load_tr);
 
             logoSprite = new SpriteState();
-            logoSprite.text = "bratevia_id";
-            logoSprite.label = "load_1024_bratevia";
-            // Margins equal the 200x100 region size; keep them in step with the region above.
-            logoSprite.marginRight = 200;
-            logoSprite.marginBottom = 100;
+            logoSprite.name = "bratevia_id";
+            logoSprite.resourceName = "load_1024_bratevia";
+            // The size equals the 200x100 region size; keep it in step with the region above.
+            logoSprite.width = 200;
+            logoSprite.height = 100;
             logoSprite.x = 360;
             logoSprite.y = 240;
-            // Starts invisible; dispose grows zoom from 0.
-            logoSprite.scale = 0.0F;
+            // Starts invisible; dispose grows alpha from 0.
+            logoSprite.parallaxX = 0.0F;
+            logoSprite.parallaxY = 0.0F;
             logoSprite.alpha = 0.0F;
-            logoSprite.zoom = 0.0F;
 
             loadSprite = new SpriteState();
-            loadSprite.text = "load_id";
-            loadSprite.label = "load_1024_load";
-            // Margins equal the 900x480 region size.
-            loadSprite.marginRight = 900;
-            loadSprite.marginBottom = 480;
+            loadSprite.name = "load_id";
+            loadSprite.resourceName = "load_1024_load";
+            // The size equals the 900x480 region size.
+            loadSprite.width = 900;
+            loadSprite.height = 480;
             loadSprite.x = 360;
             loadSprite.y = 240;
-            loadSprite.scale = 0.0F;
-            loadSprite.alpha = 0.0F;
+            loadSprite.parallaxX = 0.0F;
+            loadSprite.parallaxY = 0.0F;
             // Only the logo is drawn at first; loadSprite replaces it once the logo has zoomed
             // out.
             sprites.addOrUpdate(logoSprite);
@@ -104,7 +104,7 @@ public final class LoadingScreen implements InputHandler {
 
     /**
      * The four logo blocks run in this order within one call, so a call can pass through several
-     * states. When the zoom-out reaches 0, the hidden flag and the switch to the loading image
+     * states. When the fade-out reaches 0, the hidden flag and the switch to the loading image
      * both happen in that same call.
      */
     @Override
@@ -113,13 +113,13 @@ public final class LoadingScreen implements InputHandler {
             // Zoom-out after the hold at 0.03 per call: 1.0 - 33 * 0.03 = 0.01, so the 34th call
             // goes below 0 and is clamped.
             if (logoShown && !logoHidden && !fadingOut) {
-                logoSprite.zoom -= 0.03F;
+                logoSprite.alpha -= 0.03F;
                 // The clamp lets the exact comparison below hold despite float rounding in the
                 // repeated subtraction.
-                if (logoSprite.zoom <= 0.0F) {
-                    logoSprite.zoom = 0.0F;
+                if (logoSprite.alpha <= 0.0F) {
+                    logoSprite.alpha = 0.0F;
                 }
-                if (logoSprite.zoom == 0.0F) {
+                if (logoSprite.alpha == 0.0F) {
                     fadingOut = true;
                     logoShown = false;
                 }
@@ -128,13 +128,13 @@ public final class LoadingScreen implements InputHandler {
             // Zoom-in at 0.01 per call, about 100 calls from 0 to 1.0. The clamp lets the equality
             // test succeed even if the summed steps do not land exactly on 1.0.
             if (!logoShown && !logoHidden && !fadingOut) {
-                if (logoSprite.zoom < 1.0F) {
-                    logoSprite.zoom += 0.01F;
+                if (logoSprite.alpha < 1.0F) {
+                    logoSprite.alpha += 0.01F;
                 }
-                if (logoSprite.zoom >= 1.0F) {
-                    logoSprite.zoom = 1.0F;
+                if (logoSprite.alpha >= 1.0F) {
+                    logoSprite.alpha = 1.0F;
                 }
-                if (logoSprite.zoom == 1.0F) {
+                if (logoSprite.alpha == 1.0F) {
                     try {
                         // Holds the full logo for two seconds by blocking the calling thread. This
                         // call renders nothing until the sleep returns.
@@ -329,14 +329,14 @@ public final class LoadingScreen implements InputHandler {
         // starts zooming out at once, 0.03 per call.
         if (gameLoaded) {
             try {
-                loadSprite.zoom -= 0.03F;
-                if (loadSprite.zoom <= 0.0F) {
-                    loadSprite.zoom = 0.0F;
+                loadSprite.alpha -= 0.03F;
+                if (loadSprite.alpha <= 0.0F) {
+                    loadSprite.alpha = 0.0F;
                 }
                 // The registry is emptied before the texture is disposed, so the render below
                 // draws nothing from it. The two regions are removed because they point into the
                 // disposed texture.
-                if (loadSprite.zoom == 0.0F) {
+                if (loadSprite.alpha == 0.0F) {
                     sprites.clearState();
                     loadTexture.dispose();
                     try {

@@ -101,13 +101,13 @@ public class DrawEngineTest {
 
     private SpriteState sprite(String id, float x, float y, float w, float h) {
         SpriteState s = new SpriteState();
-        s.text = id;
-        s.label = "box";
+        s.name = id;
+        s.resourceName = "box";
         s.x = x;
         s.y = y;
-        s.marginRight = w;
-        s.marginBottom = h;
-        s.wrapText = true;
+        s.width = w;
+        s.height = h;
+        s.touchable = true;
         layer.addOrUpdate(s);
         return s;
     }
@@ -119,12 +119,12 @@ public class DrawEngineTest {
         assertEquals(40f, engine.getOffsetX(), 0.0001f);
         SpriteState plane = sprite("plane", 100, 200, 50, 20);
         SpriteState hud = sprite("hud", 30, 450, 40, 40);
-        hud.scale = 0;
-        hud.alpha = 0;
+        hud.parallaxX = 0;
+        hud.parallaxY = 0;
         phone.waitFrames(2);
-        assertEquals(140f, plane.offsetX, 0.01f);
-        assertEquals(200f, plane.offsetY, 0.01f);
-        assertEquals(50f, plane.width, 0.01f);
+        assertEquals(140f, plane.screenX, 0.01f);
+        assertEquals(200f, plane.screenY, 0.01f);
+        assertEquals(50f, plane.screenWidth, 0.01f);
 
         MotionController camera = engine.getViewport();
         camera.setName("plane");
@@ -133,20 +133,20 @@ public class DrawEngineTest {
         engine.focusOn(plane);
         phone.waitFrames(2);
         assertEquals(220f, camera.getPosX(), 0.01f);
-        assertEquals(220f, plane.offsetX, 0.01f);
-        assertEquals(70f, hud.offsetX, 0.01f);
-        assertEquals(450f, hud.offsetY, 0.01f);
+        assertEquals(220f, plane.screenX, 0.01f);
+        assertEquals(70f, hud.screenX, 0.01f);
+        assertEquals(450f, hud.screenY, 0.01f);
     }
 
     @Test
     public void hooksSeeTheItemsBeforeTheyAreDrawnAndAnimationsChangeThemFrameByFrame() throws Exception {
         SpriteState blast = sprite("blast", 300, 100, 10, 10);
-        blast.offsetX = -1;
+        blast.screenX = -1;
         ArrayList<Float> seen = new ArrayList<Float>();
-        engine.addRenderHook(items -> seen.add(((SpriteState) items.get(0)).offsetX));
+        engine.addRenderHook(items -> seen.add(((SpriteState) items.get(0)).screenX));
         phone.waitFrames(2);
         assertEquals(-1f, seen.get(0), 0f);
-        assertEquals(340f, blast.offsetX, 0.01f);
+        assertEquals(340f, blast.screenX, 0.01f);
 
         AnimationPlayer player = new AnimationPlayer();
         ScriptsEngine.init(phone.activity, "scripts/configs", "config1");
@@ -155,12 +155,12 @@ public class DrawEngineTest {
             assertTrue(player.startAnimation("blast", "anim_explosion"));
             engine.addRenderHook(player);
             phone.waitFrames(2);
-            assertEquals("game5_explosion1", blast.label);
-            assertEquals(120f, blast.marginRight, 0f);
+            assertEquals("game5_explosion1", blast.resourceName);
+            assertEquals(120f, blast.width, 0f);
             player.update(0.061f);
             phone.waitFrames(2);
-            assertEquals("game5_explosion2", blast.label);
-            assertEquals(120f, blast.width, 0.01f);
+            assertEquals("game5_explosion2", blast.resourceName);
+            assertEquals(120f, blast.screenWidth, 0.01f);
         } finally {
             ScriptsEngine.getInstance().release();
         }
@@ -170,12 +170,12 @@ public class DrawEngineTest {
     public void aTapHitsTheItemUnderItOnly() {
         TouchHitSelector buttons = new TouchHitSelector();
         SpriteState start = new SpriteState();
-        start.text = "start";
+        start.name = "start";
         start.x = 600;
         start.y = 60;
-        start.marginRight = 120;
-        start.marginBottom = 60;
-        start.wrapText = true;
+        start.width = 120;
+        start.height = 60;
+        start.touchable = true;
         buttons.addOrUpdate(start);
 
         assertEquals(1, tap(buttons, 650, 80).size());

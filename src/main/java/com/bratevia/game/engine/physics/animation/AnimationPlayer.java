@@ -87,28 +87,28 @@ public final class AnimationPlayer implements ItemsListener {
 
 	@Override
 	public void onItemsReceived(ArrayList visibleItems) {
-        // Sprites and their sub items are matched to players by their text field.
+        // Sprites and their sub items are matched to players by their name field.
         for(SpriteState sprite: (ArrayList<SpriteState>)visibleItems) {
-            if(this.players.get(sprite.text)!= null) {
+            if(this.players.get(sprite.name)!= null) {
                 AnimationState player = (AnimationState)this.players.get
-                        (sprite.text);
-                sprite.label        = ((AnimationFrame)player.data.frames.get(player.frameIndex)).label;
-                sprite.marginRight  = ((AnimationFrame)player.data.frames.get(player.frameIndex)).right;
-                sprite.marginBottom = ((AnimationFrame)player.data.frames.get(player.frameIndex)).bottom;
+                        (sprite.name);
+                sprite.resourceName        = ((AnimationFrame)player.data.frames.get(player.frameIndex)).label;
+                sprite.width  = ((AnimationFrame)player.data.frames.get(player.frameIndex)).right;
+                sprite.height = ((AnimationFrame)player.data.frames.get(player.frameIndex)).bottom;
                 // Zoom is stored as 0 to 255 and scaled to 0 to 1. For example, 255 gives 1.0 and
                 // 128 gives about 0.502.
-                sprite.zoom         = ((float) ((AnimationFrame)player.data.frames.get(player.frameIndex)).zoom) / 255f;
+                sprite.alpha         = ((float) ((AnimationFrame)player.data.frames.get(player.frameIndex)).zoom) / 255f;
             }
             // sub items
-            if (sprite.subItems==null) continue;
-            for(int l=0;l<sprite.subItems.length;l++) {
-                if(this.players.get(sprite.subItems[l].text)!= null) {
+            if (sprite.frontChildren==null) continue;
+            for(int l=0;l<sprite.frontChildren.length;l++) {
+                if(this.players.get(sprite.frontChildren[l].name)!= null) {
                     AnimationState player = (AnimationState)this.players.get
-                            (sprite.subItems[l].text);
-                    sprite.subItems[l].label        = ((AnimationFrame)player.data.frames.get(player.frameIndex)).label;
-                    sprite.subItems[l].marginRight  = ((AnimationFrame)player.data.frames.get(player.frameIndex)).right;
-                    sprite.subItems[l].marginBottom = ((AnimationFrame)player.data.frames.get(player.frameIndex)).bottom;
-                    sprite.subItems[l].zoom         = ((float) ((AnimationFrame)player.data.frames.get(player.frameIndex)).zoom) / 255f;
+                            (sprite.frontChildren[l].name);
+                    sprite.frontChildren[l].resourceName        = ((AnimationFrame)player.data.frames.get(player.frameIndex)).label;
+                    sprite.frontChildren[l].width  = ((AnimationFrame)player.data.frames.get(player.frameIndex)).right;
+                    sprite.frontChildren[l].height = ((AnimationFrame)player.data.frames.get(player.frameIndex)).bottom;
+                    sprite.frontChildren[l].alpha         = ((float) ((AnimationFrame)player.data.frames.get(player.frameIndex)).zoom) / 255f;
                 }
             }
 		}

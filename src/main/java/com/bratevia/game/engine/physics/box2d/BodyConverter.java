@@ -63,10 +63,10 @@ final class BodyConverter {
             state.type = data.spec.type;
             state.id = data.id;
             state.contactId = data.contactId;
-            state.label = data.spec.tag;
-            state.marginRight = data.spec.x;
-            state.marginBottom = data.spec.y;
-            state.gravityEnabled = data.spec.enabled;
+            state.resourceName = data.spec.tag;
+            state.width = data.spec.x;
+            state.height = data.spec.y;
+            state.linked = data.spec.enabled;
         }
 
         if (body != null) {

@@ -50,29 +50,29 @@ public final class SpriteManager implements RegionQuery {
                           Color color, float x, float y) {
         if(this.spritesByName==null) return;
 
-        // An existing id is updated in place. Its text and its autoSize and interactive flags are
-        // left as they were, while scale and alpha are reset to 0.
+        // An existing id is updated in place. Its name and its outlined and zoomable flags are
+        // left as they were, while parallaxX and parallaxY are reset to 0.
         if(this.spritesByName.get(id)!=null) {
-        	((SpriteState) this.spritesByName.get(id)).iconName = texture;
-            ((SpriteState) this.spritesByName.get(id)).color = color;
+        	((SpriteState) this.spritesByName.get(id)).text = texture;
+            ((SpriteState) this.spritesByName.get(id)).textColor = color;
             ((SpriteState) this.spritesByName.get(id)).x = x;
             ((SpriteState) this.spritesByName.get(id)).y = y;
-            ((SpriteState) this.spritesByName.get(id)).scale = 0f;
-            ((SpriteState) this.spritesByName.get(id)).alpha = 0f;
-            ((SpriteState) this.spritesByName.get(id)).label = tag;
+            ((SpriteState) this.spritesByName.get(id)).parallaxX = 0f;
+            ((SpriteState) this.spritesByName.get(id)).parallaxY = 0f;
+            ((SpriteState) this.spritesByName.get(id)).resourceName = tag;
         }
         else {
             SpriteState newSprite=new SpriteState();
-            newSprite.color = color;
+            newSprite.textColor = color;
             newSprite.x = x;
             newSprite.y = y;
-            newSprite.scale = 0f;
-            newSprite.alpha = 0f;
-            newSprite.iconName = texture;
-            // The id is also stored as text, which AnimationPlayer uses to match sprites to
+            newSprite.parallaxX = 0f;
+            newSprite.parallaxY = 0f;
+            newSprite.text = texture;
+            // The id is also stored as name, which AnimationPlayer uses to match sprites to
             // players.
-            newSprite.text = id;
-            newSprite.label = tag;
+            newSprite.name = id;
+            newSprite.resourceName = tag;
             this.spritesByName.put(id,newSprite);
         }
     }
@@ -83,7 +83,7 @@ public final class SpriteManager implements RegionQuery {
         this.spritesByName.remove(id);
     }
 	/**
-	 * Same as setSprite, but also forces autoSize and interactive to false on both existing and
+	 * Same as setSprite, but also forces outlined and zoomable to false on both existing and
 	 * new sprites.
 	 */
 	public void resetSprite(final String id,
@@ -96,29 +96,29 @@ public final class SpriteManager implements RegionQuery {
 
         if(this.spritesByName.get(id)!=null)
         {
-           ((SpriteState) this.spritesByName.get(id)).autoSize = false;
-           ((SpriteState) this.spritesByName.get(id)).iconName = texture;
-           ((SpriteState) this.spritesByName.get(id)).color = color;
+           ((SpriteState) this.spritesByName.get(id)).outlined = false;
+           ((SpriteState) this.spritesByName.get(id)).text = texture;
+           ((SpriteState) this.spritesByName.get(id)).textColor = color;
            ((SpriteState) this.spritesByName.get(id)).x = x;
            ((SpriteState) this.spritesByName.get(id)).y = y;
-           ((SpriteState) this.spritesByName.get(id)).scale = 0f;
-           ((SpriteState) this.spritesByName.get(id)).alpha = 0f;
-           ((SpriteState) this.spritesByName.get(id)).label = tag;
-           ((SpriteState) this.spritesByName.get(id)).interactive = false;
+           ((SpriteState) this.spritesByName.get(id)).parallaxX = 0f;
+           ((SpriteState) this.spritesByName.get(id)).parallaxY = 0f;
+           ((SpriteState) this.spritesByName.get(id)).resourceName = tag;
+           ((SpriteState) this.spritesByName.get(id)).zoomable = false;
         }
         else
         {
            SpriteState newSprite=new SpriteState();
-           newSprite.autoSize = false;
-           newSprite.color = color;
+           newSprite.outlined = false;
+           newSprite.textColor = color;
            newSprite.x = x;
            newSprite.y = y;
-           newSprite.scale = 0f;
-           newSprite.alpha = 0f;
-           newSprite.iconName = texture;
-           newSprite.text = id;
-           newSprite.label = tag;
-           newSprite.interactive = false;
+           newSprite.parallaxX = 0f;
+           newSprite.parallaxY = 0f;
+           newSprite.text = texture;
+           newSprite.name = id;
+           newSprite.resourceName = tag;
+           newSprite.zoomable = false;
            this.spritesByName.put(id,newSprite);
         }
     }

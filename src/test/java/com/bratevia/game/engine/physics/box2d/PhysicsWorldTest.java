@@ -90,7 +90,7 @@ public class PhysicsWorldTest {
         for (Object item : world.queryArea(0, 0, 720, 480)) {
             BodyState part = (BodyState) item;
             if (part.type.equals("jetboy") && !part.id.equals("head"))
-                assertEquals(part.id + " lies on the ground", 30 + part.marginBottom / 2, part.y, 0.5f);
+                assertEquals(part.id + " lies on the ground", 30 + part.height / 2, part.y, 0.5f);
         }
     }
 
@@ -104,9 +104,9 @@ public class PhysicsWorldTest {
 
         BodyState state = (BodyState) world.queryArea(0, 0, 720, 480).get(1);
         assertEquals("body1", state.id);
-        assertEquals("game4_1024_body1", state.label);
-        assertEquals(36, state.marginRight, 0);
-        assertEquals(27, state.marginBottom, 0);
+        assertEquals("game4_1024_body1", state.resourceName);
+        assertEquals(36, state.width, 0);
+        assertEquals(27, state.height, 0);
         // DrawEngine turns an image by -rotation, counter-clockwise on the y-up screen
         assertEquals(turn, -state.rotation, 1e-3);
     }
@@ -151,12 +151,12 @@ public class PhysicsWorldTest {
         for (Object item : world.queryArea(0, 0, 720, 480)) {
             BodyState state = (BodyState) item;
             boolean rope = state.type.startsWith("chain") || state.type.equals("rope_fix");
-            assertEquals(rope, state.gravityEnabled);
+            assertEquals(rope, state.linked);
             if (state.type.startsWith("chain")) {
                 Fixture link = world.getBody(state.id).getFixtureList().get(0);
                 assertTrue(link.isSensor());
                 assertEquals(5f, link.getDensity(), 0);
-                assertEquals("rope_16_rope", state.label);
+                assertEquals("rope_16_rope", state.resourceName);
             }
         }
         run(6);
