@@ -155,10 +155,10 @@ public final class ResourceEngine {
     if (s != null) {
       if (this.atlases.get(key) == null) {
         FileHandle f = Gdx.files.internal(s);
-        TextureAtlas texture = new TextureAtlas(f);
-        for (Texture t : texture.getTextures())
+        TextureAtlas atlas = new TextureAtlas(f);
+        for (Texture t : atlas.getTextures())
           t.setFilter(TextureFilter.Linear, TextureFilter.Linear); 
-        this.atlases.put(key, texture);
+        this.atlases.put(key, atlas);
         Log.d("dbg", "loadtta  " + key + " " + s);
       } 
       TextureAtlas t = (TextureAtlas)this.atlases.get(key);
@@ -174,10 +174,10 @@ public final class ResourceEngine {
   }
   
   /**
-   * x, y, cols and rows are the region's pixel x, y, width and height. The texture is loaded once
+   * x, y, width and height give the region's rectangle in pixels. The texture is loaded once
    * per key as RGBA8888 without mipmaps.
    */
-  public final void loadTextureRegion(String key, String region, int x, int y, int cols, int rows) {
+  public final void loadTextureRegion(String key, String region, int x, int y, int width, int height) {
     String s = (String)this.imagePaths.get(key);
     if (s != null) {
       if (this.textures.get(key) == null) {
@@ -192,7 +192,7 @@ public final class ResourceEngine {
       // rectangle.
       if (t != null && this.regions
         .get(String.valueOf(key) + "_" + region) == null) {
-        TextureRegion image = new TextureRegion(t, x, y, cols, rows);
+        TextureRegion image = new TextureRegion(t, x, y, width, height);
         this.regions.put(String.valueOf(key) + "_" + region, image);
         Log.d("dbg", "load " + key + "_" + region);
       } 
@@ -203,29 +203,29 @@ public final class ResourceEngine {
    * Returns false for a null or empty list. Any listing failure is rethrown as GameException with
    * its message.
    */
-  public final boolean scanAssets(ArrayList path) throws GameException {
-    if (path != null && path.size() != 0)
+  public final boolean scanAssets(ArrayList folders) throws GameException {
+    if (folders != null && folders.size() != 0)
       try {
-        for (String s : (ArrayList<String>) path) {
-          for (String string : application.getAssets().list(s)) {
+        for (String folder : (ArrayList<String>) folders) {
+          for (String fileName : application.getAssets().list(folder)) {
             // The key is the text before the first dot, and the extension is the text after the
             // last. "hero.a.png" in "img" maps "hero" to "img/hero.a.png". A repeated name keeps
             // the last path found, and names without a dot are skipped.
-            String[] fileName = string.split("\\.");
-            if (fileName.length > 1) {
-              boolean isImage = (fileName[fileName.length - 1].equalsIgnoreCase("png") || 
-                fileName[fileName.length - 1].equalsIgnoreCase("bmp") || 
-                fileName[fileName.length - 1].equalsIgnoreCase("jpg") || 
-                fileName[fileName.length - 1].equalsIgnoreCase("gif"));
+            String[] nameParts = fileName.split("\\.");
+            if (nameParts.length > 1) {
+              boolean isImage = (nameParts[nameParts.length - 1].equalsIgnoreCase("png") || 
+                nameParts[nameParts.length - 1].equalsIgnoreCase("bmp") || 
+                nameParts[nameParts.length - 1].equalsIgnoreCase("jpg") || 
+                nameParts[nameParts.length - 1].equalsIgnoreCase("gif"));
               if (isImage) {
-                this.imagePaths.put(fileName[0], 
-                  String.valueOf(s) + File.separator + string);
+                this.imagePaths.put(nameParts[0], 
+                  String.valueOf(folder) + File.separator + fileName);
                 continue;
               } 
-              boolean isAtlas = (fileName[fileName.length - 1].equalsIgnoreCase("pack"));
+              boolean isAtlas = (nameParts[nameParts.length - 1].equalsIgnoreCase("pack"));
               if (isAtlas)
-                this.atlasPaths.put(fileName[0], 
-                  String.valueOf(s) + File.separator + string); 
+                this.atlasPaths.put(nameParts[0], 
+                  String.valueOf(folder) + File.separator + fileName); 
             } 
           } 
         } 
@@ -369,13 +369,13 @@ public final class ResourceEngine {
       if (this.fonts.get(fontKey) != null) {
         font = (BitmapFont)this.fonts.get(fontKey);
       } else if (this.fontDescriptors.get(fontKey) != null) {
-        FontDescriptor kv = (FontDescriptor)this.fontDescriptors.get(fontKey);
+        FontDescriptor descriptor = (FontDescriptor)this.fontDescriptors.get(fontKey);
         font = new BitmapFont(
-            Gdx.files.internal(String.valueOf(kv.path) + ".fnt"), 
-            Gdx.files.internal(String.valueOf(kv.path) + ".png"), false);
+            Gdx.files.internal(String.valueOf(descriptor.path) + ".fnt"), 
+            Gdx.files.internal(String.valueOf(descriptor.path) + ".png"), false);
         // The font is cached under the descriptor's key. If that differs from fontKey, each lookup
         // by fontKey loads the font again.
-        this.fonts.put(kv.key, font);
+        this.fonts.put(descriptor.key, font);
       }  
     return font;
   }

@@ -70,13 +70,13 @@ public final class SoundEngine {
 	 * <p>
 	 * SoundEngine's initialization method.
 	 * 
-	 * @param asset
+	 * @param app
 	 *            the application
 	 * @return boolean always true
 	 */
-	public static boolean init(final GameApplication asset) {
+	public static boolean init(final GameApplication app) {
 		// Updated even on repeat calls, while the SoundPool and MediaPlayer are only created once.
-		application = asset;
+		application = app;
 		if (instance == null) {
 			Log.d("SoundEngine", "new SoundEngine");
 			instance = new SoundEngine();
@@ -106,11 +106,10 @@ public final class SoundEngine {
 				final Iterator it = effectList.iterator();
 				while (it.hasNext()) {
 					tempEffect = (SoundInfo) it.next();
-					final String path = tempEffect.path;
-					final AssetFileDescriptor descriptor2 = application.getAssets()
-							.openFd(path);
-					tempId = soundPool.load(descriptor2, 1);
-					descriptor2.close();
+					final AssetFileDescriptor descriptor = application.getAssets()
+							.openFd(tempEffect.path);
+					tempId = soundPool.load(descriptor, 1);
+					descriptor.close();
 					effectIds.put(tempEffect.key, tempId);
 				}
 			}

@@ -21,22 +21,22 @@ final class BannerAdListener implements AdListener {
 	}
 
 	@Override
-	public final void onDismissScreen(Ad arg0) {
+	public final void onDismissScreen(Ad ad) {
 	}
 
 	@Override
-	public final void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public final void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 	}
 
 	@Override
-	public final void onLeaveApplication(Ad arg0) {
+	public final void onLeaveApplication(Ad ad) {
 	}
 
 	@Override
-	public final void onPresentScreen(Ad arg0) {
+	public final void onPresentScreen(Ad ad) {
 	}
 
 	@Override
-	public final void onReceiveAd(Ad arg0) {
+	public final void onReceiveAd(Ad ad) {
 	}
 }

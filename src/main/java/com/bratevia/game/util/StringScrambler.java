@@ -83,18 +83,18 @@ public final class StringScrambler {
 	 */
 	private static int[] permuteIndices(int base) {
 		int len = base + 4;
-		int[] sss = new int[len];
-		for (int i = 0; i < sss.length; ++i) {
-			sss[i] = i;
+		int[] numbers = new int[len];
+		for (int i = 0; i < numbers.length; ++i) {
+			numbers[i] = i;
 		}
 
 		int[] result = new int[len];
 		Random r = new Random();
 		for (int m = 0; m < len; ++m) {
-			int bb = len - m;
-			int aa = r.nextInt(bb);
-			result[m] = sss[aa];
-			sss[aa] = sss[sss.length - 1 - m];
+			int remaining = len - m;
+			int pick = r.nextInt(remaining);
+			result[m] = numbers[pick];
+			numbers[pick] = numbers[numbers.length - 1 - m];
 		}
 
 		return result;
@@ -111,18 +111,18 @@ public final class StringScrambler {
 	 */
 	private static int[] permutePositions(int base) {
 		int len = base + 4;
-		int[] sss = new int[len];
-		for (int i = 0; i < sss.length; ++i) {
-			sss[i] = i;
+		int[] numbers = new int[len];
+		for (int i = 0; i < numbers.length; ++i) {
+			numbers[i] = i;
 		}
 
 		int[] result = new int[len];
 		Random r = new Random();
 		for (int m = 0; m < len; ++m) {
-			int bb = len - m;
-			int aa = r.nextInt(bb);
-			result[m] = sss[aa];
-			sss[aa] = sss[sss.length - 1 - m];
+			int remaining = len - m;
+			int pick = r.nextInt(remaining);
+			result[m] = numbers[pick];
+			numbers[pick] = numbers[numbers.length - 1 - m];
 		}
 
 		return result;
@@ -157,27 +157,27 @@ public final class StringScrambler {
 		// undo the second permutation
 		StringBuffer sbdecrpyed = new StringBuffer();
 		for (int i = 0; i < insertPositions.length(); ++i) {
-			int aaa = insertPositions.charAt(i);
+			int code = insertPositions.charAt(i);
 			
-			if (aaa % 2 == 0) {
-				aaa--;
+			if (code % 2 == 0) {
+				code--;
 			}
 						
-			aaa -= 'A'; 
-			sbdecrpyed.append(cipherWithOneLayer.charAt(aaa / 2));
+			code -= 'A'; 
+			sbdecrpyed.append(cipherWithOneLayer.charAt(code / 2));
 		}
 		String decrypedString = sbdecrpyed.toString();
 		
 		// undo the first permutation
 		StringBuffer sbft = new StringBuffer();
 		for (int i = 0; i < trueCipher.length(); ++i) {
-			int aaa = trueCipher.charAt(i);
-			if (aaa % 2 == 0) {
-				aaa--;
+			int code = trueCipher.charAt(i);
+			if (code % 2 == 0) {
+				code--;
 			}
 			
-			aaa -= 'A';
-			sbft.append(decrypedString.charAt(aaa / 2));
+			code -= 'A';
+			sbft.append(decrypedString.charAt(code / 2));
 		}
 		decrypedString = sbft.toString();
 				

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -59,7 +60,7 @@ public final class DrawEngine {
   private SpriteBatch								batch;
   private Texture									blackTexture;
   private Texture									whiteTexture;
-  private Texture									TEMPtexture2;
+  private Texture									spareTexture;
   private Color										fadeColor;
   /**
    * A scratch colour rewritten before each sprite draw.
@@ -103,7 +104,7 @@ public final class DrawEngine {
     batch = null;
     blackTexture = null;
     whiteTexture = null;
-    TEMPtexture2 = null;
+    spareTexture = null;
     fadeColor = null;
     tintColor = null;
     letterboxColor = null;
@@ -114,10 +115,10 @@ public final class DrawEngine {
       this.letterboxed = false;
       this.layers = new ArrayList<RegionQuery>();
       this.renderHooks = new ArrayList<ItemsListener>();
-      this.screenWidth = (float) screenWidth;
-      this.screenHeight = (float) screenHeight;
-      this.worldWidth = (float) worldWidth;
-      this.worldHeight = (float) worldHeight;
+      this.screenWidth = screenWidth;
+      this.screenHeight = screenHeight;
+      this.worldWidth = worldWidth;
+      this.worldHeight = worldHeight;
       this.fadeColor = new Color(1.0F, 1.0F, 1.0F, 1.0F);
       this.tintColor = new Color(1.0F, 1.0F, 1.0F, 1.0F);
       this.spareColor = new Color(1.0F, 1.0F, 1.0F, 1.0F);
@@ -186,7 +187,7 @@ public final class DrawEngine {
       if(!valid) throw new GameException("DrawEngine initialized with error");
       this.blackTexture = new Texture(Gdx.files.internal("data/black.png"), Pixmap.Format.RGBA8888, false);
       this.whiteTexture = new Texture(Gdx.files.internal("data/white.png"), Pixmap.Format.RGBA8888, false);
-      this.TEMPtexture2 = new Texture(Gdx.files.internal("data/white.png"), Pixmap.Format.RGBA8888, false);
+      this.spareTexture = new Texture(Gdx.files.internal("data/white.png"), Pixmap.Format.RGBA8888, false);
     } catch(Exception e) {
     }
 
@@ -288,7 +289,7 @@ public final class DrawEngine {
     if(instance == null) {
       Log.d("DrawEngine", "new DrawEngine"); 
       instance = new DrawEngine(worldWidth, worldHeight, screenWidth, screenHeight);
-      if(instance.TEMPtexture2 == null) instance.dispose();
+      if(instance.spareTexture == null) instance.dispose();
       return instance != null;
     } else {
       return false;
@@ -305,10 +306,10 @@ public final class DrawEngine {
     float marginX = worldWidth * (1.0F - zoom) / 2.0F;
     float shiftX = scaleX * marginX;
     float shiftY = worldHeight * (1.0F - zoom) / 2.0F * scaleY;
-    if(viewport.hasName() && element.zoomable) {
-      // Combined with the shift above, shiftX becomes homeX * (1 - zoom) * scaleX. A named
-      // viewport therefore zooms around its home point instead of the world centre. Only zoomable
-      // elements get this, and for them zoom equals viewport.scale.
+    if(viewport.hasTargetName() && element.zoomable) {
+      // Combined with the shift above, shiftX becomes homeX * (1 - zoom) * scaleX. A viewport
+      // with a target name therefore zooms around its home point instead of the world centre.
+      // Only zoomable elements get this, and for them zoom equals viewport.scale.
       shiftX -= (worldWidth * (1.0F - zoom) / 2.0F + viewport.getHomeX() * viewport.scale - viewport.getHomeX()) * scaleX;
       shiftY -= (worldHeight * (1.0F - zoom) / 2.0F + viewport.getHomeY() * viewport.scale - viewport.getHomeY()) * scaleY;
     }
@@ -333,14 +334,14 @@ public final class DrawEngine {
       TextureRegion maskRegion = ResourceEngine.getInstance().getTextureRegion(element.maskName);
       if(maskRegion != null) {
         // write the mask shape into the stencil buffer only
-        Gdx.gl10.glEnable(2960);
+        Gdx.gl10.glEnable(GL10.GL_STENCIL_TEST);
         if(element.maskAlphaTest) {
-          Gdx.gl10.glEnable(3008);
-          Gdx.gl10.glAlphaFunc(516, 0.0F);
+          Gdx.gl10.glEnable(GL10.GL_ALPHA_TEST);
+          Gdx.gl10.glAlphaFunc(GL10.GL_GREATER, 0.0F);
         }
 
-        Gdx.gl10.glStencilFunc(519, 1, 16777215);
-        Gdx.gl10.glStencilOp(7681, 7681, 7681);
+        Gdx.gl10.glStencilFunc(GL10.GL_ALWAYS, 1, 16777215);
+        Gdx.gl10.glStencilOp(GL10.GL_REPLACE, GL10.GL_REPLACE, GL10.GL_REPLACE);
         Gdx.gl10.glColorMask(false, false, false, false);
         element.maskScreenX = (element.maskMarginLeft + element.maskX - viewport.getPosX() * element.maskParallaxX) * scaleX * zoom + shiftX + offsetX;
         element.maskScreenY = (element.maskMarginTop + element.maskY - viewport.getPosY() * element.maskParallaxY) * scaleY * zoom + shiftY + offsetY;
@@ -356,18 +357,18 @@ public final class DrawEngine {
         batch.begin();
         // draw the element only where the stencil matches (or not, when inverted)
         Gdx.gl10.glColorMask(true, true, true, true);
-        Gdx.gl10.glStencilOp(7680, 7680, 7680);
+        Gdx.gl10.glStencilOp(GL10.GL_KEEP, GL10.GL_KEEP, GL10.GL_KEEP);
         if(element.maskInverted) {
-          Gdx.gl10.glStencilFunc(517, 1, 255);
+          Gdx.gl10.glStencilFunc(GL10.GL_NOTEQUAL, 1, 255);
         } else {
-          Gdx.gl10.glStencilFunc(514, 1, 255);
+          Gdx.gl10.glStencilFunc(GL10.GL_EQUAL, 1, 255);
         } 
       }
     } else {
       // Masked elements leave these tests enabled when they finish, so the next unmasked element
       // is what turns them off.
-      Gdx.gl10.glDisable(2960);
-      Gdx.gl10.glDisable(3008);
+      Gdx.gl10.glDisable(GL10.GL_STENCIL_TEST);
+      Gdx.gl10.glDisable(GL10.GL_ALPHA_TEST);
     } 
 
     if(element.linked) {
@@ -509,8 +510,7 @@ public final class DrawEngine {
 
               drawWrappedText(child, font, zoom);
             } else if(child.resourceName != null) {
-              String resourceName = child.resourceName;
-              TextureRegion region = ResourceEngine.getInstance().getTextureRegion(resourceName);
+              TextureRegion region = ResourceEngine.getInstance().getTextureRegion(child.resourceName);
               if(region != null) {
                 // The same toggle pairing as for the parent applies here: the call after the draw
                 // restores the shared region.
@@ -569,8 +569,7 @@ public final class DrawEngine {
         } 
       } 
 
-      String resourceName = element.resourceName;
-      TextureRegion region = ResourceEngine.getInstance().getTextureRegion(resourceName);
+      TextureRegion region = ResourceEngine.getInstance().getTextureRegion(element.resourceName);
       if(region != null) {
         // Regions come shared from ResourceEngine and flip() toggles them. Every flip here is
         // undone by the matching call after the draw. Dropping either call leaves the region
@@ -697,8 +696,7 @@ public final class DrawEngine {
                 drawWrappedText(child, font, zoom);
               } 
             } else if(child.resourceName != null) {
-              String childResourceName = child.resourceName;
-              TextureRegion childRegion = ResourceEngine.getInstance().getTextureRegion(childResourceName);
+              TextureRegion childRegion = ResourceEngine.getInstance().getTextureRegion(child.resourceName);
               if(childRegion != null) {
                 // The same toggle pairing applies here: the call after the draw restores the
                 // shared region.
@@ -823,7 +821,7 @@ public final class DrawEngine {
     if(element.maskName != null) {
       batch.end();
       batch.begin();
-      Gdx.gl10.glClear(1024);
+      Gdx.gl10.glClear(GL10.GL_STENCIL_BUFFER_BIT);
     } 
   }
   
@@ -839,12 +837,12 @@ public final class DrawEngine {
   }
   
   /**
-   * Only acts when the viewport's name equals the element's name. The first call just records the
-   * element's position as the anchor; later calls pass the movement since the previous call to
-   * clampMove.
+   * Only acts when the viewport's target name equals the element's name. The first call just
+   * records the element's position as the anchor; later calls pass the movement since the
+   * previous call to clampMove.
    */
   public final void focusOn(SpriteState element) {
-    if(viewport.getName() != null && element != null && viewport.getName().equals(element.name)) {
+    if(viewport.getTargetName() != null && element != null && viewport.getTargetName().equals(element.name)) {
       if(viewport.anchor.x != -1.0F && viewport.anchor.y != -1.0F) viewport.clampMove(element.x - viewport.anchor.x, element.y - viewport.anchor.y, element.x, element.y);
 
       viewport.anchor.x = element.x;
@@ -889,7 +887,7 @@ public final class DrawEngine {
       frameSkipCounter = 0;
     } 
 
-    Gdx.graphics.getGL10().glClear(16384);
+    Gdx.graphics.getGL10().glClear(GL10.GL_COLOR_BUFFER_BIT);
     // Reset here so linked chains never connect to a point from the previous frame.
     this.lastLinkPoint.x = -1.0F;
     this.lastLinkPoint.y = -1.0F;
@@ -966,8 +964,8 @@ public final class DrawEngine {
 
     batch.end();
     // Bobbing is applied after the frame is drawn, so it shows from the next rendered frame.
-    if(viewport.isMoving() && !viewport.isFinished()) viewport.bobVertical();
-    else if(viewport.isMoving() && viewport.isFinished()) viewport.bobHorizontal();
+    if(viewport.isMoving() && !viewport.isHorizontal()) viewport.bobVertical();
+    else if(viewport.isMoving() && viewport.isHorizontal()) viewport.bobHorizontal();
 
   }
   
@@ -1010,7 +1008,7 @@ public final class DrawEngine {
     if(batch != null) batch.dispose();
     if(blackTexture != null) blackTexture.dispose();
     if(whiteTexture != null) whiteTexture.dispose();
-    if(TEMPtexture2 != null) TEMPtexture2.dispose();
+    if(spareTexture != null) spareTexture.dispose();
   }
   
   /**

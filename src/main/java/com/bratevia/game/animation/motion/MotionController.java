@@ -15,9 +15,9 @@ public final class MotionController {
   
   private float travelY;
   
-  private float velocityX;
+  private float bobShiftX;
   
-  private float velocityY;
+  private float bobShiftY;
   
   protected PointF anchor = null;
   
@@ -31,7 +31,7 @@ public final class MotionController {
   
   private float bobInterval;
   
-  private String name = null;
+  private String targetName = null;
   
   private int bobCount;
   
@@ -39,9 +39,9 @@ public final class MotionController {
   
   private boolean reversing = false;
   
-  private boolean moving = false;
+  private boolean bobbing = false;
   
-  private boolean finished = false;
+  private boolean horizontal = false;
   
   /**
    * The home point sits at a quarter of the width and three quarters of the height; 800x480 gives
@@ -57,13 +57,13 @@ public final class MotionController {
   }
   
   /**
-   * Each step is added to velocity. Nothing here decays it; only reset zeroes it.
+   * Each step is added to the bob shift. Nothing here decays it; only reset zeroes it.
    */
   private void applyStep(float x, float y) {
     this.stepX = x;
     this.stepY = y;
-    this.velocityX += this.stepX;
-    this.velocityY += this.stepY;
+    this.bobShiftX += this.stepX;
+    this.bobShiftY += this.stepY;
   }
   
   public final void resetTravelY() {
@@ -71,24 +71,24 @@ public final class MotionController {
   }
   
   /**
-   * A positive move is dropped while state is at or before home, and a partial one is cut to the
-   * remaining gap. With homeX 200, stateX 210 and targetX 30, deltaX becomes 10.
+   * A positive move is dropped while the target is at or before home, and a partial one is cut to
+   * the remaining gap. With homeX 200, targetX 210 and moveX 30, deltaX becomes 10.
    */
-  protected final void clampMove(float targetX, float targetY, float stateX, float stateY) {
-    this.deltaX = targetX;
-    this.deltaY = targetY;
-    if (targetX >= 0.0F && stateX <= this.homeX)
+  protected final void clampMove(float moveX, float moveY, float targetX, float targetY) {
+    this.deltaX = moveX;
+    this.deltaY = moveY;
+    if (moveX >= 0.0F && targetX <= this.homeX)
       this.deltaX = 0.0F; 
-    if (targetY >= 0.0F && stateY <= this.homeY)
+    if (moveY >= 0.0F && targetY <= this.homeY)
       this.deltaY = 0.0F; 
-    if (targetX > 0.0F && stateX - this.homeX > 0.0F && stateX - this.homeX < targetX)
-      this.deltaX = stateX - this.homeX; 
-    if (targetY > 0.0F && stateY - this.homeY > 0.0F && stateY - this.homeY < targetY)
-      this.deltaY = stateY - this.homeY; 
-    if (targetX < 0.0F && stateX - this.homeX < 0.0F && stateX - this.homeX > targetX)
-      this.deltaX = targetX - (stateX - this.homeX); 
-    if (targetY < 0.0F && stateY - this.homeY < 0.0F && stateY - this.homeY > targetY)
-      this.deltaY = targetY - (stateY - this.homeY); 
+    if (moveX > 0.0F && targetX - this.homeX > 0.0F && targetX - this.homeX < moveX)
+      this.deltaX = targetX - this.homeX; 
+    if (moveY > 0.0F && targetY - this.homeY > 0.0F && targetY - this.homeY < moveY)
+      this.deltaY = targetY - this.homeY; 
+    if (moveX < 0.0F && targetX - this.homeX < 0.0F && targetX - this.homeX > moveX)
+      this.deltaX = moveX - (targetX - this.homeX); 
+    if (moveY < 0.0F && targetY - this.homeY < 0.0F && targetY - this.homeY > moveY)
+      this.deltaY = moveY - (targetY - this.homeY); 
     // Travel never goes below 0, and the excess is taken back out of delta. travelX 5 with deltaX
     // -8 ends as travelX 0 with deltaX -5.
     this.travelX += this.deltaX;
@@ -104,26 +104,26 @@ public final class MotionController {
   }
   
   /**
-   * speed becomes the tick threshold for each half swing, and count is the number of full
+   * interval becomes the tick threshold for each half swing, and count is the number of full
    * out-and-back cycles. bobTimer is not cleared here.
    */
-  public final void startBounce(float speed, int count) {
+  public final void startBounce(float interval, int count) {
     this.bobCount = count;
-    this.finished = false;
-    this.moving = true;
-    this.bobInterval = speed;
+    this.horizontal = false;
+    this.bobbing = true;
+    this.bobInterval = interval;
   }
   
-  public final void setName(String name) {
-    this.name = name;
+  public final void setName(String targetName) {
+    this.targetName = targetName;
   }
   
-  public final String getName() {
-    return this.name;
+  public final String getTargetName() {
+    return this.targetName;
   }
   
-  public final boolean hasName() {
-    return (this.name != null);
+  public final boolean hasTargetName() {
+    return (this.targetName != null);
   }
   
   public final float getHomeX() {
@@ -134,12 +134,12 @@ public final class MotionController {
     return this.homeY;
   }
   
-  public final boolean isFinished() {
-    return this.finished;
+  public final boolean isHorizontal() {
+    return this.horizontal;
   }
   
   public final boolean isMoving() {
-    return this.moving;
+    return this.bobbing;
   }
   
   /**
@@ -163,7 +163,7 @@ public final class MotionController {
         this.reversing = false;
         this.bobCount--;
         if (this.bobCount <= 0) {
-          this.moving = false;
+          this.bobbing = false;
           this.bobOffset = 0.0F;
         } 
       } 
@@ -190,7 +190,7 @@ public final class MotionController {
         this.reversing = false;
         this.bobCount--;
         if (this.bobCount <= 0) {
-          this.moving = false;
+          this.bobbing = false;
           this.bobOffset = 0.0F;
         } 
       } 
@@ -198,14 +198,14 @@ public final class MotionController {
   }
   
   /**
-   * Position is clamped travel plus accumulated bob velocity.
+   * Position is clamped travel plus the accumulated bob shift.
    */
   public final float getPosX() {
-    return this.travelX + this.velocityX;
+    return this.travelX + this.bobShiftX;
   }
   
   public final float getPosY() {
-    return this.travelY + this.velocityY;
+    return this.travelY + this.bobShiftY;
   }
   
   public final float getDisplayX() {
@@ -213,24 +213,24 @@ public final class MotionController {
   }
   
   /**
-   * bobCount, finished and the home point keep their values. anchor is changed in place, so anyone
-   * holding a reference to it sees (-1, -1).
+   * bobCount, horizontal and the home point keep their values. anchor is changed in place, so
+   * anyone holding a reference to it sees (-1, -1).
    */
   public final void reset() {
     this.bobTimer = 0.0F;
     this.bobOffset = 0.0F;
     this.reversing = false;
-    this.moving = false;
+    this.bobbing = false;
     this.bobInterval = 1.5F;
     this.travelX = 0.0F;
     this.travelY = 0.0F;
-    this.velocityX = 0.0F;
-    this.velocityY = 0.0F;
+    this.bobShiftX = 0.0F;
+    this.bobShiftY = 0.0F;
     this.deltaX = 0.0F;
     this.deltaY = 0.0F;
     this.stepX = 0.0F;
     this.stepY = 0.0F;
-    this.name = null;
+    this.targetName = null;
     this.anchor.x = -1.0F;
     this.anchor.y = -1.0F;
     this.scale = 1.0F;

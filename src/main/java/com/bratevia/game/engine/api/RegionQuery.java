@@ -7,6 +7,6 @@ public interface RegionQuery {
     /**
      * Returns a raw list whose element type is fixed by implementations.
      */
-    ArrayList queryArea(float centerX, float centerY, float right,
-            float width);
+    ArrayList queryArea(float x, float y, float width,
+            float height);
 }

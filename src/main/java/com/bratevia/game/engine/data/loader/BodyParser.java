@@ -47,9 +47,9 @@ final class BodyParser extends XmlLoader {
 						// Only a case-insensitive "true" sets the flag. "1", "yes" or any other
 						// text sets it false.
 						if (check.equalsIgnoreCase("true")) {
-							objectData.visible = true;
+							objectData.collision = true;
 						} else {
-							objectData.visible = false;
+							objectData.collision = false;
 						}
 					} else if (child.getNodeName().equals("isLinePoint")) {
 						String check = getText(child);

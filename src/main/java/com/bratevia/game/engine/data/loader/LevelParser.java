@@ -43,9 +43,9 @@ final class LevelParser extends XmlLoader {
 					} else if (child.getNodeName().equals("type")) {
 						levelData.type = getText(child);
 					} else if (child.getNodeName().equals("startx")) {
-						levelData.width = getFloat(child);
+						levelData.startX = getFloat(child);
 					} else if (child.getNodeName().equals("starty")) {
-						levelData.height = getFloat(child);
+						levelData.startY = getFloat(child);
 					} else if (child.getNodeName().equals("backgroud")) {
 						levelData.background = getText(child);
 					} else if (child.getNodeName().equals("objectpath")) {
@@ -120,7 +120,7 @@ final class LevelParser extends XmlLoader {
 								}
 							}
 						}
-						levelData.triggers.add(joint);
+						levelData.joints.add(joint);
 					}
 				}
 			}

@@ -41,29 +41,29 @@ final class MenuParser extends XmlLoader {
 					} else if (child.getNodeName().equals("type")) {
 						menuData.type = getText(child);
 					} else if (child.getNodeName().equals("background")) {
-						menuData.name = getText(child);
+						menuData.background = getText(child);
 					} else if (child.getNodeName().equals("menuitem")) {
 						MenuItem item = new MenuItem();
-						NodeList resourceChildren = child.getChildNodes();
-						for (int j = 0; j < resourceChildren.getLength(); j++) {
-							Node resourceChild = resourceChildren.item(j);
-							if (resourceChild.getNodeType() == Node.ELEMENT_NODE) {
-								if (resourceChild.getNodeName().equals("menuid")) {
-		        					item.menuId = getText(resourceChild);
-		        				} else if (resourceChild.getNodeName().equals("text")) {
-		        					item.text = getText(resourceChild);
-		        				} else if (resourceChild.getNodeName().equals("note")) {
-		        					item.note = getText(resourceChild);
-		        				} else if (resourceChild.getNodeName().equals("resourceid")) {
-		        					item.resourceId = getText(resourceChild);
-		        				} else if (resourceChild.getNodeName().equals("centerx")) {
-		        					item.centerX = getFloat(resourceChild);
-		        				} else if (resourceChild.getNodeName().equals("centery")) {
-		        					item.centerY = getFloat(resourceChild);
-		        				} else if (resourceChild.getNodeName().equals("width")) {
-		        					item.width = getFloat(resourceChild);
-		        				} else if (resourceChild.getNodeName().equals("height")) {
-		        					item.height = getFloat(resourceChild);
+						NodeList itemChildren = child.getChildNodes();
+						for (int j = 0; j < itemChildren.getLength(); j++) {
+							Node itemChild = itemChildren.item(j);
+							if (itemChild.getNodeType() == Node.ELEMENT_NODE) {
+								if (itemChild.getNodeName().equals("menuid")) {
+		        					item.menuId = getText(itemChild);
+		        				} else if (itemChild.getNodeName().equals("text")) {
+		        					item.text = getText(itemChild);
+		        				} else if (itemChild.getNodeName().equals("note")) {
+		        					item.note = getText(itemChild);
+		        				} else if (itemChild.getNodeName().equals("resourceid")) {
+		        					item.resourceId = getText(itemChild);
+		        				} else if (itemChild.getNodeName().equals("centerx")) {
+		        					item.centerX = getFloat(itemChild);
+		        				} else if (itemChild.getNodeName().equals("centery")) {
+		        					item.centerY = getFloat(itemChild);
+		        				} else if (itemChild.getNodeName().equals("width")) {
+		        					item.width = getFloat(itemChild);
+		        				} else if (itemChild.getNodeName().equals("height")) {
+		        					item.height = getFloat(itemChild);
 		        				}
 								
 							}

@@ -42,18 +42,18 @@ final class PathParser extends XmlLoader {
 					} else if (child.getNodeName().equals("move")) {
 						Vector3Data point = new Vector3Data();
 						
-						NodeList centerChildren = child.getChildNodes();
-						for (int j = 0; j < centerChildren.getLength(); j++) {
-							Node centerChild = centerChildren.item(j);
-							if (centerChild.getNodeType() == Node.ELEMENT_NODE) {
+						NodeList moveChildren = child.getChildNodes();
+						for (int j = 0; j < moveChildren.getLength(); j++) {
+							Node moveChild = moveChildren.item(j);
+							if (moveChild.getNodeType() == Node.ELEMENT_NODE) {
 								// Values are packed in tag order: t goes to point.x, x to point.y
 								// and y to point.z. Readers of the points must use that layout.
-								if (centerChild.getNodeName().equals("t")) {
-		        					point.x = getFloat(centerChild);
-		        				} else if (centerChild.getNodeName().equals("x")) {
-		        					point.y = getFloat(centerChild);
-		        				} else if (centerChild.getNodeName().equals("y")) {
-		        					point.z = getFloat(centerChild);
+								if (moveChild.getNodeName().equals("t")) {
+		        					point.x = getFloat(moveChild);
+		        				} else if (moveChild.getNodeName().equals("x")) {
+		        					point.y = getFloat(moveChild);
+		        				} else if (moveChild.getNodeName().equals("y")) {
+		        					point.z = getFloat(moveChild);
 		        				}
 							}
 						}

@@ -46,15 +46,15 @@ public final class ScriptsEngine {
 	 * Builds every parser first; any failure there is rethrown as a GameException carrying the
 	 * original message.
 	 */
-	private ScriptsEngine(final GameApplication asset, final String configFolder, final String configId) throws GameException {
+	private ScriptsEngine(final GameApplication app, final String configFolder, final String configId) throws GameException {
 		try {
-			configParser = new ConfigParser(asset);
-			objectParser = new BodyParser(asset);
-			pathParser = new PathParser(asset);
-			levelParser = new LevelParser(asset);
-			animationParser = new AnimationParser(asset);
-			menuParser = new MenuParser(asset);
-			resourceParser = new ResourceParser(asset);
+			configParser = new ConfigParser(app);
+			objectParser = new BodyParser(app);
+			pathParser = new PathParser(app);
+			levelParser = new LevelParser(app);
+			animationParser = new AnimationParser(app);
+			menuParser = new MenuParser(app);
+			resourceParser = new ResourceParser(app);
 			cacheMap = new HashMap();
 		} catch (Exception ex) {
 			throw new GameException("Parse config file fail " + ex.getMessage());
@@ -90,10 +90,10 @@ public final class ScriptsEngine {
 	 * Only the first call builds the engine; later calls return false and ignore their arguments.
 	 * If construction throws, instance stays null and init can be retried.
 	 */
-	public static boolean init(final GameApplication asset, final String configFolder, final String configId) throws GameException {
+	public static boolean init(final GameApplication app, final String configFolder, final String configId) throws GameException {
 		if (instance == null) {
 			Log.d("ScriptsEngine", "new ScriptsEngine");
-			instance = new ScriptsEngine(asset, configFolder, configId);
+			instance = new ScriptsEngine(app, configFolder, configId);
 			return true;
 		}
 		return false;

@@ -99,13 +99,13 @@ abstract class XmlLoader {
 		HashMap result = new HashMap();
 		try {
 			String[] list = application.getAssets().list(dirPath);
-			for (String xmlList : list) {
-		        String[] xmlData = xmlList.split("\\.");
+			for (String fileName : list) {
+		        String[] nameParts = fileName.split("\\.");
 		        // A name needs a dot and a last segment of xml in any case. "a.b.XML" qualifies
 		        // and "readme" does not.
-		        if (xmlData.length > 1) {
-		        	if (xmlData[xmlData.length-1].equalsIgnoreCase("xml")) {
-		        		String xmlFile = dirPath + File.separator + xmlList;
+		        if (nameParts.length > 1) {
+		        	if (nameParts[nameParts.length-1].equalsIgnoreCase("xml")) {
+		        		String xmlFile = dirPath + File.separator + fileName;
 
 				        is = application.getAssets().open(xmlFile);
 				        document = builder.parse(is);

@@ -10,10 +10,10 @@ public final class LevelData extends SceneElement {
 	/**
 	 * ScriptsEngine treats a level whose objectPath stays empty as undefined.
 	 */
-	public float width = 0;
-	public float height = 0;
+	public float startX = 0;
+	public float startY = 0;
 	public String background = "";
 	public String objectPath = "";
 	public ArrayList sprites = new ArrayList();
-	public ArrayList triggers = new ArrayList();
+	public ArrayList joints = new ArrayList();
 }

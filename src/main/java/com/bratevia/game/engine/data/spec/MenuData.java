@@ -8,8 +8,8 @@ import java.util.ArrayList;
  */
 public final class MenuData extends SceneElement {
 	/**
-	 * Both fields start non-null: name empty, items an empty list.
+	 * Both fields start non-null: background empty, items an empty list.
 	 */
-	public String name = "";
+	public String background = "";
 	public ArrayList items = new ArrayList();
 }

@@ -8,12 +8,12 @@ import com.bratevia.game.engine.data.spec.anim.FixtureData;
  */
 public final class ObjectData extends SceneElement {
 	/**
-	 * fixture stays null unless set; visible and enabled default to false.
+	 * fixture stays null unless set; collision and enabled default to false.
 	 */
 	public float x = 0;
 	public float y = 0;
 	public String texture = "";
-	public boolean visible = false;
+	public boolean collision = false;
 	public boolean enabled = false;
 	public String tag = "";
 	public FixtureData fixture = null;

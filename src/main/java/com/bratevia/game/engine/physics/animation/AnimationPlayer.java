@@ -114,8 +114,8 @@ public final class AnimationPlayer implements ItemsListener {
 		}
 	}
 
-    public boolean removePlayer(String sprite) {
-		return (this.players.remove(sprite)!=null);
+    public boolean removePlayer(String id) {
+		return (this.players.remove(id)!=null);
 	}
 	
 	/**
@@ -137,11 +137,11 @@ public final class AnimationPlayer implements ItemsListener {
 		return true;
 	}
 	
-	public AnimationState getPlayer(String name) {
+	public AnimationState getPlayer(String id) {
 		// An unknown id gives null.
-		if(this.players.get(name) == null) {
+		if(this.players.get(id) == null) {
 			return null;
 		}
-		return (AnimationState) this.players.get(name);
+		return (AnimationState) this.players.get(id);
 	}
 }

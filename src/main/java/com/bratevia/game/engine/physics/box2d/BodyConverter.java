@@ -4,17 +4,17 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.bratevia.game.engine.model.BodyState;
 
-// Body data conversion and user behavior extraction
+// Body data conversion and user data extraction
 final class BodyConverter {
     /**
      * Pixels to physics units at 10 pixels per unit, with Y negated and no height offset; (50, 30)
      * becomes (5, -3).
      */
     public static final Vector2 toWorld(float screenX, float screenY) {
-        Vector2 vector2 = (new Vector2());
-        vector2.x = screenX / 10.0F;
-        vector2.y = -screenY / 10.0F;
-        return vector2;
+        Vector2 worldPosition = (new Vector2());
+        worldPosition.x = screenX / 10.0F;
+        worldPosition.y = -screenY / 10.0F;
+        return worldPosition;
     }
 
     /**
@@ -23,28 +23,28 @@ final class BodyConverter {
     public static final Vector2 toWorldFlipped(float height, float screenX, float screenY) {
         // Height is in physics units and is subtracted after dividing; with height 48, screen (50,
         // 30) becomes (5, 45).
-        Vector2 vector2 = (new Vector2());
-        vector2.x = screenX / 10.0F;
-        vector2.y = height - screenY / 10.0F;
-        return vector2;
+        Vector2 worldPosition = (new Vector2());
+        worldPosition.x = screenX / 10.0F;
+        worldPosition.y = height - screenY / 10.0F;
+        return worldPosition;
     }
 
     /**
      * 传入b2Vec2返回屏幕坐标
      * */
-    public static final Vector2 toScreen(float height, Vector2 screenPosition) {
+    public static final Vector2 toScreen(float height, Vector2 worldPosition) {
         // Inverse of toWorldFlipped with the same height: (5, 45) with height 48 gives (50, 30).
-        Vector2 vector2 = new Vector2();
-        vector2.x = screenPosition.x * 10.0F;
-        vector2.y = (height - screenPosition.y) * 10.0F;
-        return vector2;
+        Vector2 screenPosition = new Vector2();
+        screenPosition.x = worldPosition.x * 10.0F;
+        screenPosition.y = (height - worldPosition.y) * 10.0F;
+        return screenPosition;
     }
 
     /**
      * Returns null when the body has no user data; user data of any other type throws
      * ClassCastException.
      */
-    public static final BodyData getUserBehavior(Body body) {
+    public static final BodyData getBodyData(Body body) {
         if(body.getUserData() != null){
             BodyData data = (BodyData)body.getUserData();
             if (data != null)
@@ -58,7 +58,7 @@ final class BodyConverter {
         BodyState state = new BodyState();
         // type, id, contactId and the image, size and linked flag keep their BodyState defaults
         // when the body carries no BodyData.
-        BodyData data = getUserBehavior(body);
+        BodyData data = getBodyData(body);
         if (data != null) {
             state.type = data.spec.type;
             state.id = data.id;

@@ -3,7 +3,7 @@ package com.bratevia.game.engine.physics.box2d;
 import com.bratevia.game.engine.data.spec.PathData;
 
 /**
- * Path progress for one body. stepIndex indexes path.points, and pathIndex counts completed passes
+ * Path progress for one body. stepIndex indexes path.points, and passCount counts completed passes
  * against path.pointCount.
  */
 public final class MotionState {
@@ -18,7 +18,7 @@ public final class MotionState {
 	/**
 	 * Completed passes over the path
 	 */
-	public int pathIndex = 0;
+	public int passCount = 0;
 	
 	/** Current step within the path */
 	public int stepIndex = 0;
@@ -30,7 +30,7 @@ public final class MotionState {
 
 	public MotionState(BodyData owner) {
 		this.owner=owner;
-		this.pathIndex = 0;
+		this.passCount = 0;
 		this.stepIndex = 0;
 		this.elapsed   = 0f;
 		this.path	   = null;	

@@ -46,17 +46,17 @@ public final class PhysicsWorld implements RegionQuery {
 	private float timeStep;
 
 	/**
-	 * Scale
+	 * World height in physics units
 	 */
-	private float pixelsPerMeter;
+	private float worldHeight;
 	
 	/* bodies */
 	private HashMap bodiesById=null;
 	private ArrayList allBodies=null;
 	private HashMap jointsById=null;
 	private HashMap contactBodies=null;
-	private HashMap sensorBodies=null;
-	private HashMap wakeBodies=null;
+	private HashMap boundsBodies=null;
+	private HashMap timerBodies=null;
 	private HashMap pathBodies =null;
 	private ArrayList pendingRemoval=null;
 	
@@ -74,39 +74,39 @@ public final class PhysicsWorld implements RegionQuery {
      * Events handlers
      */
     private BaseBehavior contactCallback;
-    private MotionBehavior jointCallback;
+    private MotionBehavior boundsCallback;
     private TimedBehavior timerCallback;
 
-    public static PhysicsWorld getInstance(final int fps, int pixelsPerMeter) {
+    public static PhysicsWorld getInstance(final int fps, int pixelHeight) {
         // The arguments apply only to the first call. dispose clears the instance, so the next
         // call builds a new world with the values then given.
-        if(instance==null) instance = new PhysicsWorld(fps,pixelsPerMeter);
+        if(instance==null) instance = new PhysicsWorld(fps,pixelHeight);
         return instance;
     }
 
     public Vector2 screenToWorld(final float x, final float y) {
         // Uses BodyConverter.toScreen, the same conversion getBodyPosition uses.
-        return BodyConverter.toScreen(this.pixelsPerMeter, new Vector2(x,y));
+        return BodyConverter.toScreen(this.worldHeight, new Vector2(x,y));
     }
 
-    private PhysicsWorld(final int fps, int pixelsPerMeter) {
+    private PhysicsWorld(final int fps, int pixelHeight) {
         // Fixed step per update. For example, 60 fps gives about 0.0167 s.
         this.timeStep=(1f/fps); // update interval for world step
         // Stored divided by 10; for example, 320 becomes 32.0. Shape sizes are also divided by 10
         // in createBody.
-        this.pixelsPerMeter = ((float) pixelsPerMeter / 10);
+        this.worldHeight = ((float) pixelHeight / 10);
 
         this.bodiesById = new HashMap();
         this.allBodies  = new ArrayList();
         this.jointsById = new HashMap();
         this.contactBodies = new HashMap();
-        this.sensorBodies  = new HashMap();
-        this.wakeBodies    = new HashMap();
+        this.boundsBodies  = new HashMap();
+        this.timerBodies   = new HashMap();
         this.pathBodies    = new HashMap();
         this.pendingRemoval=new ArrayList();
         this.disposed  = false;
 
-        // Sleeping is enabled; the timer handler checks isAwake when its finished flag is set.
+        // Sleeping is enabled; the timer handler checks isAwake when its sleepingOnly flag is set.
         this.world = new World(PhysicsConstants.GRAVITY, true); // using sleeping bodies
         this.world.setWarmStarting(true);
         this.world.setContinuousPhysics(true);
@@ -118,7 +118,7 @@ public final class PhysicsWorld implements RegionQuery {
         this.snapshots.clear();
         for(Body body: (ArrayList<Body>)allBodies) {
             this.snapshots.add(BodyConverter
-                    .snapshotBody(body,this.pixelsPerMeter));
+                    .snapshotBody(body,this.worldHeight));
         }
         return this.snapshots;
     }
@@ -135,7 +135,7 @@ public final class PhysicsWorld implements RegionQuery {
 			// destroy body immediatly
 			if(this.bodiesById.get(bodyId)!=null) {
 				final Body body  = (Body) this.bodiesById.get(bodyId);
-				final BodyData data = BodyConverter.getUserBehavior(body);
+				final BodyData data = BodyConverter.getBodyData(body);
 				// The body is destroyed and dropped from the handler maps only when its BodyData
 				// id matches. The id maps are cleared either way.
 				if(data!=null
@@ -144,8 +144,8 @@ public final class PhysicsWorld implements RegionQuery {
 					this.world.destroyBody(body);
 					// for all handlers destroy if found
 					this.contactBodies.remove(bodyId);
-					this.sensorBodies.remove(bodyId);
-					this.wakeBodies.remove(bodyId);
+					this.boundsBodies.remove(bodyId);
+					this.timerBodies.remove(bodyId);
 					this.pathBodies.remove(bodyId);
 				}
 				// remove body from registered
@@ -166,14 +166,14 @@ public final class PhysicsWorld implements RegionQuery {
 		// at each pass, so x is compared with the time since the pass started.
 		while(iter.hasNext()) {
 			Body   body = (Body) iter.next();
-			final BodyData data=BodyConverter.getUserBehavior(body);
+			final BodyData data=BodyConverter.getBodyData(body);
 			if(data!=null) {
 				if(data.motion.path==null) continue;
 				data.motion.elapsed += this.timeStep;
 				if(1f*data.motion.elapsed >=((Vector3Data)data.motion.path
 						.points.get(data.motion.stepIndex)).x){
 					// update to next step
-					if(data.motion.pathIndex >= data.motion.path.pointCount 
+					if(data.motion.passCount >= data.motion.path.pointCount 
 							&& data.motion.path.pointCount!=0) {
 						// stop object moving immediatly
 						Vector2 velocity = new Vector2(0, 0);
@@ -194,7 +194,7 @@ public final class PhysicsWorld implements RegionQuery {
 							// path iteration
 							data.motion.stepIndex=0;
 							data.motion.elapsed=0;
-							data.motion.pathIndex++;
+							data.motion.passCount++;
 						}
 						// update to next step immediatly
 						Vector2 velocity = new Vector2(
@@ -218,10 +218,10 @@ public final class PhysicsWorld implements RegionQuery {
 			iter = this.contactBodies.values().iterator();
 			while(iter.hasNext()) {
 				final Body body =(Body)iter.next();
-				final BodyData data = BodyConverter.getUserBehavior(body);
+				final BodyData data = BodyConverter.getBodyData(body);
 				if(data!=null && data.touched) {
 					this.contactCallback.update(BodyConverter
-							.snapshotBody(body,this.pixelsPerMeter));
+							.snapshotBody(body,this.worldHeight));
 					data.touched=false;
 				}
 			}
@@ -229,15 +229,15 @@ public final class PhysicsWorld implements RegionQuery {
 
 		if(this.timerCallback!=null)
 		{
-			// When finished is set, only sleeping bodies are reported; otherwise every wake body
-			// is. Both cases require the body's age to reach startTime.
-			if(this.timerCallback.finished)
+			// When sleepingOnly is set, only sleeping bodies are reported; otherwise every timer
+			// body is. Both cases require the body's age to reach startTime.
+			if(this.timerCallback.sleepingOnly)
 			{
-				iter = this.wakeBodies.values().iterator();
+				iter = this.timerBodies.values().iterator();
 				while(iter.hasNext()) {
 					final Body   body =(Body)iter.next();
 					if(!body.isAwake()) {
-						final BodyData data = BodyConverter.getUserBehavior(body);
+						final BodyData data = BodyConverter.getBodyData(body);
 						if(data!=null) {
 							// Wall-clock milliseconds, like createdAt. For example, a startTime of
 							// 2000 fires from 2 s after creation, and again on every step after
@@ -247,7 +247,7 @@ public final class PhysicsWorld implements RegionQuery {
 									- data.createdAt) 
 									>= this.timerCallback.startTime) {
 								this.timerCallback.update(BodyConverter
-										.snapshotBody(body,this.pixelsPerMeter));
+										.snapshotBody(body,this.worldHeight));
 							}
 						}
 					}
@@ -255,16 +255,16 @@ public final class PhysicsWorld implements RegionQuery {
 			}
 			else
 			{
-				iter = this.wakeBodies.values().iterator();
+				iter = this.timerBodies.values().iterator();
 				while(iter.hasNext()) {
 					final Body   body = (Body) iter.next();
-					final BodyData data = BodyConverter.getUserBehavior(body);
+					final BodyData data = BodyConverter.getBodyData(body);
 					if(data!=null) {
 						final long currentTime = System.currentTimeMillis();
 						if ((currentTime - data.createdAt)
 								>= this.timerCallback.startTime) {
 							this.timerCallback.update(BodyConverter.snapshotBody
-									(body,this.pixelsPerMeter));
+									(body,this.worldHeight));
 						}
 					}
 				}
@@ -272,24 +272,24 @@ public final class PhysicsWorld implements RegionQuery {
 		}
 
 		// look for position
-		if(this.jointCallback!=null) {
-			// Bounds were converted to world units in registerHandler. position holds the minimum
-			// x and maximum y, and velocity holds the maximum x and minimum y.
-			iter = this.sensorBodies.values().iterator();
+		if(this.boundsCallback!=null) {
+			// Bounds were converted to world units in registerHandler. lowerBound holds the minimum
+			// x and maximum y, and upperBound holds the maximum x and minimum y.
+			iter = this.boundsBodies.values().iterator();
 			while(iter.hasNext()) {
 				final Body   body = (Body) iter.next();
-				final BodyData data = BodyConverter.getUserBehavior(body);
+				final BodyData data = BodyConverter.getBodyData(body);
 				if(data!=null) {
 					final Vector2 position = body.getWorldCenter();
 					// A body on or past any edge is reported on every step while it stays outside;
 					// it is not unregistered.
-					if(position.x >= this.jointCallback.velocity.x 
-						|| position.x <= this.jointCallback.position.x
-						|| position.y <= this.jointCallback.velocity.y
-						|| position.y >= this.jointCallback.position.y){
+					if(position.x >= this.boundsCallback.upperBound.x 
+						|| position.x <= this.boundsCallback.lowerBound.x
+						|| position.y <= this.boundsCallback.upperBound.y
+						|| position.y >= this.boundsCallback.lowerBound.y){
 						// body left the bounds
-						this.jointCallback.update(BodyConverter
-								.snapshotBody(body, this.pixelsPerMeter));
+						this.boundsCallback.update(BodyConverter
+								.snapshotBody(body, this.worldHeight));
 					}
 				}
 			}
@@ -301,10 +301,10 @@ public final class PhysicsWorld implements RegionQuery {
 		return ((bodyId!=null) ? (Body) this.bodiesById.get(bodyId) : null);
 	}
 
-    public Vector2 getBodyPosition(String body) {
+    public Vector2 getBodyPosition(String bodyId) {
         // The id must be registered; an unknown id throws NullPointerException.
-        return BodyConverter.toScreen(pixelsPerMeter,
-                ((Body) bodiesById.get(body)).getWorldCenter());
+        return BodyConverter.toScreen(worldHeight,
+                ((Body) bodiesById.get(bodyId)).getWorldCenter());
     }
 
     public String createJoint(RevoluteJointDef parameters) {
@@ -343,7 +343,7 @@ public final class PhysicsWorld implements RegionQuery {
 	    
 	    // Set the initial position
 		def.position.set(BodyConverter.toWorldFlipped
-										(this.pixelsPerMeter, x, y));
+										(this.worldHeight, x, y));
 	    def.angle = 0f;
 	    
 	    // The body exists in the world from here, before the shape type is checked.
@@ -398,9 +398,9 @@ public final class PhysicsWorld implements RegionQuery {
 		if(data.fixture.fixedRotation)
 			this.contactBodies.put(bodyData.id,body);
 		if(data.fixture.awake)
-			this.sensorBodies.put(bodyData.id,body);
+			this.boundsBodies.put(bodyData.id,body);
 		if(data.fixture.active)		
-			this.wakeBodies.put(bodyData.id,body);
+			this.timerBodies.put(bodyData.id,body);
 		// CollisionListener and step find BodyData through this user data, and bodies without it
 		// are skipped.
 		body.setUserData(bodyData);
@@ -434,22 +434,22 @@ public final class PhysicsWorld implements RegionQuery {
         }
         // Set the initial position
 		bd.position.set(BodyConverter.toWorldFlipped
-								(this.pixelsPerMeter, shape.density, shape.friction));
+								(this.worldHeight, shape.density, shape.friction));
 		// set angle
 		bd.angle = (float) Math.toRadians(shape.restitution);
 		
         final Body body =  this.world.createBody(bd);
         // Create a polygon shape
-		Shape    body2D = null;
+		Shape    bodyShape = null;
         // Create a polygon
         if(data.texture.equals("polygon")) {
-            body2D = new PolygonShape();
-            ((PolygonShape)body2D).setAsBox(data.x/ 10f / 2,data.y/ 10f / 2);
+            bodyShape = new PolygonShape();
+            ((PolygonShape)bodyShape).setAsBox(data.x/ 10f / 2,data.y/ 10f / 2);
             Log.d("PhysicsEngine.CreateObject", "create Polygon at "+bd.position.x+","+bd.position.y);
         }
         else if(data.texture.equals("circle")) {
-            body2D = new CircleShape();
-            ((CircleShape)body2D).setRadius(data.x/ 10f / 2);
+            bodyShape = new CircleShape();
+            ((CircleShape)bodyShape).setRadius(data.x/ 10f / 2);
             Log.d("PhysicsEngine.CreateObject","create Circle at "+bd.position.x+","+bd.position.y);
         } else {
             this.world.destroyBody(body);
@@ -464,11 +464,11 @@ public final class PhysicsWorld implements RegionQuery {
         fixtureDef.filter.maskBits = 0x0001;
         fixtureDef.filter.groupIndex = data.fixture.categoryBits;
         fixtureDef.density = data.fixture.restitution;
-        fixtureDef.shape = body2D;
+        fixtureDef.shape = bodyShape;
         // Attach the fixture to the body
         body.createFixture(fixtureDef);
         // Clean up after ourselves
-        body2D.dispose();
+        bodyShape.dispose();
         // Per-body data
         final BodyData bodyData = new BodyData();
 		bodyData.spec=data;
@@ -487,8 +487,8 @@ public final class PhysicsWorld implements RegionQuery {
 		}
         // register the body for event handlers
         if(data.fixture.fixedRotation) this.contactBodies.put(bodyData.id,body);
-        if(data.fixture.awake)         this.sensorBodies.put(bodyData.id,body);
-        if(data.fixture.active)        this.wakeBodies.put(bodyData.id,body);
+        if(data.fixture.awake)         this.boundsBodies.put(bodyData.id,body);
+        if(data.fixture.active)        this.timerBodies.put(bodyData.id,body);
         body.setUserData(bodyData);
         this.bodiesById.put(bodyData.id, body);
         this.allBodies.add(body);
@@ -511,10 +511,10 @@ public final class PhysicsWorld implements RegionQuery {
 	 * The two floats are the impulse x and y, converted with toWorld. The impulse is applied at
 	 * the center, so it adds no spin.
 	 */
-	public void applyImpulse(String bodyId, float episodeUid, float episodeUid2) {
+	public void applyImpulse(String bodyId, float impulseX, float impulseY) {
 		if(this.bodiesById.get(bodyId)!=null) {
 			final Body   body = (Body) this.bodiesById.get(bodyId);
-			body.applyLinearImpulse(BodyConverter.toWorld(episodeUid, episodeUid2), 
+			body.applyLinearImpulse(BodyConverter.toWorld(impulseX, impulseY), 
 					body.getWorldCenter(), true);
 		}
 	}
@@ -533,13 +533,13 @@ public final class PhysicsWorld implements RegionQuery {
 			this.contactCallback = (BaseBehavior)handler;
 			break;
 		case 2:
-			this.jointCallback = (MotionBehavior)handler;
+			this.boundsCallback = (MotionBehavior)handler;
 			// The bounds are converted in place, so registering the same handler twice converts
 			// them twice.
-			this.jointCallback.position = BodyConverter.toWorldFlipped
-											(pixelsPerMeter, this.jointCallback.position.x, this.jointCallback.position.y);
-			this.jointCallback.velocity = BodyConverter.toWorldFlipped
-											(pixelsPerMeter, this.jointCallback.velocity.x, this.jointCallback.velocity.y);
+			this.boundsCallback.lowerBound = BodyConverter.toWorldFlipped
+											(worldHeight, this.boundsCallback.lowerBound.x, this.boundsCallback.lowerBound.y);
+			this.boundsCallback.upperBound = BodyConverter.toWorldFlipped
+											(worldHeight, this.boundsCallback.upperBound.x, this.boundsCallback.upperBound.y);
 		        break;
 		case 3:
 		        this.timerCallback = (TimedBehavior)handler;
@@ -551,7 +551,7 @@ public final class PhysicsWorld implements RegionQuery {
 	}
 	
 	public Vector2 pixelsToWorld(float x, float y) {
-		return BodyConverter.toWorldFlipped(this.pixelsPerMeter, x, y);
+		return BodyConverter.toWorldFlipped(this.worldHeight, x, y);
 	}
 	
 	public void reset() {
@@ -559,8 +559,8 @@ public final class PhysicsWorld implements RegionQuery {
 		// The maps are cleared and every body and joint is destroyed, but the handlers stay
 		// registered.
 		this.contactBodies.clear();
-		this.sensorBodies.clear();
-		this.wakeBodies.clear();
+		this.boundsBodies.clear();
+		this.timerBodies.clear();
 		this.pathBodies.clear();
 		this.pendingRemoval.clear();
 		this.bodiesById.clear();
@@ -586,7 +586,7 @@ public final class PhysicsWorld implements RegionQuery {
 		System.gc();
 	}
 	
-	public ArrayList<Body> findBodiesByGroup(final String name) {
+	public ArrayList<Body> findBodiesByGroup(final String type) {
 		final ArrayList<Body> export = new ArrayList<Body>();
 		// Scans every body in the world, including any not in the maps. spec is set on every body
 		// created by this class.
@@ -595,8 +595,8 @@ public final class PhysicsWorld implements RegionQuery {
 		final Iterator iter = bodies.iterator();
 		while(iter.hasNext()) {
 			final Body   body = (Body) iter.next();
-			BodyData data = BodyConverter.getUserBehavior(body);
-			if(data!=null && data.spec.type.equals(name)) export.add(body);
+			BodyData data = BodyConverter.getBodyData(body);
+			if(data!=null && data.spec.type.equals(type)) export.add(body);
 		}
 		return export;
 	}
@@ -609,8 +609,8 @@ public final class PhysicsWorld implements RegionQuery {
 		this.allBodies.remove(body);
 		this.bodiesById.remove(bodyId);
 		this.contactBodies.remove(bodyId);
-		this.sensorBodies.remove(bodyId);
-		this.wakeBodies.remove(bodyId);
+		this.boundsBodies.remove(bodyId);
+		this.timerBodies.remove(bodyId);
 		this.pathBodies.remove(bodyId);
 	}
 	
@@ -618,8 +618,8 @@ public final class PhysicsWorld implements RegionQuery {
 		// Also clears the singleton. A second call only clears the snapshots again.
 		if(this.world!=null) {
 			this.contactBodies.clear();
-			this.sensorBodies.clear();
-			this.wakeBodies.clear();
+			this.boundsBodies.clear();
+			this.timerBodies.clear();
 			this.pathBodies.clear();
 			this.pendingRemoval.clear();
 			this.bodiesById.clear();

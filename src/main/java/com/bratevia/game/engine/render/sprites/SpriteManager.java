@@ -22,8 +22,8 @@ public final class SpriteManager implements RegionQuery {
 		this.spritesByName = new HashMap();
 	}
 
-    public SpriteState getSprite(String sprite) {
-        return (SpriteState) this.spritesByName.get(sprite);
+    public SpriteState getSprite(String id) {
+        return (SpriteState) this.spritesByName.get(id);
     }
 
 	/**
@@ -46,20 +46,20 @@ public final class SpriteManager implements RegionQuery {
         this.visibleSprites.clear();
 	}
 
-    public void setSprite(String id, String tag, String texture,
+    public void setSprite(String id, String resourceName, String text,
                           Color color, float x, float y) {
         if(this.spritesByName==null) return;
 
         // An existing id is updated in place. Its name and its outlined and zoomable flags are
         // left as they were, while parallaxX and parallaxY are reset to 0.
         if(this.spritesByName.get(id)!=null) {
-        	((SpriteState) this.spritesByName.get(id)).text = texture;
+        	((SpriteState) this.spritesByName.get(id)).text = text;
             ((SpriteState) this.spritesByName.get(id)).textColor = color;
             ((SpriteState) this.spritesByName.get(id)).x = x;
             ((SpriteState) this.spritesByName.get(id)).y = y;
             ((SpriteState) this.spritesByName.get(id)).parallaxX = 0f;
             ((SpriteState) this.spritesByName.get(id)).parallaxY = 0f;
-            ((SpriteState) this.spritesByName.get(id)).resourceName = tag;
+            ((SpriteState) this.spritesByName.get(id)).resourceName = resourceName;
         }
         else {
             SpriteState newSprite=new SpriteState();
@@ -68,11 +68,11 @@ public final class SpriteManager implements RegionQuery {
             newSprite.y = y;
             newSprite.parallaxX = 0f;
             newSprite.parallaxY = 0f;
-            newSprite.text = texture;
+            newSprite.text = text;
             // The id is also stored as name, which AnimationPlayer uses to match sprites to
             // players.
             newSprite.name = id;
-            newSprite.resourceName = tag;
+            newSprite.resourceName = resourceName;
             this.spritesByName.put(id,newSprite);
         }
     }
@@ -87,8 +87,8 @@ public final class SpriteManager implements RegionQuery {
 	 * new sprites.
 	 */
 	public void resetSprite(final String id,
-                            final String tag,
-                            final String texture,
+                            final String resourceName,
+                            final String text,
                             final Color color,
                             final float x,
                             final float y) {
@@ -97,13 +97,13 @@ public final class SpriteManager implements RegionQuery {
         if(this.spritesByName.get(id)!=null)
         {
            ((SpriteState) this.spritesByName.get(id)).outlined = false;
-           ((SpriteState) this.spritesByName.get(id)).text = texture;
+           ((SpriteState) this.spritesByName.get(id)).text = text;
            ((SpriteState) this.spritesByName.get(id)).textColor = color;
            ((SpriteState) this.spritesByName.get(id)).x = x;
            ((SpriteState) this.spritesByName.get(id)).y = y;
            ((SpriteState) this.spritesByName.get(id)).parallaxX = 0f;
            ((SpriteState) this.spritesByName.get(id)).parallaxY = 0f;
-           ((SpriteState) this.spritesByName.get(id)).resourceName = tag;
+           ((SpriteState) this.spritesByName.get(id)).resourceName = resourceName;
            ((SpriteState) this.spritesByName.get(id)).zoomable = false;
         }
         else
@@ -115,9 +115,9 @@ public final class SpriteManager implements RegionQuery {
            newSprite.y = y;
            newSprite.parallaxX = 0f;
            newSprite.parallaxY = 0f;
-           newSprite.text = texture;
+           newSprite.text = text;
            newSprite.name = id;
-           newSprite.resourceName = tag;
+           newSprite.resourceName = resourceName;
            newSprite.zoomable = false;
            this.spritesByName.put(id,newSprite);
         }

@@ -1,10 +1,10 @@
 package com.bratevia.game.engine.physics.box2d.callback;
 
 /**
- * finished and startTime start as false and 0 until a subclass sets them.
+ * sleepingOnly and startTime start as false and 0 until a subclass sets them.
  */
 public abstract class TimedBehavior extends Behavior {
-  public boolean finished;
+  public boolean sleepingOnly;
   
   public long startTime;
 }
