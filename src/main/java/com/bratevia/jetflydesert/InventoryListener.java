@@ -7,9 +7,9 @@ import com.bratevia.jetflydesert.billing.util.QueryInventoryListener;
 final class InventoryListener implements QueryInventoryListener {
     final JetFlyStart activity;
 
-    InventoryListener(JetFlyStart name) {
+    InventoryListener(JetFlyStart activity) {
             super();
-            this.activity = name;
+            this.activity = activity;
     }
 
     @Override

@@ -16,9 +16,9 @@ import com.scoreloop.client.android.core.model.Session;
 final class MessageHandler extends Handler {
     final JetFlyStart activity;
 
-    MessageHandler(JetFlyStart name, Looper looper) {
+    MessageHandler(JetFlyStart activity, Looper looper) {
         super(looper);
-        this.activity = name;
+        this.activity = activity;
     }
 
     @Override
@@ -40,7 +40,7 @@ final class MessageHandler extends Handler {
                 break;
             }
             case 3: {
-                Toast.makeText(this.activity, "Submit now...", 1).show();
+                Toast.makeText(this.activity, "Submit now...", Toast.LENGTH_LONG).show();
                 break;
             }
             case 4: {
@@ -85,7 +85,7 @@ final class MessageHandler extends Handler {
                 Score score = new Score(Double.valueOf(msg.arg1), null);
                 ScoreController scoreCtr = new ScoreController(new ScoreSubmitObserver(this.activity));
                 scoreCtr.submitScore(score);
-                Toast.makeText(this.activity, "Submit distance...", 0).show();
+                Toast.makeText(this.activity, "Submit distance...", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 17: {

@@ -1,6 +1,7 @@
 package com.bratevia.jetflydesert;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -13,9 +14,9 @@ import com.scoreloop.client.android.core.model.User;
 final class ProfileLoadObserver implements RequestControllerObserver {
     final JetFlyStart activity;
 
-    ProfileLoadObserver(JetFlyStart name) {
+    ProfileLoadObserver(JetFlyStart activity) {
             super();
-            this.activity = name;
+            this.activity = activity;
     }
 
     @Override
@@ -31,7 +32,7 @@ final class ProfileLoadObserver implements RequestControllerObserver {
         this.activity.dismissDialog(0);
         this.activity.profileDialogBuilder = new AlertDialog.Builder(this.activity);
 
-        LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.profiledialog, null);
         this.activity.profileDialogBuilder.setView(layout);
 

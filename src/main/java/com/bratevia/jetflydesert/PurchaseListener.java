@@ -7,9 +7,9 @@ import com.bratevia.jetflydesert.billing.util.PurchaseFinishedListener;
 final class PurchaseListener implements PurchaseFinishedListener {
 	final JetFlyStart activity;
 
-	PurchaseListener(JetFlyStart name) {
+	PurchaseListener(JetFlyStart activity) {
 			super();
-			this.activity = name;
+			this.activity = activity;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import com.bratevia.jetflydesert.billing.util.SetupFinishedListener;
 final class SetupListener implements SetupFinishedListener {
     final JetFlyStart activity;
 
-    SetupListener(JetFlyStart name) {
+    SetupListener(JetFlyStart activity) {
             super();
-            this.activity = name;
+            this.activity = activity;
     }
 
     @Override

@@ -4,16 +4,13 @@ import com.bratevia.jetflydesert.screens.GameListener;
 import com.scoreloop.client.android.core.controller.RequestController;
 import com.scoreloop.client.android.core.controller.RequestControllerObserver;
 import com.scoreloop.client.android.core.controller.ScoresController;
-import com.scoreloop.client.android.core.model.Score;
-
-import java.util.List;
 
 final class TopScoresObserver implements RequestControllerObserver {
         final JetFlyStart activity;
 
-        TopScoresObserver(JetFlyStart name) {
+        TopScoresObserver(JetFlyStart activity) {
                 super();
-                this.activity = name;
+                this.activity = activity;
         }
 
         @Override
@@ -23,8 +20,7 @@ final class TopScoresObserver implements RequestControllerObserver {
 
         @Override
         public final void requestControllerDidReceiveResponse(RequestController requestController) {
-                List<Score> userScoreList = ((ScoresController)requestController).getScores();
-                GameListener.pendingEvents.add(userScoreList);
+                GameListener.pendingEvents.add(((ScoresController)requestController).getScores());
         }
 
 }

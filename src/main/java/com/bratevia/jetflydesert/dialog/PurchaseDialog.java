@@ -40,7 +40,7 @@ public final class PurchaseDialog {
 
 	private String message = null;
 
-	private int tier;
+	private int weaponId;
 
 	public PurchaseDialog(GameApplication gameInstance) {
 		this.opening = true;
@@ -106,16 +106,15 @@ public final class PurchaseDialog {
 	}
 
 	/**
-	 * Runs once, when the opening animation settles. Tiers 1 and 3 read "2000G" and tier 4 a
-	 * longer line drawn further left at x 350; every other tier reads "FREE".
+	 * Runs once, when the opening animation settles. Weapons 1 and 3 read "2000G" and weapon 4 a
+	 * longer line drawn further left at x 350; every other weapon reads "FREE".
 	 */
 	private void showPrice() {
 		try {
-			String str = message;
-			this.layer.resetSprite("distance1", "ty_all26", str,
+			this.layer.resetSprite("distance1", "ty_all26", message,
 					FontSizes.fromArgb(-11198964L), 156.0f, 342.0f);
 
-			switch (tier) {
+			switch (weaponId) {
 			case 0:
 				this.layer.resetSprite("price", "ty_all26", "FREE",
 						FontSizes.fromArgb(-103L), 480.0f, 207.0f);
@@ -248,9 +247,9 @@ public final class PurchaseDialog {
 							DrawEngine.getInstance().removeLayer(layer);
 							SoundEngine.getInstance().playEffect("sound_click");
 						} else if (hit.name.equals("buybtn")) {
-							// Tier 4 costs 5000 coins and every other tier 2000. The new balance
-							// is written to pref 1 before the tier's own pref is set.
-							if (tier == 4) {
+							// Weapon 4 costs 5000 coins and every other weapon 2000. The new
+							// balance is written to pref 1 before the weapon's own pref is set.
+							if (weaponId == 4) {
 								GameData.gold -= 5000;
 							} else {
 								GameData.gold -= 2000;
@@ -258,11 +257,11 @@ public final class PurchaseDialog {
 							GameListener.writeEncryptedPref(1, ""
 									+ GameData.gold);
 
-							if (tier == 1) {
+							if (weaponId == 1) {
 								GameListener.writeEncryptedPref(9, "0");
-							} else if (tier == 3) {
+							} else if (weaponId == 3) {
 								GameListener.writeEncryptedPref(11, "0");
-							} else if (tier == 4) {
+							} else if (weaponId == 4) {
 								GameListener.writeEncryptedPref(7, "1");
 							}
 							DrawEngine.getInstance().removeLayer(stage);
@@ -285,13 +284,13 @@ public final class PurchaseDialog {
 		}
 	}
 
-	public final void show(String message2, int phase, int tier1) {
+	public final void show(String message, int mode, int weaponId) {
 		try {
 			result = 0;
 			opening = true;
-			tier = tier1;
-			message = message2;
-			// The animation phase is fixed at 2 here. The phase argument only decides how the
+			this.weaponId = weaponId;
+			this.message = message;
+			// The animation phase is fixed at 2 here. The mode argument only decides how the
 			// second button is set up below.
 			this.phase = 2;
 			if (this.phase == 1) {
@@ -306,15 +305,15 @@ public final class PurchaseDialog {
 				panel.y = 700;
 			}
 
-			// Phase 1 clears the second button's label and layout flag. Phase 2 makes it a buy
-			// button and phase 3 a get-coins button.
-			if (phase == 1) {
+			// Mode 1 clears the second button's image and hit-test flag. Mode 2 makes it a buy
+			// button and mode 3 a get-coins button.
+			if (mode == 1) {
 				panel.frontChildren[1].resourceName = "";
 				panel.frontChildren[1].touchableChild = false;
-			} else if (phase == 2) {
+			} else if (mode == 2) {
 				panel.frontChildren[1].name = "buybtn";
 				panel.frontChildren[1].resourceName = "gameui_buy";
-			} else if (phase == 3) {
+			} else if (mode == 3) {
 				panel.frontChildren[1].name = "getcoinbtn";
 				panel.frontChildren[1].resourceName = "gameui_getcoin";
 				panel.frontChildren[1].touchableChild = true;

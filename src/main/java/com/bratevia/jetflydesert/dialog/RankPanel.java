@@ -99,59 +99,58 @@ public final class RankPanel {
 	 * for example on a null user, the row is not added and entryCount is unchanged. The half-built
 	 * sprite is still returned.
 	 */
-	private SpriteState createEntry(Score temp) {
-		SpriteState temp1 =  new SpriteState();
+	private SpriteState createEntry(Score score) {
+		SpriteState row =  new SpriteState();
 		try {
 			// entryCount keeps row ids unique. reset() sets it back to 0 while it clears the
 			// layer, so ids can be reused.
-			temp1.name = "cardselslotid" + "MT_" + entryCount;
-			temp1.resourceName = "";
-			temp1.width = 422.0f - 2.0f;
-			temp1.height = 38.0f;
-			temp1.baseWidth = 422.0f - 2.0f;
-			temp1.baseHeight = 38.0f;
-			temp1.parallaxX = 0.0f;
-			temp1.parallaxY = 0.0f;
-			temp1.x = 360.0f;
-			temp1.maskName = "mask_masksq";
-			// The row copies the list's velocity and drag offset as they are when the row is
-			// created.
-			temp1.maskX = this.cardList.getVelocityX();
-			temp1.maskY = this.cardList.getVelocityY();
-			temp1.maskWidth = this.cardList.getDragOffsetX();
-			temp1.maskHeight = this.cardList.getDragOffsetY();
-			temp1.maskParallaxX = 0;
-			temp1.maskParallaxY = 0;
+			row.name = "cardselslotid" + "MT_" + entryCount;
+			row.resourceName = "";
+			row.width = 422.0f - 2.0f;
+			row.height = 38.0f;
+			row.baseWidth = 422.0f - 2.0f;
+			row.baseHeight = 38.0f;
+			row.parallaxX = 0.0f;
+			row.parallaxY = 0.0f;
+			row.x = 360.0f;
+			row.maskName = "mask_masksq";
+			// The row's mask is the list's window: its centre and size.
+			row.maskX = this.cardList.getVelocityX();
+			row.maskY = this.cardList.getVelocityY();
+			row.maskWidth = this.cardList.getDragOffsetX();
+			row.maskHeight = this.cardList.getDragOffsetY();
+			row.maskParallaxX = 0;
+			row.maskParallaxY = 0;
 
-			SpriteState[] subItems1 = new SpriteState[2];
-			subItems1[0] = new SpriteState();
-			subItems1[0].name = "sc0_subid";
-			subItems1[0].text = temp.getRank() + ". "+ temp.getUser().getDisplayName();
-			subItems1[0].resourceName = "ty_all24";
-			subItems1[0].relativeX = -196.0f;
-			subItems1[0].relativeY = 12.0f;
-			subItems1[0].textColor = FontSizes.fromArgb(0xffffffff);
+			SpriteState[] subItems = new SpriteState[2];
+			subItems[0] = new SpriteState();
+			subItems[0].name = "sc0_subid";
+			subItems[0].text = score.getRank() + ". "+ score.getUser().getDisplayName();
+			subItems[0].resourceName = "ty_all24";
+			subItems[0].relativeX = -196.0f;
+			subItems[0].relativeY = 12.0f;
+			subItems[0].textColor = FontSizes.fromArgb(0xffffffff);
 
-			subItems1[1] = new SpriteState();
-			subItems1[1].name = "sc1_subid";
-			subItems1[1].text = ScoreFormatter.format(temp);
-			subItems1[1].resourceName = "ty_all22";
+			subItems[1] = new SpriteState();
+			subItems[1].name = "sc1_subid";
+			subItems[1].text = ScoreFormatter.format(score);
+			subItems[1].resourceName = "ty_all22";
 			// score text sits right after the rank and name text
-			subItems1[1].relativeX = subItems1[0].relativeX
+			subItems[1].relativeX = subItems[0].relativeX
 					+ FontSizes.getTextWidth("ty_all24",
-							subItems1[0].text) + 10.0f;
-			subItems1[1].relativeY = 11.0f;
-			subItems1[1].textColor = FontSizes.fromArgb(0xffffff99);
+							subItems[0].text) + 10.0f;
+			subItems[1].relativeY = 11.0f;
+			subItems[1].textColor = FontSizes.fromArgb(0xffffff99);
 
-			temp1.frontChildren = subItems1;
+			row.frontChildren = subItems;
 
-			this.cardList.add(temp1);
-			this.scoreLayer.addOrUpdate(temp1);
+			this.cardList.add(row);
+			this.scoreLayer.addOrUpdate(row);
 			this.entryCount++;
 		} catch (Exception ee) {
 			ee.printStackTrace();
 		}
-		return temp1;
+		return row;
 	}
 
 	private void sendHandlerMessages() {

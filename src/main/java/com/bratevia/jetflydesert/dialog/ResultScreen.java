@@ -42,7 +42,7 @@ public final class ResultScreen {
 	 * Set from stats.originX by showStats. It stays 0 until showStats has run once after the
 	 * slide-in, and it is the value sent on submit.
 	 */
-	private int rank;
+	private int distance;
 
 	public ResultScreen(GameApplication game, int goldBase, int honerBase) {
 		this.game = game;
@@ -351,11 +351,11 @@ public final class ResultScreen {
 							SoundEngine.getInstance().playEffect(
 									"sound_click");
 						} else if (hitBtn.name.equals("submitbtn")) {
-							// Submit sends the rank to the handler as message 16 and keeps the
+							// Submit sends the distance to the handler as message 16 and keeps the
 							// panel open, so nextScreen stays 0.
 							Message msg = new Message();
 							msg.what = 16;
-							msg.arg1 = rank;
+							msg.arg1 = distance;
 							((JetFlyStart) game).handler.sendMessage(msg);
 							SoundEngine.getInstance().playEffect(
 									"sound_click");
@@ -370,7 +370,7 @@ public final class ResultScreen {
 
 	/**
 	 * Call this every frame; it does nothing until the slide-in is done. It rewrites all labels,
-	 * stores rank for submit and advances the pulse of the gain labels by one step.
+	 * stores distance for submit and advances the pulse of the gain labels by one step.
 	 */
 	public final void showStats(SpriteStats stats) {
 
@@ -433,43 +433,43 @@ public final class ResultScreen {
 				labelLayer.setSprite("def", "ty_all26","DEF +"
 						+ defBonus + "%", FontSizes.fromArgb(0xffffffcc), 490.0f,
 						138.0f);
-				// rank is the same value that is shown as distance1.
-				rank = stats.originX;
+				// distance is the same value that is shown as distance1.
+				distance = stats.originX;
 
 				// gained gold and honer labels pulse in and out
-				SpriteState temp = labelLayer.getSprite("gold");
-				if (temp != null) {
+				SpriteState gainLabel = labelLayer.getSprite("gold");
+				if (gainLabel != null) {
 					// The visible flag sets the direction. When false, alpha shrinks by 0.04 per
 					// call down to 0; when true, it grows back to 1. One full pulse takes 50
 					// calls.
-					if (!temp.visible) {
-						temp.alpha -= 0.04f;
-						if (temp.alpha <= 0.0f) {
-							temp.alpha = 0.0f;
-							temp.visible = true;
+					if (!gainLabel.visible) {
+						gainLabel.alpha -= 0.04f;
+						if (gainLabel.alpha <= 0.0f) {
+							gainLabel.alpha = 0.0f;
+							gainLabel.visible = true;
 						}
 					} else {
-						temp.alpha += 0.04f;
-						if (temp.alpha >= 1.0f) {
-							temp.alpha = 1.0f;
-							temp.visible = false;
+						gainLabel.alpha += 0.04f;
+						if (gainLabel.alpha >= 1.0f) {
+							gainLabel.alpha = 1.0f;
+							gainLabel.visible = false;
 						}
 					}
 				}
 
-				temp = labelLayer.getSprite("honer");
-				if (temp != null) {
-					if (!temp.visible) {
-						temp.alpha -= 0.04f;
-						if (temp.alpha <= 0.0f) {
-							temp.alpha = 0.0f;
-							temp.visible = true;
+				gainLabel = labelLayer.getSprite("honer");
+				if (gainLabel != null) {
+					if (!gainLabel.visible) {
+						gainLabel.alpha -= 0.04f;
+						if (gainLabel.alpha <= 0.0f) {
+							gainLabel.alpha = 0.0f;
+							gainLabel.visible = true;
 						}
 					} else {
-						temp.alpha += 0.04f;
-						if (temp.alpha >= 1.0f) {
-							temp.alpha = 1.0f;
-							temp.visible = false;
+						gainLabel.alpha += 0.04f;
+						if (gainLabel.alpha >= 1.0f) {
+							gainLabel.alpha = 1.0f;
+							gainLabel.visible = false;
 						}
 					}
 				}

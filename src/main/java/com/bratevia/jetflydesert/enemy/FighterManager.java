@@ -109,7 +109,7 @@ public final class FighterManager {
         // fighters.
         Iterator j = fighterEnds.iterator();
         while(i.hasNext()) {
-            SpriteState f = (SpriteState)(j.next());
+            SpriteState fe = (SpriteState)(j.next());
             SpriteState t = (SpriteState)(i.next());
 
             if (t.state == 0 && !t.visible) {
@@ -184,10 +184,8 @@ public final class FighterManager {
                         float shX = t.x - 20;
                         float shY = t.y - 4;
 
-                        // This local shadows the missiles field. The layer draws the shot, while
-                        // this.missiles is what update moves and tests.
-                        ItemRegistry missiles = missileLayer;
-
+                        // The layer draws the shot, while this.missiles is what update moves and
+                        // tests.
                         SpriteState m = new SpriteState();
                         m.name = "tankfire" + UUID.randomUUID();
                         m.resourceName = "game5_missile2";
@@ -197,7 +195,7 @@ public final class FighterManager {
                         m.y = shY;
 
                         this.missiles.add(m);
-                        missiles.addOrUpdate(m);
+                        missileLayer.addOrUpdate(m);
                     }
 
                     t.lifetime = 0;
@@ -257,17 +255,17 @@ public final class FighterManager {
 
             // A zero alpha stops the block below from restarting anim_fighterend on a destroyed
             // fighter.
-            f.alpha = 0;
+            fe.alpha = 0;
             }
 
              // Matches the offset used at spawn so the end sprite stays on the fighter.
-             f.x = t.x + 57;
-            f.y = t.y - 20;
+             fe.x = t.x + 57;
+            fe.y = t.y - 20;
 
             // update fighters animations
             try {
-                if (f.alpha != 0 && animator.getPlayer(f.name) == null) {
-                animator.startAnimation(f.name, "anim_fighterend");
+                if (fe.alpha != 0 && animator.getPlayer(fe.name) == null) {
+                animator.startAnimation(fe.name, "anim_fighterend");
                 }
             }
             catch(Exception e) {
@@ -279,7 +277,7 @@ public final class FighterManager {
                 i.remove();
                 j.remove();
                 fighterLayer.removeItem(t.name);
-                fighterLayer.removeItem(f.name);
+                fighterLayer.removeItem(fe.name);
             }
 
             // fighters crashing into the ground
@@ -306,7 +304,7 @@ public final class FighterManager {
                         i.remove();
                         j.remove();
                         fighterLayer.removeItem(t.name);
-                        fighterLayer.removeItem(f.name);
+                        fighterLayer.removeItem(fe.name);
                 }
             }
             catch(Exception e) {
@@ -320,11 +318,11 @@ public final class FighterManager {
      * amount is added to the hit points, so damage must be passed as a negative number. Only the
      * first fighter with a matching name is touched, and destroyed fighters ignore hits.
      */
-    public final void damageFighter(String text, int amount) {
+    public final void damageFighter(String name, int amount) {
         Iterator i = fighters.iterator();
         while(i.hasNext()) {
             SpriteState t = (SpriteState)i.next();
-            if (text.equals(t.name)) {
+            if (name.equals(t.name)) {
                 // skip fighters already destroyed
                 if (!t.visible) {
                     if (!t.clickable)

@@ -50,20 +50,20 @@ import java.util.Iterator;
 public final class PlayScreen {
 	
     private SceneryGenerator backgroundLayer = null;
-    private GroundLayer enemyLayer = null;
+    private GroundLayer groundLayer = null;
     private StarLayer obstacleLayer = null;
     
-    private ItemRegistry fxLayerA = null;
-    private ItemRegistry fxLayerB = null;
-    private ItemRegistry fxLayerC = null;
-    private ItemRegistry fxLayerD = null;
+    private ItemRegistry effectLayer = null;
+    private ItemRegistry weaponLayer = null;
+    private ItemRegistry enemyShotLayer = null;
+    private ItemRegistry enemyLayer = null;
     
     private TouchHitSelector hudSprites = null;
 
     private PhysicsWorld physicsWorld = null;
 
-    private SpriteManager uiRenderer = null;
-    private AnimationPlayer effectManager = null;
+    private SpriteManager labelLayer = null;
+    private AnimationPlayer animator = null;
 
     private static final int[] stageIndices = { 1, 2, 3, 4, 5 };
     private static int[] stageScores = { 10, 15, 20, 25, 30 };
@@ -87,7 +87,7 @@ public final class PlayScreen {
 	
 	private SpriteState bodySprite = null;
 	
-	private int maxFuel;	
+	private int tierTwoThrust;	
 	private float fuelValue = 0;        			
 	private boolean trailActive; 
 	private boolean retryPending;        			
@@ -100,12 +100,12 @@ public final class PlayScreen {
 	private float splashTimer;
 	
 	private float rotationAcc = 0.0F;
-	private float speedX = 0.0F;
+	private float particleTimer = 0.0F;
 	private float levelTimer	= 0.0f;               
 	private float overTimer = 0.0F;
 	private float burstTimer;
 
-	private boolean exitRequested;	
+	private boolean restartRequested;	
 	private boolean touchLocked;
 	private boolean finished;
 	private String nextScreen;
@@ -122,14 +122,14 @@ public final class PlayScreen {
 
 	private boolean isRealMode;
 	
-	private JetboySpawner groundController = null;
+	private JetboySpawner jetboySpawner = null;
 	private TankManager fighterSpawner = null;
 	private FighterManager shellSpawner = null;
-	private HardEnemySpawner sparkController = null;
+	private HardEnemySpawner hardEnemySpawner = null;
 	private WeaponManager weaponController = null;
 	private RopeBuilder grappleController;
 	
-	private JetContactListener aircraftController = null;
+	private JetContactListener contactListener = null;
 	
 	private SpriteState jetExhaust = null;
 	private SpriteState timeBonus = null;
@@ -157,7 +157,7 @@ public final class PlayScreen {
 	private int starTwoMax = 7000; 
 	private int starThreeMax = 7000; 
 	
-	private int levelGoal = 2000;                   		
+	private int maxLife = 2000;                   		
 	private int score = 0; 
 	private int starOnePoints = 0; 
 	private int starTwoPoints = 0; 
@@ -179,13 +179,13 @@ public final class PlayScreen {
 	private int equipLevelC = 2;        			
     private float xSpeed;
     private float ySpeed; 
-    private int slotA = 0; 
-    private int slotB = 0; 
-    private int slotC = 0; 
-    private int slotD = 0;    			
+    private int bombEquip = 0; 
+    private int missileEquip = 0; 
+    private int missile2Equip = 0; 
+    private int bulletEquip = 0;    			
     private int slotE = 0;        			
-    private int levelScore = 0; 
-    private int totalScore = 0;
+    private int goldBase = 0; 
+    private int honerBase = 0;
     private int bonusPercent = 0; 
     private int bonusPercentB = 0; 	
     private int shotsFired;
@@ -197,7 +197,7 @@ public final class PlayScreen {
 	 * Pulses a HUD bar by moving its alpha between 0.15 and 0.6 in 0.03 steps, 15 frames each way.
 	 * The visible flag is used only as the current direction.
 	 */
-	private void pulseStarBars() {
+	private void pulseBars() {
 	        if (laserReady) {
 	            if(!laserLine.visible){
 	            	laserLine.alpha -= 0.03;
@@ -217,7 +217,7 @@ public final class PlayScreen {
 	        	laserLine.alpha = 0.60F;
 	        }
 	        
-	        // The life bar starts pulsing at 600, which is 30 percent of levelGoal 2000.
+	        // The life bar starts pulsing at 600, which is 30 percent of maxLife 2000.
 	        if (GameData.lifeLeft <= 600) {
 	            if(!bloodlineBar.visible){
 	            	bloodlineBar.alpha -= 0.03;
@@ -243,32 +243,32 @@ public final class PlayScreen {
 	 */
 	private void saveScore() {
 	     if (scoreInfo.originX > scoreInfo.originY) {
-	            String s = String.valueOf(scoreInfo.originX);
-	            int i = s.length();
+	            String best = String.valueOf(scoreInfo.originX);
+	            int digits = best.length();
 	            // Pads the value to 9 digits, so 4321 becomes "000004321". A value with 9 or more
 	            // digits is left as it is.
-	            for (int j = 0; j < 9 - i; j++)
-	                s = (new StringBuilder()).append("0").append(s).toString();
+	            for (int j = 0; j < 9 - digits; j++)
+	                best = (new StringBuilder()).append("0").append(best).toString();
 
-	            String s1 = scoreRecord.split("_")[0];
-	            String s2 = scoreRecord.split("_")[1];
-	            String s3 = scoreRecord.split("_")[2];
-	            String s4 = scoreRecord.split("_")[3];
+	            String field0 = scoreRecord.split("_")[0];
+	            String field1 = scoreRecord.split("_")[1];
+	            String field2 = scoreRecord.split("_")[2];
+	            String field3 = scoreRecord.split("_")[3];
 	            switch (GameData.slot) {
 	            case 0:
-	                scoreRecord = (new StringBuilder()).append(s).append("_").append(s2).append("_").append(s3).append("_").append(s4).toString();
+	                scoreRecord = (new StringBuilder()).append(best).append("_").append(field1).append("_").append(field2).append("_").append(field3).toString();
 	                break;
 
 	            case 1:
-	                scoreRecord = (new StringBuilder()).append(s1).append("_").append(s).append("_").append(s3).append("_").append(s4).toString();
+	                scoreRecord = (new StringBuilder()).append(field0).append("_").append(best).append("_").append(field2).append("_").append(field3).toString();
 	                break;
 
 	            case 2:
-	                scoreRecord = (new StringBuilder()).append(s1).append("_").append(s2).append("_").append(s).append("_").append(s4).toString();
+	                scoreRecord = (new StringBuilder()).append(field0).append("_").append(field1).append("_").append(best).append("_").append(field3).toString();
 	                break;
 
 	            case 3:
-	                scoreRecord = (new StringBuilder()).append(s1).append("_").append(s2).append("_").append(s3).append("_").append(s).toString();
+	                scoreRecord = (new StringBuilder()).append(field0).append("_").append(field1).append("_").append(field2).append("_").append(best).toString();
 	                break;
 	            }
 	            GameListener.writeTextFile(app, "PersonelHD", scoreRecord);
@@ -281,30 +281,30 @@ public final class PlayScreen {
 		
         isRealMode = isActive;
 		
-		uiRenderer = new SpriteManager();
+		labelLayer = new SpriteManager();
 				
 		backgroundLayer = new SceneryGenerator(isActive);
 		
-		enemyLayer = new GroundLayer(isActive);
+		groundLayer = new GroundLayer(isActive);
 		
 		obstacleLayer = new StarLayer(isActive);
 		
-		fxLayerA = new ItemRegistry();
-		fxLayerD = new ItemRegistry();
-		fxLayerC = new ItemRegistry();
-		fxLayerB = new ItemRegistry();
+		effectLayer = new ItemRegistry();
+		enemyLayer = new ItemRegistry();
+		enemyShotLayer = new ItemRegistry();
+		weaponLayer = new ItemRegistry();
 		
 		hudSprites = new TouchHitSelector();
 
 		if (isActive) {
 			int worldWidth = ScriptsEngine.getInstance().getConfig().worldWidth;
 			int worldHeight = ScriptsEngine.getInstance().getConfig().worldHeight;
-			int unitWidth = ScriptsEngine.getInstance().getConfig().worldMode;
+			int worldMode = ScriptsEngine.getInstance().getConfig().worldMode;
 
-			physicsWorld = PhysicsWorld.getInstance(worldWidth, unitWidth);
+			physicsWorld = PhysicsWorld.getInstance(worldWidth, worldMode);
 		}
 
-		effectManager = new AnimationPlayer();
+		animator = new AnimationPlayer();
 
 		// Registered listeners are cleared before this screen adds its own. The order of the
 		// addLayer calls below is the order in which the layers are registered.
@@ -312,32 +312,32 @@ public final class PlayScreen {
 
 		DrawEngine.getInstance().addLayer(backgroundLayer);
 		DrawEngine.getInstance().addLayer(obstacleLayer);
-		DrawEngine.getInstance().addLayer(fxLayerA);
-		DrawEngine.getInstance().addLayer(fxLayerD);
-		
-		if (isActive) {
-			// The physics layer is drawn between fxLayerD and fxLayerC.
-			DrawEngine.getInstance().addLayer(physicsWorld);
-		}
-		
-		DrawEngine.getInstance().addLayer(fxLayerC);
-		DrawEngine.getInstance().addLayer(fxLayerB);
+		DrawEngine.getInstance().addLayer(effectLayer);
 		DrawEngine.getInstance().addLayer(enemyLayer);
 		
 		if (isActive) {
+			// The physics layer is drawn between enemyLayer and enemyShotLayer.
+			DrawEngine.getInstance().addLayer(physicsWorld);
+		}
+		
+		DrawEngine.getInstance().addLayer(enemyShotLayer);
+		DrawEngine.getInstance().addLayer(weaponLayer);
+		DrawEngine.getInstance().addLayer(groundLayer);
+		
+		if (isActive) {
 			DrawEngine.getInstance().addLayer(hudSprites);
-			DrawEngine.getInstance().addLayer(uiRenderer);
-			DrawEngine.getInstance().addRenderHook(effectManager);
+			DrawEngine.getInstance().addLayer(labelLayer);
+			DrawEngine.getInstance().addRenderHook(animator);
 		}
 		
 		if (isActive) {
-			groundController = new JetboySpawner();
-			fighterSpawner = new TankManager(fxLayerD, fxLayerC, effectManager);
-			shellSpawner = new FighterManager(fxLayerD, fxLayerC, effectManager);
-			sparkController = new HardEnemySpawner();
+			jetboySpawner = new JetboySpawner();
+			fighterSpawner = new TankManager(enemyLayer, enemyShotLayer, animator);
+			shellSpawner = new FighterManager(enemyLayer, enemyShotLayer, animator);
+			hardEnemySpawner = new HardEnemySpawner();
 			grappleController = new RopeBuilder(physicsWorld);
-			aircraftController = new JetContactListener(physicsWorld);
-			weaponController = new WeaponManager(physicsWorld, effectManager, fxLayerB);
+			contactListener = new JetContactListener(physicsWorld);
+			weaponController = new WeaponManager(physicsWorld, animator, weaponLayer);
 		}
 		
 		overdriveIcon = new SpriteState();
@@ -534,7 +534,7 @@ public final class PlayScreen {
 			hudSprites.addOrUpdate(medalSprites[i]);
 			i++;
 		}
-		// Medals are drawn by totalScore tier: one, two or three copies of medal1s from 500, of
+		// Medals are drawn by honer tier: one, two or three copies of medal1s from 500, of
 		// medal2s from 2000, and of medal3s from 8000. An empty label leaves a slot without a
 		// medal.
 		if (GameData.honer >= 24000) {
@@ -647,8 +647,8 @@ public final class PlayScreen {
 			scoreInfo.originY = 0;
 		}
 
-		// Life starts each round at levelGoal, which is also the full value of the life bar.
-		GameData.lifeLeft = levelGoal;
+		// Life starts each round at maxLife, which is also the full value of the life bar.
+		GameData.lifeLeft = maxLife;
 
 		bodySprite = new SpriteState();
 		bodySprite.name = "tag_body";
@@ -669,7 +669,7 @@ public final class PlayScreen {
 			bodySprite.y = 240;
 		}
 
-		effectManager.clearAll();
+		animator.clearAll();
 		if (isActive) {
 			int mission = GameData.slot;
 			switch (mission) {
@@ -850,11 +850,11 @@ public final class PlayScreen {
 			
 			HardEnemySpawner.spawnHardEnemies(physicsWorld);
 			
-			// aircraftController is reset before being registered with the world, so it starts
+			// contactListener is reset before being registered with the world, so it starts
 			// each round from a cleared state.
 			grappleController = new RopeBuilder(physicsWorld);
-			aircraftController.reset();
-			physicsWorld.registerHandler(aircraftController);
+			contactListener.reset();
+			physicsWorld.registerHandler(contactListener);
 		}
 
 		if (isActive) {
@@ -866,28 +866,28 @@ public final class PlayScreen {
 		
 		// Integer.valueOf throws NumberFormatException if a stored pref is not numeric. Nothing in
 		// the constructor catches it.
-		slotA = Integer.valueOf(GameListener.readEncryptedPref(12)); 
-		slotB = Integer.valueOf(GameListener.readEncryptedPref(13)); 
-		slotC = Integer.valueOf(GameListener.readEncryptedPref(14)); 
-		slotD = Integer.valueOf(GameListener.readEncryptedPref(15));
+		bombEquip = Integer.valueOf(GameListener.readEncryptedPref(12)); 
+		missileEquip = Integer.valueOf(GameListener.readEncryptedPref(13)); 
+		missile2Equip = Integer.valueOf(GameListener.readEncryptedPref(14)); 
+		bulletEquip = Integer.valueOf(GameListener.readEncryptedPref(15));
 		
-		// Both button 0 checks write the same label, so when slots A and B are both 0, the slot B
-		// icon wins. The same happens for button 1 with slots C and D.
-		if (slotA == 0)
+		// Both button 0 checks write the same label, so when bombEquip and missileEquip are both 0,
+		// the missile icon wins. The same happens for button 1 with missile2Equip and bulletEquip.
+		if (bombEquip == 0)
             equipButtons[0].resourceName = "gameui_equicon1";
-		if (slotB == 0)
+		if (missileEquip == 0)
             equipButtons[0].resourceName = "gameui_equicon2";
         
-        if (slotC == 0)
+        if (missile2Equip == 0)
             equipButtons[1].resourceName = "gameui_equicon3";
-        if (slotD == 0)
+        if (bulletEquip == 0)
             equipButtons[1].resourceName = "gameui_equicon4";
         
 		slotE = Integer.valueOf(GameListener.readEncryptedPref(7));
         
-        levelScore = GameData.gold;
-        totalScore = GameData.honer;
-        // Each full 500 of totalScore adds 4 percent to weapon damage. For example, 1800 gives 3 *
+        goldBase = GameData.gold;
+        honerBase = GameData.honer;
+        // Each full 500 of honer adds 4 percent to weapon damage. For example, 1800 gives 3 *
         // 4 = 12 percent. The division is an integer division, so partial steps add nothing.
         bonusPercent = (GameData.honer / 500) * 4;
         bonusPercentB = (GameData.honer / 500) * 3;
@@ -898,7 +898,7 @@ public final class PlayScreen {
         
 		scoreInfo.originX = 0;
 		scoreInfo.speed = 0;
-		maxFuel = 13000;
+		tierTwoThrust = 13000;
 		spreadFactor = 1;
 		phaseB = 1;
 		phaseC = 1;
@@ -930,7 +930,7 @@ public final class PlayScreen {
 		reserveB = 0;					
 		hitCounter = false;					
 		rotationAcc = 0;					
-		speedX = 0;
+		particleTimer = 0;
 		grappleAttached = false;
 		diving = false;
 		collisionLocked = false;						
@@ -958,7 +958,7 @@ public final class PlayScreen {
         try
         {
         	backgroundLayer.scroll();
-        	enemyLayer.update();
+        	groundLayer.update();
         	obstacleLayer.update();
         }
         catch(Exception e)
@@ -981,7 +981,7 @@ public final class PlayScreen {
        	 // app.fullscreen is treated as a request to pause. It is honoured only when the screen is
        	 // not already paused and the jet has not been hit, and it is cleared once the pause menu
        	 // is open.
-       	 if (!touchLocked && app.fullscreen && !aircraftController.isHit()) {
+       	 if (!touchLocked && app.fullscreen && !contactListener.isHit()) {
         	 SoundEngine.getInstance().playEffect("sound_click");
              ((JetFlyStart) app).handler.sendEmptyMessage(2);
             touchLocked = true;
@@ -994,18 +994,17 @@ public final class PlayScreen {
         // does not step and only the overlay is updated.
         if(touchLocked != true){
         physicsWorld.step();
-        for (Body item : physicsWorld.findBodiesByGroup("jetboy")) {
-            Vector2 currentLocation = physicsWorld.screenToWorld(item.getWorldCenter().x, item.getWorldCenter().y);
-            float enemyY = currentLocation.y;
+        for (Body body : physicsWorld.findBodiesByGroup("jetboy")) {
+            Vector2 currentLocation = physicsWorld.screenToWorld(body.getWorldCenter().x, body.getWorldCenter().y);
             // A jetboy body is solid only while its centre is at screen y 50 or below. Higher up
             // all its fixtures are sensors, so they report contacts without pushing.
-            if (enemyY <= 50) {
-                for (Fixture fixture : item.getFixtureList())
+            if (currentLocation.y <= 50) {
+                for (Fixture fixture : body.getFixtureList())
                     fixture.setSensor(false);
                 
             }
             else {
-                for (Fixture fixture : item.getFixtureList())
+                for (Fixture fixture : body.getFixtureList())
                     fixture.setSensor(true);
             }            
         }
@@ -1022,14 +1021,14 @@ public final class PlayScreen {
     	}
         
         backgroundLayer.update();
-     	enemyLayer.recycle();
+     	groundLayer.recycle();
      	obstacleLayer.scrollStars();
         
 		// After a hit the world keeps stepping, but player input and thrust are skipped because of
 		// the early return at the end of this block.
-		if (aircraftController.isHit()) {
+		if (contactListener.isHit()) {
             ((JetFlyStart) app).fullscreen = false;
-            if (aircraftController.isHit()) {
+            if (contactListener.isHit()) {
                 if (!gameOverSent) {
                     SoundEngine.getInstance().playEffect("sound_over");
                     gameOverSent = true;
@@ -1047,7 +1046,7 @@ public final class PlayScreen {
                         roundOver = true;
                         saveScore();
                         
-                        endScreen = new ResultScreen(app, levelScore, totalScore);
+                        endScreen = new ResultScreen(app, goldBase, honerBase);
         				endScreen.start();
         				// The accuracy percentage is hitsScored * 100 / shotsFired. With no shots,
         				// 0 / 0 in float is NaN, and Math.round turns that into 0.
@@ -1065,20 +1064,20 @@ public final class PlayScreen {
             fighterSpawner.updateEnemies(bodyPos.x, bodyPos.y);
             shellSpawner.update(bodyPos.x, bodyPos.y);
             
-            fxLayerA.removeItem(jetExhaust.name);
+            effectLayer.removeItem(jetExhaust.name);
             // A lingering jet particle is removed after 1 s when not diving, or 0.3 s otherwise.
-            // speedX is used here as the timer and is reset on removal.
-            if (fxLayerA.hasItem(jetParticle.name) && (!diving || grappleAttached || !playing)) {
-                speedX += fDelta;
-                if (speedX > (!diving ? 1 : 0.3f)) {
-                    speedX = 0;
-                    fxLayerA.removeItem(jetParticle.name);
+            // particleTimer is reset on removal.
+            if (effectLayer.hasItem(jetParticle.name) && (!diving || grappleAttached || !playing)) {
+                particleTimer += fDelta;
+                if (particleTimer > (!diving ? 1 : 0.3f)) {
+                    particleTimer = 0;
+                    effectLayer.removeItem(jetParticle.name);
                 }
             }
             
-        	effectManager.update(fDelta);
+        	animator.update(fDelta);
             
-        	pulseStarBars();
+        	pulseBars();
             
             // Result codes: 0 means the result screen is still open, 2 replays this screen, 3
             // returns to the menu. Both exits drop endScreen so the choice is acted on only once.
@@ -1121,7 +1120,7 @@ public final class PlayScreen {
         bodySprite.x = lPos.x;
         bodySprite.y = lPos.y;
 
-        for (SpriteState item : obstacleLayer.getStars()) {
+        for (SpriteState star : obstacleLayer.getStars()) {
             // Once collisionLocked is set at zero life, star pickups stop for the rest of the
             // round.
             if (collisionLocked) {
@@ -1130,15 +1129,15 @@ public final class PlayScreen {
             // A star is collected when its centre is closer than 73 units to body1. Setting alpha
             // to 0 marks it as taken, and the alpha != 0 test then stops it from being collected
             // again.
-            if (Math.pow(Math.pow(item.x - lPos.x, 2) + Math.pow(item.y - lPos.y, 2),
-                    0.5) < 73 && item.alpha != 0) {
-                item.alpha = 0;
+            if (Math.pow(Math.pow(star.x - lPos.x, 2) + Math.pow(star.y - lPos.y, 2),
+                    0.5) < 73 && star.alpha != 0) {
+                star.alpha = 0;
                 
-                if(item.resourceName.equals("game5_star1"))
+                if(star.resourceName.equals("game5_star1"))
                 {
                 	SoundEngine.getInstance().playEffect("sound_eat");
                 	// A star narrower than 60 units counts as a small star and scores less.
-                	if(item.width < 60)
+                	if(star.width < 60)
                 	{
                         score += 400;
                         starOnePoints += 400;                		
@@ -1164,16 +1163,16 @@ public final class PlayScreen {
                  	// otherwise, each about half the time.
                  	int randSpeedLevel = (int)Math.round((Math.random() * 1 + 1));
                 	float flyingSpeed = 0;
-                	int randTankLevel = 0;
+                	int fighterLevel = 0;
 
                 	if(scoreInfo.originX <= 65000)
                 	{
                 		flyingSpeed = 2.5f;
-                		randTankLevel = 1;
+                		fighterLevel = 1;
                 	}               	
                 	else	
                 	{
-                		randTankLevel = (int)Math.round((Math.random() * 1 + 1));
+                		fighterLevel = (int)Math.round((Math.random() * 1 + 1));
                 		flyingSpeed = 1;
                 	}
                 	
@@ -1182,11 +1181,11 @@ public final class PlayScreen {
                     shellSpawner.spawnFighter(
                     		(diving ?  spreadFactor * (int) Math.round((Math.random() * 150 + 400)) +1000 : spreadFactor * (int) Math.round((Math.random() * 150 + 400)) + 700)
                     		+ lPos.x,
-                    		(int) Math.round((Math.random() * 100 + 900)), randTankLevel, flyingSpeed);
+                    		(int) Math.round((Math.random() * 100 + 900)), fighterLevel, flyingSpeed);
                     
                  	// A HUD bar is 171 units wide when full. The tier's share fills the same
                  	// fraction, so 2000 of 4000 gives a width of 85.5.
-                 	powerline1.width = (float)(171 * ((float)starOnePoints/(float)starOneMax));
+                 	powerline1.width = 171 * ((float)starOnePoints/(float)starOneMax);
                 	// The bars are positioned by their centre, so adding half the width keeps the
                 	// left edge fixed at x 42. Subtracting offsetX / scaleX pins that edge to the
                 	// visible left side of the screen.
@@ -1197,7 +1196,7 @@ public final class PlayScreen {
             				/ DrawEngine.getInstance().getScaleX();
                 	
                 }
-                else if(item.resourceName.equals("game5_star2"))
+                else if(star.resourceName.equals("game5_star2"))
                 {
                 	if(diving && playing)
                 	{
@@ -1208,7 +1207,7 @@ public final class PlayScreen {
                 		SoundEngine.getInstance().playEffect("sound_eat2");
                 	}
                 	
-                	if(item.width < 60)
+                	if(star.width < 60)
                 	{
                         score += 1500;
                         starTwoPoints += 1500;                		
@@ -1264,7 +1263,7 @@ public final class PlayScreen {
                         				randTankLevel, flyingSpeed);
                         
                     }
-                	powerline2.width = (float)(171 * ((float)starTwoPoints/(float)starTwoMax));
+                	powerline2.width = 171 * ((float)starTwoPoints/(float)starTwoMax);
                 	powerline2.x = 42.0F
             				+ powerline2.width
             				/ 2.0F
@@ -1272,14 +1271,14 @@ public final class PlayScreen {
             				/ DrawEngine.getInstance().getScaleX();
                 	
                 }
-                else if(item.resourceName.equals("game5_star3"))
+                else if(star.resourceName.equals("game5_star3"))
                 {
             		if(diving && playing)
                     	SoundEngine.getInstance().playEffect("sound_jet3");
             		else
             			SoundEngine.getInstance().playEffect("sound_eat2");
             			
-                	if(item.width < 60)
+                	if(star.width < 60)
                 	{
                         score += 2000;
                         starThreePoints += 2000;                		
@@ -1313,21 +1312,21 @@ public final class PlayScreen {
                      {
                      	int mPlaneLevel = (int)Math.round((Math.random() * 2 + 1));
                     	float flyingSpeed1 = 0;
-                    	int randTankLevel = 0;
+                    	int fighterLevel = 0;
                     	
                     	if(scoreInfo.originX <= 70000)
                     	{
-                    		randTankLevel = 1;
+                    		fighterLevel = 1;
                     		flyingSpeed1 = 3;
                     	}
                     	else if(scoreInfo.originX <= 100000)
                     	{
-                    		randTankLevel = (int)Math.round((Math.random() * 1 + 1));
+                    		fighterLevel = (int)Math.round((Math.random() * 1 + 1));
                     		flyingSpeed1 = 2;
                     	}
                     	else	
                     	{
-                    		randTankLevel = (int)Math.round((Math.random() * 2 + 1));
+                    		fighterLevel = (int)Math.round((Math.random() * 2 + 1));
                     		flyingSpeed1 = 1;
                     	}
                     
@@ -1336,11 +1335,11 @@ public final class PlayScreen {
                         		(int) Math.round((Math.random() * 150 + 400)) * i + 1000 : 
                         		(int) Math.round((Math.random() * 150 + 400)) * i + 700)
                         		+ lPos.x,
-                        		(int) Math.round((Math.random() * 400 + 2200)), randTankLevel, flyingSpeed1);
+                        		(int) Math.round((Math.random() * 400 + 2200)), fighterLevel, flyingSpeed1);
                         
                     }
                 	
-                	powerline3.width = (float)(171 * ((float)starThreePoints/(float)starThreeMax));
+                	powerline3.width = 171 * ((float)starThreePoints/(float)starThreeMax);
                 	powerline3.x = 42.0F
             				+ powerline3.width
             				/ 2.0F
@@ -1353,21 +1352,21 @@ public final class PlayScreen {
         
         if (!laserReady && slotE >= 0)
         {
-            // Laser charge grows by totalScore / 2000 + 3 per frame, capped at 50. With a
-            // totalScore of 10000 that is 8 per frame, so charging from 0 to laserMax 5000 takes
+            // Laser charge grows by honer / 2000 + 3 per frame, capped at 50. With a
+            // honer of 10000 that is 8 per frame, so charging from 0 to laserMax 5000 takes
             // 625 frames.
-            int sum = (GameData.honer/2000) + 3;
-            if(sum>=50)
-                sum = 50;
-        	laserCharge += sum;
+            int chargeStep = (GameData.honer/2000) + 3;
+            if(chargeStep>=50)
+                chargeStep = 50;
+        	laserCharge += chargeStep;
 	        if (laserCharge >= laserMax) {   	
 	           laserCharge = laserMax;
 	           laserReady = true;
 	        }
         }
-        pulseStarBars();
+        pulseBars();
         
-        laserLine.width = (float)(171 * ((float)laserCharge/(float)laserMax));
+        laserLine.width = 171 * ((float)laserCharge/(float)laserMax);
         laserLine.x = 42.0F
 				+ laserLine.width
 				/ 2.0F
@@ -1377,9 +1376,9 @@ public final class PlayScreen {
         if (GameData.lifeLeft <= 0) {
             GameData.lifeLeft = 0;
         }
-        // The life bar uses levelGoal, 2000, as its full value. Life 1000 gives a width of 85.5.
+        // The life bar uses maxLife, 2000, as its full value. Life 1000 gives a width of 85.5.
         // Life was clamped to 0 just above, so the width is never negative.
-        bloodlineBar.width = (float)(171 * ((float)GameData.lifeLeft/(float)levelGoal));
+        bloodlineBar.width = 171 * ((float)GameData.lifeLeft/(float)maxLife);
         bloodlineBar.x = 42.0F
 				+ bloodlineBar.width
 				/ 2.0F
@@ -1389,7 +1388,7 @@ public final class PlayScreen {
         // This block runs on every frame while life is 0, not only once. It clears all star points
         // and bars and ends diving, so thrust cannot resume.
         if (GameData.lifeLeft == 0) {       
-            groundController.setupJetboyBodies(physicsWorld);
+            jetboySpawner.setupJetboyBodies(physicsWorld);
             if (grappleAttached) {
                 grappleController.clearRope();
             }
@@ -1411,17 +1410,17 @@ public final class PlayScreen {
         fighterSpawner.updateEnemies(lPos.x, lPos.y);
         shellSpawner.update(lPos.x, lPos.y);
         
-        fxLayerA.removeItem(jetExhaust.name);
-        if (fxLayerA.hasItem(jetParticle.name) && (!diving || grappleAttached || !playing)) {
-            speedX += fDelta;
-            if (speedX > (!diving ? 1 : 0.3f)) {
-                speedX = 0;
-                fxLayerA.removeItem(jetParticle.name);
+        effectLayer.removeItem(jetExhaust.name);
+        if (effectLayer.hasItem(jetParticle.name) && (!diving || grappleAttached || !playing)) {
+            particleTimer += fDelta;
+            if (particleTimer > (!diving ? 1 : 0.3f)) {
+                particleTimer = 0;
+                effectLayer.removeItem(jetParticle.name);
             }
         }     
         
-        if (!(effectManager.getPlayer(overdriveIcon.name) != null)) {
-            fxLayerA.removeItem(overdriveIcon.name);
+        if (!(animator.getPlayer(overdriveIcon.name) != null)) {
+            effectLayer.removeItem(overdriveIcon.name);
         } else {
             overdriveIcon.x = lPos.x + 110;
             overdriveIcon.y = lPos.y + 25;
@@ -1467,15 +1466,15 @@ public final class PlayScreen {
             // The exhaust and particle are shown only while thrusting freely, not while grappling
             // or when play is off.
             if (!(grappleAttached || !playing)) {
-                fxLayerA.addOrUpdate(jetExhaust);
-                fxLayerA.addOrUpdate(jetParticle);
+                effectLayer.addOrUpdate(jetExhaust);
+                effectLayer.addOrUpdate(jetParticle);
             }
             
             // The height ceiling depends on the tier held: 400 by default and for tier two without
             // a shield, 2500 for tier two with a shield, 3100 for tier three and 1300 for tier
             // one.
             int maxPlayerHeight = 400;
-            float cannonHeight = lPos.y;
+            float height = lPos.y;
 
             if(starTwoPoints > 0)
             {
@@ -1496,17 +1495,17 @@ public final class PlayScreen {
             // The empty branch leaves heights at or below the ceiling unchanged. Only heights at
             // or above twice the ceiling are clamped, which keeps the angle at or above -90
             // degrees.
-            if (cannonHeight <= maxPlayerHeight) {
+            if (height <= maxPlayerHeight) {
             }
-            else if (cannonHeight >= maxPlayerHeight * 2) {
-                cannonHeight = maxPlayerHeight * 2;
+            else if (height >= maxPlayerHeight * 2) {
+                height = maxPlayerHeight * 2;
             }
-            // The cannon angle in degrees is 90 - 90 * height / ceiling. At height 0 it is 90
+            // The thrust angle in degrees is 90 - 90 * height / ceiling. At height 0 it is 90
             // (straight up), at the ceiling it is 0, and at twice the ceiling it is -90. With a
             // ceiling of 400 and a height of 200, the angle is 45 degrees. Heights below the
             // ceiling are not clamped, so only the upper bound is enforced.
-            float cannonAngle = (float) Math.toRadians(90f - 90f
-                    * (cannonHeight)
+            float thrustAngle = (float) Math.toRadians(90f - 90f
+                    * (height)
                     / maxPlayerHeight);
             float time = fDelta;
             // A frame longer than 0.05 s is treated as 0.02 s, so a stall cannot turn into one
@@ -1515,37 +1514,37 @@ public final class PlayScreen {
                 time = 0.02f;
             }
             
-            float temp = 8000 * time;
+            float impulse = 8000 * time;
             
             // Thrust per second is 13000 for tier one and 15000 for tier three. Tier two uses the
-            // decaying maxFuel, and the base rate is 8000.
+            // decaying tierTwoThrust, and the base rate is 8000.
             if(starOnePoints > 0)
             {
-            	temp = 13000 * time;
+            	impulse = 13000 * time;
             }
             else if(starThreePoints > 0)
             {
-            	temp = 15000 * time;
+            	impulse = 15000 * time;
             }
             else if(starTwoPoints > 0)
             {
             	// While a tier-two star is held, thrust starts at 13000 and drops by 200 per frame
             	// to a floor of 8000. That takes 25 frames. It is restored to 13000 only when
             	// starTwoPoints runs out.
-            	maxFuel -= 200;
-            	if(maxFuel <= 8000)
-            		maxFuel = 8000;
-            	 temp = maxFuel * time;
+            	tierTwoThrust -= 200;
+            	if(tierTwoThrust <= 8000)
+            		tierTwoThrust = 8000;
+            	 impulse = tierTwoThrust * time;
             }
             
             if (playing) {
             	
-                physicsWorld.applyImpulse("head", temp * (float) Math.cos(cannonAngle),
-                         temp * (float) Math.sin(cannonAngle));
+                physicsWorld.applyImpulse("head", impulse * (float) Math.cos(thrustAngle),
+                         impulse * (float) Math.sin(thrustAngle));
 
                 jetParticle.resourceName = "jetpower";
-                if (!(effectManager.getPlayer(jetExhaust.name) != null)) {
-                    effectManager.startAnimation(jetExhaust.name,
+                if (!(animator.getPlayer(jetExhaust.name) != null)) {
+                    animator.startAnimation(jetExhaust.name,
                             "anim_jetpower");
                 }
                 
@@ -1554,7 +1553,7 @@ public final class PlayScreen {
                     if (score <= 0) {
                         score = 0;
                         diving = false;
-                        speedX = 0;
+                        particleTimer = 0;
                     }
                 }
                 
@@ -1567,7 +1566,7 @@ public final class PlayScreen {
                     // empties, the shield is cleared with no refill, so the two outcomes
                     // alternate.
                     if (starTwoPoints <= 0) {
-                        maxFuel = 13000;
+                        tierTwoThrust = 13000;
                         starTwoPoints = 0;
                         if(!shieldActive)
                         {
@@ -1582,7 +1581,7 @@ public final class PlayScreen {
                         }
                     }
                     
-                	powerline2.width = (float)(171 * ((float)starTwoPoints/(float)starTwoMax));
+                	powerline2.width = 171 * ((float)starTwoPoints/(float)starTwoMax);
                 	powerline2.x = 42.0F
             				+ powerline2.width
             				/ 2.0F
@@ -1595,7 +1594,7 @@ public final class PlayScreen {
                     if (starThreePoints <= 0) {
                     	starThreePoints = 0;
                     }
-                    powerline3.width = (float)(171 * ((float)starThreePoints/(float)starThreeMax));
+                    powerline3.width = 171 * ((float)starThreePoints/(float)starThreeMax);
                     powerline3.x = 42.0F
     				+ powerline3.width
     				/ 2.0F
@@ -1608,7 +1607,7 @@ public final class PlayScreen {
                     if (starOnePoints <= 0) {
                     	starOnePoints = 0;
                     }
-                    powerline1.width = (float)(171 * ((float)starOnePoints/(float)starOneMax));
+                    powerline1.width = 171 * ((float)starOnePoints/(float)starOneMax);
                     powerline1.x = 42.0F
     				+ powerline1.width
     				/ 2.0F
@@ -1630,22 +1629,22 @@ public final class PlayScreen {
                     && y <= 80) {
             }
             else if (!grappleAttached && !diving && GameData.lifeLeft > 0) {
-                for (int item = 0; item < backgroundLayer
-                        .getLandmarks().size(); item++) {
-                    SpriteState spriteItem = (SpriteState) backgroundLayer.getLandmarks()
-                            .get(item);
+                for (int i = 0; i < backgroundLayer
+                        .getLandmarks().size(); i++) {
+                    SpriteState landmark = (SpriteState) backgroundLayer.getLandmarks()
+                            .get(i);
                     // The landmark's screen bounds are its centre plus or minus half its size,
                     // shifted by the scroll. The scroll is multiplied by the sprite's parallaxX for x
                     // and its parallaxY for y.
-                    float minX = spriteItem.x - spriteItem.width / 2
+                    float minX = landmark.x - landmark.width / 2
                             - DrawEngine.getInstance().getViewport()
-                            .getPosX() * spriteItem.parallaxX;
-                    float maxX = minX + spriteItem.width;
-                    float maxY = spriteItem.y + spriteItem.height
+                            .getPosX() * landmark.parallaxX;
+                    float maxX = minX + landmark.width;
+                    float maxY = landmark.y + landmark.height
                             / 2
                             - DrawEngine.getInstance().getViewport()
-                            .getPosY() * spriteItem.parallaxY;
-                    float minY = maxY - spriteItem.height;
+                            .getPosY() * landmark.parallaxY;
+                    float minY = maxY - landmark.height;
                     
                     if (x >= minX && x <= maxX && y >= minY && y <= maxY) {
                         SoundEngine.getInstance().playEffect("sound_connect");
@@ -1661,7 +1660,7 @@ public final class PlayScreen {
                                                 .getInstance().getViewport()
                                                 .getPosY()));
                         grappleAttached = true;
-                        speedX = 0;
+                        particleTimer = 0;
                         break;
                     }
                 }
@@ -1678,12 +1677,12 @@ public final class PlayScreen {
                     y = y + DrawEngine.getInstance().getViewport().getPosY();
                     // Touch x is mapped from a 720-unit-wide screen onto 0 to 15. For example, x
                     // 360 becomes 7.5, which is passed to dropBomb.
-                    float _x_ = touch.x / 720.0f;
-                    _x_ = _x_ * 15.0f;                                   
+                    float scaledX = touch.x / 720.0f;
+                    scaledX = scaledX * 15.0f;                                   
                     
-                    // Holding tier-two points selects the first weapon pair (slots A and B).
-                    // Otherwise the second pair (slots C and D) is used. A ready laser overrides
-                    // both.
+                    // Holding tier-two points selects the first weapon pair (bombs and missiles).
+                    // Otherwise the second pair (second missiles and bullets) is used. A ready laser
+                    // overrides both.
                     if(starTwoPoints > 0)
                     {
                     	
@@ -1710,7 +1709,7 @@ public final class PlayScreen {
                     	}
                     	else
                     	{
-                    		if(slotA == 0)
+                    		if(bombEquip == 0)
                     		{
                                 // burstCount > 4 refuses a sixth shot within one burst window. The
                                 // window closes 2.5 s after burstActive was first set, and then
@@ -1719,7 +1718,7 @@ public final class PlayScreen {
                                 } else {
                                     weaponController.dropBomb(
                                     		lPos.x- 20,
-                                    		lPos.y - 20, _x_);
+                                    		lPos.y - 20, scaledX);
                                     SoundEngine.getInstance().playEffect("sound_fall");
                                     GameData.bombCount--;
                                     // Ammo is clamped at 0 and written to its pref key (3 to 6,
@@ -1738,7 +1737,7 @@ public final class PlayScreen {
                                     }
                                 }
                     		}
-                    		else if(slotB == 0)
+                    		else if(missileEquip == 0)
                     		{
                                 if (GameData.missileCount <= 0 || burstCount > 4) {
                                 } else {
@@ -1788,7 +1787,7 @@ public final class PlayScreen {
                     	}
                     	else
                     	{
-                    		if(slotC == 0)
+                    		if(missile2Equip == 0)
                     		{
                                 if (GameData.missile2Count <= 0 || burstCount > 4) {
                                 } else {
@@ -1811,7 +1810,7 @@ public final class PlayScreen {
                                     }
                                 }
                     		}
-                    		else if(slotD == 0)
+                    		else if(bulletEquip == 0)
                     		{
                                 if (GameData.bulletCount <= 0) {
                                 } else {
@@ -1865,56 +1864,56 @@ public final class PlayScreen {
         
             // The ground explosion sprite is removed once the player is 720 units past it.
             if (lPos.x - bombParticle.x >= 720) {
-                fxLayerA.removeItem(bombParticle.name);
+                effectLayer.removeItem(bombParticle.name);
             }
-        ArrayList<SpriteState> SpriteStateList;
-        int iShowEffect = 0;
-        SpriteStateList = weaponController.getBombs();
-        for (SpriteState api : SpriteStateList) 
+        ArrayList<SpriteState> shots;
+        int hitCounted = 0;
+        shots = weaponController.getBombs();
+        for (SpriteState bomb : shots) 
         {
             // A bomb explodes once its y reaches 30 or below. Moving it to y 80 lifts it back
             // above the threshold, so the same bomb does not trigger again on the next frame.
-            if (api.y <= 30) {
-                api.state = 1;
-                api.y = 80;
-                if (!(effectManager.getPlayer(api.name) != null)) {
-                    effectManager.startAnimation(api.name, "anim_explosion");
+            if (bomb.y <= 30) {
+                bomb.state = 1;
+                bomb.y = 80;
+                if (!(animator.getPlayer(bomb.name) != null)) {
+                    animator.startAnimation(bomb.name, "anim_explosion");
                 }
-                bombParticle.x = api.x;
+                bombParticle.x = bomb.x;
                 bombParticle.y = 80;
-                fxLayerA.addOrUpdate(bombParticle);
+                effectLayer.addOrUpdate(bombParticle);
                 if (!DrawEngine.getInstance().getViewport().isMoving()) {
                     DrawEngine.getInstance().getViewport().startBounce(4.0f, 3);
                 }
                
                 SoundEngine.getInstance().playEffect("sound_explosion1");
-				iShowEffect=0;
-                for (SpriteState ak : backgroundLayer.cannonObjects) {
+				hitCounted=0;
+                for (SpriteState cannon : backgroundLayer.cannonObjects) {
                     // The "_d" suffix marks a cannon as destroyed. Checking for it keeps one
-                    // cannon from paying 3 coins and 1 totalScore more than once. Both values are
+                    // cannon from paying 3 coins and 1 honer more than once. Both values are
                     // written to prefs 1 and 2 as soon as they change.
-                    if (Math.abs(api.x - ak.x) <= 85
-                            && !ak.resourceName.contains("_d")) {
-                        ak.resourceName = ak.resourceName + "_d";
+                    if (Math.abs(bomb.x - cannon.x) <= 85
+                            && !cannon.resourceName.contains("_d")) {
+                        cannon.resourceName = cannon.resourceName + "_d";
                         GameData.gold += 3;
                         GameListener.writeEncryptedPref(1, "" + GameData.gold);
                         GameData.honer += 1;
                         GameListener.writeEncryptedPref(2, "" + GameData.honer);
                         
 	                    GameData.kills++;
-	                    // iShowEffect makes one explosion count as a single hit in hitsScored,
+	                    // hitCounted makes one explosion count as a single hit in hitsScored,
 	                    // however many cannons or tanks it touches. It is reset before each
 	                    // explosion.
-	                    if (iShowEffect == 0)
+	                    if (hitCounted == 0)
 	                    {
-	                        iShowEffect = 1;
+	                        hitCounted = 1;
 	                        hitsScored++;
 	                    }	                        
 					}
                 }
                 
-                for (SpriteState ak : fighterSpawner.getTanks()) {
-                    float distX = Math.abs(api.x - ak.x);
+                for (SpriteState tank : fighterSpawner.getTanks()) {
+                    float distX = Math.abs(bomb.x - tank.x);
                     if (distX <= 150) {
                         // Bomb splash damage falls off linearly from 95 at the impact x to 0 at
                         // 150 units, then scales by bonusPercent. For example, with distX 75 and
@@ -1922,10 +1921,10 @@ public final class PlayScreen {
                         // passed negated, so the call receives a negative delta.
                         int damage = Math.round((150 - distX) * 95f / 150f * (1 + (float)bonusPercent/100.0f));
                         fighterSpawner.applyTankDamage(
-                                ak.name, -damage);
-                        if (iShowEffect == 0)
+                                tank.name, -damage);
+                        if (hitCounted == 0)
                         {
-                            iShowEffect = 1;
+                            hitCounted = 1;
                             hitsScored++;
                         }	                        
                     }
@@ -1934,60 +1933,60 @@ public final class PlayScreen {
         }	
         
         
-        SpriteStateList = weaponController.getMissiles();
-        for (SpriteState api : SpriteStateList) 
+        shots = weaponController.getMissiles();
+        for (SpriteState missile : shots) 
         {
             // A missile explodes on the ground only while its state is 0, its y is at or below 30,
             // and it is within 1000 units of the player horizontally. Any other missile is tested
             // against airborne fighters in the else branch.
-            if (api.state == 0 && api.y <= 30 
-        			&& Math.abs(api.x - lPos.x) <= 1000) {
-                api.state = 1;
-                api.y = 80;
-                if (!(effectManager.getPlayer(api.name) != null)) {
-                    effectManager.startAnimation(api.name, "anim_explosionbig");
+            if (missile.state == 0 && missile.y <= 30 
+        			&& Math.abs(missile.x - lPos.x) <= 1000) {
+                missile.state = 1;
+                missile.y = 80;
+                if (!(animator.getPlayer(missile.name) != null)) {
+                    animator.startAnimation(missile.name, "anim_explosionbig");
                 }
-                bombParticle.x = api.x;
+                bombParticle.x = missile.x;
                 bombParticle.y = 80;
-                fxLayerA.addOrUpdate(bombParticle);
+                effectLayer.addOrUpdate(bombParticle);
                 if (!DrawEngine.getInstance().getViewport().isMoving()) {
                     DrawEngine.getInstance().getViewport().startBounce(4.0f, 3);
                 }
                
                 SoundEngine.getInstance().stopEffect("sound_daodan2");
                 SoundEngine.getInstance().playEffect("sound_explosion1");
-				iShowEffect = 0;
-                for (SpriteState ak : backgroundLayer.cannonObjects) {
-                    float distX = Math.abs(api.x - ak.x);
+				hitCounted = 0;
+                for (SpriteState cannon : backgroundLayer.cannonObjects) {
+                    float distX = Math.abs(missile.x - cannon.x);
                     if (distX <= 150
-                            && !ak.resourceName.contains("_d")) {
-                        ak.resourceName = ak.resourceName + "_d";
+                            && !cannon.resourceName.contains("_d")) {
+                        cannon.resourceName = cannon.resourceName + "_d";
                         GameData.gold += 3;
                         GameListener.writeEncryptedPref(1, "" + GameData.gold);
                         GameData.honer += 1;
                         GameListener.writeEncryptedPref(2, "" + GameData.honer);
                         
 	                    GameData.kills++;
-	                    if (iShowEffect == 0)
+	                    if (hitCounted == 0)
 	                    {
-	                        iShowEffect = 1;
+	                        hitCounted = 1;
 	                        hitsScored++;
 	                    }	                        
                     }
                 }
                 
-                for (SpriteState ak : fighterSpawner.getTanks()) {
-                    float distX = Math.abs(api.x - ak.x);
+                for (SpriteState tank : fighterSpawner.getTanks()) {
+                    float distX = Math.abs(missile.x - tank.x);
                     if (distX <= 170) {
                         // Missile splash uses the same linear falloff with a 170-unit radius and
                         // 160 at the centre. With distX 85 and no bonus the damage is 85 * 160 /
                         // 170 = 80.
                         int damage = Math.round((170 - distX) * 160f / 170f * (1 + (float)bonusPercent/100.0f));
 	                            fighterSpawner.applyTankDamage(
-	                                    ak.name, -damage);
-	                        if (iShowEffect == 0)
+	                                    tank.name, -damage);
+	                        if (hitCounted == 0)
 	                        {
-	                            iShowEffect = 1;
+	                            hitCounted = 1;
 	                            hitsScored++;
 	                        }	                        
                         }
@@ -1996,17 +1995,17 @@ public final class PlayScreen {
             }
             else 
             {
-            	// This branch also runs for missiles already in state 1 or 2. The api.state == 0
+            	// This branch also runs for missiles already in state 1 or 2. The missile.state == 0
             	// test inside the loop keeps those from hitting again, while still letting them
             	// follow their target.
-            	iShowEffect = 0;
+            	hitCounted = 0;
                 for (SpriteState fighter : shellSpawner.getFighters()) {
                     // An airborne hit needs the projectile within 85 units horizontally and 32
                     // units vertically of the fighter's centre. Each hit adds 350 to score and to
                     // the highest tier currently held, either three or one.
-                    if (api.state == 0 
-                    		&& Math.abs(api.x - fighter.x) <= 85
-                            && Math.abs(api.y - fighter.y) <= 32) {
+                    if (missile.state == 0 
+                    		&& Math.abs(missile.x - fighter.x) <= 85
+                            && Math.abs(missile.y - fighter.y) <= 32) {
                         int damage = Math.round((160f) * (1 + (float)bonusPercent/100.0f));
                         shellSpawner.damageFighter(fighter.name, -damage);
                         
@@ -2016,16 +2015,16 @@ public final class PlayScreen {
                             starOnePoints += 350;
                         score += 350;
                         
-                        if (iShowEffect == 0)
+                        if (hitCounted == 0)
                         {
-                            iShowEffect = 1;
+                            hitCounted = 1;
                             hitsScored++;
                         }	                        
                         
-                        api.state = 1;
-                        api.target = fighter.name;
-                        if (!(effectManager.getPlayer(api.name) != null)) {
-                            effectManager.startAnimation(api.name,
+                        missile.state = 1;
+                        missile.target = fighter.name;
+                        if (!(animator.getPlayer(missile.name) != null)) {
+                            animator.startAnimation(missile.name,
                                     "anim_ftexplosion");
                         }
                         if (!DrawEngine.getInstance().getViewport().isMoving()) {
@@ -2035,26 +2034,26 @@ public final class PlayScreen {
                     }
                     // After a hit the projectile is pinned to its target fighter each frame. It
                     // moves to state 2 once no animation is playing under its name.
-                    if (api.target != null && api.target.equals(fighter.name)) {
-                        api.x = fighter.x;
-                        api.y = fighter.y;
-                        if (!(effectManager.getPlayer(api.name) != null)) {
-                            api.state = 2;
+                    if (missile.target != null && missile.target.equals(fighter.name)) {
+                        missile.x = fighter.x;
+                        missile.y = fighter.y;
+                        if (!(animator.getPlayer(missile.name) != null)) {
+                            missile.state = 2;
                         }
                     }
                 }            	
             }
         }        
         
-        SpriteStateList = weaponController.getBullets();
-        for (SpriteState api : SpriteStateList) 
+        shots = weaponController.getBullets();
+        for (SpriteState bullet : shots) 
         {
-        	iShowEffect = 0;
+        	hitCounted = 0;
         	
             for (SpriteState fighter : shellSpawner.getFighters()) {
-                if (api.state == 0 
-                		&& Math.abs(api.x - fighter.x) <= 85
-                        && Math.abs(api.y - fighter.y) <= 32) {
+                if (bullet.state == 0 
+                		&& Math.abs(bullet.x - fighter.x) <= 85
+                        && Math.abs(bullet.y - fighter.y) <= 32) {
                     int damage = Math.round(40f * (1 + (float)bonusPercent/100.0f));
                     shellSpawner.damageFighter(fighter.name, -damage);
                     
@@ -2064,16 +2063,16 @@ public final class PlayScreen {
                         starOnePoints += 350;
                     score += 350;
                     
-                   	 if (iShowEffect == 0)
+                   	 if (hitCounted == 0)
                    	 {
-                   		 iShowEffect = 1;
+                   		 hitCounted = 1;
                    		 hitsScored++;
                    	 }
                     
-                    api.state = 1;
-                    api.target = fighter.name;
-                    if (!(effectManager.getPlayer(api.name) != null)) {
-                        effectManager.startAnimation(api.name,
+                    bullet.state = 1;
+                    bullet.target = fighter.name;
+                    if (!(animator.getPlayer(bullet.name) != null)) {
+                        animator.startAnimation(bullet.name,
                                 "anim_ftexplosion");
                     }
                     if (!DrawEngine.getInstance().getViewport().isMoving()) {
@@ -2081,43 +2080,43 @@ public final class PlayScreen {
                                 .startBounce(2.0f, 3);
                     }
                 }
-                if (api.target != null && api.target.equals(fighter.name)) {
-                    api.x = fighter.x;
-                    api.y = fighter.y;
-                    if (!(effectManager.getPlayer(api.name) != null)) {
-                        api.state = 2;
+                if (bullet.target != null && bullet.target.equals(fighter.name)) {
+                    bullet.x = fighter.x;
+                    bullet.y = fighter.y;
+                    if (!(animator.getPlayer(bullet.name) != null)) {
+                        bullet.state = 2;
                     }
                 }
             }            
             
         }
         
-        ArrayList<SpriteState> LaserList;
-        LaserList = weaponController.getLasers();
-        for (SpriteState api : LaserList) 
+        ArrayList<SpriteState> lasers;
+        lasers = weaponController.getLasers();
+        for (SpriteState laser : lasers) 
         {
-            for (SpriteState boss : fighterSpawner.getTanks()) {
+            for (SpriteState tank : fighterSpawner.getTanks()) {
             	// The laser end point is computed relative to the muzzle at (vHead.x + 4, vHead.y
             	// - 8). The target box is shifted by the same muzzle, and y is mirrored, so the
             	// laser's sin component is compared against muzzle.y minus the box.
-            	float x = api.width*(float)Math.cos(Math.toRadians(api.rotation));
-            	float y = api.width*(float)Math.sin(Math.toRadians(api.rotation));
+            	float x = laser.width*(float)Math.cos(Math.toRadians(laser.rotation));
+            	float y = laser.width*(float)Math.sin(Math.toRadians(laser.rotation));
             	
-                if (x >= boss.x - boss.width / 2
-                		- (vHead.x + 4) && x <= boss.x + boss.width / 2
+                if (x >= tank.x - tank.width / 2
+                		- (vHead.x + 4) && x <= tank.x + tank.width / 2
                 		- (vHead.x + 4) 
-                    && y >= vHead.y - 8 - ( boss.y + boss.height / 2)
-                    && y <= vHead.y - 8 - ( boss.y - boss.height / 2)
+                    && y >= vHead.y - 8 - ( tank.y + tank.height / 2)
+                    && y <= vHead.y - 8 - ( tank.y - tank.height / 2)
 
-                		&& !api.visible) {
-                	weaponController.addLaserBomb(vHead.x + 4 + api.width*(float)Math.cos(Math.toRadians(api.rotation)),
-                			vHead.y - 8 - api.width*(float)Math.sin(Math.toRadians(api.rotation)),
-                			api.width*(float)Math.cos(Math.toRadians(api.rotation)),
-                			api.width*(float)Math.sin(Math.toRadians(api.rotation)));
-                	api.visible = true;
+                		&& !laser.visible) {
+                	weaponController.addLaserBomb(vHead.x + 4 + laser.width*(float)Math.cos(Math.toRadians(laser.rotation)),
+                			vHead.y - 8 - laser.width*(float)Math.sin(Math.toRadians(laser.rotation)),
+                			laser.width*(float)Math.cos(Math.toRadians(laser.rotation)),
+                			laser.width*(float)Math.sin(Math.toRadians(laser.rotation)));
+                	laser.visible = true;
             		Log.d("GameLog", "hittank~");
                     int damage = Math.round(250f * (1 + (float)bonusPercent/100.0f));
-                    fighterSpawner.damageByLaser(boss.name, -damage);   
+                    fighterSpawner.damageByLaser(tank.name, -damage);   
                     hitsScored++;
                     if (!DrawEngine.getInstance().getViewport().isMoving())
                     	DrawEngine.getInstance().getViewport().startBounce(3.0f, 3);
@@ -2126,8 +2125,8 @@ public final class PlayScreen {
             }	
             
             for (SpriteState fighter : shellSpawner.getFighters()) {
-            	float x = api.width*(float)Math.cos(Math.toRadians(api.rotation));
-            	float y = api.width*(float)Math.sin(Math.toRadians(api.rotation));
+            	float x = laser.width*(float)Math.cos(Math.toRadians(laser.rotation));
+            	float y = laser.width*(float)Math.sin(Math.toRadians(laser.rotation));
             	
 
                 if (x >= fighter.x - fighter.width / 2
@@ -2135,16 +2134,16 @@ public final class PlayScreen {
                 		- (vHead.x + 4) 
                     && y >= vHead.y - 8 - (fighter.y + fighter.height / 2)
                     && y <= vHead.y - 8 - (fighter.y - fighter.height / 2)
-                    && !api.visible) {
+                    && !laser.visible) {
                 	
-                	SpriteState bomb = weaponController.addLaserBomb(vHead.x + 4 + api.width*(float)Math.cos(Math.toRadians(api.rotation)),
-                		vHead.y - 8 - api.width*(float)Math.sin(Math.toRadians(api.rotation)),
-            			api.width*(float)Math.cos(Math.toRadians(api.rotation)),
-            			api.width*(float)Math.sin(Math.toRadians(api.rotation)));
-                	api.visible = true;
+                	SpriteState bomb = weaponController.addLaserBomb(vHead.x + 4 + laser.width*(float)Math.cos(Math.toRadians(laser.rotation)),
+                		vHead.y - 8 - laser.width*(float)Math.sin(Math.toRadians(laser.rotation)),
+            			laser.width*(float)Math.cos(Math.toRadians(laser.rotation)),
+            			laser.width*(float)Math.sin(Math.toRadians(laser.rotation)));
+                	laser.visible = true;
                 	
-                	if (!(effectManager.getPlayer(bomb.name) != null)) {
-                        effectManager.startAnimation(bomb.name,
+                	if (!(animator.getPlayer(bomb.name) != null)) {
+                        animator.startAnimation(bomb.name,
                                 "anim_ftexplosion");
                     }
             		bomb.x = fighter.x;
@@ -2171,27 +2170,27 @@ public final class PlayScreen {
 
             }	
             
-            for (SpriteState ak : backgroundLayer.cannonObjects) {
-            	float x = api.width*(float)Math.cos(Math.toRadians(api.rotation));
-            	float y = api.width*(float)Math.sin(Math.toRadians(api.rotation));
+            for (SpriteState cannon : backgroundLayer.cannonObjects) {
+            	float x = laser.width*(float)Math.cos(Math.toRadians(laser.rotation));
+            	float y = laser.width*(float)Math.sin(Math.toRadians(laser.rotation));
             	
-                if (x >= ak.x - ak.width / 2 
-                		- (vHead.x + 4) && x <= ak.x + ak.width / 2 
-                		- (vHead.x + 4) && y >= vHead.y - 8 - (ak.y + ak.height / 2)
-                    && y <= vHead.y - 8 - (ak.y - ak.height / 2)
-               		&& !api.visible
+                if (x >= cannon.x - cannon.width / 2 
+                		- (vHead.x + 4) && x <= cannon.x + cannon.width / 2 
+                		- (vHead.x + 4) && y >= vHead.y - 8 - (cannon.y + cannon.height / 2)
+                    && y <= vHead.y - 8 - (cannon.y - cannon.height / 2)
+               		&& !laser.visible
                 		) {
-                	weaponController.addLaserBomb(vHead.x + 4 + api.width*(float)Math.cos(Math.toRadians(api.rotation)),
-                			vHead.y - 8 - api.width*(float)Math.sin(Math.toRadians(api.rotation)),
-                			api.width*(float)Math.cos(Math.toRadians(api.rotation)),
-                			api.width*(float)Math.sin(Math.toRadians(api.rotation)));
-                	api.visible = true;
+                	weaponController.addLaserBomb(vHead.x + 4 + laser.width*(float)Math.cos(Math.toRadians(laser.rotation)),
+                			vHead.y - 8 - laser.width*(float)Math.sin(Math.toRadians(laser.rotation)),
+                			laser.width*(float)Math.cos(Math.toRadians(laser.rotation)),
+                			laser.width*(float)Math.sin(Math.toRadians(laser.rotation)));
+                	laser.visible = true;
                 	
 		            // A laser that reaches an already destroyed cannon still spends its hit and
 		            // spawns an explosion. It pays no coins and counts no kill.
-		            if (!ak.resourceName.contains("_d"))
+		            if (!cannon.resourceName.contains("_d"))
 		            {
-		                ak.resourceName = ak.resourceName + "_d";
+		                cannon.resourceName = cannon.resourceName + "_d";
 		                GameData.gold += 3;
 		                GameListener.writeEncryptedPref(1, "" + GameData.gold);
 		                GameData.honer += 1;
@@ -2205,39 +2204,39 @@ public final class PlayScreen {
             }	
             
         }
-        effectManager.update(fDelta);
+        animator.update(fDelta);
         
-        int bombAmmo = 0;
-        int missileAmmo = 0;
+        int leftAmmo = 0;
+        int rightAmmo = 0;
         
-        // The left counter shows bombs if slot A is 0, otherwise missiles if slot B is 0. The
-        // right counter shows the second missile type if slot C is 0, otherwise bullets. A count
-        // stays at 0 when neither slot of a pair is 0.
-        if(slotA == 0)
-        	bombAmmo = GameData.bombCount;
+        // The left counter shows bombs if bombEquip is 0, otherwise missiles if missileEquip is 0.
+        // The right counter shows the second missile type if missile2Equip is 0, otherwise
+        // bullets. A count stays at 0 when neither slot of a pair is 0.
+        if(bombEquip == 0)
+        	leftAmmo = GameData.bombCount;
         else
-        if(slotB == 0)
-        	bombAmmo = GameData.missileCount;
+        if(missileEquip == 0)
+        	leftAmmo = GameData.missileCount;
         
-        if(slotC == 0)
-        	missileAmmo = GameData.missile2Count;
+        if(missile2Equip == 0)
+        	rightAmmo = GameData.missile2Count;
         else
-        if(slotD == 0)
-        	missileAmmo = GameData.bulletCount;
+        if(bulletEquip == 0)
+        	rightAmmo = GameData.bulletCount;
         
         // The count text is centred on its button by subtracting half its rendered width.
-        uiRenderer.resetSprite("am0",
-                "ty_all15", "" + bombAmmo,
+        labelLayer.resetSprite("am0",
+                "ty_all15", "" + leftAmmo,
                 FontSizes.fromArgb(-52L),
        	                equipButtons[0].x
-       	                - FontSizes.getTextWidth("ty_all15", "" + bombAmmo)
+       	                - FontSizes.getTextWidth("ty_all15", "" + leftAmmo)
                         / 2, 442.0F);
 
-	        uiRenderer.resetSprite("am1",
-	                "ty_all15", "" + missileAmmo,
+	        labelLayer.resetSprite("am1",
+	                "ty_all15", "" + rightAmmo,
 	                FontSizes.fromArgb(-52L),
 	                equipButtons[1].x
-	                - FontSizes.getTextWidth("ty_all15", "" + missileAmmo)
+	                - FontSizes.getTextWidth("ty_all15", "" + rightAmmo)
 	                / 2, 442.0F);
         
 	       
@@ -2270,8 +2269,8 @@ public final class PlayScreen {
         {
         	  // The exhaust sprites are removed while paused, so they do not stay frozen on
         	  // screen.
-        	  this.fxLayerA.removeItem(jetExhaust.name);
-        	  this.fxLayerA.removeItem(jetParticle.name);
+        	  this.effectLayer.removeItem(jetExhaust.name);
+        	  this.effectLayer.removeItem(jetParticle.name);
 
 	        // Pause menu result codes: 0 means still open, 2 resumes, 3 restarts this screen once
 	        // the black flash ends, 4 returns to the menu.
@@ -2283,7 +2282,7 @@ public final class PlayScreen {
 				overlayScreen = null;
 				((JetFlyStart) app).handler.sendEmptyMessage(1);
 			} else if ((overlayScreen != null) && overlayScreen.getResult() == 3) {
-				exitRequested = true;
+				restartRequested = true;
 				overlayScreen = null;
 				((JetFlyStart) app).handler.sendEmptyMessage(1);
 			} else if ((overlayScreen != null) && overlayScreen.getResult() == 4) {
@@ -2294,8 +2293,8 @@ public final class PlayScreen {
 			} 
         	
 	        // The restart waits until DrawEngine reports no black flash in progress. Until then
-	        // exitRequested stays set and is checked again each frame.
-	        if (exitRequested && !DrawEngine.getInstance().isBlackFlashing()) {
+	        // restartRequested stays set and is checked again each frame.
+	        if (restartRequested && !DrawEngine.getInstance().isBlackFlashing()) {
 	        	finished = true;
 	        	nextScreen = "play";
 	        }
@@ -2324,16 +2323,16 @@ public final class PlayScreen {
      * from stopping music is only printed.
      */
     public final void dispose() {
-        uiRenderer.clearAll();
+        labelLayer.clearAll();
         backgroundLayer.reset();
-        enemyLayer.release();
+        groundLayer.release();
         obstacleLayer.release();
-        fxLayerA.clearState();
-        fxLayerD.clearState();
-        fxLayerC.clearState();
-        fxLayerB.clearState();        
+        effectLayer.clearState();
+        enemyLayer.clearState();
+        enemyShotLayer.clearState();
+        weaponLayer.clearState();        
         hudSprites.clearState();
-        effectManager.clearAll();
+        animator.clearAll();
         weaponController.clear();
         fighterSpawner.clearAll();
         shellSpawner.clear();
@@ -2349,7 +2348,7 @@ public final class PlayScreen {
 
     public final void resetScenery() {
     	backgroundLayer.reset();
-    	enemyLayer.release();
+    	groundLayer.release();
     }
    
 }

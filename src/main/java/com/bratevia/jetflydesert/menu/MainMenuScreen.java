@@ -307,7 +307,7 @@ public final class MainMenuScreen {
 		 			final Iterator<SpriteState> it = list.iterator();
 		 			// 只处理第一个命中的按钮
 		 			if (it.hasNext()){
-		 				SpriteState s = (SpriteState) it.next();
+		 				SpriteState s = it.next();
 		 				if (s.name.equals(helpButton.name)){
 		 					((JetFlyStart) app).handler.sendEmptyMessage(1);
 		 					tutorialActive = true;
@@ -381,7 +381,7 @@ public final class MainMenuScreen {
 		 	}
 		 	backdrop.updateScenery();
 		 	// The tip text blinks by stepping alpha 0.04 per frame, which is 25 frames each way.
-		 	// toggled holds the direction.
+		 	// sprite.visible holds the direction.
 		 	if (showHelp){
 		 		//帮助提示文字闪烁
 		 		final SpriteState sprite = uiLayer.getSprite("helpid");

@@ -50,24 +50,24 @@ public final class GroundLayer extends BaseComponent {
     private void spawnTile() {
         try {
             if(tiles.size() == 0) {
-                SpriteState spriteState = new SpriteState();
-                spriteState.name = "grass1_0";
-                spriteState.resourceName = "game3_1024_grass1";
-                spriteState.width = 52;
-                spriteState.height = 47;
-                spriteState.x = 60;
-                spriteState.y = 26;
+                SpriteState grass = new SpriteState();
+                grass.name = "grass1_0";
+                grass.resourceName = "game3_1024_grass1";
+                grass.width = 52;
+                grass.height = 47;
+                grass.x = 60;
+                grass.y = 26;
 
-                SpriteState spriteState2 = new SpriteState();
-                spriteState2.name = "rock2_0";
-                spriteState2.resourceName = "game3_1024_rock2";
-                spriteState2.width = 23;
-                spriteState2.height = 19;
-                spriteState2.x = 94;
-                spriteState2.y = 14;
+                SpriteState rock = new SpriteState();
+                rock.name = "rock2_0";
+                rock.resourceName = "game3_1024_rock2";
+                rock.width = 23;
+                rock.height = 19;
+                rock.x = 94;
+                rock.y = 14;
 
-                tiles.add(spriteState);
-                tiles.add(spriteState2);
+                tiles.add(grass);
+                tiles.add(rock);
             }else if(tiles.size() > 0) {
                 SpriteState lastSprite = (SpriteState) tiles.get(tiles.size()-1);
                 if(lastSprite != null) {
@@ -75,69 +75,69 @@ public final class GroundLayer extends BaseComponent {
                     // cactus1, rock1 → grass1 → grass1, rock2 → and so on. A last tile with any
                     // other resourceName adds nothing, so changing one breaks the chain.
                     if (lastSprite.resourceName.equals("game3_1024_rock2")) {
-                        SpriteState spriteState = new SpriteState();
-                        spriteState.name = "grass1_" + this.counter;
-                        spriteState.resourceName = "game3_1024_grass1";
-                        spriteState.width = 108;
-                        spriteState.height = 91;
+                        SpriteState grass = new SpriteState();
+                        grass.name = "grass1_" + this.counter;
+                        grass.resourceName = "game3_1024_grass1";
+                        grass.width = 108;
+                        grass.height = 91;
                         // Leaves a gap of 750..850 after the last tile. The cactus and rock then
                         // sit at +57 and +121 from this grass.
-                        spriteState.x = lastSprite.x + Math.round(Math.random() * 100 + 750);
-                        spriteState.y = 8;
-                        spriteState.state = 100; // faster scrolling layer
+                        grass.x = lastSprite.x + Math.round(Math.random() * 100 + 750);
+                        grass.y = 8;
+                        grass.state = 100; // faster scrolling layer
 
-                        SpriteState spriteState2 = new SpriteState();
-                        spriteState2.name = "cactus1_" + this.counter;
-                        spriteState2.resourceName = "game3_1024_cactus1";
-                        spriteState2.width = 107;
-                        spriteState2.height = 152;
-                        spriteState2.x = spriteState.x + 57;
-                        spriteState2.y = 40;
-                        spriteState2.state = 100; // faster scrolling layer
+                        SpriteState cactus = new SpriteState();
+                        cactus.name = "cactus1_" + this.counter;
+                        cactus.resourceName = "game3_1024_cactus1";
+                        cactus.width = 107;
+                        cactus.height = 152;
+                        cactus.x = grass.x + 57;
+                        cactus.y = 40;
+                        cactus.state = 100; // faster scrolling layer
 
-                        SpriteState spriteState3 = new SpriteState();
-                        spriteState3.name = "rock1_" + this.counter;
-                        spriteState3.resourceName = "game3_1024_rock1";
-                        spriteState3.width = 35;
-                        spriteState3.height = 30;
-                        spriteState3.x = spriteState2.x + 64;
-                        spriteState3.y = 12;
-                        spriteState3.state = 100; // faster scrolling layer
+                        SpriteState rock = new SpriteState();
+                        rock.name = "rock1_" + this.counter;
+                        rock.resourceName = "game3_1024_rock1";
+                        rock.width = 35;
+                        rock.height = 30;
+                        rock.x = cactus.x + 64;
+                        rock.y = 12;
+                        rock.state = 100; // faster scrolling layer
 
-                        tiles.add(spriteState);
-                        tiles.add(spriteState2);
-                        tiles.add(spriteState3);
+                        tiles.add(grass);
+                        tiles.add(cactus);
+                        tiles.add(rock);
                     } else if (lastSprite.resourceName.equals("game3_1024_rock1")) {
-                        SpriteState spriteState = new SpriteState();
-                        spriteState.name = "grass1_" + this.counter;
-                        spriteState.resourceName = "game3_1024_grass1";
-                        spriteState.width = 38;
-                        spriteState.height = 33;
-                        spriteState.x = lastSprite.x + Math.round(Math.random() * 50 + 200);
+                        SpriteState grass = new SpriteState();
+                        grass.name = "grass1_" + this.counter;
+                        grass.resourceName = "game3_1024_grass1";
+                        grass.width = 38;
+                        grass.height = 33;
+                        grass.x = lastSprite.x + Math.round(Math.random() * 50 + 200);
                         // Evaluates to 28.
-                        spriteState.y = 1024 - 996;
-                        tiles.add(spriteState);
+                        grass.y = 1024 - 996;
+                        tiles.add(grass);
                     } else if (lastSprite.resourceName.equals("game3_1024_grass1")) {
-                        SpriteState spriteState = new SpriteState();
+                        SpriteState grass = new SpriteState();
                         // This pair reuses the "_0" texts rather than the counter.
-                        spriteState.name = "grass1_0";
-                        spriteState.resourceName = "game3_1024_grass1";
-                        spriteState.width = 52;
-                        spriteState.height = 47;
-                        spriteState.x = lastSprite.x + Math.round(Math.random() * 100 + 600);
-                        spriteState.y = 26;
+                        grass.name = "grass1_0";
+                        grass.resourceName = "game3_1024_grass1";
+                        grass.width = 52;
+                        grass.height = 47;
+                        grass.x = lastSprite.x + Math.round(Math.random() * 100 + 600);
+                        grass.y = 26;
 
 
-                        SpriteState spriteState2 = new SpriteState();
-                        spriteState2.name = "rock2_0";
-                        spriteState2.resourceName = "game3_1024_rock2";
-                        spriteState2.width = 23;
-                        spriteState2.height = 19;
-                        spriteState2.x = spriteState.x + 34;
-                        spriteState2.y = 14;
+                        SpriteState rock = new SpriteState();
+                        rock.name = "rock2_0";
+                        rock.resourceName = "game3_1024_rock2";
+                        rock.width = 23;
+                        rock.height = 19;
+                        rock.x = grass.x + 34;
+                        rock.y = 14;
 
-                        tiles.add(spriteState);
-                        tiles.add(spriteState2);
+                        tiles.add(grass);
+                        tiles.add(rock);
                     }
 
                     // Wraps after 1000000 so the name suffix stays bounded. The initial pair does

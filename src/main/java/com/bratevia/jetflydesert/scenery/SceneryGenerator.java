@@ -235,10 +235,10 @@ public final class SceneryGenerator extends BaseComponent
 	{
 		if(cannonObjects.size() == 0)
 		{
-			int randomCannonPosition = (int)Math.round((Math.random() + 1));
+			int randomCannonID = (int)Math.round((Math.random() + 1));
 			SpriteState cannonState        = new SpriteState();
 			cannonState.name               = "cannon_0";
-			cannonState.resourceName              = "game4_1024_cannon" + randomCannonPosition;
+			cannonState.resourceName              = "game4_1024_cannon" + randomCannonID;
 			cannonState.width        = ResourceEngine.getInstance().getBitmapSize(cannonState.resourceName)[0];
 			cannonState.height       = ResourceEngine.getInstance().getBitmapSize(cannonState.resourceName)[1];
 			cannonState.x                  = 0;
@@ -249,18 +249,18 @@ public final class SceneryGenerator extends BaseComponent
 		{
 			int cannonMargin      = (int)Math.round((Math.random() * 400) + 900);
 			int cannonCount       = (int)Math.round((Math.random() * 2) + 1);
-			int cannonWeight      = (int)Math.round((Math.random() * 50) + 90);
-			int randomCannonPosition = (int)Math.round((Math.random() + 1));
+			int cannonSpacing     = (int)Math.round((Math.random() * 50) + 90);
+			int randomCannonID    = (int)Math.round((Math.random() + 1));
 			int i                 = 0;
 
 			while(i < cannonCount)
 			{
 				// The anchor is re-read on every pass, so each member of the batch is placed
 				// relative to the one added just before it.
-				SpriteState lastObject = (SpriteState)cannonObjects.get(cannonObjects.size() - 1);
+				SpriteState lastObject = cannonObjects.get(cannonObjects.size() - 1);
 				SpriteState cannonState        = new SpriteState();
 				cannonState.name               = "cannon_" + cannonIndex;
-				cannonState.resourceName              = "game4_1024_cannon" + randomCannonPosition;
+				cannonState.resourceName              = "game4_1024_cannon" + randomCannonID;
 				cannonState.width        = ResourceEngine.getInstance().getBitmapSize(cannonState.resourceName)[0];
 				cannonState.height       = ResourceEngine.getInstance().getBitmapSize(cannonState.resourceName)[1];
 
@@ -270,7 +270,7 @@ public final class SceneryGenerator extends BaseComponent
 				}
 				else
 				{
-					cannonState.x                  = lastObject.x + cannonWeight;
+					cannonState.x                  = lastObject.x + cannonSpacing;
 				}
 
 				cannonState.y                  = 88;
@@ -318,7 +318,7 @@ public final class SceneryGenerator extends BaseComponent
 		{
 			int fighterMargin = (int)Math.round((Math.random() * 400) + 900);
 			int fighterCount  = (int)Math.round((Math.random() * 2) + 1);
-			int fighterWeight = (int)Math.round((Math.random() * 50) + 90);
+			int fighterSpacing = (int)Math.round((Math.random() * 50) + 90);
 			int i = 0;
 
 			while(i < fighterCount)
@@ -341,7 +341,7 @@ public final class SceneryGenerator extends BaseComponent
 				}
 				else
 				{
-					fighterState.x                  = lastObject.x + fighterWeight;
+					fighterState.x                  = lastObject.x + fighterSpacing;
 				}
 
 				fighterState.y = (float)((Math.random() * 1600) + 600);
@@ -385,7 +385,7 @@ public final class SceneryGenerator extends BaseComponent
 		{
 			int fighterMargin = (int)Math.round((Math.random() * 400) + 900);
 			int fighterCount  = (int)Math.round((Math.random() * 2) + 1);
-			int fighterWeight = (int)Math.round((Math.random() * 50) + 90);
+			int fighterSpacing = (int)Math.round((Math.random() * 50) + 90);
 			int i = 0;
 
 			while(i < fighterCount)
@@ -406,7 +406,7 @@ public final class SceneryGenerator extends BaseComponent
 				}
 				else
 				{
-					fighterState.x                  = lastObject.x + fighterWeight;
+					fighterState.x                  = lastObject.x + fighterSpacing;
 				}
 
 				fighterState.y = (float)((Math.random() * 400) + 2200);
@@ -451,7 +451,7 @@ public final class SceneryGenerator extends BaseComponent
 		{
 			int fighterMargin = (int)Math.round((Math.random() * 400) + 800);
 			int fighterCount  = (int)Math.round((Math.random() * 2) + 2);
-			int fighterWeight = (int)Math.round((Math.random() * 50) + 90);
+			int fighterSpacing = (int)Math.round((Math.random() * 50) + 90);
 			int i = 0;
 
 			while (i < fighterCount)
@@ -472,7 +472,7 @@ public final class SceneryGenerator extends BaseComponent
 				}
 				else
 				{
-					fighterState.x                  = lastObject.x + fighterWeight;
+					fighterState.x                  = lastObject.x + fighterSpacing;
 				}
 
 				fighterState.y = (float)((Math.random() * 200) + 440);
@@ -516,7 +516,7 @@ public final class SceneryGenerator extends BaseComponent
 		{
 			int fighterMargin = (int)Math.round((Math.random() * 400) + 800);
 			int fighterCount  = (int)Math.round((Math.random() * 2) + 2);
-			int fighterWeight = (int)Math.round((Math.random() * 50) + 90);
+			int fighterSpacing = (int)Math.round((Math.random() * 50) + 90);
 			int i = 0;
 
 			while(i < fighterCount)
@@ -537,7 +537,7 @@ public final class SceneryGenerator extends BaseComponent
 				}
 				else
 				{
-					fighterState.x                  = lastObject.x + fighterWeight;
+					fighterState.x                  = lastObject.x + fighterSpacing;
 				}
 
 				fighterState.y = (float)((Math.random() * 2000) + 900);
@@ -1024,15 +1024,15 @@ public final class SceneryGenerator extends BaseComponent
 			// The gap between the previous landmark's right edge and the new one's left edge is
 			// 120 to 270 in extended mode. Otherwise it is landmarkMargin, 150 to 330.
 			int landmarkMargin = (int)Math.round((180 * Math.random()) + 150);
-			int landmarkWeight;
+			int landmarkGap;
 
 			if(extended)
 			{
-				landmarkWeight = (int)Math.round((Math.random() * 150) + 120);
+				landmarkGap = (int)Math.round((Math.random() * 150) + 120);
 			}
 			else
 			{
-				landmarkWeight = landmarkMargin;
+				landmarkGap = landmarkMargin;
 			}
 
 			if(landmarkObjects.size() == 0)
@@ -1053,8 +1053,7 @@ public final class SceneryGenerator extends BaseComponent
 					landmarkState.x           = -50;
 					// y is half the height plus 70, so with y as the centre the bottom edge sits
 					// at 70.
-					int radiusX = (landmarkMetrics[1] / 2);
-					landmarkState.y           = radiusX + 70;
+					landmarkState.y           = (landmarkMetrics[1] / 2) + 70;
 				}
 
 				landmarkObjects.add(landmarkState);
@@ -1065,11 +1064,10 @@ public final class SceneryGenerator extends BaseComponent
 
 				if(lastObject != null)
 				{
-					// lastPosY holds half of the previous width, not a y value. With x as the
-					// centre, lastModPos is the previous right edge plus the gap.
-					float lastPosX     = lastObject.x;
-					float lastPosY     = lastObject.width / 2;
-					float lastModPos   = lastPosX + lastPosY + landmarkWeight;
+					// With x as the centre, newLeftEdge is the previous right edge plus the gap.
+					float lastPosX      = lastObject.x;
+					float lastHalfWidth = lastObject.width / 2;
+					float newLeftEdge   = lastPosX + lastHalfWidth + landmarkGap;
 
 					SpriteState landmarkState = new SpriteState();
 					landmarkState.name        = "l" + randomLandmarkID + "_" + landmarkIndex;
@@ -1083,11 +1081,10 @@ public final class SceneryGenerator extends BaseComponent
 						landmarkState.width = landmarkMetrics[0];
 						landmarkState.height= landmarkMetrics[1];
 						// For example, take a previous landmark at x 100 and width 200, a gap of
-						// 150 and a new width of 300. Then lastModPos = 100 + 100 + 150 = 350, and
+						// 150 and a new width of 300. Then newLeftEdge = 100 + 100 + 150 = 350, and
 						// the new x = 350 + 150 = 500.
-						landmarkState.x           = (float)(lastModPos + (landmarkState.width / 2));
-						int radiusX = (landmarkMetrics[1] / 2);
-						landmarkState.y           = radiusX + 70;
+						landmarkState.x           = newLeftEdge + (landmarkState.width / 2);
+						landmarkState.y           = (landmarkMetrics[1] / 2) + 70;
 					}
 
 					landmarkObjects.add(landmarkState);
@@ -1161,7 +1158,7 @@ public final class SceneryGenerator extends BaseComponent
 	{
 		SpriteState cloudState = new SpriteState();
 		cloudState.name        = "cloud_" + cloudIndex;
-		cloudState.parallaxX       = (float)(((float)75 / (float)100) / 2);
+		cloudState.parallaxX       = ((float)75 / (float)100) / 2;
 		cloudState.alpha        = (float)0.9;
 		int randomCloudID = (int)Math.round((Math.random() * 2) + 1);
 		if(cloudObjects.size() == 0)
@@ -1202,7 +1199,7 @@ public final class SceneryGenerator extends BaseComponent
 	{
 		SpriteState cloudState = new SpriteState();
 		cloudState.name        = "cloud2_" + highCloudIndex;
-		cloudState.parallaxX       = (float)(((float)75 / (float)100) / 2);
+		cloudState.parallaxX       = ((float)75 / (float)100) / 2;
 		cloudState.alpha        = (float)0.9;
 		int randomCloudID = (int)Math.round((Math.random() * 2) + 1);
 		if(highCloudObjects.size() == 0)
@@ -1243,7 +1240,7 @@ public final class SceneryGenerator extends BaseComponent
 	{
 		SpriteState cloudState = new SpriteState();
 		cloudState.name        = "cloud3_" + farCloudIndex;
-		cloudState.parallaxX       = (float)(((float)75 / (float)100) / 2);
+		cloudState.parallaxX       = ((float)75 / (float)100) / 2;
 		int randomCloudID = (int)Math.round((Math.random() * 2) + 1);
 		if(farCloudObjects.size() == 0)
 		{
@@ -1379,12 +1376,12 @@ public final class SceneryGenerator extends BaseComponent
 		if(groundObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)groundObjects.get(groundObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
 			// Spawn test. screenX plus half the scaled width is the right edge of the newest
 			// element in screen terms. When that edge comes within 10 of the screen width, one
 			// more element is appended. At most one spawn happens per layer per call.
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnGround();
 			}
@@ -1392,14 +1389,14 @@ public final class SceneryGenerator extends BaseComponent
 			while(groundObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)groundObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
 				// Elements are culled only from the front, while the oldest element's right edge
 				// is at or left of -720. Ground uses -720; every other layer uses -500. The loop
 				// stops at the first element still in range, so the list must stay ordered left to
 				// right. Every spawn places the new piece at a positive step right of the last
 				// one.
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -720))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -720))
 				{
 					break;
 				}
@@ -1413,11 +1410,11 @@ public final class SceneryGenerator extends BaseComponent
 		if(desertMidObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)desertMidObjects.get(desertMidObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
 			// Middle desert spawns once its newest right edge is within 100 of the screen width.
 			// Near desert and far clouds use 200. All other layers use 10.
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 100)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 100)
 			{
 				spawnDesertMid();
 			}
@@ -1425,9 +1422,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(desertMidObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)desertMidObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1441,9 +1438,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(desertNearObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)desertNearObjects.get(desertNearObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 200)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 200)
 			{
 				spawnDesertNear();
 			}
@@ -1451,9 +1448,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(desertNearObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)desertNearObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1467,9 +1464,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(lowDuneObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)lowDuneObjects.get(lowDuneObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnLowDune();
 			}
@@ -1477,9 +1474,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(lowDuneObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)lowDuneObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1493,9 +1490,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(bridgeObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)bridgeObjects.get(bridgeObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnBridge();
 			}
@@ -1503,9 +1500,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(bridgeObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)bridgeObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1519,9 +1516,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(fogObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)fogObjects.get(fogObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnFog();
 			}
@@ -1529,9 +1526,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(fogObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)fogObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1545,9 +1542,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(cloudObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)cloudObjects.get(cloudObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnCloud();
 			}
@@ -1555,9 +1552,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(cloudObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)cloudObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1571,9 +1568,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(highCloudObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)highCloudObjects.get(highCloudObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnHighCloud();
 			}
@@ -1581,9 +1578,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(highCloudObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)highCloudObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1597,9 +1594,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(farCloudObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)farCloudObjects.get(farCloudObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 200)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 200)
 			{
 				spawnFarCloud();
 			}
@@ -1607,9 +1604,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(farCloudObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)farCloudObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1622,20 +1619,20 @@ public final class SceneryGenerator extends BaseComponent
 
 		if(cannonObjects.size() > 0)
 		{
-			SpriteState lastObject = (SpriteState)cannonObjects.get(cannonObjects.size() - 1);
-			float loX = lastObject.screenX;
+			SpriteState lastObject = cannonObjects.get(cannonObjects.size() - 1);
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnCannons();
 			}
 
 			while(cannonObjects.size() > 0)
 			{
-				SpriteState firstObject = (SpriteState)cannonObjects.get(0);
-				float foX = firstObject.screenX;
+				SpriteState firstObject = cannonObjects.get(0);
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1660,9 +1657,9 @@ public final class SceneryGenerator extends BaseComponent
 			}
 
 			SpriteState lastObject = (SpriteState)grayFighterObjects.get(grayFighterObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnGrayFighters();
 			}
@@ -1670,9 +1667,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(grayFighterObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)grayFighterObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1688,21 +1685,21 @@ public final class SceneryGenerator extends BaseComponent
 			for (int i = 0; i < grayFighter2Objects.size(); ++i)
 			{
 				SpriteState indexState = (SpriteState)grayFighter2Objects.get(i);
-				float is_x = indexState.screenX - ((indexState.width * DrawEngine.getInstance().getScaleX()) / 2);
+				float leftEdge = indexState.screenX - ((indexState.width * DrawEngine.getInstance().getScaleX()) / 2);
 
 				// Fighters in this list move right by fadeAlpha on each call. They move only while
 				// their scaled left edge (screenX minus half the scaled width) is no more than
 				// 5000 past the screen width. Beyond that they stay where they are.
-				if(is_x <= DrawEngine.getInstance().getScreenWidth() + 5000)
+				if(leftEdge <= DrawEngine.getInstance().getScreenWidth() + 5000)
 				{
 					indexState.x += indexState.fadeAlpha;
 				}
 			}
 
 			SpriteState lastObject = (SpriteState)grayFighter2Objects.get(grayFighter2Objects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnGrayFighters2();
 			}
@@ -1710,9 +1707,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(grayFighter2Objects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)grayFighter2Objects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1733,9 +1730,9 @@ public final class SceneryGenerator extends BaseComponent
 			}
 
 			SpriteState lastObject = (SpriteState)grayFighter3Objects.get(grayFighter3Objects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnGrayFighters3();
 			}
@@ -1743,9 +1740,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(grayFighter3Objects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)grayFighter3Objects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1761,18 +1758,18 @@ public final class SceneryGenerator extends BaseComponent
 			for (int i = 0; i < grayFighter4Objects.size(); ++i)
 			{
 				SpriteState indexState = (SpriteState)grayFighter4Objects.get(i);
-				float is_x = indexState.screenX - ((indexState.width * DrawEngine.getInstance().getScaleX()) / 2);
+				float leftEdge = indexState.screenX - ((indexState.width * DrawEngine.getInstance().getScaleX()) / 2);
 
-				if(is_x <= DrawEngine.getInstance().getScreenWidth() + 5000)
+				if(leftEdge <= DrawEngine.getInstance().getScreenWidth() + 5000)
 				{
 					indexState.x += indexState.fadeAlpha;
 				}
 			}
 
 			SpriteState lastObject = (SpriteState)grayFighter4Objects.get(grayFighter4Objects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnGrayFighters4();
 			}
@@ -1780,9 +1777,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(grayFighter4Objects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)grayFighter4Objects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1796,9 +1793,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(landmarkObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)landmarkObjects.get(landmarkObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnLandmark();
 			}
@@ -1806,9 +1803,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(landmarkObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)landmarkObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1829,9 +1826,9 @@ public final class SceneryGenerator extends BaseComponent
 			}
 
 			SpriteState lastObject = (SpriteState)suspendedLouObjects.get(suspendedLouObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnSuspendedLou();
 			}
@@ -1839,9 +1836,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(suspendedLouObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)suspendedLouObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1862,9 +1859,9 @@ public final class SceneryGenerator extends BaseComponent
 			}
 
 			SpriteState lastObject = (SpriteState)suspendedLouBObjects.get(suspendedLouBObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnSuspendedLouB();
 			}
@@ -1872,9 +1869,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(suspendedLouBObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)suspendedLouBObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1908,11 +1905,11 @@ public final class SceneryGenerator extends BaseComponent
 		if(groundObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)groundObjects.get(groundObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
 			// This is the same spawn and cull rule as in update. If both run in one frame, a layer
 			// can gain two elements.
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnGround();
 			}
@@ -1920,9 +1917,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(groundObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)groundObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -720))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -720))
 				{
 					break;
 				}
@@ -1944,9 +1941,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(desertMidObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)desertMidObjects.get(desertMidObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 100)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 100)
 			{
 				spawnDesertMid();
 			}
@@ -1954,9 +1951,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(desertMidObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)desertMidObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1967,18 +1964,18 @@ public final class SceneryGenerator extends BaseComponent
 			}
 		}
 
-		for (Iterator iterator1 = desertMidObjects.iterator(); iterator1.hasNext();)
+		for (Iterator iterator = desertMidObjects.iterator(); iterator.hasNext();)
 		{
-			SpriteState indexState = (SpriteState)iterator1.next();
+			SpriteState indexState = (SpriteState)iterator.next();
 			indexState.x += -40 * timeDelta;
 		}
 
 		if (desertNearObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)desertNearObjects.get(desertNearObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if (loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 200)
+			if (lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 200)
 			{
 				spawnDesertNear();
 			}
@@ -1986,9 +1983,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(desertNearObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)desertNearObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -1999,18 +1996,18 @@ public final class SceneryGenerator extends BaseComponent
 			}
 		}
 
-		for (Iterator iterator2 = desertNearObjects.iterator(); iterator2.hasNext();)
+		for (Iterator iterator = desertNearObjects.iterator(); iterator.hasNext();)
 		{
-			SpriteState indexState = (SpriteState)iterator2.next();
+			SpriteState indexState = (SpriteState)iterator.next();
 			indexState.x += -33 * timeDelta;
 		}
 
 		if(lowDuneObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)lowDuneObjects.get(lowDuneObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnLowDune();
 			}
@@ -2018,9 +2015,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(lowDuneObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)lowDuneObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -2031,18 +2028,18 @@ public final class SceneryGenerator extends BaseComponent
 			}
 		}
 
-		for (Iterator iterator3 = lowDuneObjects.iterator(); iterator3.hasNext();)
+		for (Iterator iterator = lowDuneObjects.iterator(); iterator.hasNext();)
 		{
-			SpriteState indexState = (SpriteState)iterator3.next();
+			SpriteState indexState = (SpriteState)iterator.next();
 			indexState.x += -20 * timeDelta;
 		}
 
 		if(bridgeObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)bridgeObjects.get(bridgeObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnBridge();
 			}
@@ -2050,9 +2047,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(bridgeObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)bridgeObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -2063,18 +2060,18 @@ public final class SceneryGenerator extends BaseComponent
 			}
 		}
 
-		for (Iterator iterator4 = bridgeObjects.iterator(); iterator4.hasNext();)
+		for (Iterator iterator = bridgeObjects.iterator(); iterator.hasNext();)
 		{
-			SpriteState indexState = (SpriteState)iterator4.next();
+			SpriteState indexState = (SpriteState)iterator.next();
 			indexState.x += -25 * timeDelta;
 		}
 
 		if(fogObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)fogObjects.get(fogObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnFog();
 			}
@@ -2082,9 +2079,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(fogObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)fogObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -2095,18 +2092,18 @@ public final class SceneryGenerator extends BaseComponent
 			}
 		}
 
-		for (Iterator iterator5 = fogObjects.iterator(); iterator5.hasNext();)
+		for (Iterator iterator = fogObjects.iterator(); iterator.hasNext();)
 		{
-			SpriteState indexState = (SpriteState)iterator5.next();
+			SpriteState indexState = (SpriteState)iterator.next();
 			indexState.x += -30 * timeDelta;
 		}
 
 		if(cloudObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)cloudObjects.get(cloudObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnCloud();
 			}
@@ -2114,9 +2111,9 @@ public final class SceneryGenerator extends BaseComponent
 			while(cloudObjects.size() > 0)
 			{
 				SpriteState firstObject = (SpriteState)cloudObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -2127,28 +2124,28 @@ public final class SceneryGenerator extends BaseComponent
 			}
 		}
 
-		for (Iterator iterator6 = cloudObjects.iterator(); iterator6.hasNext();)
+		for (Iterator iterator = cloudObjects.iterator(); iterator.hasNext();)
 		{
-			SpriteState indexState = (SpriteState)iterator6.next();
+			SpriteState indexState = (SpriteState)iterator.next();
 			indexState.x += -15 * timeDelta;
 		}
 
 		if(cannonObjects.size() > 0)
 		{
-			SpriteState lastObject = (SpriteState)cannonObjects.get(cannonObjects.size() - 1);
-			float loX = lastObject.screenX;
+			SpriteState lastObject = cannonObjects.get(cannonObjects.size() - 1);
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnCannons();
 			}
 
 			while(cannonObjects.size() > 0)
 			{
-				SpriteState firstObject = (SpriteState)cannonObjects.get(0);
-				float foX = firstObject.screenX;
+				SpriteState firstObject = cannonObjects.get(0);
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -2159,9 +2156,9 @@ public final class SceneryGenerator extends BaseComponent
 			}
 		}
 
-		for (Iterator iterator7 = cannonObjects.iterator(); iterator7.hasNext();)
+		for (Iterator iterator = cannonObjects.iterator(); iterator.hasNext();)
 		{
-			SpriteState indexState = (SpriteState)iterator7.next();
+			SpriteState indexState = (SpriteState)iterator.next();
 			indexState.x += -40 * timeDelta;
 		}
 
@@ -2172,9 +2169,9 @@ public final class SceneryGenerator extends BaseComponent
 		if(landmarkObjects.size() > 0)
 		{
 			SpriteState lastObject = (SpriteState)landmarkObjects.get(landmarkObjects.size() - 1);
-			float loX = lastObject.screenX;
+			float lastScreenX = lastObject.screenX;
 
-			if(loX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
+			if(lastScreenX + ((lastObject.width * DrawEngine.getInstance().getScaleX() / 2)) <= DrawEngine.getInstance().getScreenWidth() + 10)
 			{
 				spawnLandmark();
 			}
@@ -2182,9 +2179,9 @@ public final class SceneryGenerator extends BaseComponent
 			for (int i = 0; i < landmarkObjects.size(); ++i)
 			{
 				SpriteState firstObject = (SpriteState)landmarkObjects.get(0);
-				float foX = firstObject.screenX;
+				float firstScreenX = firstObject.screenX;
 
-				if(!(foX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
+				if(!(firstScreenX + (firstObject.width * DrawEngine.getInstance().getScaleX() / 2) <= -500))
 				{
 					break;
 				}
@@ -2195,9 +2192,9 @@ public final class SceneryGenerator extends BaseComponent
 			}
 		}
 
-		for (Iterator iterator8 = landmarkObjects.iterator(); iterator8.hasNext();)
+		for (Iterator iterator = landmarkObjects.iterator(); iterator.hasNext();)
 		{
-			SpriteState indexState = (SpriteState)iterator8.next();
+			SpriteState indexState = (SpriteState)iterator.next();
 			indexState.x += landmarkSpeed;
 			indexState.y += 0;
 		}

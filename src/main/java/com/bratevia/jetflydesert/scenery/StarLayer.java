@@ -58,70 +58,65 @@ public final class StarLayer extends BaseComponent {
         // after the previous one, at a random height depending on the type:
         // type 1: 100..1400, type 2: 100..1000, type 3: 600..1000
 
-        int p = (int)Math.round(Math.random() * 100 + 1);
-        int r1 = 0;
+        int roll = (int)Math.round(Math.random() * 100 + 1);
+        int gap = 0;
         int resultType = 1;
         int resultH = 0;
-        // p ranges 1..101. Because of rounding, the end values are half as likely as the others.
+        // roll ranges 1..101. Because of rounding, the end values are half as likely as the others.
         // The buckets are: 1–30 small type 1, 31–50 large type 1, 51–70 large type 2, 71–80 small
         // type 2, 81–101 large type 3.
-        if(p <= 30) {
+        if(roll <= 30) {
             // Small stars use 44x42 and large stars use 60x58.
             star.width = 44;
             star.height = 42;
-            r1 = (int)Math.round(Math.random() * 600 + 200);
-            int r2 = (int)Math.round(Math.random() * 1300 + 100);
-            resultH = r2;
-        }else if(p > 30 && p <= 50) {
+            gap = (int)Math.round(Math.random() * 600 + 200);
+            resultH = (int)Math.round(Math.random() * 1300 + 100);
+        }else if(roll > 30 && roll <= 50) {
             star.width = 60;
             star.height = 58;
-            r1 = (int)Math.round(Math.random() * 600 + 200);
-            int r2 = (int)Math.round(Math.random() * 1300 + 100);
-            resultH = r2;
-        }else if(p > 50 && p <= 70) {
+            gap = (int)Math.round(Math.random() * 600 + 200);
+            resultH = (int)Math.round(Math.random() * 1300 + 100);
+        }else if(roll > 50 && roll <= 70) {
             star.width = 60;
             star.height = 58;
-            int r1b = (int)Math.round(Math.random() * 600 + 200);
-            r1 = r1b;
-            int r3 = (int)Math.round(Math.random() * 900 + 100);
+            gap = (int)Math.round(Math.random() * 600 + 200);
+            int starY = (int)Math.round(Math.random() * 900 + 100);
             resultType = 2;
-            resultH = r3;
-        }else if(p > 70 && p <= 80) {
+            resultH = starY;
+        }else if(roll > 70 && roll <= 80) {
             star.width = 44;
             star.height = 42;
-            int r1c = (int)Math.round(Math.random() * 600 + 200);
-            r1 = r1c;
-            int r2a = (int)Math.round(Math.random() * 900 + 100);
+            gap = (int)Math.round(Math.random() * 600 + 200);
+            int starY = (int)Math.round(Math.random() * 900 + 100);
             resultType = 2;
-            resultH = r2a;
+            resultH = starY;
         }else {
             star.width = 60;
             star.height = 58;
-            int r1d = (int)Math.round(Math.random() * 600 + 200);
-            r1 = r1d;
-            int r4 = (int)Math.round(Math.random() * 400 + 600);
+            gap = (int)Math.round(Math.random() * 600 + 200);
+            int starY = (int)Math.round(Math.random() * 400 + 600);
             resultType = 3;
-            resultH = r4;
+            resultH = starY;
         }
 
         try {
             //get the last sprite in the list
             if(stars.size() == 0) {
-                // The first star ignores r1 and resultH and sits at a fixed 249,160.
+                // The first star ignores gap and resultH and sits at a fixed 249,160.
                 star.name = "p" + resultType + "_0";
                 star.resourceName = "game5_star" + resultType;
                 star.x = 249;
                 star.y = 160;
                 stars.add(star);
             }else if(stars.size() > 0) {
-                SpriteState lastSprite = (SpriteState) stars.get(stars.size()-1);
+                SpriteState lastSprite = stars.get(stars.size()-1);
                 // If the last entry is null, nothing is added, though the counter still advances.
                 if(lastSprite != null) {
                     float lastSpriteX = lastSprite.x;
-                    // Half of each star's width surrounds the gap r1. For example, last x
-                    // 249, last width 44, r1 300 and new width 60 give 249 + 22 + 300
+                    // Half of each star's width surrounds the gap. For example, last x
+                    // 249, last width 44, gap 300 and new width 60 give 249 + 22 + 300
                     // + 30 = 601.
-                    float newStarX = lastSprite.width / 2f + lastSpriteX + r1;
+                    float newStarX = lastSprite.width / 2f + lastSpriteX + gap;
 
                     star.name = "p" + resultType + "_" + this.counter;
                     star.resourceName = "game5_star" + resultType;
@@ -175,14 +170,14 @@ public final class StarLayer extends BaseComponent {
     public final void scrollStars() throws GameException {
         Gdx.graphics.getDeltaTime();
         if(stars.size() > 0) {
-            SpriteState lastSprite = (SpriteState)stars.get(stars.size()-1);
+            SpriteState lastSprite = stars.get(stars.size()-1);
             float lastOffsetX = lastSprite.screenX;
             float lastSpriteOffset = (lastSprite.width * DrawEngine.getInstance().getScaleX()/2f);
             if(lastOffsetX + lastSpriteOffset  <= DrawEngine.getInstance().getScreenWidth()+10) {
                 spawnStar();
             }
             while(stars.size() > 0) {
-                SpriteState firstSprite = (SpriteState)stars.get(0);
+                SpriteState firstSprite = stars.get(0);
                 float firstOffsetX = firstSprite.screenX;
                 float firstSpriteOffset = (firstSprite.width * DrawEngine.getInstance().getScaleX()/2f);
 
@@ -197,7 +192,7 @@ public final class StarLayer extends BaseComponent {
 
 
             for (int i = 0; i < stars.size(); i++) {
-                SpriteState starSprite = (SpriteState) stars.get(i);
+                SpriteState starSprite = stars.get(i);
                 // Steps once per call regardless of delta. Rotation resets to 0 on reaching 360.
                 starSprite.rotation += 5;
                 if (starSprite.rotation >= 360f) {
@@ -218,14 +213,14 @@ public final class StarLayer extends BaseComponent {
             delta = 0.02f;
         }
         if(stars.size() > 0) {
-            SpriteState lastSprite = (SpriteState)stars.get(stars.size()-1);
+            SpriteState lastSprite = stars.get(stars.size()-1);
             float lastOffsetX = lastSprite.screenX;
             float lastSpriteOffset = (lastSprite.width * DrawEngine.getInstance().getScaleX()/2f);
             if(lastOffsetX + lastSpriteOffset  <= DrawEngine.getInstance().getScreenWidth()+10) {
                 spawnStar();
             }
             while(stars.size() > 0) {
-                SpriteState firstSprite = (SpriteState)stars.get(0);
+                SpriteState firstSprite = stars.get(0);
                 float firstOffsetX = firstSprite.screenX;
                 float firstSpriteOffset = (firstSprite.width * DrawEngine.getInstance().getScaleX()/2f);
 
@@ -239,7 +234,7 @@ public final class StarLayer extends BaseComponent {
 
 
             for (int i = 0; i < stars.size(); i++) {
-                SpriteState starSprite = (SpriteState) stars.get(i);
+                SpriteState starSprite = stars.get(i);
                 starSprite.rotation += 5;
                 if (starSprite.rotation >= 360f) {
                     starSprite.rotation = 0f;
@@ -249,7 +244,7 @@ public final class StarLayer extends BaseComponent {
 
         // Stars move 40 units per second, the slower ground rate. At 0.016 s that is 0.64 units.
         float scrollFactor = (delta/1f) * 40f;
-        for(SpriteState s: (ArrayList<SpriteState>)stars) {
+        for(SpriteState s: stars) {
             s.x += (-scrollFactor);
         }
     }

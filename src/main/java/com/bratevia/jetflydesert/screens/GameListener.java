@@ -52,22 +52,22 @@ public final class GameListener implements ApplicationListener,InputListener {
 	 * under slot 100 - k, so slots must stay below 50. For example, k = 15 pairs with 85, but k =
 	 * 50 would put its value and its key under the same name.
 	 */
-	public static final int PREF_CONFIG = 1;
-	public static final int PREF_MUSIC_PLAYER_STATE = 2;
-	public static final int PREF_PRODUCT_1 = 3;
-	public static final int PREF_PRODUCT_2 = 4;
-	public static final int PREF_PRODUCT_3 = 5;
-	public static final int PREF_PRODUCT_4 = 6;
+	public static final int PREF_GOLD = 1;
+	public static final int PREF_HONOUR = 2;
+	public static final int PREF_BOMBS = 3;
+	public static final int PREF_GROUND_MISSILES = 4;
+	public static final int PREF_AIR_MISSILES = 5;
+	public static final int PREF_BULLETS = 6;
 	
-	public static final int PREF_SCORE_STAGE_1 = 7;
-	public static final int PREF_SCORE_STAGE_2 = 8;
-	public static final int PREF_SCORE_STAGE_3 = 9;
-	public static final int PREF_SCORE_STAGE_4 = 10;
-	public static final int PREF_SCORE_STAGE_5 = 11;
-	public static final int PREF_SCORE_STAGE_6 = 12;
-	public static final int PREF_SCORE_STAGE_7 = 13;
-	public static final int PREF_SCORE_STAGE_8 = 14;
-	public static final int PREF_SCORE_STAGE_9 = 15;
+	public static final int PREF_LASER_LOCK = 7;
+	public static final int PREF_BOMB_LOCK = 8;
+	public static final int PREF_GROUND_MISSILE_LOCK = 9;
+	public static final int PREF_AIR_MISSILE_LOCK = 10;
+	public static final int PREF_BULLET_LOCK = 11;
+	public static final int PREF_BOMB_EQUIP = 12;
+	public static final int PREF_GROUND_MISSILE_EQUIP = 13;
+	public static final int PREF_AIR_MISSILE_EQUIP = 14;
+	public static final int PREF_BULLET_EQUIP = 15;
 	public static final String PREF_FILE_DATA = "bb";
 	public static final String PREF_FILE_CONFIG = "cc";
 	
@@ -99,21 +99,21 @@ public final class GameListener implements ApplicationListener,InputListener {
 		// The "init" entry marks seeding as done, so defaults are written only on first launch. It
 		// is committed last, so a launch that stops partway through seeding seeds again next time.
 		if(configPrefs.getString("init", null)==null) {
-			writeEncryptedPref(GameListener.PREF_CONFIG, "0");
-			writeEncryptedPref(GameListener.PREF_MUSIC_PLAYER_STATE, "0");
-			writeEncryptedPref(GameListener.PREF_PRODUCT_1, "150");
-			writeEncryptedPref(GameListener.PREF_PRODUCT_2, "0");
-			writeEncryptedPref(GameListener.PREF_PRODUCT_3, "150");
-			writeEncryptedPref(GameListener.PREF_PRODUCT_4, "0");
-			writeEncryptedPref(GameListener.PREF_SCORE_STAGE_1, "-1");
-			writeEncryptedPref(GameListener.PREF_SCORE_STAGE_2, "0");
-			writeEncryptedPref(GameListener.PREF_SCORE_STAGE_3, "-1");
-			writeEncryptedPref(GameListener.PREF_SCORE_STAGE_4, "0");
-			writeEncryptedPref(GameListener.PREF_SCORE_STAGE_5, "-1");
-			writeEncryptedPref(GameListener.PREF_SCORE_STAGE_6, "0");
-			writeEncryptedPref(GameListener.PREF_SCORE_STAGE_7, "-1");
-			writeEncryptedPref(GameListener.PREF_SCORE_STAGE_8, "0");
-			writeEncryptedPref(GameListener.PREF_SCORE_STAGE_9, "-1");
+			writeEncryptedPref(GameListener.PREF_GOLD, "0");
+			writeEncryptedPref(GameListener.PREF_HONOUR, "0");
+			writeEncryptedPref(GameListener.PREF_BOMBS, "150");
+			writeEncryptedPref(GameListener.PREF_GROUND_MISSILES, "0");
+			writeEncryptedPref(GameListener.PREF_AIR_MISSILES, "150");
+			writeEncryptedPref(GameListener.PREF_BULLETS, "0");
+			writeEncryptedPref(GameListener.PREF_LASER_LOCK, "-1");
+			writeEncryptedPref(GameListener.PREF_BOMB_LOCK, "0");
+			writeEncryptedPref(GameListener.PREF_GROUND_MISSILE_LOCK, "-1");
+			writeEncryptedPref(GameListener.PREF_AIR_MISSILE_LOCK, "0");
+			writeEncryptedPref(GameListener.PREF_BULLET_LOCK, "-1");
+			writeEncryptedPref(GameListener.PREF_BOMB_EQUIP, "0");
+			writeEncryptedPref(GameListener.PREF_GROUND_MISSILE_EQUIP, "-1");
+			writeEncryptedPref(GameListener.PREF_AIR_MISSILE_EQUIP, "0");
+			writeEncryptedPref(GameListener.PREF_BULLET_EQUIP, "-1");
 			configPrefs.edit().putString("init", "" + deviceId).commit();
 		}
 	}
@@ -210,13 +210,13 @@ public final class GameListener implements ApplicationListener,InputListener {
 
 	}
 	
-	public static String readTextFile(GameApplication app, String filename, int buffer) {
+	public static String readTextFile(GameApplication app, String filename, int maxLength) {
 
 		InputStreamReader instream = null;
 		FileInputStream fis = null;
-		String resutlt = null;
+		String result = null;
 
-		char[] in = new char[buffer];
+		char[] in = new char[maxLength];
 		File file = app.getFileStreamPath(filename);
 		if(file.exists()) {
 			try {
@@ -224,8 +224,8 @@ public final class GameListener implements ApplicationListener,InputListener {
 				instream = new InputStreamReader(fis);
 				int count = instream.read(in);
 	
-				resutlt = new String(in, 0, Math.max(count, 0));
-				Log.d("ReadSettings", filename + ":" + resutlt);
+				result = new String(in, 0, Math.max(count, 0));
+				Log.d("ReadSettings", filename + ":" + result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -236,7 +236,7 @@ public final class GameListener implements ApplicationListener,InputListener {
 					e.printStackTrace();
 				}
 			}
-			return resutlt;
+			return result;
 		}
 		else{
 			return null;
@@ -282,7 +282,6 @@ public final class GameListener implements ApplicationListener,InputListener {
 	public boolean onTouchDown(int x, int y) {
 		if(currentScreen != null) {
 			
-			int scrWidth = screenWidth;
 			PointF pt = FontSizes.makePoint(x,y,screenHeight);
 			try {
 				if(DrawEngine.getInstance().getScaleX()!=1.0f){
@@ -304,7 +303,6 @@ public final class GameListener implements ApplicationListener,InputListener {
 	public boolean onTouchUp(int x, int y) {
 		if(currentScreen != null) {
 			
-			int scrWidth = screenWidth;
 			PointF pt = FontSizes.makePoint(x,y,screenHeight);
 			try {
 				if(DrawEngine.getInstance().getScaleX()!=1.0f){
@@ -327,7 +325,6 @@ public final class GameListener implements ApplicationListener,InputListener {
 	public boolean onTouchDragged(int x, int y) {
 		if(currentScreen != null) {
 			
-			int scrWidth = screenWidth;
 			PointF pt = FontSizes.makePoint(x,y,screenHeight);
 			try {
 				if(DrawEngine.getInstance().getScaleX()!=1.0f){
@@ -394,10 +391,8 @@ public final class GameListener implements ApplicationListener,InputListener {
 
 				ScriptsEngine.getInstance().release();
 				DrawEngine.getInstance().dispose();
-				ResourceEngine re = ResourceEngine.getInstance();
-				re.destroy();
-				SoundEngine se = SoundEngine.getInstance();
-				se.release();
+				ResourceEngine.getInstance().destroy();
+				SoundEngine.getInstance().release();
 
 				Gdx.app.exit();
 				System.exit(0);
@@ -414,12 +409,9 @@ public final class GameListener implements ApplicationListener,InputListener {
 			// Skipped after dispose, because the engines have been released by then.
 			if (!disposed) {
 				ScriptsEngine som = ScriptsEngine.getInstance();
-				DrawEngine de = DrawEngine.getInstance();
-				de.pause();
-				ResourceEngine re = ResourceEngine.getInstance();
-				re.onPause();
-				SoundEngine s = SoundEngine.getInstance();
-				s.stopAll();
+				DrawEngine.getInstance().pause();
+				ResourceEngine.getInstance().onPause();
+				SoundEngine.getInstance().stopAll();
 				if(currentScreen != null) {
 					currentScreen.pause();
 				}
@@ -440,10 +432,8 @@ public final class GameListener implements ApplicationListener,InputListener {
 		Log.d("zbh", "surfaceResume");
 		try {
 			ScriptsEngine som = ScriptsEngine.getInstance();
-			DrawEngine de = DrawEngine.getInstance();
-			de.resume();
-			ResourceEngine re = ResourceEngine.getInstance();
-			re.onResume();
+			DrawEngine.getInstance().resume();
+			ResourceEngine.getInstance().onResume();
 			// Music resumes only on the home and game loop screens.
 			if(currentScreen != null && (currentScreen instanceof HomeScreen || currentScreen instanceof GameLoopScreen)){
 				SoundEngine.getInstance().resumeMusic();
@@ -661,8 +651,8 @@ public final class GameListener implements ApplicationListener,InputListener {
 				else if(currentScreen instanceof GameLoopScreen){
 					// "play" starts a fresh game loop and "menu" returns home. Any other string
 					// keeps the current screen.
-					String removeService = ((GameLoopScreen)currentScreen).releaseService();
-					if(removeService.equals("play")){
+					String nextScreen = ((GameLoopScreen)currentScreen).releaseService();
+					if(nextScreen.equals("play")){
 						
 						// Dropping the reference before gc lets the old screen be collected before
 						// the new one allocates.
@@ -673,7 +663,7 @@ public final class GameListener implements ApplicationListener,InputListener {
 						app.running = false;
 						app.paused = true;
 					}
-					if(removeService.equals("menu")){
+					if(nextScreen.equals("menu")){
 						currentScreen = null;
 						System.gc();
 						

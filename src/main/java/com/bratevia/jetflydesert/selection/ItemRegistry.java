@@ -46,9 +46,7 @@ public final class ItemRegistry extends BaseComponent {
 	 * first values.
 	 */
 	public final void addOrUpdate(SpriteState item){
-		boolean ret = false;
-		ret = hasItem(item.name);
-		if(ret){
+		if(hasItem(item.name)){
 			String key = item.name;
 			SpriteState update = null;
 			for (int i = 0; i < items.size(); ++i) {
@@ -70,9 +68,8 @@ public final class ItemRegistry extends BaseComponent {
 	}
 	public final boolean hasItem(String id){
 		boolean ret = false;
-		String text = id;
 		for(int i=0;i<items.size(); i++){
-			if (((SpriteState)items.get(i)).name.equals(text)){
+			if (((SpriteState)items.get(i)).name.equals(id)){
 				ret = true;
 				break;
 			}

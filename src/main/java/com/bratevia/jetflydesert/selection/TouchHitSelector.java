@@ -210,15 +210,15 @@ public final class TouchHitSelector extends BaseComponent {
 	 * items and flags stay as first added.
 	 */
 	public final void addOrUpdate(SpriteState item){
-		boolean ret = false;
-		String text = item.name;
+		boolean found = false;
+		String name = item.name;
 		for(int i=0;i<items.size(); i++){
-			if (((SpriteState)items.get(i)).name.equals(text)){
-				ret = true;
+			if (((SpriteState)items.get(i)).name.equals(name)){
+				found = true;
 				break;
 			}
 		}
-		if(ret){
+		if(found){
 			String key = item.name;
 			SpriteState update = null;
 			for (int i = 0; i < items.size(); ++i) {
@@ -243,9 +243,7 @@ public final class TouchHitSelector extends BaseComponent {
 			return;
 		if(event ==null || !event.pressed)
 			return;
-		float x = event.x;
-		float y = event.y;
-		ArrayList hitdown = findDownHits(x,y);
+		ArrayList hitdown = findDownHits(event.x,event.y);
 		if(hitdown == null)
 			return;
 		for(int i=0;i < hitdown.size(); i++){
@@ -292,7 +290,7 @@ public final class TouchHitSelector extends BaseComponent {
 							}
 						}
 					}
-					// Only the first item holding a sub item with the hit text is changed.
+					// Only the first item holding a sub item with the hit name is changed.
 					if(matchsub)
 						break;
 				}

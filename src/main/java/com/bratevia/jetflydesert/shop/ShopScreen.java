@@ -31,7 +31,7 @@ public final class ShopScreen
 {
   private boolean finished = false;
   
-  private ItemRegistry inputHandler = null;
+  private ItemRegistry backgroundLayer = null;
   private TouchHitSelector spriteRouter = null;
   private SpriteManager uiLayer = null;
   protected GameApplication app = null;
@@ -48,13 +48,13 @@ public final class ShopScreen
     throws GameException 
   {
     this.app = app;
-    inputHandler = new ItemRegistry();
+    backgroundLayer = new ItemRegistry();
     spriteRouter = new TouchHitSelector();
     uiLayer = new SpriteManager();
     // Clearing first drops the layers of the previous screen, so only these three are drawn and
     // hit-tested.
     DrawEngine.getInstance().clearLayers();
-    DrawEngine.getInstance().addLayer(inputHandler);
+    DrawEngine.getInstance().addLayer(backgroundLayer);
     DrawEngine.getInstance().addLayer(spriteRouter);
     DrawEngine.getInstance().addLayer(uiLayer);
   }
@@ -93,16 +93,16 @@ public final class ShopScreen
       Iterator it = spriteRouter.collectUpHits(evt.x, evt.y).iterator();
       if(it.hasNext())
       {
-        SpriteState ds = (SpriteState)it.next();
+        SpriteState hit = (SpriteState)it.next();
         // Buttons are matched by their `name` id. These ids are unique ("startid", "getcoinid",
         // "equid_n", "btnid_n"), so at most one branch or loop below acts on a tap.
-        if(ds.name.equals(startButton.name))
+        if(hit.name.equals(startButton.name))
         {
 
           startPressed = true;
           SoundEngine.getInstance().playEffect("sound_click");
 
-        }else if(ds.name.equals(getCoinButton.name))
+        }else if(hit.name.equals(getCoinButton.name))
         {  
 
             
@@ -141,7 +141,7 @@ public final class ShopScreen
           // "BUY" opens a purchase popup, and an empty text equips the weapon at once.
           for(int i = 0; i < equipButtons.length; ++i)
           {
-            if(equipButtons[i].name.equals(ds.name))
+            if(equipButtons[i].name.equals(hit.name))
             {
               if(equipButtons[i].frontChildren[3].text.equals("EQU"))
               {
@@ -154,9 +154,9 @@ public final class ShopScreen
               }else if(equipButtons[i].frontChildren[3].text.equals("BUY"))
               {
                  popup = new PurchaseDialog(app);
-                 // Mode 2 means affordable: 2000 gold for ids 0–3, or 5000 gold plus 2000 gems for
-                 // the laser (4). The laser with enough gold but too few gems gets mode 1, and
-                 // every other case gets mode 3.
+                 // Mode 2 means affordable: 2000 gold for ids 0–3, or 5000 gold plus 2000 honour
+                 // for the laser (4). The laser with enough gold but too little honour gets mode 1,
+                 // and every other case gets mode 3.
                  if(GameData.gold >= 2000 && i!=4)
                  {
                  popup.show(describeWeapon(i), 2, i);
@@ -209,16 +209,16 @@ public final class ShopScreen
           // current pack.
           for(int i = 0; i < buyButtons.length; ++i)
           {
-            if(buyButtons[i].name.equals(ds.name))
+            if(buyButtons[i].name.equals(hit.name))
             {       
               // Units bought = price / unit cost (5, 8, 8 or 3 gold), e.g. 250 / 5 = 50 bombs.
               // Capped packs are priced as room × cost, so the division is exact.
               if(i >= 0 && i <= 2){
-                  int number = buyButtons[i].animStart;
+                  int price = buyButtons[i].animStart;
                   // With too little gold, nothing changes except the click sound.
-                  if(GameData.gold >= number){
-                      GameData.gold -= number;
-                      GameData.bombCount += (number/5);
+                  if(GameData.gold >= price){
+                      GameData.gold -= price;
+                      GameData.bombCount += (price/5);
                       // Ammo and gold are both written to storage before refreshStats, because
                       // refreshStats reloads GameData from storage and would discard values held
                       // only in memory.
@@ -229,10 +229,10 @@ public final class ShopScreen
 
               }
               else if(i >= 3&&i<=5){
-                  int number = buyButtons[i].animStart;
-                  if(GameData.gold >= number){
-                      GameData.gold -= number;
-                      GameData.missileCount += (number/8);
+                  int price = buyButtons[i].animStart;
+                  if(GameData.gold >= price){
+                      GameData.gold -= price;
+                      GameData.missileCount += (price/8);
                       GameListener.writeEncryptedPref(4, GameData.missileCount+"");
                       GameListener.writeEncryptedPref(1, GameData.gold+"");
                       refreshStats();
@@ -240,10 +240,10 @@ public final class ShopScreen
 
               }
                else if(i >= 6&&i<=8){
-                  int number = buyButtons[i].animStart;
-                  if(GameData.gold >= number){
-                      GameData.gold -= number;
-                      GameData.missile2Count += (number/8);
+                  int price = buyButtons[i].animStart;
+                  if(GameData.gold >= price){
+                      GameData.gold -= price;
+                      GameData.missile2Count += (price/8);
                       GameListener.writeEncryptedPref(5, GameData.missile2Count+"");
                       GameListener.writeEncryptedPref(1, GameData.gold+"");
                       refreshStats();
@@ -251,10 +251,10 @@ public final class ShopScreen
 
               }
                 else if(i >= 9&&i<=11){
-                  int number = buyButtons[i].animStart;
-                  if(GameData.gold >= number){
-                      GameData.gold -= number;
-                      GameData.bulletCount += (number/3);
+                  int price = buyButtons[i].animStart;
+                  if(GameData.gold >= price){
+                      GameData.gold -= price;
+                      GameData.bulletCount += (price/3);
                       GameListener.writeEncryptedPref(6, GameData.bulletCount+"");
                       GameListener.writeEncryptedPref(1, GameData.gold+"");
                       refreshStats();
@@ -285,14 +285,14 @@ public final class ShopScreen
   private void refreshStats()
   {
       try{
-          int Hvalue=Integer.valueOf(GameListener.readEncryptedPref(1)).intValue();
-          int Gvalue=Integer.valueOf(GameListener.readEncryptedPref(2)).intValue();
+          int gold=Integer.valueOf(GameListener.readEncryptedPref(1)).intValue();
+          int honour=Integer.valueOf(GameListener.readEncryptedPref(2)).intValue();
           // parsed only so that an invalid stored value aborts the refresh
           Integer.valueOf(GameListener.readEncryptedPref(8)).intValue();
-          int totaljetnum=Integer.valueOf(GameListener.readEncryptedPref(9)).intValue();
+          int missleLLock=Integer.valueOf(GameListener.readEncryptedPref(9)).intValue();
           // Like key 8, key 10 is parsed only for that validation.
           Integer.valueOf(GameListener.readEncryptedPref(10)).intValue();
-          int jet_laser_number=Integer.valueOf(GameListener.readEncryptedPref(11)).intValue();
+          int bulletLock=Integer.valueOf(GameListener.readEncryptedPref(11)).intValue();
 
           int bombEqu=Integer.valueOf(GameListener.readEncryptedPref(12)).intValue();
           int missleLEqu=Integer.valueOf(GameListener.readEncryptedPref(13)).intValue();
@@ -304,34 +304,34 @@ public final class ShopScreen
           // hold equip state, where 0 means equipped and -1 means not.
           int bomb_number=Integer.valueOf(GameListener.readEncryptedPref(3)).intValue();
           int missle_number=Integer.valueOf(GameListener.readEncryptedPref(4)).intValue();
-          int bullet_number=Integer.valueOf(GameListener.readEncryptedPref(5)).intValue();
-          int laser_number=Integer.valueOf(GameListener.readEncryptedPref(6)).intValue();
+          int missle2_number=Integer.valueOf(GameListener.readEncryptedPref(5)).intValue();
+          int bullet_number=Integer.valueOf(GameListener.readEncryptedPref(6)).intValue();
           
           //game data init
-          GameData.gold = Hvalue;
-          GameData.honer = Gvalue;
+          GameData.gold = gold;
+          GameData.honer = honour;
           GameData.bombCount = bomb_number;
           GameData.missileCount=missle_number;
-          GameData.missile2Count=bullet_number;
-          GameData.bulletCount=laser_number;
+          GameData.missile2Count=missle2_number;
+          GameData.bulletCount=bullet_number;
           
         // The text is centred on x = 441 by subtracting half its width. A 60-wide "1200G" starts
-        // at 411. The gems text below is centred on 636.
+        // at 411. The honour text below is centred on 636.
         uiLayer.setSprite("g", "ty_all26", 
-                (new StringBuilder(String.valueOf(Hvalue))).append("G").toString(), 
+                (new StringBuilder(String.valueOf(gold))).append("G").toString(), 
                 FontSizes.fromArgb(-103L), 
-                441F-FontSizes.getTextWidth("ty_all26", (new StringBuilder(String.valueOf(Hvalue))).append("G").toString())/2F, 
+                441F-FontSizes.getTextWidth("ty_all26", (new StringBuilder(String.valueOf(gold))).append("G").toString())/2F, 
                 455F);
         uiLayer.setSprite("h", "ty_all26", 
-                (new StringBuilder(String.valueOf(Gvalue))).append("H").toString(), 
+                (new StringBuilder(String.valueOf(honour))).append("H").toString(), 
                 FontSizes.fromArgb(-39169L), 
-                636F-FontSizes.getTextWidth("ty_all26", (new StringBuilder(String.valueOf(Gvalue))).append("H").toString())/2F, 
+                636F-FontSizes.getTextWidth("ty_all26", (new StringBuilder(String.valueOf(honour))).append("H").toString())/2F, 
                 455F);
         
         equipButtons[0].frontChildren[1].text = (new StringBuilder(String.valueOf(bomb_number))).append("/999").toString();
         equipButtons[1].frontChildren[1].text = (new StringBuilder(String.valueOf(missle_number))).append("/999").toString();
-        equipButtons[2].frontChildren[1].text = (new StringBuilder(String.valueOf(bullet_number))).append("/999").toString();
-        equipButtons[3].frontChildren[1].text = (new StringBuilder(String.valueOf(laser_number))).append("/999").toString();
+        equipButtons[2].frontChildren[1].text = (new StringBuilder(String.valueOf(missle2_number))).append("/999").toString();
+        equipButtons[3].frontChildren[1].text = (new StringBuilder(String.valueOf(bullet_number))).append("/999").toString();
         
         // Packs are 50, 100 or 500, shrunk to the room left under 999. With 980 bombs the room is
         // 19, so all three bomb buttons show "+19" for 95G.
@@ -411,20 +411,20 @@ public final class ShopScreen
 
         }
         
-        if(999 - bullet_number >= 50)
+        if(999 - missle2_number >= 50)
         {
           buyButtons[6].frontChildren[0].text = "+50";
           buyButtons[6].frontChildren[1].text = "400G";
           buyButtons[6].animStart=400;
         }else
         {
-          buyButtons[6].frontChildren[0].text = "+"+(999 - bullet_number);
-          buyButtons[6].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - bullet_number)*8))).append("G").toString();
-          buyButtons[6].animStart=(999 - bullet_number)*8;
+          buyButtons[6].frontChildren[0].text = "+"+(999 - missle2_number);
+          buyButtons[6].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - missle2_number)*8))).append("G").toString();
+          buyButtons[6].animStart=(999 - missle2_number)*8;
 
         }
         
-        if(999 - bullet_number >= 100)
+        if(999 - missle2_number >= 100)
         {
           buyButtons[7].frontChildren[0].text = "+100";
           buyButtons[7].frontChildren[1].text = "800G";
@@ -432,13 +432,13 @@ public final class ShopScreen
 
         }else
         {
-          buyButtons[7].frontChildren[0].text = "+"+(999 - bullet_number);
-          buyButtons[7].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - bullet_number)*8))).append("G").toString();
-          buyButtons[7].animStart=(999 - bullet_number)*8;
+          buyButtons[7].frontChildren[0].text = "+"+(999 - missle2_number);
+          buyButtons[7].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - missle2_number)*8))).append("G").toString();
+          buyButtons[7].animStart=(999 - missle2_number)*8;
 
         }
         
-        if(999 - bullet_number >= 500)
+        if(999 - missle2_number >= 500)
         {
           buyButtons[8].frontChildren[0].text = "+500";
           buyButtons[8].frontChildren[1].text = "4000G";
@@ -446,26 +446,26 @@ public final class ShopScreen
 
         }else
         {
-          buyButtons[8].frontChildren[0].text = "+"+(999 - bullet_number);
-          buyButtons[8].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - bullet_number)*8))).append("G").toString();
-          buyButtons[8].animStart=(999 - bullet_number)*8;
+          buyButtons[8].frontChildren[0].text = "+"+(999 - missle2_number);
+          buyButtons[8].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - missle2_number)*8))).append("G").toString();
+          buyButtons[8].animStart=(999 - missle2_number)*8;
 
         }
         
-        if(999 - laser_number >= 50)
+        if(999 - bullet_number >= 50)
         {
           buyButtons[9].frontChildren[0].text = "+50";
           buyButtons[9].frontChildren[1].text = "150G";
           buyButtons[9].animStart=150;
         }else
         {
-          buyButtons[9].frontChildren[0].text = "+"+(999 - laser_number);
-          buyButtons[9].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - laser_number)*3))).append("G").toString();
-          buyButtons[9].animStart=(999 - laser_number)*3;
+          buyButtons[9].frontChildren[0].text = "+"+(999 - bullet_number);
+          buyButtons[9].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - bullet_number)*3))).append("G").toString();
+          buyButtons[9].animStart=(999 - bullet_number)*3;
 
         }
         
-        if(999 - laser_number >= 100)
+        if(999 - bullet_number >= 100)
         {
           buyButtons[10].frontChildren[0].text = "+100";
           buyButtons[10].frontChildren[1].text = "300G";
@@ -473,13 +473,13 @@ public final class ShopScreen
 
         }else
         {
-          buyButtons[10].frontChildren[0].text = "+"+(999 - laser_number);
-          buyButtons[10].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - laser_number)*3))).append("G").toString();
-          buyButtons[10].animStart=(999 - laser_number)*3;
+          buyButtons[10].frontChildren[0].text = "+"+(999 - bullet_number);
+          buyButtons[10].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - bullet_number)*3))).append("G").toString();
+          buyButtons[10].animStart=(999 - bullet_number)*3;
 
         }
         
-        if(999 - laser_number >= 500)
+        if(999 - bullet_number >= 500)
         {
           buyButtons[11].frontChildren[0].text = "+500";
           buyButtons[11].frontChildren[1].text = "1500G";
@@ -487,9 +487,9 @@ public final class ShopScreen
 
         }else
         {
-          buyButtons[11].frontChildren[0].text = "+"+(999 - laser_number);
-          buyButtons[11].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - laser_number)*3))).append("G").toString();
-          buyButtons[11].animStart=(999 - laser_number)*3;
+          buyButtons[11].frontChildren[0].text = "+"+(999 - bullet_number);
+          buyButtons[11].frontChildren[1].text = (new StringBuilder(String.valueOf((999 - bullet_number)*3))).append("G").toString();
+          buyButtons[11].animStart=(999 - bullet_number)*3;
 
         }
         
@@ -509,7 +509,7 @@ public final class ShopScreen
         }
         // When key 9 is nonzero, the ground-missile row gets gameui_btn3 and touchable false,
         // whatever the gold. The else branch leaves touchable as the affordability loop set it.
-        if(totaljetnum!=0)
+        if(missleLLock!=0)
         {
             equipButtons[1].resourceName="gameui_btn5";
             buyButtons[3].touchable=false;
@@ -527,7 +527,7 @@ public final class ShopScreen
         }
         
         // Key 11 does the same for the bullet row.
-        if(jet_laser_number!=0)
+        if(bulletLock!=0)
         {
             equipButtons[3].resourceName="gameui_btn5";
             buyButtons[9].touchable=false;
@@ -543,11 +543,11 @@ public final class ShopScreen
             buyButtons[10].resourceName="gameui_btn1";
             buyButtons[11].resourceName="gameui_btn1";
         }
-        // Key 7 == -1 shows the laser as BUY. With fewer than 2000 gems the text is also
+        // Key 7 == -1 shows the laser as BUY. With less than 2000 honour the text is also
         // recoloured, and this method never resets that colour.
         if(laserEqu==-1)
         {
-            if(Gvalue>=2000)
+            if(honour>=2000)
             {
                 equipButtons[4].resourceName="gameui_btn5";
                 equipButtons[4].frontChildren[3].text="BUY";
@@ -577,7 +577,7 @@ public final class ShopScreen
             equipButtons[1].frontChildren[3].text="EQU";
         }else
         {
-            if(totaljetnum==0)
+            if(missleLLock==0)
             {
                 equipButtons[1].frontChildren[3].text="";
             }else
@@ -598,7 +598,7 @@ public final class ShopScreen
             equipButtons[3].frontChildren[3].text="EQU";
         }else
         {
-            if(jet_laser_number==0)
+            if(bulletLock==0)
             {
                 equipButtons[3].frontChildren[3].text="";
             }
@@ -641,27 +641,27 @@ public final class ShopScreen
       equipButtons[i].y = 353 - i * 76;
       equipButtons[i].resourceName = "gameui_btn1";
       equipButtons[i].touchable= true;
-      String label = "gameui_bombicon";
+      String icon = "gameui_bombicon";
       String des = "Bomb(L)";
       if(i == 0){
-      label = "gameui_bombicon";
+      icon = "gameui_bombicon";
       des = "Bomb(L)";
       }
       else if(i == 1){
-      label = "gameui_missileL";
+      icon = "gameui_missileL";
       des = "Missle(L)";
       }
       else if(i == 2){
-       label = "gameui_missleAicon";
+       icon = "gameui_missleAicon";
       des = "Missle(A)";
       }
       else if(i == 3){
-       label = "gameui_bulleticon";
+       icon = "gameui_bulleticon";
       des = "Bullet(A)";
       }
       else if(i == 4)
       {
-          label = "gameui_lasericon";
+          icon = "gameui_lasericon";
           des = "Laser(LA)";
           // The laser starts with a different button image. refreshStats replaces it with
           // gameui_btn5 or gameui_btn1.
@@ -671,7 +671,7 @@ public final class ShopScreen
       equipButtons[i].frontChildren = new SpriteState[4];
       equipButtons[i].frontChildren[0] = new SpriteState();
       equipButtons[i].frontChildren[0].name = "icon_sub";
-      equipButtons[i].frontChildren[0].resourceName = label;
+      equipButtons[i].frontChildren[0].resourceName = icon;
       equipButtons[i].frontChildren[0].baseWidth = 28F;
       equipButtons[i].frontChildren[0].baseHeight = 42F;
       equipButtons[i].frontChildren[0].relativeX = -55F;
@@ -767,7 +767,7 @@ public final class ShopScreen
     
     spriteRouter.addOrUpdate(startButton);
     // The background is registered with the other layer and is not one of the hit-tested buttons.
-    inputHandler.addOrUpdate(ammuBackground);
+    backgroundLayer.addOrUpdate(ammuBackground);
     
     // Fills the counts, prices and status texts, which start empty or "0/999".
     refreshStats();

@@ -178,25 +178,25 @@ public final class WeaponManager {
 			// blinkTimer is used as the speed. update adds 55 per second to it.
 			missile.blinkTimer = 8; // 速度
 
-			SpriteState stop = new SpriteState();
-			stop.name = "missileend_" + UUID.randomUUID();
+			SpriteState missileEnd = new SpriteState();
+			missileEnd.name = "missileend_" + UUID.randomUUID();
 			if (isAir)
-				stop.resourceName = "anim_missileend";
+				missileEnd.resourceName = "anim_missileend";
 			else
-				stop.resourceName = "anim_airend";
-			stop.width = 28;
-			stop.height = 18;
-			stop.rotation = missile.rotation;
+				missileEnd.resourceName = "anim_airend";
+			missileEnd.width = 28;
+			missileEnd.height = 18;
+			missileEnd.rotation = missile.rotation;
 			// The end sprite sits 33 units behind the missile along the unclamped angle, while its
 			// rotation copies the clamped one.
-			stop.x = missile.x - (float) Math.cos(-angle) * 33;
-			stop.y = missile.y - (float) Math.sin(-angle) * 33;
+			missileEnd.x = missile.x - (float) Math.cos(-angle) * 33;
+			missileEnd.y = missile.y - (float) Math.sin(-angle) * 33;
 
-			stage.addOrUpdate(stop);
+			stage.addOrUpdate(missileEnd);
 			stage.addOrUpdate(missile);
 
 			// These two adds must stay together so the two lists pair up by index.
-			this.missileEnds.add(stop);
+			this.missileEnds.add(missileEnd);
 			this.missiles.add(missile);
 
 		} catch (Exception e) {
@@ -226,7 +226,7 @@ public final class WeaponManager {
 	 * 添加激光弹
 	 */
 	public final SpriteState addLaserBomb(float startX, float startY,
-			float targetX, float targetY) {
+			float offsetX, float offsetY) {
 		try {
 			SpriteState flame = new SpriteState();
 			flame.name = "laserbom_" + UUID.randomUUID();
@@ -237,23 +237,23 @@ public final class WeaponManager {
 			flame.x = startX;
 			flame.y = startY;
 			// rotationSpeed and lifetime are reused to store the flame's offset from the
-			// background anchor, which update reads back.
-			flame.rotationSpeed = targetX;
-			flame.lifetime = targetY;
+			// head anchor, which update reads back.
+			flame.rotationSpeed = offsetX;
+			flame.lifetime = offsetY;
 
-			SpriteState laser = new SpriteState();
-			laser.name = "laserbome_" + UUID.randomUUID();
-			laser.resourceName = "game7_jp2";
+			SpriteState bomb = new SpriteState();
+			bomb.name = "laserbome_" + UUID.randomUUID();
+			bomb.resourceName = "game7_jp2";
 
 			stage.addOrUpdate(flame);
 			this.laserFlames.add(flame);
 
-			stage.addOrUpdate(laser);
-			this.laserBombs.add(laser);
+			stage.addOrUpdate(bomb);
+			this.laserBombs.add(bomb);
 
 			// Returns null if creating the sprites threw. The returned sprite stays tracked until
 			// effects has no player under its name.
-			return laser;
+			return bomb;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -264,45 +264,45 @@ public final class WeaponManager {
 	/**
 	 * 更新武器
 	 */
-	public final void update(float cx, float backgroundX, float backgroundY) {
+	public final void update(float cx, float headX, float headY) {
 		for (Iterator iter = this.lasers.iterator(); iter.hasNext();) {
-			SpriteState missile = (SpriteState) iter.next();
+			SpriteState laser = (SpriteState) iter.next();
 
-			if (!missile.visible) {
+			if (!laser.visible) {
 				// After the laser turns invisible, its length grows by a step that itself rises 10
 				// per update, capped at 1000.
-				missile.shakeAmount += 10;
-				missile.width += missile.shakeAmount;
-				if (missile.width > 1000)
-					missile.width = 1000;
+				laser.shakeAmount += 10;
+				laser.width += laser.shakeAmount;
+				if (laser.width > 1000)
+					laser.width = 1000;
 			}
 
 			// Places the sprite at the midpoint of its length, measured from the anchor
-			// (backgroundX+4, backgroundY-8).
-			missile.x = backgroundX + 4 + missile.width / 2
-					* (float) Math.cos(Math.toRadians(missile.rotation));
-			missile.y = backgroundY - 8 - missile.width / 2
-					* (float) Math.sin(Math.toRadians(missile.rotation));
+			// (headX+4, headY-8).
+			laser.x = headX + 4 + laser.width / 2
+					* (float) Math.cos(Math.toRadians(laser.rotation));
+			laser.y = headY - 8 - laser.width / 2
+					* (float) Math.sin(Math.toRadians(laser.rotation));
 
-			missile.fadeAlpha += 0.02;
+			laser.fadeAlpha += 0.02;
 			// Lifetime is counted in updates, not seconds: 0.02 is added per call until fadeAlpha
 			// passes 0.3.
-			if (missile.fadeAlpha > 0.3) {
+			if (laser.fadeAlpha > 0.3) {
 				iter.remove();
-				stage.removeItem(missile.name);
+				stage.removeItem(laser.name);
 			}
 		}
 
 		for (Iterator iter = this.laserBeams.iterator(); iter.hasNext();) {
-			SpriteState missile = (SpriteState) iter.next();
+			SpriteState beam = (SpriteState) iter.next();
 
-			missile.x = backgroundX + 4;
-			missile.y = backgroundY - 8;
+			beam.x = headX + 4;
+			beam.y = headY - 8;
 
-			missile.fadeAlpha += 0.02;
-			if (missile.fadeAlpha > 0.3) {
+			beam.fadeAlpha += 0.02;
+			if (beam.fadeAlpha > 0.3) {
 				iter.remove();
-				stage.removeItem(missile.name);
+				stage.removeItem(beam.name);
 			}
 		}
 
@@ -322,8 +322,8 @@ public final class WeaponManager {
 			if (fire.alpha >= 1)
 				fire.alpha = 1;
 
-			fire.x = backgroundX + 4 + fire.rotationSpeed;
-			fire.y = backgroundY - 8 - fire.lifetime;
+			fire.x = headX + 4 + fire.rotationSpeed;
+			fire.y = headY - 8 - fire.lifetime;
 
 			fire.fadeAlpha += 0.02;
 			if (fire.fadeAlpha > 0.3) {
@@ -417,7 +417,7 @@ public final class WeaponManager {
 				bomb.shakeTime += 20 * Gdx.graphics.getDeltaTime();
 				bomb.shakeAmount += 8 * Gdx.graphics.getDeltaTime();
 				bomb.y -= bomb.shakeTime;
-				// The horizontal step is 18 plus the angle passed to dropBomb, minus the
+				// The horizontal step is 18 plus the speedX passed to dropBomb, minus the
 				// accumulated drag.
 				bomb.x += 18 + bomb.blinkTimer - bomb.shakeAmount;
 			} else {
@@ -455,7 +455,7 @@ public final class WeaponManager {
 	/**
 	 * 添加炸弹
 	 */
-	public final void dropBomb(float x, float y, float angle) {
+	public final void dropBomb(float x, float y, float speedX) {
 		try {
 			SpriteState jetBomb = new SpriteState();
 			jetBomb.name = "bom_" + UUID.randomUUID();
@@ -464,7 +464,7 @@ public final class WeaponManager {
 			jetBomb.height = 16;
 			jetBomb.x = x;
 			jetBomb.y = y;
-			jetBomb.blinkTimer = angle;
+			jetBomb.blinkTimer = speedX;
 
 			stage.addOrUpdate(jetBomb);
 			this.bombs.add(jetBomb);

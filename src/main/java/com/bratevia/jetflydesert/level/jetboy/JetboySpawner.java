@@ -12,7 +12,6 @@ import com.bratevia.game.engine.data.spec.anim.ShapeData;
 import com.bratevia.game.engine.physics.box2d.PhysicsWorld;
 import com.bratevia.game.error.GameException;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -33,8 +32,7 @@ public final class JetboySpawner {
 			//首先载入敌人数据
 			ScriptsEngine.getInstance().loadLevelObjects(levelData.id);
 			ShapeData shapeData;
-			ArrayList jetboysConfigList=levelData.sprites;
-			Iterator it=jetboysConfigList.iterator();
+			Iterator it=levelData.sprites.iterator();
 			ObjectData objectData;
 			PathData pathData;
 			while(it.hasNext()){

@@ -63,21 +63,21 @@ public final class RopeBuilder{
         anchorBody=body;//绳子的第一个body为传进来的body
         //设置终点
         Vector2 fixVector=world.pixelsToWorld(target.x,target.y);
-	    Vector2 anotherPoint=this.anchorBody.getWorldCenter().cpy().sub(fixVector);
+	    Vector2 toAnchor=this.anchorBody.getWorldCenter().cpy().sub(fixVector);
 	    // The loop below creates one link per linkDist started. For dist 3.5 it runs at 0, 1, 2
 	    // and 3, giving chain_0 to chain_3.
-	    float dist=anotherPoint.len();//距离终点长度
-	    double angle=Math.atan(anotherPoint.x/anotherPoint.y);//角度
+	    float dist=toAnchor.len();//距离终点长度
+	    double angle=Math.atan(toAnchor.x/toAnchor.y);//角度
 	    // The first link starts offset from the anchor by the body's rotation. At angle 0 that is
 	    // 1.2 to the left at the same y.
 	    float x=this.anchorBody.getWorldCenter().x-1.2f*(float)Math.cos(-body.getAngle());
 	    float y=this.anchorBody.getWorldCenter().y+0.6f*(float)Math.sin(-body.getAngle());
         float linkDist=1.0f;//每段绳子之间的距离
-        // anotherPoint points from the target to the anchor, so each step takes the opposite sign
-        // and moves toward the target. For anotherPoint (3,4), sin is 0.6 and cos is 0.8, giving
+        // toAnchor points from the target to the anchor, so each step takes the opposite sign
+        // and moves toward the target. For toAnchor (3,4), sin is 0.6 and cos is 0.8, giving
         // steps of -0.6 and -0.8, with length linkDist.
-        float xOffset=anotherPoint.x>0?-Math.abs((float)(Math.sin(angle)*linkDist)):Math.abs((float)(Math.sin(angle)*linkDist));
-        float yOffset=anotherPoint.y>0?-Math.abs((float)(Math.cos(angle)*linkDist)):Math.abs((float)(Math.cos(angle)*linkDist));
+        float xOffset=toAnchor.x>0?-Math.abs((float)(Math.sin(angle)*linkDist)):Math.abs((float)(Math.sin(angle)*linkDist));
+        float yOffset=toAnchor.y>0?-Math.abs((float)(Math.cos(angle)*linkDist)):Math.abs((float)(Math.cos(angle)*linkDist));
         Body lastBody=this.anchorBody;
         int count=0;//动态绳子的数量，
         for(float length=0.0f;length<dist;length+=linkDist){
@@ -105,17 +105,17 @@ public final class RopeBuilder{
             }
             // Bodies are looked up by name, so chain_N names must not already exist in the world.
             // clearRope removes them.
-            Body body2=world.getBody("chain_"+count);
+            Body link=world.getBody("chain_"+count);
             // Each joint is anchored at the new link's centre and ties it to the previous link.
             // The first link is tied to anchorBody.
-            jointDef.initialize(lastBody,body2,body2.getWorldCenter());
+            jointDef.initialize(lastBody,link,link.getWorldCenter());
             world.createJoint(jointDef);
             //记录所有绳子的段的名称，在进行清理的时候，会将这些body全部删除
             segmentNames.add(objectData.id);
             x+=xOffset;
             y+=yOffset;
             ++count;
-            lastBody=body2;
+            lastBody=link;
         }
         //创建绳子的终点fix，
     	objectData=new ObjectData();
@@ -156,9 +156,9 @@ public final class RopeBuilder{
         if(segmentNames.size()>0){
             // The list holds chain_0 first and "fix" last, so pointer runs from the end point to
             // the first link.
-            Body fixBody=world.getBody((String)segmentNames.get(0));//起点
+            Body firstBody=world.getBody((String)segmentNames.get(0));//起点
             Body lastBody=world.getBody((String)segmentNames.get(segmentNames.size()-1));//终点
-            Vector2 pointer=fixBody.getWorldCenter().sub(lastBody.getWorldCenter());
+            Vector2 pointer=firstBody.getWorldCenter().sub(lastBody.getWorldCenter());
             // Force is given only when the first link is up and to the right of the end, at an
             // angle strictly between 5 and 80 degrees. For pointer (1,1), the angle is 45 degrees
             // and the force is about (495, 354).

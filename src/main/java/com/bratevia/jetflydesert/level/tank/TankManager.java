@@ -20,17 +20,17 @@ import java.util.UUID;
 * 管理坦克及其炮弹
 */
 public final class TankManager{
-    private ItemRegistry physics=null;
-    private AnimationPlayer spriteLayer=null;
+    private ItemRegistry tankLayer=null;
+    private AnimationPlayer animator=null;
     private ItemRegistry stage=null;
     private ArrayList<SpriteState> tanks=null;//已经生成的坦克集合
     private ArrayList tankShells=null;//坦克炮弹
     
-    public TankManager(ItemRegistry physics,ItemRegistry stage,AnimationPlayer spriteLayer){
+    public TankManager(ItemRegistry tankLayer,ItemRegistry stage,AnimationPlayer animator){
         tanks=new ArrayList<SpriteState>();
         tankShells=new ArrayList();
-        this.spriteLayer=spriteLayer;
-        this.physics=physics;
+        this.animator=animator;
+        this.tankLayer=tankLayer;
         this.stage=stage;
     }
     /**
@@ -73,8 +73,8 @@ public final class TankManager{
                 if(Math.abs(bullet.x-jetboyX)<=50&&Math.abs(bullet.y-jetboyY)<=50&&bullet.state==0){
                     bullet.state=1;
                     try{
-                        if(this.spriteLayer.getPlayer(bullet.name)==null){
-                            this.spriteLayer.startAnimation(bullet.name,"anim_jethurt");
+                        if(this.animator.getPlayer(bullet.name)==null){
+                            this.animator.startAnimation(bullet.name,"anim_jethurt");
                         }
                         if(!DrawEngine.getInstance().getViewport().isMoving()){
                             DrawEngine.getInstance().getViewport().startBounce(2.0f,4);
@@ -95,7 +95,7 @@ public final class TankManager{
                 //子弹已命中，跟随jetboy的位置
                 bullet.x=jetboyX;
                 bullet.y=jetboyY;
-                if(spriteLayer.getPlayer(bullet.name)==null){
+                if(animator.getPlayer(bullet.name)==null){
                     //移除子弹，爆炸效果消失
                     tankBulletIt.remove();
                     stage.removeItem(bullet.name);
@@ -160,7 +160,6 @@ public final class TankManager{
                         //发射一枚坦克子弹,从坦克的炮口发射出去
                         float bX=tankBody.x-tankBody.width/2;
                         float bY=tankBody.y+tankBody.height/2;
-                        ItemRegistry scene=stage;
                         SpriteState bullet=new SpriteState();
                         // The UUID suffix keeps each shell's name unique for the stage and
                         // animation lookups.
@@ -171,7 +170,7 @@ public final class TankManager{
                         bullet.x=bX;
                         bullet.y=bY;
                         tankShells.add(bullet);
-                        scene.addOrUpdate(bullet);
+                        stage.addOrUpdate(bullet);
                         try{
                             SoundEngine.getInstance().playEffect("sound_paodan");
                         }catch(GameException ex){
@@ -280,21 +279,21 @@ public final class TankManager{
             if(tankBody.frontChildren[3].screenX<-100&&tankBody.frontChildren[2].screenX<-100){
                 it.remove();
                 //并在屏幕上移除
-                physics.removeItem(tankBody.name);
+                tankLayer.removeItem(tankBody.name);
             }
         }
     }
     /**
     * 计算受到的激光伤害
     *  */
-    public final void damageByLaser(String text,int laserDc){
-        // animEnd is current health and animStart is maximum health. laserDc is added, so damage
+    public final void damageByLaser(String name,int amount){
+        // animEnd is current health and animStart is maximum health. amount is added, so damage
         // must be negative. Destroyed tanks are ignored.
         Iterator it=this.tanks.iterator();
         //叠加爆炸数量
         while(it.hasNext()){
             SpriteState tankBody=(SpriteState)it.next();
-            if(!text.equals(tankBody.name)){
+            if(!name.equals(tankBody.name)){
                 continue;
             }
             if(tankBody.visible){
@@ -306,7 +305,7 @@ public final class TankManager{
                 //动画开启
             }
             //计算伤害,每次伤害为激光的伤害
-            tankBody.animEnd+=laserDc;
+            tankBody.animEnd+=amount;
             // Health is clamped at 0 so the bar width never goes negative.
             if(tankBody.animEnd<=0){
                 tankBody.animEnd=0;
@@ -347,8 +346,7 @@ public final class TankManager{
             }
             SpriteState tankBody=new SpriteState();
             tankBody.name="tankbody_"+UUID.randomUUID();
-            String image="game5_tankbody"+badType;
-            tankBody.resourceName=image;
+            tankBody.resourceName="game5_tankbody"+badType;
             tankBody.width=136.0f;
             tankBody.height=100.0f;
             tankBody.baseWidth=204.0f;
@@ -395,13 +393,11 @@ public final class TankManager{
                 items[i].relativeX=i*37-55;
                 items[i].relativeY=-58.0f;
                 //flipx随机
-                int tr=(int)Math.round(Math.random());
-                items[i].flipX=tr==1;
+                items[i].flipX=(int)Math.round(Math.random())==1;
             }
             //血槽
             items[4]=new SpriteState();
-            String bloodText="tankbloodslot"+UUID.randomUUID();
-            items[4].name=bloodText;
+            items[4].name="tankbloodslot"+UUID.randomUUID();
             items[4].resourceName="game5_tankbloodslot";
             items[4].baseWidth=138.0f;
             items[4].baseHeight=14.0f;
@@ -427,9 +423,9 @@ public final class TankManager{
             items[6].relativeY=0.0f;
             items[6].alpha=0.0f;
             tankBody.frontChildren=items;
-            // Tanks go into the physics registry, and updateEnemies removes them from the same
+            // Tanks go into tankLayer, and updateEnemies removes them from the same
             // registry.
-            physics.addOrUpdate(tankBody);
+            tankLayer.addOrUpdate(tankBody);
             tanks.add(tankBody);
             Log.d("tankdbg","tank "+tankBody.x);
         }catch(Exception ex){
@@ -443,13 +439,13 @@ public final class TankManager{
     /**
     * 计算坦克受到的伤害，摧毁时播放坦克爆炸的声音
     * */
-    public final void applyTankDamage(String text,int laserDc){
+    public final void applyTankDamage(String name,int amount){
         // This matches damageByLaser except for the sound played on destruction.
         Iterator it=this.tanks.iterator();
         //叠加爆炸数量
         while(it.hasNext()){
             SpriteState tankBody=(SpriteState)it.next();
-            if(!text.equals(tankBody.name)){
+            if(!name.equals(tankBody.name)){
                 continue;
             }
             if(tankBody.visible){
@@ -461,7 +457,7 @@ public final class TankManager{
                 //动画开启
             }
             //计算伤害
-            tankBody.animEnd+=laserDc;
+            tankBody.animEnd+=amount;
             if(tankBody.animEnd<=0){
                 tankBody.animEnd=0;
                 tankBody.visible=true;

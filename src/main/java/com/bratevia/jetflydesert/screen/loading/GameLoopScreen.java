@@ -22,12 +22,12 @@ public final class GameLoopScreen implements InputHandler {
     List events = null;
     Constants listener = null;
 
-    public GameLoopScreen(final GameApplication window) throws GameException {
+    public GameLoopScreen(final GameApplication game) throws GameException {
         Log.d("GameLoop", "new GameLoop");
         // Touch handlers add and dispose removes. The size check and the removal are two separate
         // calls, so only dispose may remove.
         this.events = Collections.synchronizedList(new LinkedList());
-        this.service = new PlayScreen(window, true);
+        this.service = new PlayScreen(game, true);
     }
 
     @Override
@@ -94,8 +94,8 @@ public final class GameLoopScreen implements InputHandler {
      * Call this last: service is null afterwards.
      */
     public final String releaseService() {
-        final String state = this.service.getNextScreen();
+        final String nextScreen = this.service.getNextScreen();
         this.service = null;
-        return state;
+        return nextScreen;
     }
 }

@@ -25,20 +25,20 @@ import com.bratevia.jetflydesert.selection.ItemRegistry;
 import java.io.IOException;
 
 /**
- * Loading screen: zooms the logo in, holds it, zooms it out, then shows a loading image while all
- * game assets load, then zooms that out. Each call to dispose advances this sequence by one step.
+ * Loading screen: fades the logo in, holds it, fades it out, then shows a loading image while all
+ * game assets load, then fades that out. Each call to dispose advances this sequence by one step.
  */
 public final class LoadingScreen implements InputHandler {
 
     private GameApplication app = null;
 
     private boolean finished = false;
-    private boolean fadingIn = true;
+    private boolean logoPhase = true;
     private boolean gameLoaded = false;
 
     private boolean logoShown;
     private boolean logoHidden;
-    private boolean fadingOut;
+    private boolean fadedOut;
 
     private float screenWidth = 0.0F;
     private float screenHeight = 0.0F;
@@ -93,7 +93,7 @@ public final class LoadingScreen implements InputHandler {
             loadSprite.y = 240;
             loadSprite.parallaxX = 0.0F;
             loadSprite.parallaxY = 0.0F;
-            // Only the logo is drawn at first; loadSprite replaces it once the logo has zoomed
+            // Only the logo is drawn at first; loadSprite replaces it once the logo has faded
             // out.
             sprites.addOrUpdate(logoSprite);
         } catch (Exception e) {
@@ -109,10 +109,10 @@ public final class LoadingScreen implements InputHandler {
      */
     @Override
     public final void dispose() {
-        if (fadingIn) {
-            // Zoom-out after the hold at 0.03 per call: 1.0 - 33 * 0.03 = 0.01, so the 34th call
+        if (logoPhase) {
+            // Fade-out after the hold at 0.03 per call: 1.0 - 33 * 0.03 = 0.01, so the 34th call
             // goes below 0 and is clamped.
-            if (logoShown && !logoHidden && !fadingOut) {
+            if (logoShown && !logoHidden && !fadedOut) {
                 logoSprite.alpha -= 0.03F;
                 // The clamp lets the exact comparison below hold despite float rounding in the
                 // repeated subtraction.
@@ -120,14 +120,14 @@ public final class LoadingScreen implements InputHandler {
                     logoSprite.alpha = 0.0F;
                 }
                 if (logoSprite.alpha == 0.0F) {
-                    fadingOut = true;
+                    fadedOut = true;
                     logoShown = false;
                 }
             }
 
-            // Zoom-in at 0.01 per call, about 100 calls from 0 to 1.0. The clamp lets the equality
+            // Fade-in at 0.01 per call, about 100 calls from 0 to 1.0. The clamp lets the equality
             // test succeed even if the summed steps do not land exactly on 1.0.
-            if (!logoShown && !logoHidden && !fadingOut) {
+            if (!logoShown && !logoHidden && !fadedOut) {
                 if (logoSprite.alpha < 1.0F) {
                     logoSprite.alpha += 0.01F;
                 }
@@ -148,17 +148,17 @@ public final class LoadingScreen implements InputHandler {
 
             // This state lasts no time: setting logoHidden lets the next block run in the same
             // call.
-            if (!logoShown && !logoHidden && fadingOut) {
+            if (!logoShown && !logoHidden && fadedOut) {
                 logoHidden = true;
-                fadingOut = false;
+                fadedOut = false;
             }
 
             // Swaps the logo for the loading image and leaves the logo phase; the asset load
             // starts on the next call.
-            if (!logoShown && logoHidden && !fadingOut) {
+            if (!logoShown && logoHidden && !fadedOut) {
                 sprites.clearState();
                 sprites.addOrUpdate(loadSprite);
-                fadingIn = false;
+                logoPhase = false;
             }
             try {
                 DrawEngine.getInstance().render();
@@ -189,19 +189,19 @@ public final class LoadingScreen implements InputHandler {
                     GameListener.writeTextFile(app, "PersonelHD", hdname);
                 }
 
-                String personelg = GameListener.readTextFile(app, "Settings", 3);
+                String settings = GameListener.readTextFile(app, "Settings", 3);
                 // When Settings is missing, the default "301" is written but GameData keeps its
                 // current values. The values are read from the file only when it exists.
-                if (personelg  == null) {
+                if (settings  == null) {
                     String sounds = "3" + "0" + "1";
                     GameListener.writeTextFile(app, "Settings", sounds);
                 }else {
                     // Takes one digit from each of the first two characters and the rest for the
                     // third: "301" gives 3, 0 and 1. A value shorter than three characters or not
                     // numeric throws a runtime exception, which leaves this method.
-                    GameData.soudOne = Integer.parseInt(personelg.substring(0,1));
-                    GameData.soudTwo = Integer.parseInt(personelg.substring(1,2));
-                    GameData.soudThree = Integer.parseInt(personelg.substring(2));
+                    GameData.soudOne = Integer.parseInt(settings.substring(0,1));
+                    GameData.soudTwo = Integer.parseInt(settings.substring(1,2));
+                    GameData.soudThree = Integer.parseInt(settings.substring(2));
                 }
 
                 //Fonts
@@ -326,7 +326,7 @@ public final class LoadingScreen implements InputHandler {
         }
 
         // Not an else: this runs in the same call that finished loading, so the loading image
-        // starts zooming out at once, 0.03 per call.
+        // starts fading out at once, 0.03 per call.
         if (gameLoaded) {
             try {
                 loadSprite.alpha -= 0.03F;
