@@ -25,7 +25,7 @@ import com.scoreloop.client.android.core.model.Client;
 
 public class JetFlyStart extends GameApplication {
     public static String expectedPayload = null;
-    BannerAd gameServices = null;
+    BannerAd bannerAd = null;
     private GameListener game = null;
     public Handler handler = null;
     public static boolean setupFailed;
@@ -92,9 +92,9 @@ public class JetFlyStart extends GameApplication {
 
         iabHelper.startSetup(new SetupListener(this));
 
-        gameServices = new BannerAd(this);
-        gameServices.show();
-        gameServices.hide();
+        bannerAd = new BannerAd(this);
+        bannerAd.show();
+        bannerAd.hide();
 
         this.handler = new MessageHandler(this, this.getMainLooper());
     }
@@ -130,8 +130,8 @@ public class JetFlyStart extends GameApplication {
 
     @Override
     protected void onDestroy() {
-        if(this.gameServices != null) {
-            this.gameServices.destroy();
+        if(this.bannerAd != null) {
+            this.bannerAd.destroy();
         }
 
         super.onDestroy();

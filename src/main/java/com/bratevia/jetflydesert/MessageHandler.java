@@ -25,18 +25,18 @@ final class MessageHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch(msg.what) {
             case 1: {
-                if(this.activity.gameServices != null) {
-                    this.activity.gameServices.hide();
+                if(this.activity.bannerAd != null) {
+                    this.activity.bannerAd.hide();
                 }
 
                 break;
             }
             case 2: {
-                if(this.activity.gameServices == null) {
+                if(this.activity.bannerAd == null) {
                     break;
                 }
 
-                this.activity.gameServices.makeVisible();
+                this.activity.bannerAd.makeVisible();
                 break;
             }
             case 3: {
@@ -89,8 +89,8 @@ final class MessageHandler extends Handler {
                 break;
             }
             case 17: {
-                if(this.activity.gameServices != null) {
-                  this.activity.gameServices.reload();
+                if(this.activity.bannerAd != null) {
+                  this.activity.bannerAd.reload();
                 }
             }
                 break;

@@ -21,7 +21,7 @@ public class BannerAdTest {
     }
 
     private int banner() {
-        return ((View) GameRun.get(GameRun.get(run.activity, "gameServices"), "adView")).getVisibility();
+        return ((View) GameRun.get(GameRun.get(run.activity, "bannerAd"), "adView")).getVisibility();
     }
 
     private void waitForBanner(String what, int visibility) {

@@ -88,7 +88,7 @@ final class GameRun {
     Object startRound() {
         tap(600, 60);
         waitForScreen("GameLoopScreen");
-        return get(screen(), "service");
+        return get(screen(), "playScreen");
     }
 
     void stop() {

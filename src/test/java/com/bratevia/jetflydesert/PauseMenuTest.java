@@ -70,8 +70,8 @@ public class PauseMenuTest {
         run.phone.back();
         menu = RoundTest.waitForPauseMenu(run, play);
         tap(((SpriteState) get(menu, "panel")).frontChildren[1]);
-        run.waitFor("a fresh round", () -> get(run.screen(), "service") != play && get(run.screen(), "service") != null);
-        Object round = get(run.screen(), "service");
+        run.waitFor("a fresh round", () -> get(run.screen(), "playScreen") != play && get(run.screen(), "playScreen") != null);
+        Object round = get(run.screen(), "playScreen");
         SpriteState fresh = get(round, "bodySprite");
         run.waitFor("the new jetboy", () -> fresh.y > 900);
         assertEquals(655, RoundTest.camera().getPosY(), 20);

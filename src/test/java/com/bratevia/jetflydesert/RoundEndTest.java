@@ -59,11 +59,11 @@ public class RoundEndTest {
         run.menuToShop();
         Object play = run.startRound();
         SpriteStats stats = get(play, "scoreInfo");
-        int best = stats.originY;
+        int best = stats.bestDistance;
 
         // the jetboy, left to fall, lands: the result screen shows the round
         Object result = fallToTheResult(play);
-        int distance = stats.originX;
+        int distance = stats.distance;
         assertEquals("" + distance, text(result, "distance1"));
         assertEquals("(" + best + ")", text(result, "distance2"));
         assertEquals("0%", text(result, "time"));
@@ -99,8 +99,8 @@ public class RoundEndTest {
 
         // restart: a fresh round, whose result shows this distance as the best
         tap(result, 1);
-        run.waitFor("a fresh round", () -> get(run.screen(), "service") != play && get(run.screen(), "service") != null);
-        Object round = get(run.screen(), "service");
+        run.waitFor("a fresh round", () -> get(run.screen(), "playScreen") != play && get(run.screen(), "playScreen") != null);
+        Object round = get(run.screen(), "playScreen");
         result = fallToTheResult(round);
         assertEquals("(" + Math.max(best, distance) + ")", text(result, "distance2"));
 

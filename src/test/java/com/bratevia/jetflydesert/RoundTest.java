@@ -108,19 +108,19 @@ public class RoundTest {
         Object menu = waitForPauseMenu(run, play);
         SpriteState restart = ((SpriteState) get(menu, "panel")).frontChildren[1];
         run.tap(restart.x, restart.y);
-        run.waitFor("a fresh round", () -> get(run.screen(), "service") != play && get(run.screen(), "service") != null);
-        Object round = get(run.screen(), "service");
+        run.waitFor("a fresh round", () -> get(run.screen(), "playScreen") != play && get(run.screen(), "playScreen") != null);
+        Object round = get(run.screen(), "playScreen");
         run.waitFor("the thrust", () -> (Boolean) get(round, "diving"));
 
         // the star is taken: its fuel fills a bar and drives the thrust, and enemies come
-        SpriteState star = ((List<SpriteState>) get(get(round, "obstacleLayer"), "stars")).get(0);
+        SpriteState star = ((List<SpriteState>) get(get(round, "starLayer"), "stars")).get(0);
         assertEquals(0, star.alpha, 0);
         assertTrue((Integer) get(round, "score") > 0);
         float bars = 0;
         for (String bar : new String[] {"powerline1", "powerline2", "powerline3"}) bars += ((SpriteState) get(round, bar)).width;
         assertTrue(bars > 0);
-        int fighters = ((List<?>) get(get(round, "shellSpawner"), "fighters")).size();
-        int tanks = ((List<?>) get(get(round, "fighterSpawner"), "tanks")).size();
+        int fighters = ((List<?>) get(get(round, "fighterManager"), "fighters")).size();
+        int tanks = ((List<?>) get(get(round, "tankManager"), "tanks")).size();
         assertTrue(fighters + tanks > 0);
 
         // a tap in flight fires the loaded weapon: bombs on the tier-two star, else air missiles
@@ -157,9 +157,9 @@ public class RoundTest {
     }
 
     static Object waitForPauseMenu(GameRun run, Object play) {
-        run.waitFor("the pause menu", () -> get(play, "overlayScreen") != null
-                && !(Boolean) get(get(play, "overlayScreen"), "opening"));
+        run.waitFor("the pause menu", () -> get(play, "pauseMenu") != null
+                && !(Boolean) get(get(play, "pauseMenu"), "opening"));
         run.phone.waitFrames(2); // the buttons take the panel's last opening step when it is next drawn
-        return get(play, "overlayScreen");
+        return get(play, "pauseMenu");
     }
 }

@@ -36,7 +36,7 @@ public class SavedProgressTest {
     private SpriteStats playARound() {
         run.tap(624, 49);
         run.waitForScreen("GameLoopScreen");
-        Object play = GameRun.get(run.screen(), "service");
+        Object play = GameRun.get(run.screen(), "playScreen");
         run.phone.waitUntil("the round to end", 120000, () -> (Boolean) GameRun.get(play, "roundOver"));
         return GameRun.get(play, "scoreInfo");
     }
@@ -51,7 +51,7 @@ public class SavedProgressTest {
         tapEquip(run, 3);                      // equip them: the air missiles come off
         tapBuy(run, 0);                        // +50 bombs for 250
         run.waitFor("the bombs", () -> equip(run, 0).frontChildren[1].text.equals("200/999"));
-        int distance = playARound().originX;
+        int distance = playARound().distance;
         assertTrue(distance > 0);
         String gold = GameListener.readEncryptedPref(1);
         run.stop();
@@ -77,7 +77,7 @@ public class SavedProgressTest {
         // the next round starts from the stored best
         run.tap(624, 49);
         run.waitForScreen("GameLoopScreen");
-        SpriteStats stats = GameRun.get(GameRun.get(run.screen(), "service"), "scoreInfo");
-        assertEquals(distance, stats.originY);
+        SpriteStats stats = GameRun.get(GameRun.get(run.screen(), "playScreen"), "scoreInfo");
+        assertEquals(distance, stats.bestDistance);
     }
 }

@@ -18,7 +18,7 @@ public class GameApplication extends AndroidApplication
     private InputListener inputHandler = null; //user implementation
     public boolean running = true;
 	public boolean paused = false;
-	public boolean fullscreen = false;
+	public boolean pauseRequested = false;
 
     public final void setInputHandler(InputListener inputHandler) {
         this.inputHandler = inputHandler;

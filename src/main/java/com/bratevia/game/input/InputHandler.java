@@ -7,13 +7,13 @@ public interface InputHandler {
 
 	public boolean onTouchMove(int x, int y);
 
-	public boolean isRunning();
+	public boolean isFinished();
 
-	public void restart();
+	public void release();
 
 	public void pause();
 
 	public void resume();
 
-	public void dispose();
+	public void update();
 }

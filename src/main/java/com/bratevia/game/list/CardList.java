@@ -64,19 +64,19 @@ public final class CardList {
 		}
 	}
 
-	public final float getVelocityX() {
+	public final float getCenterX() {
 		return centerX;
 	}
 
-	public final float getVelocityY() {
+	public final float getCenterY() {
 		return centerY;
 	}
 
-	public final float getDragOffsetX() {
+	public final float getWidth() {
 		return width;
 	}
 
-	public final float getDragOffsetY() {
+	public final float getHeight() {
 		return height;
 	}
 }

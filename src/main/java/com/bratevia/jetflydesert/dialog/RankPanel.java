@@ -115,10 +115,10 @@ public final class RankPanel {
 			row.x = 360.0f;
 			row.maskName = "mask_masksq";
 			// The row's mask is the list's window: its centre and size.
-			row.maskX = this.cardList.getVelocityX();
-			row.maskY = this.cardList.getVelocityY();
-			row.maskWidth = this.cardList.getDragOffsetX();
-			row.maskHeight = this.cardList.getDragOffsetY();
+			row.maskX = this.cardList.getCenterX();
+			row.maskY = this.cardList.getCenterY();
+			row.maskWidth = this.cardList.getWidth();
+			row.maskHeight = this.cardList.getHeight();
 			row.maskParallaxX = 0;
 			row.maskParallaxY = 0;
 

@@ -39,7 +39,7 @@ public final class ResultScreen {
 	private int goldBase;
 	private int honerBase;
 	/**
-	 * Set from stats.originX by showStats. It stays 0 until showStats has run once after the
+	 * Set from stats.distance by showStats. It stays 0 until showStats has run once after the
 	 * slide-in, and it is the value sent on submit.
 	 */
 	private int distance;
@@ -377,18 +377,18 @@ public final class ResultScreen {
 		if (!animating) {
 			try {
 				labelLayer.setSprite("distance1", "ty_all26", ""
-						+ stats.originX, FontSizes.fromArgb(0xffe4dc10),
+						+ stats.distance, FontSizes.fromArgb(0xffe4dc10),
 						300.0f,
 						288.0f);
 				// Placed 5 px after the distance1 text, so its x follows that text's width.
 				labelLayer.setSprite("distance2", "ty_all26", "("
-						+ stats.originY + ")", FontSizes.fromArgb(0xffcccccc),
+						+ stats.bestDistance + ")", FontSizes.fromArgb(0xffcccccc),
 						300.0f
 								+ FontSizes.getTextWidth("ty_all26", ""
-										+ stats.originX) + 5.0f,
+										+ stats.distance) + 5.0f,
 						288.0f);
 				
-				labelLayer.setSprite("time", "ty_all26", stats.hits + "%",
+				labelLayer.setSprite("time", "ty_all26", stats.accuracy + "%",
 						FontSizes.fromArgb(0xffffffcc),
 						300.0f,
 						237.0f);
@@ -434,7 +434,7 @@ public final class ResultScreen {
 						+ defBonus + "%", FontSizes.fromArgb(0xffffffcc), 490.0f,
 						138.0f);
 				// distance is the same value that is shown as distance1.
-				distance = stats.originX;
+				distance = stats.distance;
 
 				// gained gold and honer labels pulse in and out
 				SpriteState gainLabel = labelLayer.getSprite("gold");

@@ -79,8 +79,8 @@ public final class FighterManager {
                         if (animator.getPlayer(m.name) == null) {
                             animator.startAnimation(m.name, "anim_jethurt");
                         }
-                        if (!DrawEngine.getInstance().getViewport().isMoving())
-                            DrawEngine.getInstance().getViewport().startBounce(2, 4);
+                        if (!DrawEngine.getInstance().getViewport().isBobbing())
+                            DrawEngine.getInstance().getViewport().startBob(2, 4);
 
                         // reduce health
                         float damageRatio = 1.0f - 3 * (GameData.honer / 500) / 200.0f;
@@ -293,8 +293,8 @@ public final class FighterManager {
 
                     SoundEngine.getInstance().playEffect("sound_explosion1");
 
-                    if (!DrawEngine.getInstance().getViewport().isMoving())
-                        DrawEngine.getInstance().getViewport().startBounce(4, 3);
+                    if (!DrawEngine.getInstance().getViewport().isBobbing())
+                        DrawEngine.getInstance().getViewport().startBob(4, 3);
                     }
                 else {
                         t.y = 100;

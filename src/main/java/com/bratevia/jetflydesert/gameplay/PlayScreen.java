@@ -51,7 +51,7 @@ public final class PlayScreen {
 	
     private SceneryGenerator backgroundLayer = null;
     private GroundLayer groundLayer = null;
-    private StarLayer obstacleLayer = null;
+    private StarLayer starLayer = null;
     
     private ItemRegistry effectLayer = null;
     private ItemRegistry weaponLayer = null;
@@ -123,8 +123,8 @@ public final class PlayScreen {
 	private boolean isRealMode;
 	
 	private JetboySpawner jetboySpawner = null;
-	private TankManager fighterSpawner = null;
-	private FighterManager shellSpawner = null;
+	private TankManager tankManager = null;
+	private FighterManager fighterManager = null;
 	private HardEnemySpawner hardEnemySpawner = null;
 	private WeaponManager weaponController = null;
 	private RopeBuilder grappleController;
@@ -172,7 +172,7 @@ public final class PlayScreen {
 	private SpriteState[] medalSprites = null;
 	
 	private ResultScreen endScreen = null;
-	private PauseMenu overlayScreen = null;	
+	private PauseMenu pauseMenu = null;	
 	private String scoreRecord = null;       
 	private int equipLevelA = 2; 
 	private int equipLevelB = 2; 
@@ -242,8 +242,8 @@ public final class PlayScreen {
 	 * indexing throws. A slot outside 0 to 3 writes the record back unchanged.
 	 */
 	private void saveScore() {
-	     if (scoreInfo.originX > scoreInfo.originY) {
-	            String best = String.valueOf(scoreInfo.originX);
+	     if (scoreInfo.distance > scoreInfo.bestDistance) {
+	            String best = String.valueOf(scoreInfo.distance);
 	            int digits = best.length();
 	            // Pads the value to 9 digits, so 4321 becomes "000004321". A value with 9 or more
 	            // digits is left as it is.
@@ -287,7 +287,7 @@ public final class PlayScreen {
 		
 		groundLayer = new GroundLayer(isActive);
 		
-		obstacleLayer = new StarLayer(isActive);
+		starLayer = new StarLayer(isActive);
 		
 		effectLayer = new ItemRegistry();
 		enemyLayer = new ItemRegistry();
@@ -311,7 +311,7 @@ public final class PlayScreen {
 		DrawEngine.getInstance().clearAllListeners();
 
 		DrawEngine.getInstance().addLayer(backgroundLayer);
-		DrawEngine.getInstance().addLayer(obstacleLayer);
+		DrawEngine.getInstance().addLayer(starLayer);
 		DrawEngine.getInstance().addLayer(effectLayer);
 		DrawEngine.getInstance().addLayer(enemyLayer);
 		
@@ -332,8 +332,8 @@ public final class PlayScreen {
 		
 		if (isActive) {
 			jetboySpawner = new JetboySpawner();
-			fighterSpawner = new TankManager(enemyLayer, enemyShotLayer, animator);
-			shellSpawner = new FighterManager(enemyLayer, enemyShotLayer, animator);
+			tankManager = new TankManager(enemyLayer, enemyShotLayer, animator);
+			fighterManager = new FighterManager(enemyLayer, enemyShotLayer, animator);
 			hardEnemySpawner = new HardEnemySpawner();
 			grappleController = new RopeBuilder(physicsWorld);
 			contactListener = new JetContactListener(physicsWorld);
@@ -631,20 +631,20 @@ public final class PlayScreen {
 		autorunRing.resourceName = "main1_1024_auto2";
 		autorunCenter.resourceName = "main1_1024_auto1";
 		endScreen = null;
-		overlayScreen = null;
-		scoreInfo.originX = 0;
-		scoreInfo.originY = 0;
+		pauseMenu = null;
+		scoreInfo.distance = 0;
+		scoreInfo.bestDistance = 0;
 		scoreInfo.speed = 0;
 		scoreInfo.frameCount = 0;
 		scoreInfo.frameIndex = 0;
 		scoreInfo.state = 0;
-		scoreInfo.hits = 0;
+		scoreInfo.accuracy = 0;
 		// Any failure to read this slot's best, such as a null record, a missing field or a
 		// non-numeric field, is treated as 0.
 		try {
-			scoreInfo.originY = Integer.parseInt(scoreRecord.split("_")[GameData.slot]);
+			scoreInfo.bestDistance = Integer.parseInt(scoreRecord.split("_")[GameData.slot]);
 		} catch (Exception e) {
-			scoreInfo.originY = 0;
+			scoreInfo.bestDistance = 0;
 		}
 
 		// Life starts each round at maxLife, which is also the full value of the life bar.
@@ -656,8 +656,8 @@ public final class PlayScreen {
 		DrawEngine.getInstance().getViewport().reset();
 		
 		if (isActive) {
-			DrawEngine.getInstance().getViewport().setName(bodySprite.name);
-			DrawEngine.getInstance().getViewport().resetTravelY();
+			DrawEngine.getInstance().getViewport().setTargetName(bodySprite.name);
+			DrawEngine.getInstance().getViewport().moveToStartY();
 			SoundEngine.getInstance().stopMusic();
 			if (SoundEngine.getInstance().isMusicEnabled()) {
 				SoundEngine.getInstance().playMusic("music_battle");
@@ -896,7 +896,7 @@ public final class PlayScreen {
         hitsScored = 0;
 		}
         
-		scoreInfo.originX = 0;
+		scoreInfo.distance = 0;
 		scoreInfo.speed = 0;
 		tierTwoThrust = 13000;
 		spreadFactor = 1;
@@ -959,7 +959,7 @@ public final class PlayScreen {
         {
         	backgroundLayer.scroll();
         	groundLayer.update();
-        	obstacleLayer.update();
+        	starLayer.update();
         }
         catch(Exception e)
         {
@@ -978,24 +978,24 @@ public final class PlayScreen {
 
     	 float fDelta = Gdx.graphics.getDeltaTime();
     	
-       	 // app.fullscreen is treated as a request to pause. It is honoured only when the screen is
+       	 // app.pauseRequested is a request to pause. It is honoured only when the screen is
        	 // not already paused and the jet has not been hit, and it is cleared once the pause menu
        	 // is open.
-       	 if (!touchLocked && app.fullscreen && !contactListener.isHit()) {
+       	 if (!touchLocked && app.pauseRequested && !contactListener.isHit()) {
         	 SoundEngine.getInstance().playEffect("sound_click");
              ((JetFlyStart) app).handler.sendEmptyMessage(2);
             touchLocked = true;
-            overlayScreen = new PauseMenu(app);
-            overlayScreen.show();
-            app.fullscreen = false;
+            pauseMenu = new PauseMenu(app);
+            pauseMenu.show();
+            app.pauseRequested = false;
         }
         
         // touchLocked separates the running game from the pause overlay. When it is set, physics
         // does not step and only the overlay is updated.
         if(touchLocked != true){
         physicsWorld.step();
-        for (Body body : physicsWorld.findBodiesByGroup("jetboy")) {
-            Vector2 currentLocation = physicsWorld.screenToWorld(body.getWorldCenter().x, body.getWorldCenter().y);
+        for (Body body : physicsWorld.findBodiesByType("jetboy")) {
+            Vector2 currentLocation = physicsWorld.worldToScreen(body.getWorldCenter().x, body.getWorldCenter().y);
             // A jetboy body is solid only while its centre is at screen y 50 or below. Higher up
             // all its fixtures are sensors, so they report contacts without pushing.
             if (currentLocation.y <= 50) {
@@ -1016,24 +1016,24 @@ public final class PlayScreen {
         
     	if (!roundOver)
     	{
-	        scoreInfo.originX = Math.round(bodyPos.x);
+	        scoreInfo.distance = Math.round(bodyPos.x);
 	        scoreInfo.speed += 0.02f;
     	}
         
         backgroundLayer.update();
      	groundLayer.recycle();
-     	obstacleLayer.scrollStars();
+     	starLayer.recycle();
         
 		// After a hit the world keeps stepping, but player input and thrust are skipped because of
 		// the early return at the end of this block.
 		if (contactListener.isHit()) {
-            ((JetFlyStart) app).fullscreen = false;
+            ((JetFlyStart) app).pauseRequested = false;
             if (contactListener.isHit()) {
                 if (!gameOverSent) {
                     SoundEngine.getInstance().playEffect("sound_over");
                     gameOverSent = true;
-                    if (!DrawEngine.getInstance().getViewport().isMoving()) {
-                    	DrawEngine.getInstance().getViewport().startBounce(4.0f, 3);
+                    if (!DrawEngine.getInstance().getViewport().isBobbing()) {
+                    	DrawEngine.getInstance().getViewport().startBob(4.0f, 3);
                     }
                 }
                 if (!roundOver) {
@@ -1050,7 +1050,7 @@ public final class PlayScreen {
         				endScreen.start();
         				// The accuracy percentage is hitsScored * 100 / shotsFired. With no shots,
         				// 0 / 0 in float is NaN, and Math.round turns that into 0.
-        				scoreInfo.hits = Math.round(hitsScored*100f/shotsFired);
+        				scoreInfo.accuracy = Math.round(hitsScored*100f/shotsFired);
         				
                         ((JetFlyStart) app).handler.sendEmptyMessage(2);
 
@@ -1061,8 +1061,8 @@ public final class PlayScreen {
                 grappleController.clearRope();
             }
             
-            fighterSpawner.updateEnemies(bodyPos.x, bodyPos.y);
-            shellSpawner.update(bodyPos.x, bodyPos.y);
+            tankManager.updateEnemies(bodyPos.x, bodyPos.y);
+            fighterManager.update(bodyPos.x, bodyPos.y);
             
             effectLayer.removeItem(jetExhaust.name);
             // A lingering jet particle is removed after 1 s when not diving, or 0.3 s otherwise.
@@ -1120,7 +1120,7 @@ public final class PlayScreen {
         bodySprite.x = lPos.x;
         bodySprite.y = lPos.y;
 
-        for (SpriteState star : obstacleLayer.getStars()) {
+        for (SpriteState star : starLayer.getStars()) {
             // Once collisionLocked is set at zero life, star pickups stop for the rest of the
             // round.
             if (collisionLocked) {
@@ -1165,7 +1165,7 @@ public final class PlayScreen {
                 	float flyingSpeed = 0;
                 	int fighterLevel = 0;
 
-                	if(scoreInfo.originX <= 65000)
+                	if(scoreInfo.distance <= 65000)
                 	{
                 		flyingSpeed = 2.5f;
                 		fighterLevel = 1;
@@ -1178,7 +1178,7 @@ public final class PlayScreen {
                 	
                     // A fighter spawns 400 to 550 units, times spreadFactor, ahead of the player,
                     // plus 1000 when diving or 700 otherwise, at a height of 900 to 1000.
-                    shellSpawner.spawnFighter(
+                    fighterManager.spawnFighter(
                     		(diving ?  spreadFactor * (int) Math.round((Math.random() * 150 + 400)) +1000 : spreadFactor * (int) Math.round((Math.random() * 150 + 400)) + 700)
                     		+ lPos.x,
                     		(int) Math.round((Math.random() * 100 + 900)), fighterLevel, flyingSpeed);
@@ -1230,12 +1230,12 @@ public final class PlayScreen {
                 	int tankCount = 0;
                 	float flyingSpeed = 0;
                 	
-                	if(scoreInfo.originX <= 70000)
+                	if(scoreInfo.distance <= 70000)
                 	{
                 		tankCount = 1;
                 		flyingSpeed = 3;
                 	}
-                	else if(scoreInfo.originX <= 90000)
+                	else if(scoreInfo.distance <= 90000)
                 	{
                 		tankCount = (int)Math.round((Math.random() * 1 + 1));
                 		flyingSpeed = 2;
@@ -1255,7 +1255,7 @@ public final class PlayScreen {
                         // The first tank is placed 900 units ahead when diving and 700 otherwise.
                         // Each further tank is pushed a random 200 to 400 units per index beyond
                         // that.
-                        fighterSpawner.spawnTank(
+                        tankManager.spawnTank(
                         		(diving ? 
                         				(int) Math.round((Math.random() * 200 + 200)) * i + 900 : 
                         					(int) Math.round((Math.random() * 200 + 200)) * i + 700)
@@ -1299,11 +1299,11 @@ public final class PlayScreen {
                 	
                 	int planeCount = 0;
                 	
-                	if(scoreInfo.originX <= 20000)
+                	if(scoreInfo.distance <= 20000)
                 		planeCount = 1;
-                	else if(scoreInfo.originX <= 36000)
+                	else if(scoreInfo.distance <= 36000)
                 		planeCount = 2;
-                	else if(scoreInfo.originX <= 50000)
+                	else if(scoreInfo.distance <= 50000)
                 		planeCount = (int)Math.round((Math.random() * 1 + 2));
                 	else
                 		planeCount = (int)Math.round((Math.random() * 2 + 2));
@@ -1314,12 +1314,12 @@ public final class PlayScreen {
                     	float flyingSpeed1 = 0;
                     	int fighterLevel = 0;
                     	
-                    	if(scoreInfo.originX <= 70000)
+                    	if(scoreInfo.distance <= 70000)
                     	{
                     		fighterLevel = 1;
                     		flyingSpeed1 = 3;
                     	}
-                    	else if(scoreInfo.originX <= 100000)
+                    	else if(scoreInfo.distance <= 100000)
                     	{
                     		fighterLevel = (int)Math.round((Math.random() * 1 + 1));
                     		flyingSpeed1 = 2;
@@ -1330,7 +1330,7 @@ public final class PlayScreen {
                     		flyingSpeed1 = 1;
                     	}
                     
-                        shellSpawner.spawnFighter(
+                        fighterManager.spawnFighter(
                         		(diving ? 
                         		(int) Math.round((Math.random() * 150 + 400)) * i + 1000 : 
                         		(int) Math.round((Math.random() * 150 + 400)) * i + 700)
@@ -1407,8 +1407,8 @@ public final class PlayScreen {
             collisionLocked = true;
         }
         
-        fighterSpawner.updateEnemies(lPos.x, lPos.y);
-        shellSpawner.update(lPos.x, lPos.y);
+        tankManager.updateEnemies(lPos.x, lPos.y);
+        fighterManager.update(lPos.x, lPos.y);
         
         effectLayer.removeItem(jetExhaust.name);
         if (effectLayer.hasItem(jetParticle.name) && (!diving || grappleAttached || !playing)) {
@@ -1432,11 +1432,11 @@ public final class PlayScreen {
                 physicsWorld.applyImpulse("lowerarm", force.x, force.y);
             }
         }
-        else if (diving || (score > 0 && DrawEngine.getInstance().getViewport().getDisplayX() <= 0)) {
+        else if (diving || (score > 0 && DrawEngine.getInstance().getViewport().getLastMoveY() <= 0)) {
         	
             // The thrust sound follows the highest tier held, three before two before one. It
             // plays only on the frame where diving starts.
-            if (!diving && score > 0 && DrawEngine.getInstance().getViewport().getDisplayX() <= 0 && playing)
+            if (!diving && score > 0 && DrawEngine.getInstance().getViewport().getLastMoveY() <= 0 && playing)
             {
                	if(starThreePoints > 0)
             		SoundEngine.getInstance().playEffect("sound_jet3");
@@ -1843,8 +1843,8 @@ public final class PlayScreen {
                     && ((SpriteState) hits.next()).name.equals(pauseButton.name)) {
                 ((JetFlyStart) app).handler.sendEmptyMessage(2);
                 touchLocked = true;            
-                overlayScreen = new PauseMenu(app);
-                overlayScreen.show();
+                pauseMenu = new PauseMenu(app);
+                pauseMenu.show();
     			SoundEngine.getInstance().playEffect("sound_click");
 
             }
@@ -1882,8 +1882,8 @@ public final class PlayScreen {
                 bombParticle.x = bomb.x;
                 bombParticle.y = 80;
                 effectLayer.addOrUpdate(bombParticle);
-                if (!DrawEngine.getInstance().getViewport().isMoving()) {
-                    DrawEngine.getInstance().getViewport().startBounce(4.0f, 3);
+                if (!DrawEngine.getInstance().getViewport().isBobbing()) {
+                    DrawEngine.getInstance().getViewport().startBob(4.0f, 3);
                 }
                
                 SoundEngine.getInstance().playEffect("sound_explosion1");
@@ -1912,7 +1912,7 @@ public final class PlayScreen {
 					}
                 }
                 
-                for (SpriteState tank : fighterSpawner.getTanks()) {
+                for (SpriteState tank : tankManager.getTanks()) {
                     float distX = Math.abs(bomb.x - tank.x);
                     if (distX <= 150) {
                         // Bomb splash damage falls off linearly from 95 at the impact x to 0 at
@@ -1920,7 +1920,7 @@ public final class PlayScreen {
                         // bonusPercent 12 it is 75 * 95 / 150 * 1.12 = 53.2, rounded to 53. It is
                         // passed negated, so the call receives a negative delta.
                         int damage = Math.round((150 - distX) * 95f / 150f * (1 + (float)bonusPercent/100.0f));
-                        fighterSpawner.applyTankDamage(
+                        tankManager.applyTankDamage(
                                 tank.name, -damage);
                         if (hitCounted == 0)
                         {
@@ -1949,8 +1949,8 @@ public final class PlayScreen {
                 bombParticle.x = missile.x;
                 bombParticle.y = 80;
                 effectLayer.addOrUpdate(bombParticle);
-                if (!DrawEngine.getInstance().getViewport().isMoving()) {
-                    DrawEngine.getInstance().getViewport().startBounce(4.0f, 3);
+                if (!DrawEngine.getInstance().getViewport().isBobbing()) {
+                    DrawEngine.getInstance().getViewport().startBob(4.0f, 3);
                 }
                
                 SoundEngine.getInstance().stopEffect("sound_daodan2");
@@ -1975,14 +1975,14 @@ public final class PlayScreen {
                     }
                 }
                 
-                for (SpriteState tank : fighterSpawner.getTanks()) {
+                for (SpriteState tank : tankManager.getTanks()) {
                     float distX = Math.abs(missile.x - tank.x);
                     if (distX <= 170) {
                         // Missile splash uses the same linear falloff with a 170-unit radius and
                         // 160 at the centre. With distX 85 and no bonus the damage is 85 * 160 /
                         // 170 = 80.
                         int damage = Math.round((170 - distX) * 160f / 170f * (1 + (float)bonusPercent/100.0f));
-	                            fighterSpawner.applyTankDamage(
+	                            tankManager.applyTankDamage(
 	                                    tank.name, -damage);
 	                        if (hitCounted == 0)
 	                        {
@@ -1999,7 +1999,7 @@ public final class PlayScreen {
             	// test inside the loop keeps those from hitting again, while still letting them
             	// follow their target.
             	hitCounted = 0;
-                for (SpriteState fighter : shellSpawner.getFighters()) {
+                for (SpriteState fighter : fighterManager.getFighters()) {
                     // An airborne hit needs the projectile within 85 units horizontally and 32
                     // units vertically of the fighter's centre. Each hit adds 350 to score and to
                     // the highest tier currently held, either three or one.
@@ -2007,7 +2007,7 @@ public final class PlayScreen {
                     		&& Math.abs(missile.x - fighter.x) <= 85
                             && Math.abs(missile.y - fighter.y) <= 32) {
                         int damage = Math.round((160f) * (1 + (float)bonusPercent/100.0f));
-                        shellSpawner.damageFighter(fighter.name, -damage);
+                        fighterManager.damageFighter(fighter.name, -damage);
                         
                         if(starThreePoints > 0)
                             starThreePoints += 350;
@@ -2027,9 +2027,9 @@ public final class PlayScreen {
                             animator.startAnimation(missile.name,
                                     "anim_ftexplosion");
                         }
-                        if (!DrawEngine.getInstance().getViewport().isMoving()) {
+                        if (!DrawEngine.getInstance().getViewport().isBobbing()) {
                             DrawEngine.getInstance().getViewport()
-                                    .startBounce(2.0f, 3);
+                                    .startBob(2.0f, 3);
                         }
                     }
                     // After a hit the projectile is pinned to its target fighter each frame. It
@@ -2050,12 +2050,12 @@ public final class PlayScreen {
         {
         	hitCounted = 0;
         	
-            for (SpriteState fighter : shellSpawner.getFighters()) {
+            for (SpriteState fighter : fighterManager.getFighters()) {
                 if (bullet.state == 0 
                 		&& Math.abs(bullet.x - fighter.x) <= 85
                         && Math.abs(bullet.y - fighter.y) <= 32) {
                     int damage = Math.round(40f * (1 + (float)bonusPercent/100.0f));
-                    shellSpawner.damageFighter(fighter.name, -damage);
+                    fighterManager.damageFighter(fighter.name, -damage);
                     
                     if(starThreePoints > 0)
                         starThreePoints += 350;
@@ -2075,9 +2075,9 @@ public final class PlayScreen {
                         animator.startAnimation(bullet.name,
                                 "anim_ftexplosion");
                     }
-                    if (!DrawEngine.getInstance().getViewport().isMoving()) {
+                    if (!DrawEngine.getInstance().getViewport().isBobbing()) {
                         DrawEngine.getInstance().getViewport()
-                                .startBounce(2.0f, 3);
+                                .startBob(2.0f, 3);
                     }
                 }
                 if (bullet.target != null && bullet.target.equals(fighter.name)) {
@@ -2095,7 +2095,7 @@ public final class PlayScreen {
         lasers = weaponController.getLasers();
         for (SpriteState laser : lasers) 
         {
-            for (SpriteState tank : fighterSpawner.getTanks()) {
+            for (SpriteState tank : tankManager.getTanks()) {
             	// The laser end point is computed relative to the muzzle at (vHead.x + 4, vHead.y
             	// - 8). The target box is shifted by the same muzzle, and y is mirrored, so the
             	// laser's sin component is compared against muzzle.y minus the box.
@@ -2116,15 +2116,15 @@ public final class PlayScreen {
                 	laser.visible = true;
             		Log.d("GameLog", "hittank~");
                     int damage = Math.round(250f * (1 + (float)bonusPercent/100.0f));
-                    fighterSpawner.damageByLaser(tank.name, -damage);   
+                    tankManager.damageByLaser(tank.name, -damage);   
                     hitsScored++;
-                    if (!DrawEngine.getInstance().getViewport().isMoving())
-                    	DrawEngine.getInstance().getViewport().startBounce(3.0f, 3);
+                    if (!DrawEngine.getInstance().getViewport().isBobbing())
+                    	DrawEngine.getInstance().getViewport().startBob(3.0f, 3);
                     break;
                 }            	
             }	
             
-            for (SpriteState fighter : shellSpawner.getFighters()) {
+            for (SpriteState fighter : fighterManager.getFighters()) {
             	float x = laser.width*(float)Math.cos(Math.toRadians(laser.rotation));
             	float y = laser.width*(float)Math.sin(Math.toRadians(laser.rotation));
             	
@@ -2153,7 +2153,7 @@ public final class PlayScreen {
                 	
             		Log.d("GameLog", "hitairfighter~");
                     int damage = Math.round(250f * (1 + (float)bonusPercent/100.0f));
-                    shellSpawner.damageFighter(fighter.name, -damage);
+                    fighterManager.damageFighter(fighter.name, -damage);
                     
                     if(starThreePoints > 0)
                         starThreePoints += 400;
@@ -2162,8 +2162,8 @@ public final class PlayScreen {
                     score += 400;                    
                     
                     hitsScored++;
-                    if (!DrawEngine.getInstance().getViewport().isMoving())
-                    	DrawEngine.getInstance().getViewport().startBounce(3.0f, 3);
+                    if (!DrawEngine.getInstance().getViewport().isBobbing())
+                    	DrawEngine.getInstance().getViewport().startBob(3.0f, 3);
                     
                     break;
                 }            	
@@ -2274,21 +2274,21 @@ public final class PlayScreen {
 
 	        // Pause menu result codes: 0 means still open, 2 resumes, 3 restarts this screen once
 	        // the black flash ends, 4 returns to the menu.
-	        if (overlayScreen != null && (overlayScreen.getResult() == 0)) {
-				overlayScreen.update(touch);
-	        } else if ((overlayScreen != null) && overlayScreen.getResult() == 2) {
+	        if (pauseMenu != null && (pauseMenu.getResult() == 0)) {
+				pauseMenu.update(touch);
+	        } else if ((pauseMenu != null) && pauseMenu.getResult() == 2) {
 				touchLocked = false;
-				app.fullscreen = false;
-				overlayScreen = null;
+				app.pauseRequested = false;
+				pauseMenu = null;
 				((JetFlyStart) app).handler.sendEmptyMessage(1);
-			} else if ((overlayScreen != null) && overlayScreen.getResult() == 3) {
+			} else if ((pauseMenu != null) && pauseMenu.getResult() == 3) {
 				restartRequested = true;
-				overlayScreen = null;
+				pauseMenu = null;
 				((JetFlyStart) app).handler.sendEmptyMessage(1);
-			} else if ((overlayScreen != null) && overlayScreen.getResult() == 4) {
+			} else if ((pauseMenu != null) && pauseMenu.getResult() == 4) {
 				finished = true;
 				nextScreen = "menu";
-				overlayScreen = null;
+				pauseMenu = null;
 				((JetFlyStart) app).handler.sendEmptyMessage(1);
 			} 
         	
@@ -2326,7 +2326,7 @@ public final class PlayScreen {
         labelLayer.clearAll();
         backgroundLayer.reset();
         groundLayer.release();
-        obstacleLayer.release();
+        starLayer.release();
         effectLayer.clearState();
         enemyLayer.clearState();
         enemyShotLayer.clearState();
@@ -2334,8 +2334,8 @@ public final class PlayScreen {
         hudSprites.clearState();
         animator.clearAll();
         weaponController.clear();
-        fighterSpawner.clearAll();
-        shellSpawner.clear();
+        tankManager.clearAll();
+        fighterManager.clear();
         physicsWorld.reset();
 
         try {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
- * Background stars scrolled leftward. Each star turns 5 degrees per scrollStars or update call.
+ * Background stars scrolled leftward. Each star turns 5 degrees per recycle or update call.
  */
 public final class StarLayer extends BaseComponent {
     private float viewX;
@@ -167,7 +167,7 @@ public final class StarLayer extends BaseComponent {
      * Spawns, removes and rotates like update but does not move stars. Calling both in one frame
      * rotates stars twice.
      */
-    public final void scrollStars() throws GameException {
+    public final void recycle() throws GameException {
         Gdx.graphics.getDeltaTime();
         if(stars.size() > 0) {
             SpriteState lastSprite = stars.get(stars.size()-1);
@@ -250,7 +250,7 @@ public final class StarLayer extends BaseComponent {
     }
 
     /**
-     * Sets stars to null, so update, scrollStars, getStars and queryArea must not be relied on
+     * Sets stars to null, so update, recycle, getStars and queryArea must not be relied on
      * afterwards.
      */
     public final void release() {

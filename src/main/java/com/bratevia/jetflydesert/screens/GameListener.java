@@ -259,7 +259,7 @@ public final class GameListener implements ApplicationListener,InputListener {
 			if (app.running == false && app.paused == false) {
 				return true;
 			} else if (app.running == false && app.paused == true) {
-				app.fullscreen = true;
+				app.pauseRequested = true;
 				return true;
 			} else if (app.running == true && app.paused == false) {
 				System.gc();
@@ -478,13 +478,13 @@ public final class GameListener implements ApplicationListener,InputListener {
 			app.paused = false;
 		}
 		
-		currentScreen.dispose();
+		currentScreen.update();
 		
 		// Screen flow: loading -> home -> stage -> game loop -> (game loop | home)
-		if(currentScreen.isRunning()){
+		if(currentScreen.isFinished()){
 			
-			// restart() is called on the finishing screen before it is replaced.
-			currentScreen.restart();
+			// release() is called on the finishing screen before it is replaced.
+			currentScreen.release();
 			
 			try{
 				if(currentScreen instanceof LoadingScreen){

@@ -5,11 +5,11 @@ package com.bratevia.jetflydesert.stats;
  */
 public final class SpriteStats {
 	public float speed;
-	public int hits;
+	public int accuracy;
 
 	public int state;
 	public int frameCount;
-	public int originX;
-	public int originY;
+	public int distance;
+	public int bestDistance;
 	public int frameIndex;
 }

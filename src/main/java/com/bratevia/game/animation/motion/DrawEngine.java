@@ -964,8 +964,8 @@ public final class DrawEngine {
 
     batch.end();
     // Bobbing is applied after the frame is drawn, so it shows from the next rendered frame.
-    if(viewport.isMoving() && !viewport.isHorizontal()) viewport.bobVertical();
-    else if(viewport.isMoving() && viewport.isHorizontal()) viewport.bobHorizontal();
+    if(viewport.isBobbing() && !viewport.isHorizontal()) viewport.bobVertical();
+    else if(viewport.isBobbing() && viewport.isHorizontal()) viewport.bobHorizontal();
 
   }
   

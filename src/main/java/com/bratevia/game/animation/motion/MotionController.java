@@ -66,7 +66,7 @@ public final class MotionController {
     this.bobShiftY += this.stepY;
   }
   
-  public final void resetTravelY() {
+  public final void moveToStartY() {
     this.travelY = 655.0F;
   }
   
@@ -107,14 +107,14 @@ public final class MotionController {
    * interval becomes the tick threshold for each half swing, and count is the number of full
    * out-and-back cycles. bobTimer is not cleared here.
    */
-  public final void startBounce(float interval, int count) {
+  public final void startBob(float interval, int count) {
     this.bobCount = count;
     this.horizontal = false;
     this.bobbing = true;
     this.bobInterval = interval;
   }
   
-  public final void setName(String targetName) {
+  public final void setTargetName(String targetName) {
     this.targetName = targetName;
   }
   
@@ -138,12 +138,12 @@ public final class MotionController {
     return this.horizontal;
   }
   
-  public final boolean isMoving() {
+  public final boolean isBobbing() {
     return this.bobbing;
   }
   
   /**
-   * Call once per tick while isMoving is true. With interval 1.5 the steps are +1, +2, -1, -2, so
+   * Call once per tick while isBobbing is true. With interval 1.5 the steps are +1, +2, -1, -2, so
    * the net offset returns to 0. A count of 0 or less still runs one full cycle.
    */
   public final void bobVertical() {
@@ -208,7 +208,7 @@ public final class MotionController {
     return this.travelY + this.bobShiftY;
   }
   
-  public final float getDisplayX() {
+  public final float getLastMoveY() {
     return this.deltaY + this.stepY;
   }
   

@@ -32,18 +32,18 @@ public final class HardEnemySpawner {
 			//首先载入敌人数据
 			ScriptsEngine.getInstance().loadLevelObjects(levelData.id);
 			ShapeData shapeData;
-			Iterator it=levelData.sprites.iterator();
+			Iterator it=levelData.objects.iterator();
 			ObjectData objectData;
 			PathData pathData;
 			while(it.hasNext()){
 				shapeData=(ShapeData)it.next();
-				// Sprites with no bodyType, or whose bodyType has no entry in the object map, are
+				// Sprites with no objectId, or whose objectId has no entry in the object map, are
 				// skipped silently.
-				if(shapeData.bodyType!=null){
-					if(ScriptsEngine.getInstance().getObjectMap().get(shapeData.bodyType)==null){
+				if(shapeData.objectId!=null){
+					if(ScriptsEngine.getInstance().getObjectMap().get(shapeData.objectId)==null){
 						continue;
 					}
-					objectData=(ObjectData)ScriptsEngine.getInstance().getObjectMap().get(shapeData.bodyType);
+					objectData=(ObjectData)ScriptsEngine.getInstance().getObjectMap().get(shapeData.objectId);
 				}else{
 					continue;
 				}
@@ -51,10 +51,10 @@ public final class HardEnemySpawner {
 				if(objectData.type.indexOf("hard")==-1){
 					continue;
 				}
-				// A path is optional. With no tag, or a tag not in the path map, the body is
+				// A path is optional. With no movePathId, or one not in the path map, the body is
 				// created with a null path.
-				if(shapeData.tag!=null&&ScriptsEngine.getInstance().getPathMap().get(shapeData.tag)!=null){
-					pathData=(PathData)ScriptsEngine.getInstance().getPathMap().get(shapeData.tag);
+				if(shapeData.movePathId!=null&&ScriptsEngine.getInstance().getPathMap().get(shapeData.movePathId)!=null){
+					pathData=(PathData)ScriptsEngine.getInstance().getPathMap().get(shapeData.movePathId);
 				}else{
 					pathData=null;
 				}

@@ -32,18 +32,18 @@ public final class JetboySpawner {
 			//首先载入敌人数据
 			ScriptsEngine.getInstance().loadLevelObjects(levelData.id);
 			ShapeData shapeData;
-			Iterator it=levelData.sprites.iterator();
+			Iterator it=levelData.objects.iterator();
 			ObjectData objectData;
 			PathData pathData;
 			while(it.hasNext()){
 				// The type test below is a substring match, so any object type containing "jetboy"
 				// is created here.
 				shapeData=(ShapeData)it.next();
-				if(shapeData.bodyType!=null){
-					if(ScriptsEngine.getInstance().getObjectMap().get(shapeData.bodyType)==null){
+				if(shapeData.objectId!=null){
+					if(ScriptsEngine.getInstance().getObjectMap().get(shapeData.objectId)==null){
 						continue;
 					}
-					objectData=(ObjectData)ScriptsEngine.getInstance().getObjectMap().get(shapeData.bodyType);
+					objectData=(ObjectData)ScriptsEngine.getInstance().getObjectMap().get(shapeData.objectId);
 				}else{
 					continue;
 				}
@@ -51,9 +51,9 @@ public final class JetboySpawner {
 				if(objectData.type.indexOf("jetboy")==-1){
 					continue;
 				}
-				// pathData is null when the sprite has no tag or its tag is unknown.
-				if(shapeData.tag!=null&&ScriptsEngine.getInstance().getPathMap().get(shapeData.tag)!=null){
-					pathData=(PathData)ScriptsEngine.getInstance().getPathMap().get(shapeData.tag);
+				// pathData is null when the sprite has no movePathId or it is unknown.
+				if(shapeData.movePathId!=null&&ScriptsEngine.getInstance().getPathMap().get(shapeData.movePathId)!=null){
+					pathData=(PathData)ScriptsEngine.getInstance().getPathMap().get(shapeData.movePathId);
 				}else{
 					pathData=null;
 				}

@@ -83,23 +83,23 @@ public final class RopeBuilder{
         for(float length=0.0f;length<dist;length+=linkDist){
             objectData=new ObjectData();
             fixtureData=new FixtureData();
-            fixtureData.shapeName="dynamic";
-            fixtureData.restitution=5.0f;
-            fixtureData.density=0.0f;
-            fixtureData.isSensor=true;
+            fixtureData.bodyType="dynamic";
+            fixtureData.density=5.0f;
             fixtureData.friction=0.0f;
-            fixtureData.categoryBits=-1;
+            fixtureData.isSensor=true;
+            fixtureData.restitution=0.0f;
+            fixtureData.groupIndex=-1;
             objectData.fixture=fixtureData;
-            objectData.texture="circle";
-            objectData.x=20.0f;
-            objectData.y=20.0f;
+            objectData.shape="circle";
+            objectData.width=20.0f;
+            objectData.height=20.0f;
             objectData.type="chain_type";
             objectData.id="chain_"+count;
-            objectData.enabled=true;
-            objectData.tag="rope_16_rope";
+            objectData.linked=true;
+            objectData.resourceId="rope_16_rope";
             //创建绳子段的物理body
             try{
-                world.createBody(objectData,world.screenToWorld(x,y).x,world.screenToWorld(x,y).y);
+                world.createBody(objectData,world.worldToScreen(x,y).x,world.worldToScreen(x,y).y);
             }catch(GameException ex){
                 ex.printStackTrace();
             }
@@ -120,22 +120,22 @@ public final class RopeBuilder{
         //创建绳子的终点fix，
     	objectData=new ObjectData();
         fixtureData=new FixtureData();
-        fixtureData.shapeName="static";
-        fixtureData.restitution=5.0f;
-        fixtureData.density=0.0f;
-        fixtureData.isSensor=true;
+        fixtureData.bodyType="static";
+        fixtureData.density=5.0f;
         fixtureData.friction=0.0f;
-        fixtureData.categoryBits=-1;
+        fixtureData.isSensor=true;
+        fixtureData.restitution=0.0f;
+        fixtureData.groupIndex=-1;
         objectData.fixture=fixtureData;
-        objectData.texture="circle";
-        objectData.x=20.0f;
-        objectData.y=20.0f;
+        objectData.shape="circle";
+        objectData.width=20.0f;
+        objectData.height=20.0f;
         objectData.type="rope_fix";
         // The end body always has the name "fix", so only one rope can exist in the world at a
         // time.
         objectData.id="fix";
-        objectData.enabled=true;
-        objectData.tag="rope_16_rope";
+        objectData.linked=true;
+        objectData.resourceId="rope_16_rope";
         try{
             world.createBody(objectData,target.x,target.y);
             // The name is recorded only if creation succeeded.

@@ -76,8 +76,8 @@ public final class TankManager{
                         if(this.animator.getPlayer(bullet.name)==null){
                             this.animator.startAnimation(bullet.name,"anim_jethurt");
                         }
-                        if(!DrawEngine.getInstance().getViewport().isMoving()){
-                            DrawEngine.getInstance().getViewport().startBounce(2.0f,4);
+                        if(!DrawEngine.getInstance().getViewport().isBobbing()){
+                            DrawEngine.getInstance().getViewport().startBob(2.0f,4);
                         }
                         // Damage drops as experience grows and is floored at 0.01 before scaling.
                         // At experience 0 a hit costs 160 health, and at the floor it still costs

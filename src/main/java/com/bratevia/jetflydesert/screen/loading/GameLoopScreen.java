@@ -14,27 +14,27 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Passes queued touches to PlayScreen, one per dispose call, and reports done when PlayScreen
+ * Passes queued touches to PlayScreen, one per update call, and reports done when PlayScreen
  * finishes.
  */
 public final class GameLoopScreen implements InputHandler {
-    PlayScreen service = null;
+    PlayScreen playScreen = null;
     List events = null;
     Constants listener = null;
 
     public GameLoopScreen(final GameApplication game) throws GameException {
         Log.d("GameLoop", "new GameLoop");
-        // Touch handlers add and dispose removes. The size check and the removal are two separate
-        // calls, so only dispose may remove.
+        // Touch handlers add and update removes. The size check and the removal are two separate
+        // calls, so only update may remove.
         this.events = Collections.synchronizedList(new LinkedList());
-        this.service = new PlayScreen(game, true);
+        this.playScreen = new PlayScreen(game, true);
     }
 
     @Override
-    public final void dispose() {
+    public final void update() {
         // At most one event per call. When none is queued, update is still called, with null.
         final TouchEvent newEvent = (this.events.size() > 0) ? (TouchEvent) this.events.remove(0) : null;
-        this.service.update(newEvent);
+        this.playScreen.update(newEvent);
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class GameLoopScreen implements InputHandler {
 
     @Override
     public final void pause() {
-        this.service.warmUp();
+        this.playScreen.warmUp();
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class GameLoopScreen implements InputHandler {
 
     @Override
     public final void resume() {
-        this.service.cleanUp();
+        this.playScreen.cleanUp();
     }
 
     @Override
@@ -77,25 +77,25 @@ public final class GameLoopScreen implements InputHandler {
     }
 
     @Override
-    public final boolean isRunning() {
-        return this.service.isFinished();
+    public final boolean isFinished() {
+        return this.playScreen.isFinished();
     }
 
     @Override
-    public final void restart() {
+    public final void release() {
         // events is null afterwards, so no further touches may arrive.
         this.events.clear();
         this.events = null;
-        this.service.dispose();
+        this.playScreen.dispose();
         Log.d("GameLoop", "dispose");
     }
 
     /**
-     * Call this last: service is null afterwards.
+     * Call this last: playScreen is null afterwards.
      */
     public final String releaseService() {
-        final String nextScreen = this.service.getNextScreen();
-        this.service = null;
+        final String nextScreen = this.playScreen.getNextScreen();
+        this.playScreen = null;
         return nextScreen;
     }
 }

@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Same queueing as the shop screen: one touch and at most one message per dispose call.
+ * Same queueing as the shop screen: one touch and at most one message per update call.
  */
 public final class HomeScreen implements InputHandler {
     MainMenuScreen view = null;
@@ -26,7 +26,7 @@ public final class HomeScreen implements InputHandler {
     }
 
     @Override
-    public final void dispose() {
+    public final void update() {
         // view.update gets null when nothing is queued; a backlog drains one event per call.
         final TouchEvent event = (inputQueue.size() > 0) ? (TouchEvent) inputQueue.remove(0) : null;
         view.update(event);
@@ -84,7 +84,7 @@ public final class HomeScreen implements InputHandler {
         event.y = y;
         // Drag events are only queued while no other input is pending
         if (inputQueue.size() <= 0) {
-            // Since dispose takes one event per call, at most one drag waits at a time and drags
+            // Since update takes one event per call, at most one drag waits at a time and drags
             // cannot pile up ahead of presses and releases.
             inputQueue.add(event);
         }
@@ -92,14 +92,14 @@ public final class HomeScreen implements InputHandler {
     }
 
     @Override
-    public final boolean isRunning() {
+    public final boolean isFinished() {
         // Reports done once the menu view is leaving.
         return view.isLeaving();
     }
 
     @Override
-    public final void restart() {
-        // The view is released here; dispose only runs the per-call update.
+    public final void release() {
+        // The view is released here, not in update.
         view.release();
     }
 }

@@ -26,7 +26,7 @@ import java.io.IOException;
 
 /**
  * Loading screen: fades the logo in, holds it, fades it out, then shows a loading image while all
- * game assets load, then fades that out. Each call to dispose advances this sequence by one step.
+ * game assets load, then fades that out. Each call to update advances this sequence by one step.
  */
 public final class LoadingScreen implements InputHandler {
 
@@ -78,7 +78,7 @@ public final class LoadingScreen implements InputHandler {
             logoSprite.height = 100;
             logoSprite.x = 360;
             logoSprite.y = 240;
-            // Starts invisible; dispose grows alpha from 0.
+            // Starts invisible; update grows alpha from 0.
             logoSprite.parallaxX = 0.0F;
             logoSprite.parallaxY = 0.0F;
             logoSprite.alpha = 0.0F;
@@ -108,7 +108,7 @@ public final class LoadingScreen implements InputHandler {
      * both happen in that same call.
      */
     @Override
-    public final void dispose() {
+    public final void update() {
         if (logoPhase) {
             // Fade-out after the hold at 0.03 per call: 1.0 - 33 * 0.03 = 0.01, so the 34th call
             // goes below 0 and is clamped.
@@ -172,13 +172,13 @@ public final class LoadingScreen implements InputHandler {
                     ResourceEngine.getInstance().scanAssets(resource.images);
                 }
                 for (final ResourceData resource : ScriptsEngine.getInstance().getResourceMap().values()) {
-                    ResourceEngine.getInstance().loadParticleEffects(resource.sprites);
+                    ResourceEngine.getInstance().loadParticleEffects(resource.particles);
                 }
                 for (final ResourceData resource : ScriptsEngine.getInstance().getResourceMap().values()) {
-                    SoundEngine.getInstance().loadEffects(resource.fonts);
+                    SoundEngine.getInstance().loadEffects(resource.sounds);
                 }
                 for (final ResourceData resource : ScriptsEngine.getInstance().getResourceMap().values()) {
-                    SoundEngine.getInstance().loadMusic(resource.animations);
+                    SoundEngine.getInstance().loadMusic(resource.music);
                 }
                 //If have no preferences
                 String personelhd  = GameListener.readTextFile(app, "PersonelHD", 39);
@@ -346,7 +346,7 @@ public final class LoadingScreen implements InputHandler {
                         e.printStackTrace();
                     }
                     System.gc();
-                    // isRunning returns this flag, so it reports true once the sequence is
+                    // isFinished returns this flag, so it reports true once the sequence is
                     // complete.
                     finished = true;
                 }
@@ -373,7 +373,7 @@ public final class LoadingScreen implements InputHandler {
     }
 
     @Override
-    public final boolean isRunning() {
+    public final boolean isFinished() {
         return finished;
     }
 
@@ -388,8 +388,8 @@ public final class LoadingScreen implements InputHandler {
     }
 
     @Override
-    public final void restart() {
-        // Only logs; the loading resources are freed at the end of the sequence in dispose.
+    public final void release() {
+        // Only logs; the loading resources are freed at the end of the sequence in update.
         Log.d("GameLoad", "dispose");
     }
 }

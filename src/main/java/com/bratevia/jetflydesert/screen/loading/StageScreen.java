@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Feeds the shop view one touch and at most one pending message per dispose call.
+ * Feeds the shop view one touch and at most one pending message per update call.
  */
 public final class StageScreen implements InputHandler {
     ShopScreen view = null;
@@ -28,7 +28,7 @@ public final class StageScreen implements InputHandler {
     }
 
     @Override
-    public final void dispose() {
+    public final void update() {
         // view.onTouch gets null when nothing is queued; a backlog drains one event per call.
         final TouchEvent event = (inputQueue.size() > 0) ? (TouchEvent) inputQueue.remove(0) : null;
         view.onTouch(event);
@@ -83,12 +83,12 @@ public final class StageScreen implements InputHandler {
     }
 
     @Override
-    public final boolean isRunning() {
+    public final boolean isFinished() {
         return view.isFinished();
     }
 
     @Override
-    public final void restart() {
+    public final void release() {
         // Both engines are shared singletons, so this clears every draw layer and stops all
         // sound, not only this screen's; the next screen still plays through the sound engine.
         try {

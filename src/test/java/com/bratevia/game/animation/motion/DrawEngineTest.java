@@ -127,7 +127,7 @@ public class DrawEngineTest {
         assertEquals(50f, plane.screenWidth, 0.01f);
 
         MotionController camera = engine.getViewport();
-        camera.setName("plane");
+        camera.setTargetName("plane");
         engine.focusOn(plane);
         plane.x = 400;
         engine.focusOn(plane);

@@ -37,7 +37,7 @@ final class AnimationParser extends XmlLoader {
 					} else if (child.getNodeName().equals("type")) {
 						animationData.type = getText(child);
 					} else if (child.getNodeName().equals("loop")) {
-						animationData.frameCount = getInt(child);
+						animationData.loopLimit = getInt(child);
 					} else if (child.getNodeName().equals("frame")) {
 						AnimationFrame frame = new AnimationFrame();
 						NodeList frameChildren = child.getChildNodes();
@@ -45,15 +45,15 @@ final class AnimationParser extends XmlLoader {
 							Node frameChild = frameChildren.item(j);
 							if (frameChild.getNodeType() == Node.ELEMENT_NODE) {
 								if (frameChild.getNodeName().equals("resourceid")) {
-									frame.label = getText(frameChild);
+									frame.resourceId = getText(frameChild);
 								} else if (frameChild.getNodeName().equals("width")) {
-									frame.right = getFloat(frameChild);
+									frame.width = getFloat(frameChild);
 								} else if (frameChild.getNodeName().equals("height")) {
-									frame.bottom = getFloat(frameChild);
+									frame.height = getFloat(frameChild);
 								} else if (frameChild.getNodeName().equals("duration")) {
 									frame.duration = getInt(frameChild);
 								} else if (frameChild.getNodeName().equals("alpha")) {
-									frame.zoom = getInt(frameChild);
+									frame.alpha = getInt(frameChild);
 								}
 							}
 						}

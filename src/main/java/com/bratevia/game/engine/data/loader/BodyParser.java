@@ -37,11 +37,11 @@ final class BodyParser extends XmlLoader {
 					} else if (child.getNodeName().equals("type")) {
 						objectData.type = getText(child);
 					} else if (child.getNodeName().equals("width")) {
-						objectData.x = getFloat(child);
+						objectData.width = getFloat(child);
 					} else if (child.getNodeName().equals("height")) {
-						objectData.y = getFloat(child);
+						objectData.height = getFloat(child);
 					} else if (child.getNodeName().equals("shape")) {
-						objectData.texture = getText(child);
+						objectData.shape = getText(child);
 					} else if (child.getNodeName().equals("collision")) {
 						String check = getText(child);
 						// Only a case-insensitive "true" sets the flag. "1", "yes" or any other
@@ -54,9 +54,9 @@ final class BodyParser extends XmlLoader {
 					} else if (child.getNodeName().equals("isLinePoint")) {
 						String check = getText(child);
 						if (check.equalsIgnoreCase("true")) {
-							objectData.enabled = true;
+							objectData.linked = true;
 						} else {
-							objectData.enabled = false;
+							objectData.linked = false;
 						}
 					} else if (child.getNodeName().equals("physics")) {
 						// A fresh FixtureData is made for each physics tag, so a second physics
@@ -67,31 +67,31 @@ final class BodyParser extends XmlLoader {
 							Node physicsChild = physicsChildren.item(j);
 							if (physicsChild.getNodeType() == Node.ELEMENT_NODE) {
 								if (physicsChild.getNodeName().equals("physicstype")) {
-									objectData.fixture.shapeName = getText(physicsChild);
+									objectData.fixture.bodyType = getText(physicsChild);
 		        				} else if (physicsChild.getNodeName().equals("friction")) {
-		        					objectData.fixture.density = getFloat(physicsChild);
-		        				} else if (physicsChild.getNodeName().equals("restitution")) {
 		        					objectData.fixture.friction = getFloat(physicsChild);
-		        				} else if (physicsChild.getNodeName().equals("density")) {
+		        				} else if (physicsChild.getNodeName().equals("restitution")) {
 		        					objectData.fixture.restitution = getFloat(physicsChild);
+		        				} else if (physicsChild.getNodeName().equals("density")) {
+		        					objectData.fixture.density = getFloat(physicsChild);
 		        				} else if (physicsChild.getNodeName().equals("issensor")) {
 		        					objectData.fixture.isSensor = getBoolean(physicsChild);
 		        				} else if (physicsChild.getNodeName().equals("groupindex")) {
 		        					// getShort yields 0 for values outside -32768..32767, such as
 		        					// 40000, as well as for non-integer text.
-		        					objectData.fixture.categoryBits = getShort(physicsChild);
+		        					objectData.fixture.groupIndex = getShort(physicsChild);
 		        				} else if (physicsChild.getNodeName().equals("needcontact")) {
-		        					objectData.fixture.fixedRotation = getBoolean(physicsChild);
+		        					objectData.fixture.needContact = getBoolean(physicsChild);
 		        				} else if (physicsChild.getNodeName().equals("needtimeout")) {
-		        					objectData.fixture.active = getBoolean(physicsChild);
+		        					objectData.fixture.needTimeout = getBoolean(physicsChild);
 		        				} else if (physicsChild.getNodeName().equals("needrange")) {
-		        					objectData.fixture.awake = getBoolean(physicsChild);
+		        					objectData.fixture.needRange = getBoolean(physicsChild);
 		        				}
 								
 							}
 						}
 					} else if (child.getNodeName().equals("resourceid")) {
-						objectData.tag = getText(child);
+						objectData.resourceId = getText(child);
 					}
 				}
 			}

@@ -62,19 +62,19 @@ final class LevelParser extends XmlLoader {
 								if (spriteChild.getNodeName().equals("id")) {
 									sprite.name = getText(spriteChild);
 								} else if (spriteChild.getNodeName().equals("objectid")) {
-									sprite.bodyType = getText(spriteChild);
+									sprite.objectId = getText(spriteChild);
 								} else if (spriteChild.getNodeName().equals("centerx")) {
-									sprite.density = getFloat(spriteChild);
+									sprite.centerX = getFloat(spriteChild);
 								} else if (spriteChild.getNodeName().equals("centery")) {
-									sprite.friction = getFloat(spriteChild);
+									sprite.centerY = getFloat(spriteChild);
 								} else if (spriteChild.getNodeName().equals("angle")) {
-									sprite.restitution = getFloat(spriteChild);
+									sprite.angle = getFloat(spriteChild);
 								} else if (spriteChild.getNodeName().equals("movepathid")) {
-									sprite.tag = getText(spriteChild);
+									sprite.movePathId = getText(spriteChild);
 								}
 							}
 						}
-						levelData.sprites.add(sprite);
+						levelData.objects.add(sprite);
 					} else if (child.getNodeName().equals("joint")) {
 						JointData joint = new JointData();
 

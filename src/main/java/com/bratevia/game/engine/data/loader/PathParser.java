@@ -38,7 +38,7 @@ final class PathParser extends XmlLoader {
 						pathData.type = getText(child);
 					} else if (child.getNodeName().equals("loop")) {
 						// getInt trims, but "3.0" still yields 0.
-						pathData.pointCount = getInt(child);
+						pathData.loopLimit = getInt(child);
 					} else if (child.getNodeName().equals("move")) {
 						Vector3Data point = new Vector3Data();
 						
@@ -46,14 +46,13 @@ final class PathParser extends XmlLoader {
 						for (int j = 0; j < moveChildren.getLength(); j++) {
 							Node moveChild = moveChildren.item(j);
 							if (moveChild.getNodeType() == Node.ELEMENT_NODE) {
-								// Values are packed in tag order: t goes to point.x, x to point.y
-								// and y to point.z. Readers of the points must use that layout.
+								// t is the time the point ends at, x and y its velocity.
 								if (moveChild.getNodeName().equals("t")) {
-		        					point.x = getFloat(moveChild);
+		        					point.time = getFloat(moveChild);
 		        				} else if (moveChild.getNodeName().equals("x")) {
-		        					point.y = getFloat(moveChild);
+		        					point.velocityX = getFloat(moveChild);
 		        				} else if (moveChild.getNodeName().equals("y")) {
-		        					point.z = getFloat(moveChild);
+		        					point.velocityY = getFloat(moveChild);
 		        				}
 							}
 						}

@@ -63,7 +63,7 @@ final class ResourceParser extends XmlLoader {
 								
 							}
 						}
-						resourceData.fonts.add(sound);
+						resourceData.sounds.add(sound);
 					} else if (child.getNodeName().equals("music")) {
 						// Music entries use the same SoundInfo shape as sounds but take their key
 						// from musicid.
@@ -80,7 +80,7 @@ final class ResourceParser extends XmlLoader {
 								
 							}
 						}
-						resourceData.animations.add(sound);
+						resourceData.music.add(sound);
 					} else if (child.getNodeName().equals("partical")) {
 						KeyValueData partical = new KeyValueData();
 						NodeList resourceChildren = child.getChildNodes();
@@ -95,7 +95,7 @@ final class ResourceParser extends XmlLoader {
 								
 							}
 						}
-						resourceData.sprites.add(partical);
+						resourceData.particles.add(partical);
 					} else if (child.getNodeName().equals("font")) {
 						FontDescriptor font = new FontDescriptor();
 						NodeList resourceChildren = child.getChildNodes();
@@ -147,7 +147,7 @@ final class ResourceParser extends XmlLoader {
 								
 							}
 						}
-						resourceData.sounds.add(font);
+						resourceData.fonts.add(font);
 					}
 				}
 			}

@@ -8,8 +8,8 @@ import java.util.ArrayList;
  */
 public final class AnimationData extends SceneElement {
 	/**
-	 * Nothing here keeps frameCount equal to frames.size().
+	 * The loop limit read from the loop tag; 0 loops forever.
 	 */
-	public int frameCount = 0;
+	public int loopLimit = 0;
 	public ArrayList frames = new ArrayList();
 }

@@ -14,6 +14,6 @@ public final class LevelData extends SceneElement {
 	public float startY = 0;
 	public String background = "";
 	public String objectPath = "";
-	public ArrayList sprites = new ArrayList();
+	public ArrayList objects = new ArrayList();
 	public ArrayList joints = new ArrayList();
 }

@@ -8,13 +8,13 @@ import com.bratevia.game.engine.data.spec.anim.FixtureData;
  */
 public final class ObjectData extends SceneElement {
 	/**
-	 * fixture stays null unless set; collision and enabled default to false.
+	 * fixture stays null unless set; collision and linked default to false.
 	 */
-	public float x = 0;
-	public float y = 0;
-	public String texture = "";
+	public float width = 0;
+	public float height = 0;
+	public String shape = "";
 	public boolean collision = false;
-	public boolean enabled = false;
-	public String tag = "";
+	public boolean linked = false;
+	public String resourceId = "";
 	public FixtureData fixture = null;
 }

@@ -8,8 +8,8 @@ import java.util.ArrayList;
  */
 public final class PathData extends SceneElement {
 	/**
-	 * Nothing here keeps pointCount equal to points.size().
+	 * The limit on passes along the path, read from the loop tag; 0 repeats it forever.
 	 */
-	public int pointCount = 0;
+	public int loopLimit = 0;
 	public ArrayList points = new ArrayList();
 }

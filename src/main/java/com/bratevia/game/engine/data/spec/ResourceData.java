@@ -11,8 +11,8 @@ public final class ResourceData extends SceneElement {
 	 * All five lists start empty rather than null, ready for loaders to append.
 	 */
 	public ArrayList images = new ArrayList();
-	public ArrayList sounds = new ArrayList();
 	public ArrayList fonts = new ArrayList();
-	public ArrayList animations = new ArrayList();
-	public ArrayList sprites = new ArrayList();
+	public ArrayList sounds = new ArrayList();
+	public ArrayList music = new ArrayList();
+	public ArrayList particles = new ArrayList();
 }

@@ -62,9 +62,8 @@ public final class AnimationPlayer implements ItemsListener {
                     // last frame reached
                     if(listener!=null) this.listener.onAnimationStopped(state.playerName,state.animationName);
 
-                    // frameCount acts as a loop limit here. Zero loops forever and restarts at
-                    // frame 0.
-                    if(state.data.frameCount == 0) state.frameIndex=0; // never ends
+                    // A zero loopLimit loops forever and restarts at frame 0.
+                    if(state.data.loopLimit == 0) state.frameIndex=0; // never ends
                     else
                     {
                         // With a nonzero limit, frameIndex stays on the last frame. Each later
@@ -72,8 +71,8 @@ public final class AnimationPlayer implements ItemsListener {
                         // example, a limit of 3 shows the last frame for three durations before
                         // removal.
                         state.loopCount++;
-                             if(state.loopCount >= state.data.frameCount
-                             && state.data.frameCount!= 0) {
+                             if(state.loopCount >= state.data.loopLimit
+                             && state.data.loopLimit!= 0) {
                                 // Removed through the iterator so the map can change during
                                 // iteration without a ConcurrentModificationException.
                                 iter.remove();
@@ -92,12 +91,12 @@ public final class AnimationPlayer implements ItemsListener {
             if(this.players.get(sprite.name)!= null) {
                 AnimationState player = (AnimationState)this.players.get
                         (sprite.name);
-                sprite.resourceName        = ((AnimationFrame)player.data.frames.get(player.frameIndex)).label;
-                sprite.width  = ((AnimationFrame)player.data.frames.get(player.frameIndex)).right;
-                sprite.height = ((AnimationFrame)player.data.frames.get(player.frameIndex)).bottom;
-                // Zoom is stored as 0 to 255 and scaled to 0 to 1. For example, 255 gives 1.0 and
+                sprite.resourceName        = ((AnimationFrame)player.data.frames.get(player.frameIndex)).resourceId;
+                sprite.width  = ((AnimationFrame)player.data.frames.get(player.frameIndex)).width;
+                sprite.height = ((AnimationFrame)player.data.frames.get(player.frameIndex)).height;
+                // Alpha is stored as 0 to 255 and scaled to 0 to 1. For example, 255 gives 1.0 and
                 // 128 gives about 0.502.
-                sprite.alpha         = ((float) ((AnimationFrame)player.data.frames.get(player.frameIndex)).zoom) / 255f;
+                sprite.alpha         = ((float) ((AnimationFrame)player.data.frames.get(player.frameIndex)).alpha) / 255f;
             }
             // sub items
             if (sprite.frontChildren==null) continue;
@@ -105,10 +104,10 @@ public final class AnimationPlayer implements ItemsListener {
                 if(this.players.get(sprite.frontChildren[l].name)!= null) {
                     AnimationState player = (AnimationState)this.players.get
                             (sprite.frontChildren[l].name);
-                    sprite.frontChildren[l].resourceName        = ((AnimationFrame)player.data.frames.get(player.frameIndex)).label;
-                    sprite.frontChildren[l].width  = ((AnimationFrame)player.data.frames.get(player.frameIndex)).right;
-                    sprite.frontChildren[l].height = ((AnimationFrame)player.data.frames.get(player.frameIndex)).bottom;
-                    sprite.frontChildren[l].alpha         = ((float) ((AnimationFrame)player.data.frames.get(player.frameIndex)).zoom) / 255f;
+                    sprite.frontChildren[l].resourceName        = ((AnimationFrame)player.data.frames.get(player.frameIndex)).resourceId;
+                    sprite.frontChildren[l].width  = ((AnimationFrame)player.data.frames.get(player.frameIndex)).width;
+                    sprite.frontChildren[l].height = ((AnimationFrame)player.data.frames.get(player.frameIndex)).height;
+                    sprite.frontChildren[l].alpha         = ((float) ((AnimationFrame)player.data.frames.get(player.frameIndex)).alpha) / 255f;
                 }
             }
 		}

@@ -63,10 +63,10 @@ final class BodyConverter {
             state.type = data.spec.type;
             state.id = data.id;
             state.contactId = data.contactId;
-            state.resourceName = data.spec.tag;
-            state.width = data.spec.x;
-            state.height = data.spec.y;
-            state.linked = data.spec.enabled;
+            state.resourceName = data.spec.resourceId;
+            state.width = data.spec.width;
+            state.height = data.spec.height;
+            state.linked = data.spec.linked;
         }
 
         if (body != null) {

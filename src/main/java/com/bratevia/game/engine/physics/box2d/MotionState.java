@@ -4,7 +4,7 @@ import com.bratevia.game.engine.data.spec.PathData;
 
 /**
  * Path progress for one body. stepIndex indexes path.points, and passCount counts completed passes
- * against path.pointCount.
+ * against path.loopLimit.
  */
 public final class MotionState {
 

@@ -84,7 +84,7 @@ public final class PhysicsWorld implements RegionQuery {
         return instance;
     }
 
-    public Vector2 screenToWorld(final float x, final float y) {
+    public Vector2 worldToScreen(final float x, final float y) {
         // Uses BodyConverter.toScreen, the same conversion getBodyPosition uses.
         return BodyConverter.toScreen(this.worldHeight, new Vector2(x,y));
     }
@@ -171,10 +171,10 @@ public final class PhysicsWorld implements RegionQuery {
 				if(data.motion.path==null) continue;
 				data.motion.elapsed += this.timeStep;
 				if(1f*data.motion.elapsed >=((Vector3Data)data.motion.path
-						.points.get(data.motion.stepIndex)).x){
+						.points.get(data.motion.stepIndex)).time){
 					// update to next step
-					if(data.motion.passCount >= data.motion.path.pointCount 
-							&& data.motion.path.pointCount!=0) {
+					if(data.motion.passCount >= data.motion.path.loopLimit 
+							&& data.motion.path.loopLimit!=0) {
 						// stop object moving immediatly
 						Vector2 velocity = new Vector2(0, 0);
 						body.setLinearVelocity(velocity);
@@ -199,9 +199,9 @@ public final class PhysicsWorld implements RegionQuery {
 						// update to next step immediatly
 						Vector2 velocity = new Vector2(
 								((Vector3Data)data.motion.path.points.get
-								(data.motion.stepIndex)).y,
+								(data.motion.stepIndex)).velocityX,
 								((Vector3Data)data.motion.path.points.get
-								(data.motion.stepIndex)).z
+								(data.motion.stepIndex)).velocityY
 							);
 						// Velocity comes straight from the point, in world units, with no pixel
 						// conversion.
@@ -327,13 +327,13 @@ public final class PhysicsWorld implements RegionQuery {
 	    
 		// bodyType must be exactly static, kinematic or dynamic; anything else throws
 		// GameException.
-		if(data.fixture.shapeName.equals("static")) {
+		if(data.fixture.bodyType.equals("static")) {
 			def.type = BodyType.StaticBody;
 		}
-		else if(data.fixture.shapeName.equals("kinematic")) {
+		else if(data.fixture.bodyType.equals("kinematic")) {
 			def.type = BodyType.KinematicBody;
 		}
-		else if(data.fixture.shapeName.equals("dynamic")) {
+		else if(data.fixture.bodyType.equals("dynamic")) {
 			def.type = BodyType.DynamicBody;
 		}
 		else
@@ -351,16 +351,16 @@ public final class PhysicsWorld implements RegionQuery {
 
 		Shape shape = null;
 	    // Create a polygon
-	    if(data.texture.equals("polygon")) {
+	    if(data.shape.equals("polygon")) {
 	        // data.x and data.y are full sizes, divided by 10 and halved because setAsBox takes
 	        // half extents. For example, x = 40 gives a half width of 2.0.
 	        shape = new PolygonShape();
-	        ((PolygonShape)shape).setAsBox(data.x/ 10f / 2, data.y / 10f / 2);
+	        ((PolygonShape)shape).setAsBox(data.width/ 10f / 2, data.height / 10f / 2);
 	    }
-	    else if(data.texture.equals("circle")) {
+	    else if(data.shape.equals("circle")) {
 	        // The radius is data.x / 20; for example, 40 gives 2.0.
 	        shape = new CircleShape();
-	        ((CircleShape)shape).setRadius(data.x/ 10f / 2);
+	        ((CircleShape)shape).setRadius(data.width/ 10f / 2);
 	    }
 	    else
 		{
@@ -369,16 +369,16 @@ public final class PhysicsWorld implements RegionQuery {
 		}
 	    // Create our fixture
 	    FixtureDef fixtureDef = new FixtureDef(); 
-	    fixtureDef.friction = data.fixture.density;
+	    fixtureDef.friction = data.fixture.friction;
 	    fixtureDef.isSensor = data.fixture.isSensor;
-	    fixtureDef.restitution = data.fixture.friction;
+	    fixtureDef.restitution = data.fixture.restitution;
 	    // Category and mask are both 1, so all these bodies collide with each other. Box2D's
 	    // groupIndex rule still applies: equal negative groups never collide, and equal positive
 	    // groups always do.
 	    fixtureDef.filter.categoryBits = 0x0001;
 	    fixtureDef.filter.maskBits = 0x0001;
-	    fixtureDef.filter.groupIndex = data.fixture.categoryBits;
-	    fixtureDef.density = data.fixture.restitution;
+	    fixtureDef.filter.groupIndex = data.fixture.groupIndex;
+	    fixtureDef.density = data.fixture.density;
 	    fixtureDef.shape = shape;
 	    // Attach the fixture to the body
 	    body.createFixture(fixtureDef);
@@ -395,11 +395,11 @@ public final class PhysicsWorld implements RegionQuery {
 		body.setLinearVelocity(BodyConverter.toWorld(0f, 0f));
 		
 		// register the body for event handlers
-		if(data.fixture.fixedRotation)
+		if(data.fixture.needContact)
 			this.contactBodies.put(bodyData.id,body);
-		if(data.fixture.awake)
+		if(data.fixture.needRange)
 			this.boundsBodies.put(bodyData.id,body);
-		if(data.fixture.active)		
+		if(data.fixture.needTimeout)		
 			this.timerBodies.put(bodyData.id,body);
 		// CollisionListener and step find BodyData through this user data, and bodies without it
 		// are skipped.
@@ -411,7 +411,7 @@ public final class PhysicsWorld implements RegionQuery {
 	}
 
 	/**
-	 * ShapeData's density and friction give the pixel position, and restitution gives the angle in
+	 * ShapeData's centerX and centerY give the pixel position, and angle gives the angle in
 	 * degrees (for example, 90 becomes π/2). The id comes from shape.name, not data.id.
 	 */
 	public String createBodyWithMotion(final ObjectData data, final ShapeData shape, final PathData path)
@@ -419,13 +419,13 @@ public final class PhysicsWorld implements RegionQuery {
 		if(data==null || shape==null) return null;
         // body description
         final BodyDef bd = new BodyDef();
-        if(data.fixture.shapeName.equals("static")) {
+        if(data.fixture.bodyType.equals("static")) {
             bd.type = BodyType.StaticBody;
         }
-        else if(data.fixture.shapeName.equals("kinematic")) {
+        else if(data.fixture.bodyType.equals("kinematic")) {
             bd.type = BodyType.KinematicBody;
         }
-        else if(data.fixture.shapeName.equals("dynamic")) {
+        else if(data.fixture.bodyType.equals("dynamic")) {
             bd.type = BodyType.DynamicBody;
         }
         else
@@ -434,22 +434,22 @@ public final class PhysicsWorld implements RegionQuery {
         }
         // Set the initial position
 		bd.position.set(BodyConverter.toWorldFlipped
-								(this.worldHeight, shape.density, shape.friction));
+								(this.worldHeight, shape.centerX, shape.centerY));
 		// set angle
-		bd.angle = (float) Math.toRadians(shape.restitution);
+		bd.angle = (float) Math.toRadians(shape.angle);
 		
         final Body body =  this.world.createBody(bd);
         // Create a polygon shape
 		Shape    bodyShape = null;
         // Create a polygon
-        if(data.texture.equals("polygon")) {
+        if(data.shape.equals("polygon")) {
             bodyShape = new PolygonShape();
-            ((PolygonShape)bodyShape).setAsBox(data.x/ 10f / 2,data.y/ 10f / 2);
+            ((PolygonShape)bodyShape).setAsBox(data.width/ 10f / 2,data.height/ 10f / 2);
             Log.d("PhysicsEngine.CreateObject", "create Polygon at "+bd.position.x+","+bd.position.y);
         }
-        else if(data.texture.equals("circle")) {
+        else if(data.shape.equals("circle")) {
             bodyShape = new CircleShape();
-            ((CircleShape)bodyShape).setRadius(data.x/ 10f / 2);
+            ((CircleShape)bodyShape).setRadius(data.width/ 10f / 2);
             Log.d("PhysicsEngine.CreateObject","create Circle at "+bd.position.x+","+bd.position.y);
         } else {
             this.world.destroyBody(body);
@@ -457,13 +457,13 @@ public final class PhysicsWorld implements RegionQuery {
         }
         // Create our fixture
         final FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.friction = data.fixture.density;
+        fixtureDef.friction = data.fixture.friction;
         fixtureDef.isSensor = data.fixture.isSensor;
-        fixtureDef.restitution = data.fixture.friction;
+        fixtureDef.restitution = data.fixture.restitution;
         fixtureDef.filter.categoryBits = 0x0001;
         fixtureDef.filter.maskBits = 0x0001;
-        fixtureDef.filter.groupIndex = data.fixture.categoryBits;
-        fixtureDef.density = data.fixture.restitution;
+        fixtureDef.filter.groupIndex = data.fixture.groupIndex;
+        fixtureDef.density = data.fixture.density;
         fixtureDef.shape = bodyShape;
         // Attach the fixture to the body
         body.createFixture(fixtureDef);
@@ -479,16 +479,16 @@ public final class PhysicsWorld implements RegionQuery {
 			// start moving immediatly
 			bodyData.motion.path = path;
 			Vector2 velocity = new Vector2(
-					((Vector3Data)path.points.get(bodyData.motion.stepIndex)).y,
-					((Vector3Data)path.points.get(bodyData.motion.stepIndex)).z
+					((Vector3Data)path.points.get(bodyData.motion.stepIndex)).velocityX,
+					((Vector3Data)path.points.get(bodyData.motion.stepIndex)).velocityY
 				);
 			body.setLinearVelocity(velocity);
 			this.pathBodies.put(bodyData.id, body);
 		}
         // register the body for event handlers
-        if(data.fixture.fixedRotation) this.contactBodies.put(bodyData.id,body);
-        if(data.fixture.awake)         this.boundsBodies.put(bodyData.id,body);
-        if(data.fixture.active)        this.timerBodies.put(bodyData.id,body);
+        if(data.fixture.needContact) this.contactBodies.put(bodyData.id,body);
+        if(data.fixture.needRange)         this.boundsBodies.put(bodyData.id,body);
+        if(data.fixture.needTimeout)        this.timerBodies.put(bodyData.id,body);
         body.setUserData(bodyData);
         this.bodiesById.put(bodyData.id, body);
         this.allBodies.add(body);
@@ -586,7 +586,7 @@ public final class PhysicsWorld implements RegionQuery {
 		System.gc();
 	}
 	
-	public ArrayList<Body> findBodiesByGroup(final String type) {
+	public ArrayList<Body> findBodiesByType(final String type) {
 		final ArrayList<Body> export = new ArrayList<Body>();
 		// Scans every body in the world, including any not in the maps. spec is set on every body
 		// created by this class.

@@ -54,17 +54,17 @@ public class ScriptsEngineTest {
         ScriptsEngine.getInstance().loadResources();
         ResourceData resources = ScriptsEngine.getInstance().getResourceMap().get("resource1");
         assertEquals("img", resources.images.get(0));
-        assertEquals(16, resources.fonts.size());
-        assertEquals(2, resources.animations.size());
-        assertEquals(2, resources.sprites.size());
+        assertEquals(16, resources.sounds.size());
+        assertEquals(2, resources.music.size());
+        assertEquals(2, resources.particles.size());
         assertEquals(8, ScriptsEngine.getInstance().getAnimationMap().size());
 
         ScriptsEngine.getInstance().loadLevelObjects("1");
         ObjectData head = (ObjectData) ScriptsEngine.getInstance().getObjectMap().get("jetboy_head");
         assertEquals("jetboy", head.type);
-        assertEquals("dynamic", head.fixture.shapeName);
+        assertEquals("dynamic", head.fixture.bodyType);
         assertEquals(14, ScriptsEngine.getInstance().getObjectMap().size());
-        assertEquals(14, ((LevelData) ScriptsEngine.getInstance().getLevelList().get("1")).sprites.size());
+        assertEquals(14, ((LevelData) ScriptsEngine.getInstance().getLevelList().get("1")).objects.size());
     }
 
     @Test
@@ -94,20 +94,20 @@ public class ScriptsEngineTest {
         ScriptsEngine.getInstance().loadResources();
 
         AnimationData explosion = (AnimationData) ScriptsEngine.getInstance().getAnimationMap().get("anim_explosion");
-        assertEquals(1, explosion.frameCount);
+        assertEquals(1, explosion.loopLimit);
         AnimationFrame first = (AnimationFrame) explosion.frames.get(0);
-        assertEquals("game5_explosion1", first.label);
-        assertEquals(120f, first.right, 0f);
+        assertEquals("game5_explosion1", first.resourceId);
+        assertEquals(120f, first.width, 0f);
         assertEquals(60, first.duration);
-        assertEquals(255, first.zoom);
+        assertEquals(255, first.alpha);
 
         ResourceData resources = ScriptsEngine.getInstance().getResourceMap().get("resource1");
-        SoundInfo sound = (SoundInfo) resources.fonts.get(0);
+        SoundInfo sound = (SoundInfo) resources.sounds.get(0);
         assertTrue(sound.key.startsWith("sound_"));
         assertEquals("sound/" + sound.key + ".wav", sound.path);
-        SoundInfo music = (SoundInfo) resources.animations.get(0);
+        SoundInfo music = (SoundInfo) resources.music.get(0);
         assertTrue(music.key.startsWith("music_"));
-        KeyValueData particle = (KeyValueData) resources.sprites.get(0);
+        KeyValueData particle = (KeyValueData) resources.particles.get(0);
         assertEquals("data/" + particle.key + ".p", particle.value);
         assertNotNull(ScriptsEngine.getInstance().getLevelList().get("1"));
     }

@@ -70,8 +70,8 @@ public class PhysicsWorldTest {
 
     @Test
     public void theBodiesAreMadeAsTheirXmlSaysAndFallOntoTheGround() {
-        assertEquals(13, world.findBodiesByGroup("jetboy").size());
-        for (Body part : world.findBodiesByGroup("jetboy")) {
+        assertEquals(13, world.findBodiesByType("jetboy").size());
+        for (Body part : world.findBodiesByType("jetboy")) {
             Fixture fixture = part.getFixtureList().get(0);
             assertEquals(BodyType.DynamicBody, part.getType());
             assertEquals(-1, fixture.getFilterData().groupIndex);
@@ -80,7 +80,7 @@ public class PhysicsWorldTest {
             assertEquals(0.1f, fixture.getRestitution(), 1e-6f);
             assertEquals(1f, fixture.getDensity(), 1e-6f);
         }
-        assertEquals(world.getBody("ground"), world.findBodiesByGroup("hard").get(0));
+        assertEquals(world.getBody("ground"), world.findBodiesByType("hard").get(0));
         assertEquals(BodyType.StaticBody, world.getBody("ground").getType());
 
         float start = at("body1").y;
@@ -98,8 +98,8 @@ public class PhysicsWorldTest {
     public void aSnapshotDrawsTheBodysImageAtItsSizeAndTurn() {
         Body body1 = world.getBody("body1");
         body1.setTransform(body1.getPosition(), 0.5f);
-        Vector2 centre = world.screenToWorld(body1.getWorldCenter().x, body1.getWorldCenter().y);
-        Vector2 front = world.screenToWorld(body1.getWorldPoint(new Vector2(1, 0)).x, body1.getWorldPoint(new Vector2(1, 0)).y);
+        Vector2 centre = world.worldToScreen(body1.getWorldCenter().x, body1.getWorldCenter().y);
+        Vector2 front = world.worldToScreen(body1.getWorldPoint(new Vector2(1, 0)).x, body1.getWorldPoint(new Vector2(1, 0)).y);
         double turn = Math.toDegrees(Math.atan2(front.y - centre.y, front.x - centre.x));
 
         BodyState state = (BodyState) world.queryArea(0, 0, 720, 480).get(1);
@@ -138,7 +138,7 @@ public class PhysicsWorldTest {
             world.step();
         }
         assertTrue(at("head").y > 300);
-        for (Body part : world.findBodiesByGroup("jetboy"))
+        for (Body part : world.findBodiesByType("jetboy"))
             for (JointEdge edge : part.getJointList())
                 assertEquals(0, edge.joint.getAnchorA().dst(edge.joint.getAnchorB()), 0.1f);
     }
@@ -176,16 +176,16 @@ public class PhysicsWorldTest {
     @Test
     public void aBodyOnARepeatedPathKeepsEachPointsTimingOnEveryPass() throws GameException {
         ObjectData crate = new ObjectData();
-        crate.texture = "circle";
-        crate.x = 20;
+        crate.shape = "circle";
+        crate.width = 20;
         crate.fixture = new FixtureData();
-        crate.fixture.shapeName = "kinematic";
+        crate.fixture.bodyType = "kinematic";
         ShapeData at = new ShapeData();
         at.name = "crate";
-        at.density = 100;
-        at.friction = 300;
+        at.centerX = 100;
+        at.centerY = 300;
         PathData path = new PathData();
-        path.pointCount = 3;
+        path.loopLimit = 3;
         path.points.add(point(0.5f, 5));
         path.points.add(point(1f, -5));
         world.createBodyWithMotion(crate, at, path);
@@ -200,8 +200,8 @@ public class PhysicsWorldTest {
 
     private static Vector3Data point(float until, float speedX) {
         Vector3Data point = new Vector3Data();
-        point.x = until;
-        point.y = speedX;
+        point.time = until;
+        point.velocityX = speedX;
         return point;
     }
 
@@ -211,7 +211,7 @@ public class PhysicsWorldTest {
         assertTrue(world.registerHandler(contacts));
         // the foot lands first and alone; the ground must then still report the parts that follow
         Body foot = world.getBody("foot");
-        for (Body part : world.findBodiesByGroup("jetboy"))
+        for (Body part : world.findBodiesByType("jetboy"))
             if (part != foot) part.setTransform(part.getPosition().x, part.getPosition().y - 15, 0);
         run(4.4f);
         assertTrue(at("foot").y < 40);

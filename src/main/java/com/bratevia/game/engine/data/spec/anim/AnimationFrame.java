@@ -5,9 +5,9 @@ package com.bratevia.game.engine.data.spec.anim;
  * Frame defined by image key, size, duration in ms and alpha from 0 to 255.
  */
 public final class AnimationFrame {
-	public String label = "";
-	public float right = 0;
-	public float bottom = 0;
+	public String resourceId = "";
+	public float width = 0;
+	public float height = 0;
 	public int duration = 0;
-	public int zoom = 255;
+	public int alpha = 255;
 }
