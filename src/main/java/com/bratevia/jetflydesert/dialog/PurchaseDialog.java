@@ -254,15 +254,15 @@ public final class PurchaseDialog {
 							} else {
 								GameData.gold -= 2000;
 							}
-							GameListener.writeEncryptedPref(1, ""
+							GameListener.writeEncryptedPref(GameListener.PREF_GOLD, ""
 									+ GameData.gold);
 
 							if (weaponId == 1) {
-								GameListener.writeEncryptedPref(9, "0");
+								GameListener.writeEncryptedPref(GameListener.PREF_GROUND_MISSILE_LOCK, "0");
 							} else if (weaponId == 3) {
-								GameListener.writeEncryptedPref(11, "0");
+								GameListener.writeEncryptedPref(GameListener.PREF_BULLET_LOCK, "0");
 							} else if (weaponId == 4) {
-								GameListener.writeEncryptedPref(7, "1");
+								GameListener.writeEncryptedPref(GameListener.PREF_LASER_LOCK, "1");
 							}
 							DrawEngine.getInstance().removeLayer(stage);
 							DrawEngine.getInstance().removeLayer(layer);

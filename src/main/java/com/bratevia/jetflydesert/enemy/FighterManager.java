@@ -344,9 +344,9 @@ public final class FighterManager {
 
                         // award score and coins
                         GameData.gold += Math.round(t.animStart / 2.0f);
-                        GameListener.writeEncryptedPref(1, "" + GameData.gold);
+                        GameListener.writeEncryptedPref(GameListener.PREF_GOLD, "" + GameData.gold);
                         GameData.honer += Math.round(t.animStart / 8.0f);
-                        GameListener.writeEncryptedPref(2, "" + GameData.honer);
+                        GameListener.writeEncryptedPref(GameListener.PREF_HONOUR, "" + GameData.honer);
                         GameData.kills++;
                     }
 

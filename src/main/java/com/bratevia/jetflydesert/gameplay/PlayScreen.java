@@ -866,10 +866,10 @@ public final class PlayScreen {
 		
 		// Integer.valueOf throws NumberFormatException if a stored pref is not numeric. Nothing in
 		// the constructor catches it.
-		bombEquip = Integer.valueOf(GameListener.readEncryptedPref(12)); 
-		missileEquip = Integer.valueOf(GameListener.readEncryptedPref(13)); 
-		missile2Equip = Integer.valueOf(GameListener.readEncryptedPref(14)); 
-		bulletEquip = Integer.valueOf(GameListener.readEncryptedPref(15));
+		bombEquip = Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_BOMB_EQUIP)); 
+		missileEquip = Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_GROUND_MISSILE_EQUIP)); 
+		missile2Equip = Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_AIR_MISSILE_EQUIP)); 
+		bulletEquip = Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_BULLET_EQUIP));
 		
 		// Both button 0 checks write the same label, so when bombEquip and missileEquip are both 0,
 		// the missile icon wins. The same happens for button 1 with missile2Equip and bulletEquip.
@@ -883,7 +883,7 @@ public final class PlayScreen {
         if (bulletEquip == 0)
             equipButtons[1].resourceName = "gameui_equicon4";
         
-		slotE = Integer.valueOf(GameListener.readEncryptedPref(7));
+		slotE = Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_LASER_LOCK));
         
         goldBase = GameData.gold;
         honerBase = GameData.honer;
@@ -1727,7 +1727,7 @@ public final class PlayScreen {
                                         GameData.bombCount = 0;
                                     }
                                     GameListener
-                                            .writeEncryptedPref(3, "" + GameData.bombCount);
+                                            .writeEncryptedPref(GameListener.PREF_BOMBS, "" + GameData.bombCount);
                                     
                                     shotsFired++;
                                     
@@ -1751,7 +1751,7 @@ public final class PlayScreen {
                                         GameData.missileCount = 0;
                                     }
                                     GameListener
-                                            .writeEncryptedPref(4, "" + GameData.missileCount);
+                                            .writeEncryptedPref(GameListener.PREF_GROUND_MISSILES, "" + GameData.missileCount);
                                     shotsFired++;
                                     
                                     burstCount++;
@@ -1801,7 +1801,7 @@ public final class PlayScreen {
                                         GameData.missile2Count = 0;
                                     }
                                     GameListener
-                                            .writeEncryptedPref(5, "" + GameData.missile2Count);
+                                            .writeEncryptedPref(GameListener.PREF_AIR_MISSILES, "" + GameData.missile2Count);
                                     shotsFired++;
                                     
                                     burstCount++;
@@ -1823,7 +1823,7 @@ public final class PlayScreen {
                                     if (GameData.bulletCount <= 0) {
                                     	GameData.bulletCount = 0;
                                     }
-                                    GameListener.writeEncryptedPref(6, "" + GameData.bulletCount);
+                                    GameListener.writeEncryptedPref(GameListener.PREF_BULLETS, "" + GameData.bulletCount);
                                     
                                     shotsFired++;
                                 }      		
@@ -1896,9 +1896,9 @@ public final class PlayScreen {
                             && !cannon.resourceName.contains("_d")) {
                         cannon.resourceName = cannon.resourceName + "_d";
                         GameData.gold += 3;
-                        GameListener.writeEncryptedPref(1, "" + GameData.gold);
+                        GameListener.writeEncryptedPref(GameListener.PREF_GOLD, "" + GameData.gold);
                         GameData.honer += 1;
-                        GameListener.writeEncryptedPref(2, "" + GameData.honer);
+                        GameListener.writeEncryptedPref(GameListener.PREF_HONOUR, "" + GameData.honer);
                         
 	                    GameData.kills++;
 	                    // hitCounted makes one explosion count as a single hit in hitsScored,
@@ -1962,9 +1962,9 @@ public final class PlayScreen {
                             && !cannon.resourceName.contains("_d")) {
                         cannon.resourceName = cannon.resourceName + "_d";
                         GameData.gold += 3;
-                        GameListener.writeEncryptedPref(1, "" + GameData.gold);
+                        GameListener.writeEncryptedPref(GameListener.PREF_GOLD, "" + GameData.gold);
                         GameData.honer += 1;
-                        GameListener.writeEncryptedPref(2, "" + GameData.honer);
+                        GameListener.writeEncryptedPref(GameListener.PREF_HONOUR, "" + GameData.honer);
                         
 	                    GameData.kills++;
 	                    if (hitCounted == 0)
@@ -2192,9 +2192,9 @@ public final class PlayScreen {
 		            {
 		                cannon.resourceName = cannon.resourceName + "_d";
 		                GameData.gold += 3;
-		                GameListener.writeEncryptedPref(1, "" + GameData.gold);
+		                GameListener.writeEncryptedPref(GameListener.PREF_GOLD, "" + GameData.gold);
 		                GameData.honer += 1;
-		                GameListener.writeEncryptedPref(2, "" + GameData.honer);
+		                GameListener.writeEncryptedPref(GameListener.PREF_HONOUR, "" + GameData.honer);
 
 			            GameData.kills++;
 			            hitsScored++;

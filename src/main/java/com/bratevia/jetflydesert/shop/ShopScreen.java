@@ -177,25 +177,25 @@ public final class ShopScreen
                 // Equipping stores "0" under key 12+i. This branch does not call refreshStats, so
                 // the labels are changed directly in memory.
                 equipButtons[i].frontChildren[3].text = "EQU";
-                GameListener.writeEncryptedPref(12+i, "0");
+                GameListener.writeEncryptedPref(GameListener.PREF_BOMB_EQUIP+i, "0");
                 // 0/1 and 2/3 are exclusive pairs: equipping one stores "-1" for its partner and
                 // clears the partner's status text.
                 if(i == 0)
                 {
                   equipButtons[1].frontChildren[3].text = "";
-                  GameListener.writeEncryptedPref(13, "-1");
+                  GameListener.writeEncryptedPref(GameListener.PREF_GROUND_MISSILE_EQUIP, "-1");
                 }else if(i == 1)
                 {
                   equipButtons[0].frontChildren[3].text = "";
-                  GameListener.writeEncryptedPref(12, "-1");
+                  GameListener.writeEncryptedPref(GameListener.PREF_BOMB_EQUIP, "-1");
                 }else if(i == 2)
                 {
                   equipButtons[3].frontChildren[3].text = "";
-                  GameListener.writeEncryptedPref(15, "-1");
+                  GameListener.writeEncryptedPref(GameListener.PREF_BULLET_EQUIP, "-1");
                 }else if(i == 3)
                 {
                   equipButtons[2].frontChildren[3].text = "";
-                  GameListener.writeEncryptedPref(14, "-1");
+                  GameListener.writeEncryptedPref(GameListener.PREF_AIR_MISSILE_EQUIP, "-1");
                 }
               }
                 
@@ -222,8 +222,8 @@ public final class ShopScreen
                       // Ammo and gold are both written to storage before refreshStats, because
                       // refreshStats reloads GameData from storage and would discard values held
                       // only in memory.
-                      GameListener.writeEncryptedPref(3, GameData.bombCount+"");
-                      GameListener.writeEncryptedPref(1, GameData.gold+"");
+                      GameListener.writeEncryptedPref(GameListener.PREF_BOMBS, GameData.bombCount+"");
+                      GameListener.writeEncryptedPref(GameListener.PREF_GOLD, GameData.gold+"");
                       refreshStats();
                   }
 
@@ -233,8 +233,8 @@ public final class ShopScreen
                   if(GameData.gold >= price){
                       GameData.gold -= price;
                       GameData.missileCount += (price/8);
-                      GameListener.writeEncryptedPref(4, GameData.missileCount+"");
-                      GameListener.writeEncryptedPref(1, GameData.gold+"");
+                      GameListener.writeEncryptedPref(GameListener.PREF_GROUND_MISSILES, GameData.missileCount+"");
+                      GameListener.writeEncryptedPref(GameListener.PREF_GOLD, GameData.gold+"");
                       refreshStats();
                   }
 
@@ -244,8 +244,8 @@ public final class ShopScreen
                   if(GameData.gold >= price){
                       GameData.gold -= price;
                       GameData.missile2Count += (price/8);
-                      GameListener.writeEncryptedPref(5, GameData.missile2Count+"");
-                      GameListener.writeEncryptedPref(1, GameData.gold+"");
+                      GameListener.writeEncryptedPref(GameListener.PREF_AIR_MISSILES, GameData.missile2Count+"");
+                      GameListener.writeEncryptedPref(GameListener.PREF_GOLD, GameData.gold+"");
                       refreshStats();
                   }
 
@@ -255,8 +255,8 @@ public final class ShopScreen
                   if(GameData.gold >= price){
                       GameData.gold -= price;
                       GameData.bulletCount += (price/3);
-                      GameListener.writeEncryptedPref(6, GameData.bulletCount+"");
-                      GameListener.writeEncryptedPref(1, GameData.gold+"");
+                      GameListener.writeEncryptedPref(GameListener.PREF_BULLETS, GameData.bulletCount+"");
+                      GameListener.writeEncryptedPref(GameListener.PREF_GOLD, GameData.gold+"");
                       refreshStats();
                   }
 
@@ -285,27 +285,27 @@ public final class ShopScreen
   private void refreshStats()
   {
       try{
-          int gold=Integer.valueOf(GameListener.readEncryptedPref(1)).intValue();
-          int honour=Integer.valueOf(GameListener.readEncryptedPref(2)).intValue();
+          int gold=Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_GOLD)).intValue();
+          int honour=Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_HONOUR)).intValue();
           // parsed only so that an invalid stored value aborts the refresh
-          Integer.valueOf(GameListener.readEncryptedPref(8)).intValue();
-          int missleLLock=Integer.valueOf(GameListener.readEncryptedPref(9)).intValue();
+          Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_BOMB_LOCK)).intValue();
+          int missleLLock=Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_GROUND_MISSILE_LOCK)).intValue();
           // Like key 8, key 10 is parsed only for that validation.
-          Integer.valueOf(GameListener.readEncryptedPref(10)).intValue();
-          int bulletLock=Integer.valueOf(GameListener.readEncryptedPref(11)).intValue();
+          Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_AIR_MISSILE_LOCK)).intValue();
+          int bulletLock=Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_BULLET_LOCK)).intValue();
 
-          int bombEqu=Integer.valueOf(GameListener.readEncryptedPref(12)).intValue();
-          int missleLEqu=Integer.valueOf(GameListener.readEncryptedPref(13)).intValue();
-          int missleAEqu=Integer.valueOf(GameListener.readEncryptedPref(14)).intValue();
-          int bulletEqu=Integer.valueOf(GameListener.readEncryptedPref(15)).intValue();
-          int laserEqu=Integer.valueOf(GameListener.readEncryptedPref(7)).intValue();
+          int bombEqu=Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_BOMB_EQUIP)).intValue();
+          int missleLEqu=Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_GROUND_MISSILE_EQUIP)).intValue();
+          int missleAEqu=Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_AIR_MISSILE_EQUIP)).intValue();
+          int bulletEqu=Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_BULLET_EQUIP)).intValue();
+          int laserEqu=Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_LASER_LOCK)).intValue();
 
           // Storage keys: 3 bombs, 4 ground missiles, 5 air missiles, 6 bullets. Keys 12–15 and 7
           // hold equip state, where 0 means equipped and -1 means not.
-          int bomb_number=Integer.valueOf(GameListener.readEncryptedPref(3)).intValue();
-          int missle_number=Integer.valueOf(GameListener.readEncryptedPref(4)).intValue();
-          int missle2_number=Integer.valueOf(GameListener.readEncryptedPref(5)).intValue();
-          int bullet_number=Integer.valueOf(GameListener.readEncryptedPref(6)).intValue();
+          int bomb_number=Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_BOMBS)).intValue();
+          int missle_number=Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_GROUND_MISSILES)).intValue();
+          int missle2_number=Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_AIR_MISSILES)).intValue();
+          int bullet_number=Integer.valueOf(GameListener.readEncryptedPref(GameListener.PREF_BULLETS)).intValue();
           
           //game data init
           GameData.gold = gold;

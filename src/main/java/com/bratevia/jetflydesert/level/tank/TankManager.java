@@ -317,10 +317,10 @@ public final class TankManager{
                 }
                 //增加分数和经验值
                 GameData.gold+=Math.round(tankBody.animStart/3.0f);//增加分数
-                GameListener.writeEncryptedPref(1,""+GameData.gold);//分数
+                GameListener.writeEncryptedPref(GameListener.PREF_GOLD,""+GameData.gold);//分数
                 
                 GameData.honer+=Math.round(tankBody.animStart/10.0f);//增加经验值
-                GameListener.writeEncryptedPref(2,""+GameData.honer);//经验值
+                GameListener.writeEncryptedPref(GameListener.PREF_HONOUR,""+GameData.honer);//经验值
                 
                 GameData.kills+=1;//数量
             }
@@ -468,10 +468,10 @@ public final class TankManager{
                 }
                 //增加分数和经验值
                 GameData.gold+=Math.round(tankBody.animStart/3.0f);//分数
-                GameListener.writeEncryptedPref(1,""+GameData.gold);
+                GameListener.writeEncryptedPref(GameListener.PREF_GOLD,""+GameData.gold);
                 
                 GameData.honer+=Math.round(tankBody.animStart/10.0f);//经验值
-                GameListener.writeEncryptedPref(2,""+GameData.honer);
+                GameListener.writeEncryptedPref(GameListener.PREF_HONOUR,""+GameData.honer);
                 
                 GameData.kills+=1;
             }
